@@ -1,0 +1,7 @@
+package ad.handler;
+
+public class EventHandler {
+    public void handleEvent(int arg1) {
+        throw null;
+    }
+}

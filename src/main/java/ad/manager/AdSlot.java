@@ -1,0 +1,135 @@
+package ad.manager;
+
+import com.nativebridge.NativeBridge;
+
+public class AdSlot {
+    public String unitId = "";
+    public AdRequest loaderType = null;
+    public Listener listener = null;
+    public int adId = -1;
+    public boolean requested = false;
+
+    public String getUnitId() {
+        return NativeBridge.normalizeId(this.unitId);
+    }
+
+    public void destroy() {
+        AdController.obtain().removeHolder(this);
+        AdRequest adLoader = this.loaderType;
+        if (adLoader != null) {
+            adLoader.setState(0);
+        }
+        this.loaderType = null;
+        this.listener = null;
+    }
+
+    public void bind(AdRequest adLoader) {
+        if (this.loaderType == null) {
+            this.loaderType = adLoader;
+            this.loaderType.setUnitId(getUnitId());
+            this.loaderType.setSlotId(this.unitId);
+            this.loaderType.setState(1);
+        }
+    }
+
+    public interface Listener {
+        void onClose();
+
+        void onLoaded();
+
+        void onRequest(AppContext bundle);
+
+        void onResult(boolean loaded);
+
+        void onClickRequest(AppContext bundle);
+
+        void onReward();
+
+        void onShow();
+
+        void onVideoEnd();
+    }
+
+    public void notifyVideoEnd() {
+        Listener listener2 = this.listener;
+        if (listener2 != null) {
+            listener2.onVideoEnd();
+        }
+    }
+
+    public void notifyReward() {
+        Listener listener2 = this.listener;
+        if (listener2 != null) {
+            listener2.onReward();
+        }
+    }
+
+    public void notifyLoadRequest(AppContext bundle) {
+        Listener listener2 = this.listener;
+        if (listener2 != null) {
+            listener2.onRequest(bundle);
+        }
+    }
+
+    public void notifyClickRequest(AppContext bundle) {
+        Listener listener2 = this.listener;
+        if (listener2 != null) {
+            listener2.onClickRequest(bundle);
+        }
+    }
+
+    public void release() {
+        destroy();
+    }
+
+
+    public void loadIfNeeded(AdRequest adLoader) {
+        if (!this.requested) {
+            this.requested = true;
+            if (adLoader != null && this.loaderType == null) {
+                bind(adLoader);
+                Listener listener2 = this.listener;
+                if (listener2 != null) {
+                    listener2.onLoaded();
+                }
+            }
+            Listener listener3 = this.listener;
+            if (listener3 != null) {
+                listener3.onResult(this.loaderType != null);
+            }
+        }
+    }
+
+    public void loadOnce(AdRequest adLoader) {
+        if (this.loaderType == null && adLoader != null) {
+            bind(adLoader);
+            Listener listener2 = this.listener;
+            if (listener2 != null) {
+                listener2.onLoaded();
+            }
+        }
+    }
+
+    public void notifyShow() {
+        Listener listener2 = this.listener;
+        if (listener2 != null) {
+            listener2.onShow();
+        }
+    }
+
+    public AdRequest getRequest() {
+        return this.loaderType;
+    }
+
+    public int getAdId() {
+        return this.adId;
+    }
+
+    public void close() {
+        Listener listener2 = this.listener;
+        if (listener2 != null) {
+            listener2.onClose();
+        }
+        release();
+    }
+}

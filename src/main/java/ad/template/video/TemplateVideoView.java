@@ -1,0 +1,85 @@
+package ad.template.video;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.miui.zeus.mimo.sdk.click.ClickAreaType;
+import com.miui.zeus.mimo.sdk.video.TextureVideoView;
+
+import ad.media.BaseVideoView;
+
+import app.ui.AppState;
+import app.util.ResourceUtils;
+import app.util.ViewUtils;
+
+import text.decode.ByteStringDecoder;
+import text.decode.StringDecoder2;
+
+@SuppressLint("ClickableViewAccessibility")
+public class TemplateVideoView extends BaseVideoView {
+    public VideoMuteListener videoListener;
+    public View containerView;
+    public TextureVideoView textureVideoView;
+    public ImageView backgroundImageView;
+
+    public TemplateVideoView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onMuteStateChanged(boolean isMute) {
+        setMute(isMute);
+        if(videoListener!=null){
+            videoListener.onMuteChanged(isMute);
+        }
+    }
+
+    @Override
+    public void onOrientationChanged(int orientation) {
+        super.onOrientationChanged(orientation);
+        FrameLayout.LayoutParams vp= (FrameLayout.LayoutParams) backgroundImageView.getLayoutParams();
+        if(orientation==Configuration.ORIENTATION_LANDSCAPE){
+            vp.width= FrameLayout.LayoutParams.WRAP_CONTENT;
+            vp.height= FrameLayout.LayoutParams.MATCH_PARENT;
+        }else {
+            vp.width= FrameLayout.LayoutParams.MATCH_PARENT;
+            vp.height= FrameLayout.LayoutParams.WRAP_CONTENT;
+        }
+        backgroundImageView.setLayoutParams(vp);
+    }
+
+    @Override
+    public void initView(Context context) {
+        containerView = ViewUtils.inflate(context, ResourceUtils.getLayoutId(StringDecoder2.decode(new byte[]{}, 120)), this);
+        textureVideoView = (TextureVideoView) ViewUtils.findViewWithClickArea(containerView, ResourceUtils.getViewId(ByteStringDecoder.decode(new byte[]{}, 22)), ClickAreaType.TYPE_VIDEO);
+        backgroundImageView = (ImageView) ViewUtils.findViewWithClickArea(containerView, ResourceUtils.getViewId(StringDecoder2.decode(new byte[]{}, 4)), ClickAreaType.TYPE_PICTURE);
+        AppState.bindClick(this, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+    }
+
+    @Override
+    public ImageView getBackgroundImageView() {
+        return backgroundImageView;
+    }
+
+    @Override
+    public TextureVideoView getTextureVideoView() {
+        return textureVideoView;
+    }
+
+    public void setTemplateVideoListener(VideoMuteListener listener){
+        this.videoListener = listener;
+    }
+
+    public interface VideoMuteListener {
+        public void onMuteChanged(boolean isMute);
+    }
+}

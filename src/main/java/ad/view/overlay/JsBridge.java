@@ -1,0 +1,36 @@
+package ad.view.overlay;
+
+import android.webkit.JavascriptInterface;
+
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
+import app.util.Logger2;
+
+/**
+ * JS 调用 Java 的桥接类
+ */
+public class JsBridge {
+
+    @JavascriptInterface
+    public void onClick(String params) {
+        // 广告点击
+        Logger2.debug(StringDecoder2.decode(new byte[]{}, 97), ByteStringDecoder.decode(new byte[]{}, 141));
+    }
+
+    @JavascriptInterface
+    public void onClose() {
+        // 关闭按钮点击
+        Logger2.debug(ByteStringDecoder.decode(new byte[]{}, 156), ByteStringDecoder.decode(new byte[]{}, 237));
+    }
+
+    @JavascriptInterface
+    public void clickAppPermission() {
+        Logger2.debug(StringDecoder2.decode(new byte[]{}, 187), ByteStringDecoder.decode(new byte[]{}, 56));
+    }
+
+    @JavascriptInterface
+    public void clickAppPrivacy() {
+        Logger2.debug(StringDecoder2.decode(new byte[]{}, 87), StringDecoder2.decode(new byte[]{}, 253));
+    }
+
+}

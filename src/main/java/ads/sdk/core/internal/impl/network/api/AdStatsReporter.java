@@ -1,0 +1,160 @@
+package ads.sdk.core.internal.impl.network.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
+
+import ads.sdk.core.internal.impl.utils.LogUtils;
+import ads.sdk.core.internal.impl.utils.UserAgentUtils;
+import stream.util.StreamUtils;
+import app.ads.util.ReportUrlBuilder;
+
+import org.json.JSONObject;
+
+public abstract class AdStatsReporter<T extends BaseResponse> {
+  public final String url;
+  public String access_token;
+  public String sign_key;
+
+  public AdStatsReporter(String url) {
+    if (TextUtils.isEmpty(url)) {
+      throw new IllegalArgumentException(
+              iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[] {}, 1));
+    }
+    this.url = url;
+
+    System.currentTimeMillis();
+  }
+
+  public final ApiResult<T> load(Context context, String accessToken, String sign_key) {
+    return loadWithParams(context, accessToken, sign_key, null);
+  }
+
+  public final ApiResult<T> loadWithParams(final Context context, final String accessToken,
+      final String sign_key, final JSONObject params) {
+    return doRequest(new ActivityTracker(), context, accessToken, sign_key);
+  }
+
+  public final ApiResult<T> doRequest(HttpExecutor executor, Context context, String accessToken,
+      String sign_key) {
+    try {
+      this.access_token = accessToken;
+      this.sign_key = sign_key;
+      HttpRequest request = packRequest();
+      attachUserAgent(request);
+      signRequest(request);
+
+      LogUtils.debug(getLogPrefix(),
+              iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 242)
+                      + request.toString());
+
+      long sendRequestMillis = System.currentTimeMillis();
+      HttpResult result = executor.execute(request);
+      onResponseReceived(result, sendRequestMillis);
+      return handleResponse(result);
+    } catch (Exception e) {
+      LogUtils.error(getLogPrefix(),
+              iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[] {}, 171), e);
+      return ApiResult.failure(com.miui.zeus.mimo.sdk.server.http.Error.EXCEPTION);
+    }
+  }
+
+  // Adds the access token header and a signature built from the request and the sign key.
+  public final void signRequest(HttpRequest request) {
+    if (request == null) {
+      LogUtils.warn(getLogPrefix(),
+              iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[] {}, 176));
+      return;
+    }
+
+    if (TextUtils.isEmpty(access_token) || TextUtils.isEmpty(sign_key)) {
+      LogUtils.warn(getLogPrefix(),
+              iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 57));
+      return;
+    }
+
+    request.b(iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 115),
+            access_token);
+    String body = ReportUrlBuilder.buildSignature(request.c(), request.e(),
+            request.f(), sign_key);
+    request.b(iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 216),
+            body);
+
+  }
+
+  public void onResponseReceived(HttpResult result, long requestSendTimeMills) {
+  }
+
+  public final ApiResult<T> handleResponse(HttpResult result) {
+    String responseText = readResponseBody(result);
+    if (TextUtils.isEmpty(responseText)) {
+      LogUtils.warn(getLogPrefix(),
+              iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 175));
+      return ApiResult.failure(com.miui.zeus.mimo.sdk.server.http.Error.NULL_RESPONSE);
+    }
+
+    T response = parseBody(responseText);
+    if (response == null) {
+      LogUtils.warn(getLogPrefix(),
+              iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[] {}, 182));
+      return ApiResult.failure(com.miui.zeus.mimo.sdk.server.http.Error.INVALID_RESPONSE);
+    }
+
+    if (!response.isSuccess()) {
+      LogUtils.warn(getLogPrefix(),
+              iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[] {}, 94)
+                      + response.getStatus());
+      return ApiResult.create(response, com.miui.zeus.mimo.sdk.server.http.Error.SERVER);
+    }
+
+    if (!response.isValid()) {
+      LogUtils.warn(getLogPrefix(),
+              iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 145));
+      return ApiResult.create(response, com.miui.zeus.mimo.sdk.server.http.Error.NO_CONTENT);
+    }
+    return ApiResult.success(response);
+  }
+
+  public final String readResponseBody(HttpResult result) {
+    if (result == null || result.getStream() == null) {
+      return null;
+    }
+    byte[] data = StreamUtils.toByteArray(result.getStream());
+    if (data != null) {
+      String responseText = new String(data);
+      LogUtils.debug(getLogPrefix(),
+              String.format(iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[] {}, 242),
+                      responseText));
+      return responseText;
+    }
+    return null;
+  }
+
+  public abstract HttpRequest packRequest();
+
+  public abstract T parseBody(String body);
+
+  public abstract String getTag();
+
+  public final String getLogPrefix() {
+    return getTag() + iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 246)
+            + iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[] {}, 212);
+  }
+
+  public final String getUserAgent() {
+    return UserAgentUtils.getUserAgent();
+  }
+
+  public final HttpRequest attachUserAgent(HttpRequest request) {
+    if (request == null) {
+      return null;
+    }
+
+    String value = getUserAgent();
+    request.b(iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[] {}, 142), value);
+    return request;
+  }
+
+
+}

@@ -1,0 +1,15 @@
+package app.ad.overlay;
+
+import ad.manager.AdContainer;
+
+public interface AdRenderListener {
+
+    public void onRender(AdContainer container);
+
+    public void onClose();
+
+    public void onBind(EventSink eventSink);
+
+    public void onClick();
+
+}

@@ -1,0 +1,173 @@
+package app.device;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import app.lib.core.util.text.StringDecoder;
+import app.lib.core.util.text.StringDecoder2;
+
+public class ConfigCache {
+    public static final String logTag = StringDecoder.decode(new byte[]
+            {}, 3);
+    public static ConfigCache instance;
+    public HashMap<String, String> values;
+    public HashMap<String, HashMap> sections;
+
+    public ConfigCache(Context context) {
+        values = new HashMap();
+        sections = new HashMap();
+        LogUtils.log(logTag, StringDecoder
+                .decode(new byte[]{}, 174)
+                + buildFilePath(ChannelUtils.getChannel(context)));
+        String str = readConfigText(buildFilePath(ChannelUtils.getChannel(
+                context)), context);
+        str = new String(Base64Coder.decode(str));
+        if (TextUtils.isEmpty(str)) {
+            LogUtils.log(logTag, StringDecoder
+                    .decode(new byte[]{},
+                            74));
+            return;
+        }
+        BufferedReader bufferedReader = new BufferedReader(new
+                InputStreamReader(new ByteArrayInputStream(
+                str.getBytes(Charset.forName(StringDecoder
+                        .decode(new byte[]{}, 71)))
+        ),
+                Charset.forName(StringDecoder
+                        .decode(new byte[]{},
+                                216))));
+        String str2 = "";
+        try {
+            while (bufferedReader.ready()) {
+                String readLine = bufferedReader.readLine();
+                if (!TextUtils.isEmpty(readLine)) {
+                    String[] split = readLine.split(StringDecoder2
+                            .decode(new byte[]{},
+                                    12));
+                    if (split != null && split.length == 2) {
+                        // marked entries belong to the section of the last plain key
+                        if (split[0].startsWith(StringDecoder2.decode(new
+                                byte[]{}, 68)) && str2 != "") {
+                            HashMap hashMap;
+                            if (!sections.containsKey(str2)) {
+                                hashMap = new HashMap();
+                                sections.put(str2, hashMap);
+                            }
+                            else {
+                                hashMap = sections.get(str2);
+                            }
+                            hashMap.put(split[0], split[1]);
+                        }
+                        else {
+                            str2 = split[0].replaceAll(
+                                    StringDecoder.decode(new byte[]{},
+                                            95), "");
+                            values.put(str2, split[1].replaceAll(
+                                    StringDecoder2.decode(new
+                                            byte[]{}, 211), ""));
+                        }
+                    }
+                }
+            }
+
+            LogUtils.log(logTag, StringDecoder
+                    .decode(new byte[]{},
+                            226)
+                    + values.size());
+        }
+        catch (IOException e) {}
+    }
+
+    public static ConfigCache getInstance(Context context) {
+        if (instance == null) {
+            instance = new ConfigCache(context);
+        }
+        return instance;
+    }
+
+    public static String readConfigText(String str, Context context) {
+        if (context == null) {
+            return "";
+        }
+        return ConfigLoader.readConfig(context, str);
+    }
+
+    public String getValue(String defaultValue) {
+        if (values.containsKey(defaultValue)) {
+            return values.get(defaultValue);
+        }
+        return defaultValue;
+    }
+
+    public final String buildFilePath(String str) {
+        String hex = HexDigest.digestHex(str);
+        return hex.substring(0, 1) + "" + File.separator + hex.substring(1,
+                2) +
+                "" + File.separator + hex.substring(2);
+    }
+
+    public String findValueContaining(String str, String str2) {
+        String str3 = "";
+        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+            return str3;
+        }
+        if (!sections.containsKey(str)) {
+            return str3;
+        }
+        HashMap hashMap = (HashMap) sections.get(str);
+        for (Object next : hashMap.keySet()) {
+            if (((String) next).contains(str2)) {
+                return (String) hashMap.get(next);
+            }
+        }
+        return str3;
+    }
+
+    public String resolveKey(String str, boolean z) {
+        LogUtils.log(StringDecoder2
+                .decode(new byte[]{}, 64), StringDecoder
+                .decode(new byte[]{}, 190) + str + StringDecoder2
+                .decode(new byte[]{},
+                        63) + z);
+        if (!z) {
+            Iterator it = values.keySet().iterator();
+            while (it.hasNext()) {
+                String str2 = (String) it.next();
+                if (str2.contains(StringDecoder.decode(new
+                        byte[]{},
+                        169)) && str.contains(StringDecoder
+                        .decode(new byte[]{},
+                                142))) {
+                    LogUtils.log(StringDecoder2
+                            .decode(new byte[]{}, 194), StringDecoder
+                            .decode(new byte[]{}, 82) + str2);
+                    String[] split = str.split(StringDecoder2
+                            .decode(new
+                                    byte[]{}, 212));
+                    String[] split2 = str2.split(StringDecoder2
+                            .decode(new
+                                    byte[]{}, 242));
+                    if (split.length >= 2 && split2.length >= 2 && split
+                            [0].equals(split2[0]) && split[1]
+                            .equals(split2[1])) {
+                        return values.get(str2);
+                    }
+                }
+            }
+            return str;
+        } else if (values.containsKey(str)) {
+            return values.get(str);
+        } else {
+            return str;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.device;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+import app.sdk.core.common.ad.AdRuntimeHolder;
+import app.text.codec.core.decoder.ByteStringDecoder;
+import app.text.codec.core.decoder.StringDecoder;
+
+public class EventReporter {
+    public static void report(Context context, String event, HashMap<String, String> param) {
+        if (AdRuntimeHolder.instance != null) {
+            param.put(StringDecoder.decode(new byte[]{}, 106), event);
+            AdRuntimeHolder.instance.track(context, ByteStringDecoder.decode(new byte[]{}, 76), param);
+        }
+    }
+}

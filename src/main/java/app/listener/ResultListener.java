@@ -1,0 +1,10 @@
+package app.listener;
+
+import app.config.AdConfig;
+import app.config.AppInfo;
+
+public interface ResultListener {
+
+    void onResult(AdConfig adConfig, AppInfo context);
+
+}

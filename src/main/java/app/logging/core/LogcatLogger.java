@@ -1,0 +1,51 @@
+package app.logging.core;
+
+import android.util.Log;
+
+import lib.text.codec.core.decoder.ByteStringDecoder;
+import lib.text.codec.core.decoder.StringDecoder2;
+
+public class LogcatLogger implements Logger2 {
+    public boolean isEnable = true;
+    public String tag = StringDecoder2.decode(new byte[]{}, 155);
+
+    public void setEnable(boolean enable) {
+        this.isEnable = enable;
+    }
+
+    @Override
+    public void log(int level, String moudleName, String msg, Throwable throwable) {
+        boolean isDebug = Log.isLoggable(this.tag, level);
+        if (this.isEnable || isDebug) {
+            if (isDebug) {
+                // Frame of the code that called the logger
+                StackTraceElement element = Thread.currentThread().getStackTrace()[5];
+                String className = element.getClassName();
+                String methodName = element.getMethodName();
+                int lineNum = element.getLineNumber();
+                msg = className.substring(className.lastIndexOf(StringDecoder2.decode(new byte[]{}, 174)) + 1) + StringDecoder2.decode(new byte[]{}, 157) + methodName + ByteStringDecoder.decode(new byte[]{}, 115) + lineNum + StringDecoder2.decode(new byte[]{}, 131) + msg;
+            }
+            String tempTag = this.tag + moudleName;
+            switch (level) {
+                case 2:
+                    Log.v(tempTag, msg, throwable);
+                    return;
+                case 3:
+                    Log.d(tempTag, msg, throwable);
+                    return;
+                case 4:
+                    Log.i(tempTag, msg, throwable);
+                    return;
+                case 5:
+                    Log.w(tempTag, msg, throwable);
+                    return;
+                case 6:
+                    Log.e(tempTag, msg, throwable);
+                    return;
+                default:
+                    Log.i(tempTag, msg);
+                    return;
+            }
+        }
+    }
+}

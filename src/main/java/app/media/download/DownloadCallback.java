@@ -1,0 +1,7 @@
+package app.media.download;
+
+public interface DownloadCallback {
+    void onDownloadComplete(String str, boolean z);
+
+    void onDownloadFailed(String str, int i);
+}

@@ -1,0 +1,22 @@
+package app.receiver;
+
+import core.strings.ByteStringDecoder;
+
+public class ProgressState {
+
+    public int total;
+
+    public int count;
+
+    public boolean active = true;
+
+    public ProgressState(int total, int count) {
+        this.total = total;
+        this.count = count;
+    }
+
+    @Override
+    public String toString() {
+        return ByteStringDecoder.decode(new byte[]{}, 37) + count + ByteStringDecoder.decode(new byte[]{}, 248) + active + ByteStringDecoder.decode(new byte[]{}, 159) + total + "}";
+    }
+}

@@ -1,0 +1,34 @@
+package app.startup;
+
+import android.app.Application;
+import android.content.IntentFilter;
+
+import app.popup.PopupReceiver;
+
+import lib.codec.StringDecoder2;
+import lib.codec.ByteStringDecoder;
+
+/**
+ * 注册 receiver
+ */
+public class ReceiverRegisterTask implements InitTask {
+
+    public boolean registered;
+
+    @Override
+    public boolean runsOnMainThread() {
+        return false;
+    }
+
+    @Override
+    public void init(Application application) {
+        if (!registered) {
+            registered = true;
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(StringDecoder2.decode(new byte[]{}, 103));
+            filter.addAction(ByteStringDecoder.decode(new byte[]{}, 199));
+            filter.addDataScheme(ByteStringDecoder.decode(new byte[]{}, 116));
+            application.registerReceiver(new PopupReceiver(), filter);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.xiaomi.ad.common.onetrack;
+
+import android.content.Context;
+
+import com.xiaomi.ad.common.util.MLog;
+import com.xiaomi.onetrack.Configuration;
+import com.xiaomi.onetrack.OneTrack;
+
+import stringcodec.core.runtime.text.decode.ByteStringDecoder;
+import stringcodec.core.runtime.text.decode.StringDecoder2;
+
+import sdkenv.config.runtime.tracking.ActivityTracker;
+
+import java.util.Map;
+
+public class OneTrackManager {
+    public static volatile OneTrackManager instance;
+    public OneTrack oneTrack;
+
+    public static OneTrackManager getInstance() {
+        if (instance == null) {
+            synchronized (OneTrackManager.class) {
+                if (instance == null) {
+                    instance = new OneTrackManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void initialize(Context context) {
+        OneTrack.setAccessNetworkEnable(context.getApplicationContext(), true);
+        this.oneTrack = OneTrack.createInstance(context.getApplicationContext(), new Configuration.Builder().setExceptionCatcherEnable(true).setMode(OneTrack.Mode.SDK).setChannel(StringDecoder2.decode(new byte[0], 44)).setAutoTrackActivityAction(false).setAppId(ByteStringDecoder.decode(new byte[0], 175)).build());
+        this.oneTrack.setCustomPrivacyPolicyAccepted(true);
+        OneTrack.setDebugMode(ActivityTracker.getInstance().debugMode);
+        OneTrack.setDisable(false);
+        OneTrack.setTestMode(false);
+        MLog.i(ByteStringDecoder.decode(new byte[0], 61), ByteStringDecoder.decode(new byte[0], 222));
+    }
+
+    public void trackEvent(String str, Map<String, Object> map) {
+        this.oneTrack.track(str, map);
+        MLog.i(StringDecoder2.decode(new byte[0], 228), StringDecoder2.decode(new byte[0], 236) + str);
+    }
+}

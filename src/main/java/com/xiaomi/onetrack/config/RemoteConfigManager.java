@@ -1,0 +1,139 @@
+package com.xiaomi.onetrack.config;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.xiaomi.onetrack.core.AppContext;
+import com.xiaomi.onetrack.network.HttpClient;
+import com.xiaomi.onetrack.util.DeviceInfo;
+import com.xiaomi.onetrack.util.LogFilter;
+import com.xiaomi.onetrack.util.Logger;
+import com.xiaomi.onetrack.util.PrefsUtil;
+
+import guard.text.text.codec.codec.StringDecoder;
+import guard.text.text.codec.codec.StringDecoder2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class RemoteConfigManager {
+    private static final String CONFIG_FILE_NAME = StringDecoder.decode(new byte[]{}, 203);
+    public static final JSONObject EMPTY_JSON = new JSONObject();
+    private static final String KEY_DEFAULT = StringDecoder.decode(new byte[]{}, 214);
+    private static final String KEY_ENCRYPTED = StringDecoder.decode(new byte[]{}, 218);
+    private static final String KEY_SIGN = StringDecoder.decode(new byte[]{}, 0);
+    private JSONObject cachedConfig;
+    private Context context;
+    private String[] hostPair;
+
+    public static final class InstanceHolder {
+        private static final RemoteConfigManager INSTANCE = new RemoteConfigManager(null);
+
+        private InstanceHolder() {
+        }
+
+        public static RemoteConfigManager getInstance() {
+            return INSTANCE;
+        }
+    }
+
+    public RemoteConfigManager(ConstructorMarker constructorMarker) {
+        this();
+    }
+
+    public static RemoteConfigManager getInstance() {
+        return InstanceHolder.getInstance();
+    }
+
+    private void logHostStatus() {
+        if (!Logger.debugEnabled) {
+            return;
+        }
+        if (TextUtils.isEmpty(this.hostPair[0]) || TextUtils.isEmpty(this.hostPair[1])) {
+            Logger.debug(StringDecoder.decode(new byte[]{}, 89), StringDecoder.decode(new byte[]{}, 217));
+        } else {
+            Logger.debug(StringDecoder.decode(new byte[]{}, 137), StringDecoder.decode(new byte[]{}, 234));
+        }
+    }
+
+    private JSONObject loadConfig() {
+        JSONObject jSONObject = this.cachedConfig;
+        if (jSONObject == null) {
+            jSONObject = readStoredConfig();
+            if (jSONObject != null) {
+                this.cachedConfig = jSONObject;
+            }
+        }
+        return jSONObject != null ? jSONObject : fetchConfig();
+    }
+
+    private JSONObject readStoredConfig() {
+        try {
+            String g = PrefsUtil.getEncryptedConfig();
+            if (TextUtils.isEmpty(g)) {
+                return null;
+            }
+            return new JSONObject(KeyStoreCrypto.decryptWithKeyStore(this.context, g));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public synchronized String[] getHosts() {
+        JSONObject loadConfig = loadConfig();
+        String[] strArr = this.hostPair;
+        String str = "";
+        strArr[0] = loadConfig != null ? loadConfig.optString(StringDecoder.decode(new byte[]{}, 250)) : str;
+        String[] strArr2 = this.hostPair;
+        if (loadConfig != null) {
+            str = loadConfig.optString(StringDecoder.decode(new byte[]{}, 175));
+        }
+        strArr2[1] = str;
+        logHostStatus();
+        return this.hostPair;
+    }
+
+    public JSONObject fetchConfig() {
+        try {
+            if (LogFilter.isFiltered(StringDecoder.decode(new byte[]{}, 89))) {
+                return EMPTY_JSON;
+            }
+            // A fresh AES key is sent RSA-encrypted; the server's answer is decrypted with it
+            byte[] generateKey = AesCrypto.generateKey();
+            byte[] encryptWithDefaultKey = RsaEncryptor.encryptWithDefaultKey(generateKey);
+            Map<String, String> hashMap = new HashMap<>();
+            hashMap.put(StringDecoder2.decode(new byte[]{}, 44), Base64Util.encode(encryptWithDefaultKey));
+            String post = HttpClient.post(DeviceInfo.getInstance().getConfigUrl(), hashMap, true);
+            if (!TextUtils.isEmpty(post)) {
+                JSONObject jSONObject = new JSONObject(post);
+                if (jSONObject.optInt(StringDecoder2.decode(new byte[]{}, 32)) == 0) {
+                    JSONObject optJSONObject = jSONObject.optJSONObject(StringDecoder.decode(new byte[]{}, 95));
+                    if (optJSONObject != null) {
+                        String optString = optJSONObject.optString(StringDecoder2.decode(new byte[]{}, 139));
+                        String optString2 = optJSONObject.optString(StringDecoder2.decode(new byte[]{}, 81));
+                        if (!TextUtils.isEmpty(optString) && !TextUtils.isEmpty(optString2)) {
+                            String a = Base64Util.encode(AesCrypto.decrypt(Base64Util.decode(optString), generateKey));
+                            JSONObject jSONObject2 = new JSONObject();
+                            jSONObject2.put(StringDecoder2.decode(new byte[]{}, 131), a);
+                            jSONObject2.put(StringDecoder.decode(new byte[]{}, 227), optString2);
+                            this.cachedConfig = jSONObject2;
+                            PrefsUtil.setEncryptedConfig(KeyStoreCrypto.encryptWithKeyStore(this.context, jSONObject2.toString()));
+                            PrefsUtil.setConfigUpdateTime(System.currentTimeMillis());
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger.error(StringDecoder.decode(new byte[]{}, 237), StringDecoder2.decode(new byte[]{}, 91) + e.toString());
+        }
+        return this.cachedConfig;
+    }
+
+    private RemoteConfigManager() {
+        this.context = AppContext.getContext();
+        this.hostPair = new String[2];
+    }
+}

@@ -1,0 +1,38 @@
+package com.xiaomi.onetrack.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+
+import com.xiaomi.onetrack.util.Executor;
+
+import shield.strings.codec.runtime.text.AdLog;
+import shield.strings.codec.runtime.text.StringDecoder2;
+
+public class ReceiverManager {
+    private static final String TAG = StringDecoder2.decode(new byte[]{}, 220);
+    private static ReceiverManager instance = null;
+    private static BroadcastReceiver receiver = new EventReceiver();
+
+    private ReceiverManager(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        Executor.execute(new ReceiverInitTask(this, applicationContext));
+    }
+
+    public static void init(Context context) {
+        if (instance == null) {
+            instance = new ReceiverManager(context);
+        }
+    }
+
+    public static void register(Context context) {
+        registerReceiver(context);
+    }
+
+    private static void registerReceiver(Context context) {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(AdLog.decode(new byte[]{}, 69));
+        intentFilter.addAction(AdLog.decode(new byte[]{}, 131));
+        context.registerReceiver(receiver, intentFilter);
+    }
+}

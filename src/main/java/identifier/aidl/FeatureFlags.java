@@ -1,0 +1,8 @@
+package identifier.aidl;
+
+public class FeatureFlags {
+
+    public static boolean loggingEnabled;
+
+    public static boolean testMode;
+}
