@@ -19,18 +19,18 @@ import com.bumptech.glide.Glide;
 import com.miui.zeus.mimo.sdk.click.ClickAreaType;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
-import adshell.runtime.loader.text.codec.StringDecoder;
-import adshell.runtime.loader.text.codec.TextDecoder;
+import app.strings.StringDecoder;
+import app.strings.TextDecoder;
 
 import app.ads.tracking.AdMonitorParams;
-import adsdk.core.base.common.lib.util.AdLogger;
+import app.sdk.support.Logger2;
 import app.util.ResourceIds;
 import app.util.SdkContext;
 import adsdk.core.base.common.lib.util.TemplateLayouts;
-import app.util.ThreadPool;
-import app.util.ThreadUtils;
+import app.launch.BackgroundExecutor;
+import app.device.MainHandler;
 import app.util.ViewUtils;
-import adsdk.core.base.common.lib.util.device.DeviceInfo;
+import app.deviceinfo.DeviceInfo;
 import app.ads.util.BitmapHelper;
 
 public final class BannerAdView extends FrameLayout {
@@ -96,18 +96,18 @@ public final class BannerAdView extends FrameLayout {
      * 在后台线程解码本地图片，再回到主线程填充模板视图
      */
     private void setImage(final String imagePath) {
-        ThreadPool.scheduledExecutor.submit(
+        BackgroundExecutor.scheduledExecutor.submit(
             new Runnable() {
                 @Override
                 public void run() {
                     final Bitmap bitmap =
                         BitmapFactory.decodeFile(imagePath, BitmapHelper.getDecodeOptions());
-                    ThreadUtils.runOnMainThread(
+                    MainHandler.runOnMainThread(
                         new Runnable() {
                             @Override
                             public void run() {
                                 if (!isImageTemplate()) {
-                                    AdLogger.debug(
+                                    Logger2.debug(
                                         TextDecoder.decode(new byte[]{}, 240),
                                         StringDecoder.decode(new byte[]{}, 36));
                                     flipper.removeAllViews();
@@ -137,7 +137,7 @@ public final class BannerAdView extends FrameLayout {
                                     refreshBannerButton();
                                     showButtonAnimation();
                                 } else {
-                                    AdLogger.debug(
+                                    Logger2.debug(
                                         TextDecoder.decode(new byte[]{}, 46),
                                         TextDecoder.decode(new byte[]{}, 102));
                                     pictureView.setImageBitmap(bitmap);
@@ -183,7 +183,7 @@ public final class BannerAdView extends FrameLayout {
     }
 
     public void stopAnimations() {
-        AdLogger.debug(TextDecoder.decode(new byte[]{}, 146), TextDecoder.decode(new byte[]{}, 100));
+        Logger2.debug(TextDecoder.decode(new byte[]{}, 146), TextDecoder.decode(new byte[]{}, 100));
         if (flipper != null) {
             flipper.stopFlipping();
         }
@@ -288,14 +288,14 @@ public final class BannerAdView extends FrameLayout {
     }
 
     public void notifyLoadFailed() {
-        AdLogger.error(StringDecoder.decode(new byte[]{}, 255), TextDecoder.decode(new byte[]{}, 199));
+        Logger2.error(StringDecoder.decode(new byte[]{}, 255), TextDecoder.decode(new byte[]{}, 199));
         if (this.viewListener != null) {
             this.viewListener.onLoadFailed();
         }
     }
 
     public void showAd() {
-        AdLogger.debug(TextDecoder.decode(new byte[]{}, 219), StringDecoder.decode(new byte[]{}, 235));
+        Logger2.debug(TextDecoder.decode(new byte[]{}, 219), StringDecoder.decode(new byte[]{}, 235));
         this.setVisibility(View.VISIBLE);
         if (this.viewListener != null) {
             this.viewListener.onShown(this);

@@ -27,12 +27,12 @@ import app.store.AdInfoStore;
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
 import app.util.ActivityUtils;
-import app.util.DeviceInfo;
-import app.util.Logger2;
+import app.deviceinfo.DeviceInfo;
+import app.sdk.support.Logger2;
 import app.util.ResourceIds;
 import app.util.RoundRectOutlineProvider;
-import app.util.ThreadPool;
-import app.util.ThreadUtils;
+import app.launch.BackgroundExecutor;
+import app.device.MainHandler;
 import app.util.ViewUtils;
 
 public final class BannerAdView2 extends FrameLayout {
@@ -83,10 +83,10 @@ public final class BannerAdView2 extends FrameLayout {
     }
 
     private void setImage(final String imagePath) {
-        ThreadPool.scheduledExecutor.submit(new Runnable() {
+        BackgroundExecutor.scheduledExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                ThreadUtils.runOnMainThread(new Runnable() {
+                MainHandler.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (templateType == BannerAdTemplateType.TEMPLATE_2) {

@@ -6,14 +6,14 @@ import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.GsonHolder;
 
 import app.util.SdkContext;
-import app.util.Logger2;
+import app.sdk.support.Logger2;
 import ad.result.AdErrorInfo;
 import app.net.http.request.ApiResult;
 import app.ads.json.AdJsonPayload;
 import app.ads.json.AdJsonInfo;
 
-import codec.strings.text.runtime.decoder.StringDecoder;
-import codec.strings.text.runtime.decoder.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class AdRequestQueue {
     }
 
     public final void executeRequest(final AdJsonPayload payload) {
-        app.util.ThreadUtils.CACHED_EXECUTOR.execute(new Runnable() {
+        app.device.MainHandler.CACHED_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {

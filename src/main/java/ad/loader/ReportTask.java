@@ -9,14 +9,14 @@ import app.ads.json.AdJsonPayload;
 import app.net.http.request.ApiResult;
 import app.net.http.request.BaseRequestTask;
 import app.net.http.request.HttpResult;
-import app.util.Logger2;
+import app.sdk.support.Logger2;
 import app.util.SdkContext;
 import sdk.ads.core.impl.base.util.analytics.AnalyticsReporter;
 import app.device.info.DeviceInfo;
 import app.sysinfo.report.DeviceInfoCollector;
 
-import lib.text.codec.strings.decode.base64decoder;
-import lib.text.codec.strings.decode.xor;
+import app.strings.base64decoder;
+import app.strings.xor;
 
 import org.json.JSONArray;
 import org.json.JSONException;

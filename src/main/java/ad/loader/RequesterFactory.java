@@ -2,7 +2,7 @@ package ad.loader;
 
 import app.util.SdkContext;
 
-import codec.strings.text.runtime.decoder.StringDecoder2;
+import app.strings.StringDecoder2;
 
 public class RequesterFactory {
     public static AdRequester createRequester() {

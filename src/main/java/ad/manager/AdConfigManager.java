@@ -10,7 +10,7 @@ import app.config3.ConfigManager;
 import app.device.LogUtils;
 import app.device.PrefsUtils;
 import app.device.StringCodec;
-import app.executor.BackgroundExecutor;
+import app.executor.ExecutorManager;
 import app.executor.LoadTask;
 import app.http.client.HttpApi;
 import app.http.client.HttpResponse;
@@ -119,7 +119,7 @@ public class AdConfigManager extends BaseManager {
         } catch (JSONException ignored) {
         }
         final String url = property + StringCodec.encode(info.toString());
-        BackgroundExecutor.getInstance().execute(new LoadTask() {
+        ExecutorManager.getInstance().execute(new LoadTask() {
             @Override
             public void run() {
                 HttpResponse postString = new HttpApi().postString(url, "");

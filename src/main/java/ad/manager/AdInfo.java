@@ -3,8 +3,8 @@ package ad.manager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.common.text.codec.strings.StringDecoder;
-import sdk.common.text.codec.strings.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public class AdInfo {
     public String appId;

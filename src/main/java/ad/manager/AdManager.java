@@ -17,11 +17,11 @@ import android.widget.FrameLayout;
 import com.nativebridge.NativeBridge;
 import com.qq.e.base.IInApp;
 
-import app.lib.text.codec.strings.StringDecoder;
-import app.lib.text.codec.strings.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 import app.cache.config.ResourceConfig;
 import app.ad.view.AdBase;
-import app.sdk.core.base.manager.BaseManager;
+import app.base.BaseManager;
 import app.sdk.core.base.runtime.AdRuntimeHolder;
 import app.sdk.core.base.runtime.service.AdEventReporter;
 import app.sdk.core.base.runtime.service.AdExposureChecker;
@@ -29,7 +29,7 @@ import app.sdk.core.base.runtime.service.AdSdkInstance;
 import app.device.ConfigLoader;
 import app.device.LogUtils;
 import app.device.MainHandler;
-import app.device.ThreadUtils;
+import app.device.MainHandler;
 import app.config3.NoticeConfig;
 import app.analytics3.SdkManager;
 import app.request.RequestSigner;
@@ -281,7 +281,7 @@ public final class AdManager extends BaseManager {
         if (adSource == null) {
             return false;
         }
-        ThreadUtils.runOnUiThread(new Runnable() {
+        MainHandler.runOnUiThread(new Runnable() {
             public void run() {
                 adSource.loadAdSource(adConfig);
             }
@@ -333,7 +333,7 @@ public final class AdManager extends BaseManager {
         if (this.visibleState != 0) {
             LogUtils.logDebug(StringDecoder2.decode(new byte[]{}, 118), StringDecoder.decode(new byte[]{}, 219));
             this.visibleState = 0;
-            ThreadUtils.runOnUiThread(new Runnable() {
+            MainHandler.runOnUiThread(new Runnable() {
                 public void run() {
                     FrameLayout container = AdManager.this.getOrCreateContainer(StringDecoder.decode(new byte[]{}, 254));
                     if (container != null) {
@@ -379,7 +379,7 @@ public final class AdManager extends BaseManager {
         final AdRequest adRequest = findAdInfo(ResourceConfig.parseJsonMap(unit));
         if (adRequest != null) {
             synchronized (this) {
-                ThreadUtils.runOnUiThread(new Runnable() {
+                MainHandler.runOnUiThread(new Runnable() {
                     public void run() {
                         AdManager.this.onAdReady(adRequest);
                     }
@@ -409,7 +409,7 @@ public final class AdManager extends BaseManager {
         final BaseAdAdapter adSource = adInfo != null ? findAdSource(adInfo.getAdapterName()) : null;
         if (adSource != null) {
             request = adInfo;
-            ThreadUtils.runOnUiThread(new Runnable() {
+            MainHandler.runOnUiThread(new Runnable() {
                 public void run() {
                     try {
                         String adType = request.getType();
@@ -448,7 +448,7 @@ public final class AdManager extends BaseManager {
         if (adinfo != null) {
             adinfo.updateParams(params);
             synchronized (this) {
-                ThreadUtils.runOnUiThread(new Runnable() {
+                MainHandler.runOnUiThread(new Runnable() {
                     public void run() {
                         AdManager.this.openAd(adinfo, AdManager.this.createViewListener(adinfo));
                     }
@@ -461,7 +461,7 @@ public final class AdManager extends BaseManager {
         final AdRequest adInfo = findAdInfo(ResourceConfig.parseJsonMap(unit));
         if (adInfo != null) {
             synchronized (this) {
-                ThreadUtils.runOnUiThread(new Runnable() {
+                MainHandler.runOnUiThread(new Runnable() {
                     public void run() {
                         String adapterName = adInfo.getAdapterName();
                         BaseAdAdapter adSource = AdManager.this.findAdSource(adapterName);
@@ -638,7 +638,7 @@ public final class AdManager extends BaseManager {
         if (this.visibleState != 1) {
             LogUtils.logDebug(StringDecoder2.decode(new byte[]{}, 232), StringDecoder.decode(new byte[]{}, 163));
             this.visibleState = 1;
-            ThreadUtils.runOnUiThread(new Runnable() {
+            MainHandler.runOnUiThread(new Runnable() {
                 public void run() {
                     FrameLayout config = AdManager.this.getOrCreateContainer(StringDecoder2.decode(new byte[]{}, 187));
                     FrameLayout iap = AdManager.this.getOrCreateContainer(StringDecoder.decode(new byte[]{}, 131));
@@ -717,7 +717,7 @@ public final class AdManager extends BaseManager {
         if (adinfo.parse(config)) {
             synchronized (this) {
                 this.adInfos.put(adinfo.getRequestId(), adinfo);
-                ThreadUtils.runOnUiThread(new Runnable() {
+                MainHandler.runOnUiThread(new Runnable() {
                     public void run() {
                         String adapter = adinfo.getAdapterName();
                         BaseAdAdapter adCache = AdManager.this.findAdSource(adapter);
@@ -780,7 +780,7 @@ public final class AdManager extends BaseManager {
     }
 
     public void restoreContainer() {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        MainHandler.runOnUiThread(new Runnable() {
             public void run() {
                 FrameLayout container = AdManager.this.getOrCreateContainer(StringDecoder.decode(new byte[]{}, 62));
                 if (container != null) {
@@ -830,7 +830,7 @@ public final class AdManager extends BaseManager {
     }
 
     public void hideContainerSilently() {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        MainHandler.runOnUiThread(new Runnable() {
             public void run() {
                 FrameLayout container = AdManager.this.getOrCreateContainer(StringDecoder2.decode(new byte[]{}, 109));
                 Log.i(StringDecoder2.decode(new byte[]{}, 78), StringDecoder2.decode(new byte[]{}, 27) + AdManager.this.displayMode);

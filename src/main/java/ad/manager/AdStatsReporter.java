@@ -7,10 +7,10 @@ import com.device.DeviceInfo;
 
 import app.device.LogUtils;
 
-import ad.log.StringDecoder;
-import ad.log.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
-import app.http.events.BaseManager;
+import app.base.BaseManager;
 
 import app.analytics3.EventReporter;
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import app.common.text.codec.strings.StringDecoder;
-import app.common.text.codec.strings.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 import ad.handler.AdEventObserver;
 import ad.handler.AdListener;
 import ad.handler.AdLoadHandler;

@@ -1,7 +1,7 @@
 package ad.manager;
 
-import sdk.common.text.codec.strings.StringDecoder;
-import sdk.common.text.codec.strings.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 import app.ad.view.AdBase;
 import app.ads.nativead.NativeAdManager;
 import app.device.LogUtils;

@@ -2,8 +2,8 @@ package ad.stats;
 
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
-import sdk.common.text.codec.strings.StringDecoder;
-import sdk.common.text.codec.strings.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 import ad.manager.AdRequest;
 import app.device.EventReporter;
 import app.device.KvStore;

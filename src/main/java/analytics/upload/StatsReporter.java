@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.owncoa.DeviceInfo;
 
-import app.device.HexDigest;
+import app.device.HashUtils;
 import app.device.KvStore;
 import app.device.LogUtils;
 import app.device.StringCodec;
@@ -12,9 +12,9 @@ import app.device.StringCodec;
 import app.http.client.HttpApi;
 import app.http.client.HttpResponse;
 
-import app.sdk.core.common.executor.BackgroundExecutor;
-import app.support.text.codec.decode.StringDecoder2;
-import app.support.text.codec.decode.ByteStringDecoder;
+import app.executor.ExecutorManager;
+import app.strings.StringDecoder2;
+import app.strings.ByteStringDecoder;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -230,7 +230,7 @@ public class StatsReporter {
      */
     public static void fetchConfigAsync(final String params,final ConfigCallback callback){ // 异步获取配置信息
         //异步处理
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().execute(new Runnable() {
             
             @Override
             public void run() {
@@ -290,7 +290,7 @@ public class StatsReporter {
         //添加密钥
         params.append(DeviceInfo.getSecret());
         //得到sign结果
-        String sign = HexDigest.hashHex(params.toString());
+        String sign = HashUtils.hashHex(params.toString());
         //添加参数
         map.put(StringDecoder2.decode(new byte[]{}, 149),sign);
     }

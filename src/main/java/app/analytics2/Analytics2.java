@@ -14,8 +14,8 @@ import app.device.LogUtils;
 import app.analytics3.EventReporter;
 import app.analytics3.SdkManager;
 
-import lib.strings.ByteStringDecoder;
-import lib.strings.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.HashMap;
 import java.util.Map;

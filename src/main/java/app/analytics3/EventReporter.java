@@ -9,11 +9,11 @@ import com.talmetec.events.AnalyticsEvents;
 import app.device.KvStore;
 import app.device.LaunchTimer;
 import app.device.LogUtils;
-import app.executor.BackgroundExecutor;
+import app.executor.ExecutorManager;
 import app.http.client.HttpApi;
 import app.http.client.HttpResponse;
-import strings.decoder.StringDecoder;
-import strings.decoder.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public final class EventReporter {
 
     public static void sendRequest(final String url, final Callback callback) {
         LogUtils.log(StringDecoder2.decode(new byte[]{}, 230), StringDecoder2.decode(new byte[]{}, 244) + url);
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 HttpResponse resp = new HttpApi().postString(url, "");

@@ -9,8 +9,8 @@ import app.device.Base64Coder;
 import app.device.KvStore;
 import app.device.LogUtils;
 import app.analytics3.SdkManager;
-import app.guard.text.codec.strings.ByteStringDecoder;
-import app.guard.text.codec.strings.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.UUID;
 import java.util.regex.Matcher;

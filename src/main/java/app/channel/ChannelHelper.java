@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bytedance.applog.convert.hume.readapk.HumeSDK;
 
-import app.core.common.util.base.BaseManager;
+import app.base.BaseManager;
 import app.device.LogUtils;
 
 public class ChannelHelper extends BaseManager {

@@ -1,7 +1,7 @@
 package app.config;
 
-import app.lib.text.codec.strings.AltStringDecoder;
-import app.lib.text.codec.strings.StringDecoder;
+import app.strings.AltStringDecoder;
+import app.strings.StringDecoder;
 
 public class AdConfig {
     public int slotIndex = -1;

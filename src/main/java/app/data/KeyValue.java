@@ -1,8 +1,8 @@
 package app.data;
 
 import app.task.base.TaskMarker;
-import app.lib.text.codec.strings.AltStringDecoder;
-import app.lib.text.codec.strings.StringDecoder;
+import app.strings.AltStringDecoder;
+import app.strings.StringDecoder;
 
 public class KeyValue implements TaskMarker {
     public String key;

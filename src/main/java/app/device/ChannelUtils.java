@@ -3,8 +3,8 @@ package app.device;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.text.codec.core.decoder.ByteStringDecoder;
-import app.text.codec.core.decoder.StringDecoder;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder;
 
 public class ChannelUtils {
     public static String getMetaValue(Context context) {

@@ -12,8 +12,8 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.lib.core.util.text.StringDecoder;
-import app.lib.core.util.text.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public class ConfigCache {
     public static final String logTag = StringDecoder.decode(new byte[]
@@ -109,7 +109,7 @@ public class ConfigCache {
     }
 
     public final String buildFilePath(String str) {
-        String hex = HexDigest.digestHex(str);
+        String hex = HashUtils.digestHex(str);
         return hex.substring(0, 1) + "" + File.separator + hex.substring(1,
                 2) +
                 "" + File.separator + hex.substring(2);

@@ -20,8 +20,8 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
-import app.http.events.StringDecoder;
-import app.http.events.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public final class DeviceInfo {
     public static String getNetworkType(Context context) {

@@ -10,8 +10,8 @@ import android.os.Build;
 
 import java.math.BigDecimal;
 
-import app.lib.core.util.text.StringDecoder;
-import app.lib.core.util.text.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public final class DeviceInfo2 {
 

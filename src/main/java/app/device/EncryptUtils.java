@@ -9,8 +9,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.text.codec.core.decoder.ByteStringDecoder;
-import app.text.codec.core.decoder.StringDecoder;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder;
 
 public class EncryptUtils {
     public static Charset charset = Charset.forName(StringDecoder.decode(new byte[]{}, 151));

@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.HashMap;
 
 import app.sdk.core.common.ad.AdRuntimeHolder;
-import app.text.codec.core.decoder.ByteStringDecoder;
-import app.text.codec.core.decoder.StringDecoder;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder;
 
 public class EventReporter {
     public static void report(Context context, String event, HashMap<String, String> param) {

@@ -1,7 +1,7 @@
 package app.device;
 
-import app.http.events.StringDecoder;
-import app.http.events.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.security.MessageDigest;
 
@@ -57,5 +57,29 @@ public final class HashUtils {
             e.printStackTrace();
             return "";
         }
+    }
+
+    public static String hash(String origin) {
+        return hashHex(origin);
+    }
+
+    public static String md5(String data) {
+        try {
+            return encode(MessageDigest.getInstance("MD5").digest(data.getBytes("UTF-8")));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String encode(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+        }
+        return sb.toString();
+    }
+
+    public static String toHexString(byte[] bytes) {
+        return encode(bytes);
     }
 }

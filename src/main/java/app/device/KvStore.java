@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.tencent.mmkv.MMKV;
 
-import app.text.codec.core.decoder.ByteStringDecoder;
-import app.text.codec.core.decoder.StringDecoder;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder;
 
 public final class KvStore {
     private static final String mmkvId = new String(decodeBytes(new byte[]{}, 29));

@@ -1,7 +1,7 @@
 package app.device;
 
-import app.sdk.core.common.manager.BaseManager;
-import app.text.codec.core.decoder.StringDecoder;
+import app.base.BaseManager;
+import app.strings.StringDecoder;
 
 public class LaunchTimer extends BaseManager {
     public long firstLaunchTime;

@@ -18,4 +18,76 @@ public final class LogUtils {
     public static void logWithThrowable(String tag, String message, Throwable throwable) {
         LogManager.getInstance().log(3, tag, message, throwable);
     }
+
+    public static void d(String tag, String message) {
+        LogManager.getInstance().log(3, tag, message, null);
+    }
+
+    public static void debug(String tag, String message) {
+        LogManager.getInstance().log(3, tag, message, null);
+    }
+
+    public static void log(String tag, String message) {
+        LogManager.getInstance().log(3, tag, message, null);
+    }
+
+    public static void logDebug(String tag, String message) {
+        LogManager.getInstance().log(3, tag, message, null);
+    }
+
+    public static void print(String tag, String message) {
+        LogManager.getInstance().log(3, tag, message, null);
+    }
+
+    public static void trace(String tag, String message) {
+        LogManager.getInstance().log(2, tag, message, null);
+    }
+
+    public static void i(String tag, String message) {
+        LogManager.getInstance().log(4, tag, message, null);
+    }
+
+    public static void info(String tag, String message) {
+        LogManager.getInstance().log(4, tag, message, null);
+    }
+
+    public static void logInfo(String tag, String message) {
+        LogManager.getInstance().log(4, tag, message, null);
+    }
+
+    public static void w(String tag, String message) {
+        LogManager.getInstance().log(5, tag, message, null);
+    }
+
+    public static void warn(String tag, String message) {
+        LogManager.getInstance().log(5, tag, message, null);
+    }
+
+    public static void logWarn(String tag, String message) {
+        LogManager.getInstance().log(5, tag, message, null);
+    }
+
+    public static void e(String tag, String message) {
+        LogManager.getInstance().log(6, tag, message, null);
+    }
+
+    public static void error(String tag, String message) {
+        LogManager.getInstance().log(6, tag, message, null);
+    }
+
+    public static void logError(String tag, String message) {
+        LogManager.getInstance().log(6, tag, message, null);
+    }
+
+    public static void e(String tag, String message, Throwable throwable) {
+        LogManager.getInstance().log(6, tag, message, throwable);
+    }
+
+    public static void error(String tag, String message, Throwable throwable) {
+        LogManager.getInstance().log(6, tag, message, throwable);
+    }
+
+    public static void logException(String tag, String message, Throwable throwable) {
+        LogManager.getInstance().log(6, tag, message, throwable);
+    }
 }

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import java.util.Date;
 
-import app.concurrent.BackgroundExecutor;
+import app.executor.ExecutorManager;
 
 public class NtpTimeKeeper {
     public static NtpTimeKeeper instance;
@@ -34,7 +34,7 @@ public class NtpTimeKeeper {
     }
 
     public void sync() {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 NtpClient client = new NtpClient();

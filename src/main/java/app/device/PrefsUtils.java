@@ -11,7 +11,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.text.codec.core.decoder.ByteStringDecoder;
+import app.strings.ByteStringDecoder;
 
 public class PrefsUtils {
     public static SharedPreferences prefs;

@@ -25,8 +25,8 @@ import com.miui.zeus.mimo.sdk.FileProvider;
 
 import app.strings.PrimaryStringDecoder;
 import app.strings.SecondaryStringDecoder;
-import app.util.Logger2;
-import app.util.Md5Util;
+import app.sdk.support.Logger2;
+import app.device.HashUtils;
 import app.util.PrefsStore;
 import app.util.SdkContext;
 import app.util.StringUtils;
@@ -102,7 +102,7 @@ final public class DeviceInfo {
                 String macAddress = getMacAddress2(context);
 
                 if (!TextUtils.isEmpty(macAddress)) {
-                    macHash = Md5Util.md5(macAddress);
+                    macHash = HashUtils.md5(macAddress);
                     getPrefStore().putString(PrimaryStringDecoder.decode(new byte[]{}, 61), macHash);
                 }
             }
@@ -274,7 +274,7 @@ final public class DeviceInfo {
     public static String getHashedDeviceId(Context context) {
         String deviceId = getImei(context);
         if (!TextUtils.isEmpty(deviceId)) {
-            return Md5Util.md5(deviceId);
+            return HashUtils.md5(deviceId);
         }
         return null;
     }
@@ -380,7 +380,7 @@ final public class DeviceInfo {
         try {
             String id = Settings.Secure.getString(context.getContentResolver(),
                     PrimaryStringDecoder.decode(new byte[]{}, 160));
-            return Md5Util.md5(id);
+            return HashUtils.md5(id);
         } catch (Exception e) {
         }
         return "";

@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import app.device.LogUtils;
 import app.device.PrefsUtils;
-import app.core.common.util.toast.DensityUtil;
-import app.lib.common.util.text.ByteStringDecoder;
-import app.lib.common.util.text.StringDecoder2;
+import app.deviceinfo.DeviceInfo;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.text.DecimalFormat;
 
@@ -96,7 +96,7 @@ public class CustomDialog extends Dialog{
 						RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.addRule(RelativeLayout.BELOW, headerId);
-				layoutParams.topMargin = DensityUtil.dp2px(context, 10);
+				layoutParams.topMargin = DeviceInfo.dp2px(context, 10);
 				footerLayout.setLayoutParams(layoutParams);
 			}else if(layoutMode==1){
 
@@ -104,7 +104,7 @@ public class CustomDialog extends Dialog{
 						RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.addRule(RelativeLayout.BELOW, footerId);
-				layoutParams.topMargin = DensityUtil.dp2px(context, 10);
+				layoutParams.topMargin = DeviceInfo.dp2px(context, 10);
 				headerLayout.setLayoutParams(layoutParams);
 			}
 
@@ -169,8 +169,8 @@ public class CustomDialog extends Dialog{
 			int w = dm.widthPixels;
 			int h = dm.heightPixels;
 			
-			int offset = DensityUtil.dp2px(getContext(), 60);
-			int height = DensityUtil.dp2px(getContext(), 350);
+			int offset = DeviceInfo.dp2px(getContext(), 60);
+			int height = DeviceInfo.dp2px(getContext(), 350);
 			LogUtils.log(ByteStringDecoder.decode(new byte[]{}, 169), StringDecoder2.decode(new byte[]{}, 208) + height + StringDecoder2.decode(new byte[]{}, 148) + w + ByteStringDecoder.decode(new byte[]{}, 145) + h);
 			
 			if(w > h){
@@ -178,7 +178,7 @@ public class CustomDialog extends Dialog{
 				if(height > h){
 					height = h;
 				}
-				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(height - offset,height - offset - DensityUtil.dp2px(getContext(), 10));
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(height - offset,height - offset - DeviceInfo.dp2px(getContext(), 10));
 				layoutParams.bottomMargin = offset * -1;
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				contentLayout.setLayoutParams(layoutParams);
@@ -186,37 +186,37 @@ public class CustomDialog extends Dialog{
 				LogUtils.log(ByteStringDecoder.decode(new byte[]{}, 67), ByteStringDecoder.decode(new byte[]{}, 189) + height);
 				LogUtils.log(StringDecoder2.decode(new byte[]{}, 32), ByteStringDecoder.decode(new byte[]{}, 164) + offset);
 				int highness = offset;
-				int widthness = height - (DensityUtil.dp2px(getContext(), 70) * 2);
+				int widthness = height - (DeviceInfo.dp2px(getContext(), 70) * 2);
 				RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(widthness,highness);
-				layoutParams1.bottomMargin = DensityUtil.dp2px(getContext(), -34);
-				int mdia = DensityUtil.dp2px(getContext(), 10);
+				layoutParams1.bottomMargin = DeviceInfo.dp2px(getContext(), -34);
+				int mdia = DeviceInfo.dp2px(getContext(), 10);
 				layoutParams1.topMargin = mdia;
 				layoutParams1.addRule(RelativeLayout.ABOVE,content_view);
 				layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				iconView.setLayoutParams(layoutParams1);
 				
-				int size = DensityUtil.dp2px(getContext(), 40);
+				int size = DeviceInfo.dp2px(getContext(), 40);
 				RelativeLayout.LayoutParams layoutParamsClose = new RelativeLayout.LayoutParams(size,size);
 				layoutParamsClose.addRule(RelativeLayout.RIGHT_OF,neate_layout);
-				int closeMargin = DensityUtil.dp2px(getContext(), 10);
+				int closeMargin = DeviceInfo.dp2px(getContext(), 10);
 				layoutParamsClose.leftMargin = closeMargin;
-				int top = DensityUtil.dp2px(getContext(), 18);
+				int top = DeviceInfo.dp2px(getContext(), 18);
 				layoutParamsClose.topMargin = top;
 				closeButton.setLayoutParams(layoutParamsClose);
 			}else {
 				
-				int margin_top_bottom = DensityUtil.dp2px(getContext(), 30);
+				int margin_top_bottom = DeviceInfo.dp2px(getContext(), 30);
 				RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,height);
 				layoutParams1.rightMargin = margin_top_bottom;
 				layoutParams1.leftMargin = margin_top_bottom;
 				layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
 				contentLayout.setLayoutParams(layoutParams1);
 				
-				int highness = DensityUtil.dp2px(getContext(), 70);
+				int highness = DeviceInfo.dp2px(getContext(), 70);
 				RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,offset);
 				layoutParams2.rightMargin = highness;
 				layoutParams2.leftMargin = highness;
-				layoutParams2.bottomMargin = DensityUtil.dp2px(getContext(), -22);
+				layoutParams2.bottomMargin = DeviceInfo.dp2px(getContext(), -22);
 				layoutParams2.addRule(RelativeLayout.ABOVE,content_view);
 				layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				iconView.setLayoutParams(layoutParams2);

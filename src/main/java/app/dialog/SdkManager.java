@@ -29,24 +29,23 @@ import com.qq.e.base.IInApp;
 import com.gamesdk.GameSdk;
 
 import app.R;
-import app.codec.StringDecoder;
-import app.codec.StringDecoder2;
-import app.core.SdkCore;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 import app.device.ConfigLoader;
 import app.device.DeviceInfo2;
 import app.device.KvStore;
 import app.device.LogUtils;
 import app.device.MainHandler;
 import app.device.PrefsUtils;
-import app.device.ThreadUtils;
-import app.manager.BaseManager;
+import app.device.MainHandler;
+import app.base.BaseManager;
 import app.purchase.PurchaseInfo;
 import app.purchase.PurchaseResult;
 import app.runtime.RuntimeConfig;
 import app.sdk.StatsManager;
 import app.storage.prefs.EncryptedPrefs;
-import app.task.BackgroundExecutor;
-import app.task.toast.DensityUtil;
+import app.executor.ExecutorManager;
+import app.deviceinfo.DeviceInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -97,7 +96,7 @@ public class SdkManager extends BaseManager {
             if (plugin == null || !plugin.isRegistered()) return;
             LogUtils.debug(StringDecoder2.decode(new byte[]{}, 255),
                     StringDecoder2.decode(new byte[]{}, 176));
-            plugin.showAd(SdkCore.getSdk().getTopActivity(), order);
+            plugin.showAd(app.analytics3.SdkManager.getSdk().getTopActivity(), order);
         }
     };
     public Runnable primaryCallback = null;// 退出回调
@@ -243,7 +242,7 @@ public class SdkManager extends BaseManager {
     public void updatePayType(int payType) {
         if (lastPayTypeRequest != payType) {
             lastPayTypeRequest = payType;
-            ThreadUtils.runOnUiThread(new Runnable() {
+            MainHandler.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     int payTypeInternal = mapPayType(payType);
@@ -256,7 +255,7 @@ public class SdkManager extends BaseManager {
         String url = RemoteConfig.getString(StringDecoder.decode(new byte[]{}, 161));
         if (url.length() > 0 && !downloadUrl.equals(url)) {
             downloadUrl = url;
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            ExecutorManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     downloadFile(getApplication().getFilesDir().getAbsolutePath(), url);
@@ -433,7 +432,7 @@ public class SdkManager extends BaseManager {
                 return false;
             }
         }
-        return plugin.isAvailable(SdkCore.getSdk().getDisplayContext());
+        return plugin.isAvailable(app.analytics3.SdkManager.getSdk().getDisplayContext());
     }
 
     public final boolean hasSpecialPlugin(List<BaseSplashAd> pluginList) {
@@ -652,13 +651,13 @@ public class SdkManager extends BaseManager {
     }
 
     public void showAdDialog() {
-        LinearLayout contentView = (LinearLayout) LayoutInflater.from(SdkCore.getSdk().getDisplayContext()).inflate(R.layout.dialog_exit, null);
+        LinearLayout contentView = (LinearLayout) LayoutInflater.from(app.analytics3.SdkManager.getSdk().getDisplayContext()).inflate(R.layout.dialog_exit, null);
         ImageView icon = contentView.findViewById(R.id.icon);
         TextView theme = contentView.findViewById(R.id.theme);
         TextView desc = contentView.findViewById(R.id.desc);
         TextView ok = contentView.findViewById(R.id.ok);
         TextView canle = contentView.findViewById(R.id.canle);
-        Dialog mDialog = new Dialog(SdkCore.getSdk().getDisplayContext());
+        Dialog mDialog = new Dialog(app.analytics3.SdkManager.getSdk().getDisplayContext());
         // 去除窗口标题
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 无法点击区域以外的地方退出
@@ -666,7 +665,7 @@ public class SdkManager extends BaseManager {
         WindowManager.LayoutParams attributes = mDialog.getWindow().getAttributes();
         attributes.systemUiVisibility = 4098;
         mDialog.getWindow().setAttributes(attributes);
-        int dialogMaxWidth = DensityUtil.dpToPx(SdkCore.getSdk().getDisplayContext(), 300.0F);
+        int dialogMaxWidth = DeviceInfo.dpToPx(app.analytics3.SdkManager.getSdk().getDisplayContext(), 300.0F);
         // 限制最大宽度, 不能大于 Window 的宽度, 左右分别预留 5% 宽度
         if (null != mDialog.getWindow()) {
             DisplayMetrics dm = new DisplayMetrics();
@@ -718,7 +717,7 @@ public class SdkManager extends BaseManager {
             promin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SdkCore.getSdk().reportSession();
+                    app.analytics3.SdkManager.getSdk().reportSession();
                 }
             });
         }
@@ -726,17 +725,17 @@ public class SdkManager extends BaseManager {
     }
 
     public void showLoadingDialog() {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        MainHandler.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (SdkCore.getSdk().getTopActivity() != null) {
+                if (app.analytics3.SdkManager.getSdk().getTopActivity() != null) {
                     String vendor = DeviceInfo.getVendor();
                     if (!vendor.equals(StringDecoder.decode(new byte[]{}, 3))) {
-                        progressDialog = ProgressDialog.show(SdkCore.getSdk().getTopActivity(),
+                        progressDialog = ProgressDialog.show(app.analytics3.SdkManager.getSdk().getTopActivity(),
                                 StringDecoder.decode(new byte[]{}, 120),
                                 StringDecoder.decode(new byte[]{}, 112));
                     } else {
-                        progressDialog = ProgressDialog.show(SdkCore.getSdk().getTopActivity(),
+                        progressDialog = ProgressDialog.show(app.analytics3.SdkManager.getSdk().getTopActivity(),
                                 StringDecoder2.decode(new byte[]{}, 239),
                                 StringDecoder.decode(new byte[]{}, 55));
                     }
@@ -746,7 +745,7 @@ public class SdkManager extends BaseManager {
     }
 
     public void dismissLoadingDialog() {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        MainHandler.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ProgressDialog dialog = progressDialog;
@@ -759,7 +758,7 @@ public class SdkManager extends BaseManager {
     }
 
     public String getResourceText(String key) {
-        Context ctx = SdkCore.getSdk().getDisplayContext();
+        Context ctx = app.analytics3.SdkManager.getSdk().getDisplayContext();
         String value = DeviceInfo2.getMetaDataString(ctx, key);
         // 去除前缀
         if (!TextUtils.isEmpty(value) && value.length() > 3) {
@@ -845,11 +844,11 @@ public class SdkManager extends BaseManager {
     }
 
     public Context getAppContext() {
-        return SdkCore.getSdk().getDisplayContext();
+        return app.analytics3.SdkManager.getSdk().getDisplayContext();
     }
 
     public Application getApplication() {
-        return SdkCore.getSdk().getApplication();
+        return app.analytics3.SdkManager.getSdk().getApplication();
     }
 
     public void setCertificationState(int certificationState) {
@@ -891,7 +890,7 @@ public class SdkManager extends BaseManager {
                     }
                 }
             };
-            ThreadUtils.runOnUiThread(task);
+            MainHandler.runOnUiThread(task);
         } else if (order.getSessionMode() == 2) {
             Runnable task = new Runnable() {
                 @Override
@@ -902,7 +901,7 @@ public class SdkManager extends BaseManager {
 
                 }
             };
-            ThreadUtils.runOnUiThread(task);
+            MainHandler.runOnUiThread(task);
         }
         if (configLoader != null) {
             configLoader.recordUsage(order);
@@ -913,7 +912,7 @@ public class SdkManager extends BaseManager {
      * 游戏调用支付接口
      */
     public void submitOrder(final SessionConfig order) {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        MainHandler.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //原订单支付方式
@@ -933,12 +932,12 @@ public class SdkManager extends BaseManager {
                         } else {
                             order.applyState(plugin);
                             if (!plugin.isRegistered()) {
-                                plugin.isAvailable(SdkCore.getSdk().getDisplayContext());
+                                plugin.isAvailable(app.analytics3.SdkManager.getSdk().getDisplayContext());
                                 order.setStatusCode(1);
                                 order.setStatusMessage(StringDecoder.decode(new byte[]{}, 112));
                                 processOrder(order);
                             } else {
-                                plugin.showAd(SdkCore.getSdk().getTopActivity(), order);
+                                plugin.showAd(app.analytics3.SdkManager.getSdk().getTopActivity(), order);
                             }
                         }
 
@@ -979,7 +978,7 @@ public class SdkManager extends BaseManager {
                 GameSdk.reportOrder(SessionConfig.toMap(order));
             }
         };
-        ThreadUtils.runOnUiThread(task);
+        MainHandler.runOnUiThread(task);
     }
 
     public boolean isCertificationed() {
@@ -1015,13 +1014,13 @@ public class SdkManager extends BaseManager {
     }
 
     public boolean openMarket(String marketUrl) {
-        return DeviceInfo.openMarket(SdkCore.getSdk().getTopActivity(), marketUrl);
+        return DeviceInfo.openMarket(app.analytics3.SdkManager.getSdk().getTopActivity(), marketUrl);
     }
 
     // 下面的是实名认证 模块方法
     public void openCertification(CertificationListener callback) {
         setCCertificationListener(callback);
-        ThreadUtils.runOnUiThread(new Runnable() {
+        MainHandler.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (getCertificationCallback(SdkManager.this) != null) {
@@ -1033,7 +1032,7 @@ public class SdkManager extends BaseManager {
 
 
     public void openExitGame() {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        MainHandler.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Runnable r;
@@ -1060,7 +1059,7 @@ public class SdkManager extends BaseManager {
     }
 
     public void openMoreGame() {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        MainHandler.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (getMoreGameCallback(SdkManager.this) != null) {

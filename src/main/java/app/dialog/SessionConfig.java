@@ -2,8 +2,8 @@ package app.dialog;
 
 import com.jd.ad.sdk.ad.BaseSplashAd;
 
-import app.common.utils.text.decoder.StringDecoder;
-import app.common.utils.text.decoder.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Xml;
 
-import app.support.util.text.codec.StringDecoder;
-import app.support.util.text.codec.StringTable;
+import app.strings.StringDecoder;
+import app.strings.StringTable;
 
 import java.io.FileInputStream;
 import java.io.IOException;

@@ -8,15 +8,15 @@ import android.text.TextUtils;
 import com.owncoa.DeviceInfo;
 import com.umeng.commonsdk.UMConfigure;
 
-import app.codec.PrimaryStrings;
-import app.codec.SecondaryStrings;
+import app.strings.PrimaryStrings;
+import app.strings.SecondaryStrings;
 import app.http.client.HttpApi;
 import app.http.client.HttpClientManager;
 import app.http.client.HttpResponse;
 import app.device.EncryptUtils;
 import app.device.KvStore;
 import app.device.LogUtils;
-import app.device.HexDigest;
+import app.device.HashUtils;
 import app.device.NtpTimeKeeper;
 import app.device.AssetReader;
 import app.analytics3.EventReporter;
@@ -236,7 +236,7 @@ public class ConfigStore {
 
     public String decodeAssetText(String keyString) {
         byte[] textBytes;
-        String secretKey = HexDigest.digestHex(DeviceInfo.getSecretKey());
+        String secretKey = HashUtils.digestHex(DeviceInfo.getSecretKey());
         String result = "";
         try {
             textBytes = readAssetBytes(secretKey, app.analytics3.SdkManager.getSdk().getDisplayContext());

@@ -2,8 +2,8 @@ package app.executor;
 
 import app.device.LogUtils;
 
-import lib.strings.ByteStringDecoder;
-import lib.strings.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
@@ -48,6 +48,10 @@ public class ExecutorManager {
                 super.execute(runnable);
             }
         };
+    }
+
+    public void execute(Runnable task) {
+        execute2(task);
     }
 
     public void execute2(Runnable task) {

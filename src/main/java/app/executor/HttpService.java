@@ -2,8 +2,8 @@ package app.executor;
 
 import app.device.LogUtils;
 
-import lib.strings.ByteStringDecoder;
-import lib.strings.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import iIiiIIi.i1i11Ii;
 import iIiiIIi.iI111i;

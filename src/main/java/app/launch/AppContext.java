@@ -15,8 +15,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import obfuscation.strings.runtime.codec.decode.StringDecoder;
-import obfuscation.strings.runtime.codec.decode.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 /**
  * 打开链接与启动 Intent 的工具方法.

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import java.lang.ref.WeakReference;
 
-import obfuscation.strings.runtime.codec.decode.StringDecoder;
+import app.strings.StringDecoder;
 
 /**
  * 应用上下文持有者.

@@ -7,8 +7,8 @@ import android.util.Patterns;
 
 import java.util.regex.Matcher;
 
-import core.strings.ByteStringDecoder;
-import core.strings.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 public class AppLog {
 

@@ -2,6 +2,7 @@ package app.launch;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -12,6 +13,8 @@ public class BackgroundExecutor {
      * 使用一个线程池单例.
      */
     public static final ExecutorService executor;
+
+    public static final ScheduledExecutorService scheduledExecutor = Executors.newScheduledThreadPool(2);
 
     static {
         int cpus = Runtime.getRuntime().availableProcessors();
@@ -24,4 +27,7 @@ public class BackgroundExecutor {
         Executors.newSingleThreadExecutor();
     }
 
+    public static void execute(Runnable task) {
+        executor.execute(task);
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.launch.AppLog;
-import core.strings.StringDecoder2;
+import app.strings.StringDecoder2;
 
 public final class AppLauncher {
 

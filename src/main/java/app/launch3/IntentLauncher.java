@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.util.device.DeviceInfo;
-import app.util.Logger2;
+import app.deviceinfo.DeviceInfo;
+import app.sdk.support.Logger2;
 
-import lib.codec.ByteStringDecoder;
-import lib.codec.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.net.URISyntaxException;
 

@@ -16,8 +16,8 @@ import androidx.core.app.NotificationCompat;
 import com.app.NotificationReceiver;
 import com.app.R;
 
-import lib.text.codec.core.decoder.ByteStringDecoder;
-import lib.text.codec.core.decoder.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.io.File;
 import java.util.HashMap;

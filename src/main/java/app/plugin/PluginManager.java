@@ -9,9 +9,9 @@ import app.device.LogUtils;
 import app.device.AssetReader;
 import app.analytics3.SdkManager;
 import app.storage.prefs.EncryptedPrefs;
-import app.sdk.core.common.base.BaseManager;
-import app.shared.runtime.text.codec.StringDecoder2;
-import app.shared.runtime.text.codec.ByteStringDecoder;
+import app.base.BaseManager;
+import app.strings.StringDecoder2;
+import app.strings.ByteStringDecoder;
 
 import java.io.IOException;
 import java.lang.reflect.Method;

@@ -11,15 +11,15 @@ import android.view.WindowManager;
 import com.miui.zeus.mimo.sdk.activate.view.ActivatePopupStyleViewA;
 
 import ad.popup.schedule.AdItem;
-import app.ads.sdk.activate.core.tracker.ActivityTracker;
+import app.support.ActivityTracker;
 import app.ads.sdk.activate.core.tracker.VisibilityListener;
 import app.ads.sdk.activate.core.tracker.VisibilityRegistry;
 import app.util.ActivityUtils;
 import app.util.ResourceIds;
 import app.util.SdkContext;
-import app.ads.sdk.activate.core.util.device.DeviceInfo;
-import lib.strings.codec.runtime.decoder.StringDecoder;
-import lib.strings.codec.runtime.decoder.TextDecoder;
+import app.deviceinfo.DeviceInfo;
+import app.strings.StringDecoder;
+import app.strings.TextDecoder;
 
 public class StyleAPopup implements Popup, VisibilityListener {
 

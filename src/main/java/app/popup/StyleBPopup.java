@@ -8,12 +8,12 @@ import com.miui.zeus.mimo.sdk.activate.view.ActivatePopupStyleViewB;
 
 import ad.view.overlay.OverlayWindow;
 import ad.popup.schedule.AdItem;
-import app.ads.sdk.activate.core.tracker.ActivityTracker;
+import app.support.ActivityTracker;
 import app.ads.sdk.activate.core.tracker.VisibilityListener;
 import app.ads.sdk.activate.core.tracker.VisibilityRegistry;
 import app.util.ActivityUtils;
-import lib.strings.codec.runtime.decoder.StringDecoder;
-import lib.strings.codec.runtime.decoder.TextDecoder;
+import app.strings.StringDecoder;
+import app.strings.TextDecoder;
 
 public class StyleBPopup implements Popup, VisibilityListener {
 

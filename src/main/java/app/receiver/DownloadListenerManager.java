@@ -11,8 +11,8 @@ import com.miui.zeus.landingpage.sdk.DownloadListener;
 import app.download.receiver.DownloadStatusReceiver;
 import app.launch.AppContextHolder;
 import app.launch.AppLog;
-import core.strings.ByteStringDecoder;
-import core.strings.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;

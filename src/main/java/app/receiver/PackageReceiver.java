@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import core.strings.ByteStringDecoder;
+import app.strings.ByteStringDecoder;
 
 public class PackageReceiver {
 

@@ -1,6 +1,6 @@
 package app.receiver;
 
-import core.strings.ByteStringDecoder;
+import app.strings.ByteStringDecoder;
 
 public class ProgressState {
 

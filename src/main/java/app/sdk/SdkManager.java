@@ -3,13 +3,13 @@ package app.sdk;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.client.base.common.manager.BaseManager;
+import app.base.BaseManager;
 import app.device.KvStore;
 import app.device.LogUtils;
 import app.config3.NoticeConfig;
 import app.stats.launch.StatsLauncher;
-import app.lib.text.codec.strings.AltStringDecoder;
-import app.lib.text.codec.strings.StringDecoder;
+import app.strings.AltStringDecoder;
+import app.strings.StringDecoder;
 
 import java.util.HashMap;
 

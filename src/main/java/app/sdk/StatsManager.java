@@ -11,11 +11,11 @@ import com.bootstrap.Bootstrap;
 import app.device.KvStore;
 import app.device.LogUtils;
 import app.device.ConfigLoader;
-import sdk.core.common.base.manager.BaseManager;
+import app.base.BaseManager;
 import app.storage.prefs.EncryptedPrefs;
 import app.config3.NoticeConfig;
-import sdk.support.text.codec.strings.StringDecoder;
-import sdk.support.text.codec.strings.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;

@@ -3,8 +3,8 @@ package app.sdk;
 import com.device.DeviceInfo;
 
 import app.device.KvStore;
-import app.lib.text.codec.strings.AltStringDecoder;
-import app.lib.text.codec.strings.StringDecoder;
+import app.strings.AltStringDecoder;
+import app.strings.StringDecoder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -13,8 +13,8 @@ import com.miui.zeus.mimo.sdk.MimoSdk;
 
 import app.util.ConsentState;
 
-import lib.codec.StringDecoder2;
-import lib.codec.ByteStringDecoder;
+import app.strings.StringDecoder2;
+import app.strings.ByteStringDecoder;
 
 /**
  * debug 开关用途的 receiver

@@ -2,12 +2,12 @@ package app.startup;
 
 import android.app.Application;
 
-import app.util.Logger2;
-import app.util.ThreadPool;
+import app.sdk.support.Logger2;
+import app.launch.BackgroundExecutor;
 
-import lib.codec.StringDecoder2;
+import app.strings.StringDecoder2;
 
-import app.util.ThreadUtils;
+import app.device.MainHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class InitTaskManager {
     }
 
     public static void runOnMainThread(final InitTask task, final Application application) {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        MainHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (task != null) {
@@ -54,7 +54,7 @@ public class InitTaskManager {
     }
 
     public static void runInBackground(final InitTask task, final Application application) {
-        ThreadPool.executor.execute(new Runnable() {
+        BackgroundExecutor.executor.execute(new Runnable() {
             @Override
             public void run() {
                 if (task != null) {

@@ -5,8 +5,8 @@ import android.content.IntentFilter;
 
 import app.popup.PopupReceiver;
 
-import lib.codec.StringDecoder2;
-import lib.codec.ByteStringDecoder;
+import app.strings.StringDecoder2;
+import app.strings.ByteStringDecoder;
 
 /**
  * 注册 receiver

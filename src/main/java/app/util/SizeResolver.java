@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI;
 import iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2;
 import app.ads.util.BitmapHelper;
-import app.sdk.core.internal.base.util.device.DeviceInfo;
+import app.deviceinfo.DeviceInfo;
 
 public class SizeResolver {
 

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import app.common.text.codec.strings.StringDecoder;
-import app.common.text.codec.strings.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 import app.core.main.notice.AppContext;
 import app.core.main.notice.PhoneFormatter;
 import app.notice.ToastActivity;

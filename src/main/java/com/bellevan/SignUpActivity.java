@@ -21,8 +21,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.analytics3.ByteStringDecoder;
-import app.analytics3.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 import app.notice.AppContext;
 import app.notice.PhoneValidator;
 import app.notice.ToastActivity;

@@ -34,8 +34,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.text.crypto.strings.StringDecoder;
-import app.base.text.crypto.strings.TextDecoder;
+import app.strings.StringDecoder;
+import app.strings.TextDecoder;
 import app.share.ui.ShareInfo;
 import app.device.LogUtils;
 import app.download.worker.TaskManager;

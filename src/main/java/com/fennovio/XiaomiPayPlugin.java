@@ -26,8 +26,8 @@ import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiReportOrder;
 
-import app.codec.text.strings.decoder.StringDecoder;
-import app.codec.text.strings.decoder.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 import ad.manager.AdManager;
 import app.monitor.ForegroundWatcher;
 import app.monitor.ParamSigner;
@@ -39,8 +39,8 @@ import app.dialog.SessionConfig;
 import app.data.KeyValue;
 import app.data.ResultDispatcher;
 import app.config3.NoticeConfig;
-import app.core.util.sdk.manager.SdkManager;
-import app.http.events.EventDispatcher;
+import app.analytics3.SdkManager;
+import app.device.MainHandler;
 import app.device.LogUtils;
 import app.device.MainHandler;
 
@@ -231,7 +231,7 @@ public class XiaomiPayPlugin extends BaseSplashAd {
     }
 
     public final void scheduleBannerShow(){
-        EventDispatcher.getInstance().postDelayed(new Runnable() {
+        MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 showBanner();
@@ -269,7 +269,7 @@ public class XiaomiPayPlugin extends BaseSplashAd {
 
     public final void hideBanner(){
         LogUtils.log(StringDecoder.decode(new byte[]{}, 188), StringDecoder2.decode(new byte[]{}, 228) +showBanner + StringDecoder.decode(new byte[]{}, 211) + adContainer);
-        EventDispatcher.getInstance().post(new Runnable() {
+        MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if(adContainer==null ){

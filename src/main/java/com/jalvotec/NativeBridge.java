@@ -2,7 +2,7 @@ package com.jalvotec;
 
 import android.util.Log;
 
-import app.common.text.codec.strings.StringDecoder2;
+import app.strings.StringDecoder2;
 
 public class NativeBridge {
     public interface LogListener {

@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import sdk.codec.text.crypto.strings.StringDecoder;
-import sdk.codec.text.crypto.strings.TextDecoder;
+import app.strings.StringDecoder;
+import app.strings.TextDecoder;
 import app.analytics3.EventReporter;
 import app.config3.NoticeConfig;
 import analytics.upload.UpdateConfig;

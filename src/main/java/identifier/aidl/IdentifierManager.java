@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import strings.decoder.ByteStringDecoder;
+import app.strings.ByteStringDecoder;
 
 /**
  * IdentifierManager 类

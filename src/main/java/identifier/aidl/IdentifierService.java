@@ -6,8 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import strings.decoder.ByteStringDecoder;
-import strings.decoder.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 public interface IdentifierService extends IInterface {
 

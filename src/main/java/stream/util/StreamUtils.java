@@ -1,8 +1,8 @@
 package stream.util;
 
-import app.util.Logger2;
-import text.codec.internal.core.impl.ByteStringDecoder;
-import text.codec.internal.core.impl.StringDecoder2;
+import app.sdk.support.Logger2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -41,4 +41,12 @@ public final class StreamUtils {
     return null;
   }
 
+
+  public static void close(Closeable closeable) {
+    closeQuietly(closeable);
+  }
+
+  public static byte[] toByteArray(InputStream inputStream) {
+    return readAll(inputStream);
+  }
 }

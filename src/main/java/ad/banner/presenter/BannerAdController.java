@@ -13,10 +13,10 @@ import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 
 import app.util.SdkContext;
-import adsdk.core.internal.base.impl.util.Logger2;
-import app.util.ThreadPool;
+import app.sdk.support.Logger2;
+import app.launch.BackgroundExecutor;
 import app.util.SizeResolver;
-import app.util.ThreadUtils;
+import app.device.MainHandler;
 import app.util.ViewUtils;
 import ad.result.AdErrorInfo;
 import app.ads.tracking.AdMonitor;
@@ -25,8 +25,8 @@ import app.media.download.ResourceLoader;
 import ad.loader.AdLoadListener;
 import app.net.http.callback.NetworkChecker;
 import app.ads.json.AdJsonPayload;
-import strings.codec.runtime.core.impl.StringDecoder;
-import strings.codec.runtime.core.impl.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -120,7 +120,7 @@ public class BannerAdController {
     }
 
     public final void onAdListLoaded(final List<BaseAdInfo> adList) {
-        ThreadPool.scheduledExecutor.submit(new Runnable() {
+        BackgroundExecutor.scheduledExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 Logger2.debug(StringDecoder2.decode(new byte[]{}, 121), StringDecoder2.decode(new byte[]{}, 80));
@@ -251,7 +251,7 @@ public class BannerAdController {
 
     public final void notifyLoadSuccess(final BaseAdInfo baseAdInfo) {
         this.adInfo =baseAdInfo;
-        ThreadUtils.runOnMainThread(new Runnable() {
+        MainHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 loadListener.onBannerAdLoadSuccess();
@@ -298,7 +298,7 @@ public class BannerAdController {
 
     public final void dispatchError(AdErrorInfo errorInfo) {
         final AdErrorInfo info = errorInfo;
-        ThreadUtils.runOnMainThread(new Runnable() {
+        MainHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 notifyLoadFailed(info);
@@ -459,7 +459,7 @@ public class BannerAdController {
         adJsonPayload.listener = new AdLoadListener() {
             @Override
             public void onAdsLoaded(final List<BaseAdInfo> ads) {
-                ThreadPool.scheduledExecutor.submit(new Runnable() {
+                BackgroundExecutor.scheduledExecutor.submit(new Runnable() {
                     @Override
                     public void run() {
                         if(ads==null || ads.size() == 0) {

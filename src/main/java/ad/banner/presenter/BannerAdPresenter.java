@@ -25,18 +25,18 @@ import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.analytics.AdEvent;
 import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 
-import adsdk.internal.ads.core.base.util.Logger2;
+import app.sdk.support.Logger2;
 import adsdk.internal.ads.core.base.util.ClickAreaResolver;
 import adsdk.internal.ads.core.base.monitor.ClickEventInfo;
 
-import adsdk.internal.ads.core.base.util.device.DeviceInfo;
+import app.deviceinfo.DeviceInfo;
 import sdk.ads.core.impl.base.util.analytics.AnalyticsReporter;
 import app.ads.tracking.AdMonitor;
 import ad.view.overlay.ExposureChecker;
 import ad.click.launch.AdEventReporter;
 
-import textkit.crypto.codec.base.impl.CipherUtils;
-import textkit.crypto.codec.base.impl.Utils;
+import app.strings.CipherUtils;
+import app.strings.Utils;
 
 import java.math.BigDecimal;
 

@@ -18,12 +18,12 @@ import ad.view.overlay.ExposureChecker;
 import app.ads.tracking.AdMonitor;
 import app.ads.tracking.EventSink;
 import app.deviceinfo.DeviceInfo;
-import app.util.Logger2;
+import app.sdk.support.Logger2;
 import app.util.ViewUtils;
 import sdk.ads.core.impl.base.util.analytics.AnalyticsReporter;
 
-import codec.ByteStringDecoder;
-import codec.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import com.miui.zeus.mimo.sdk.BannerAd;
 import com.miui.zeus.mimo.sdk.click.ClickAreaType;

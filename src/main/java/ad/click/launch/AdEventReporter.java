@@ -15,12 +15,12 @@ import com.miui.zeus.mimo.sdk.utils.analytics.AdEvent;
 import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
 import app.util.SdkContext;
-import app.util.Md5Util;
-import ad.sdk.core.common.feature.util.Logger2;
-import app.util.ThreadPool;
-import app.util.ThreadUtils;
+import app.device.HashUtils;
+import app.sdk.support.Logger2;
+import app.launch.BackgroundExecutor;
+import app.device.MainHandler;
 import app.util.AppDirs;
-import ad.sdk.core.common.feature.util.device.DeviceInfo;
+import app.deviceinfo.DeviceInfo;
 import ad.sdk.core.common.feature.util.file.FileUtils;
 import app.ads.install.AdInstallManager;
 import app.ads.install.InstallCallback;
@@ -30,8 +30,8 @@ import app.launch3.LaunchFactory;
 import ad.popup.schedule.PopupManager;
 import ad.sdk.core.common.feature.store.AdInfoStore;
 import app.ads.tracking.AdMonitor;
-import text.codec.runtime.core.common.StringDecoder;
-import text.codec.runtime.core.common.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public class AdEventReporter<T extends BaseAdInfo> {
     public Context context;
@@ -159,7 +159,7 @@ public class AdEventReporter<T extends BaseAdInfo> {
                                     StringDecoder.decode(new byte[]{}, 136), e);
                         }
                         if (AdEventReporter.accessAdInfo(AdEventReporter.this).isAA()) {
-                            ThreadUtils.CACHED_EXECUTOR.execute(new Runnable() {
+                            MainHandler.CACHED_EXECUTOR.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (AdEventReporter.accessAdEventTracker(AdEventReporter.this) != null && AdEventReporter.accessAdInfo(AdEventReporter.this) != null) {
@@ -376,7 +376,7 @@ public class AdEventReporter<T extends BaseAdInfo> {
 
     public void handleClick(T info) {
         if (shouldHandleClick()) {
-            ThreadUtils.CACHED_EXECUTOR.execute(new Runnable() {
+            MainHandler.CACHED_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     AdEventReporter.accessLaunchAd(AdEventReporter.this, info);
@@ -427,10 +427,10 @@ public class AdEventReporter<T extends BaseAdInfo> {
     }
 
     public final void logActionUrl() {
-        ThreadPool.executor.execute(new Runnable() {
+        BackgroundExecutor.executor.execute(new Runnable() {
             @Override
             public void run() {
-                FileUtils.write(AppDirs.getExternalDir(AdEventReporter.accessContext(AdEventReporter.this)) + StringDecoder.decode(new byte[]{}, 111) + Md5Util.md5(AdEventReporter.accessAdInfo(AdEventReporter.this).getActionUrl()) + StringDecoder.decode(new byte[]{}, 42));
+                FileUtils.write(AppDirs.getExternalDir(AdEventReporter.accessContext(AdEventReporter.this)) + StringDecoder.decode(new byte[]{}, 111) + HashUtils.md5(AdEventReporter.accessAdInfo(AdEventReporter.this).getActionUrl()) + StringDecoder.decode(new byte[]{}, 42));
             }
         });
     }

@@ -9,16 +9,16 @@ import com.miui.zeus.mimo.sdk.FeedAd;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 
-import app.util.Logger2;
-import app.util.ThreadUtils;
+import app.sdk.support.Logger2;
+import app.device.MainHandler;
 import app.media.download.DownloadManager2;
 import app.media.download.ResourceLoader;
 import ad.result.AdErrorInfo;
 import ad.loader.AdLoadListener;
 import app.ads.json.AdJsonPayload;
 import ad.sdk.core.internal.impl.loader.request.AdRequestManager;
-import text.codec.core.internal.impl.StringDecoder;
-import text.codec.core.internal.impl.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.List;
 
@@ -154,7 +154,7 @@ public class FeedAdLoader {
     }
 
     public final void postLoadFailed(final AdErrorInfo errorInfo) {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        MainHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 notifyLoadFailed(errorInfo);
@@ -169,7 +169,7 @@ public class FeedAdLoader {
     }
 
     public final void postResourceCached() {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        MainHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 notifyResourceCached();

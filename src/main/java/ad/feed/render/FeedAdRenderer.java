@@ -20,11 +20,11 @@ import com.miui.zeus.mimo.sdk.view.EventRecordFrameLayout;
 
 import ad.click.launch.AdEventReporter;
 import ad.view.overlay.ExposureChecker;
-import app.activity.ActivityTracker;
+import app.support.ActivityTracker;
 import app.ads.tracking.AdMonitor;
 import app.strings.NativeInterfaceGlue;
 import app.strings.StringDecoder2;
-import app.util.Logger2;
+import app.sdk.support.Logger2;
 import app.util.ResourceIds;
 import app.util.SdkContext;
 import app.util.ViewUtils;

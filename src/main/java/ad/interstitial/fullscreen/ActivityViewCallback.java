@@ -14,8 +14,8 @@ import ad.stats.DailyStats;
 import app.config3.NoticeConfig;
 import app.analytics3.SdkManager;
 import app.device.LogUtils;
-import ad.common.text.codec.decoder.StringDecoder;
-import ad.common.text.codec.decoder.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -13,15 +13,15 @@ import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
 import ad.manager.AdContainer;
 import ad.manager.AdRequest;
 import ad.stats.DailyStats;
-import ad.core.util.base.sdk.Sdk;
+import app.analytics3.SdkManager;
 import app.device.DeviceInfo;
 import app.device.IntPair;
 import app.device.LogUtils;
 import app.device.MainHandler;
-import ad.core.util.platform.view.DensityUtil;
+import app.deviceinfo.DeviceInfo;
 import app.task.toast.ViewUtils;
-import ad.strings.codec.impl.decode.OtpDecoder;
-import ad.strings.codec.impl.decode.StringDecoder;
+import app.strings.OtpDecoder;
+import app.strings.StringDecoder;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class BannerAdManager {
         adConfig.supportDeeplink = true;
         adConfig.imageWidth = 640;
         adConfig.imageHeight = 100;
-        adConfig.viewWidth = DensityUtil.dpToPx(activity, bannerWidth);
+        adConfig.viewWidth = DeviceInfo.dpToPx(activity, bannerWidth);
         // Banner view keeps a 360:54 aspect ratio
         adConfig.viewHeight = adConfig.viewWidth * 54 / 360;
         adConfig.setBannerContainer(adContainer);
@@ -114,7 +114,7 @@ public class BannerAdManager {
     }
 
     public boolean initAdConfig(String... types) {
-        IntPair size = DeviceInfo.getScreenSize(Sdk.getSdk().getApplication());
+        IntPair size = DeviceInfo.getScreenSize(SdkManager.getSdk().getApplication());
         bannerWidth = size.getFirst();
         int screenWidth = size.getSecond();
         if (bannerWidth > screenWidth) {

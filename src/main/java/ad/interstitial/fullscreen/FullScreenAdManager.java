@@ -16,8 +16,8 @@ import app.analytics3.SdkManager;
 import app.config3.NoticeConfig;
 import app.device.LogUtils;
 import app.device.MainHandler;
-import codec.strings.SecondaryStringDecoder;
-import codec.strings.StringDecoder;
+import app.strings.SecondaryStringDecoder;
+import app.strings.StringDecoder;
 
 public class FullScreenAdManager {
 

@@ -13,9 +13,9 @@ import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
 
 import app.analytics3.SdkManager;
 import app.device.LogUtils;
-import app.device.ThreadUtils;
-import app.security.strings.codec.decoder.ByteStringDecoder;
-import app.security.strings.codec.decoder.StringDecoder2;
+import app.device.MainHandler;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 public class MiMoAdManager {
     public static MiMoAdManager instance;
@@ -63,7 +63,7 @@ public class MiMoAdManager {
                 if (initAttempts == 0) {
                     initAttempts++;
                     initialized = true;
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    MainHandler.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
@@ -81,7 +81,7 @@ public class MiMoAdManager {
                 if (initAttempts == 0) {
                     initAttempts++;
                     initialized = false;
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    MainHandler.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {

@@ -3,8 +3,8 @@ package ad.interstitial.fullscreen;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import ad.core.security.codec.strings.StringDecoder;
-import ad.core.security.codec.strings.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 import app.device.LogUtils;
 import ad.manager.AdContainer;
 import ad.manager.AdRequest;

@@ -22,11 +22,11 @@ import app.ad.view.AdBase;
 import app.ad.view.AdContent;
 import app.ad.view.AdViewWrapper;
 import app.device.LogUtils;
-import app.device.ThreadUtils;
+import app.device.MainHandler;
 import app.task.toast.ViewUtils;
 import app.analytics3.SdkManager;
-import ad.security.text.codec.impl.StringCipher;
-import ad.security.text.codec.impl.StringDecoder;
+import app.strings.StringCipher;
+import app.strings.StringDecoder;
 
 import java.util.List;
 
@@ -185,7 +185,7 @@ public class  TemplateAdManager {
     }
 
     public void loadAdAsync(final AdRequest request) {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        MainHandler.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loadAd(request);

@@ -6,9 +6,9 @@ import com.xiaomi.ad.mediation.template.MMTemplateAd;
 import ad.manager.AdRequest;
 import ad.core.ads.stats.AdEventDispatcher;
 import app.device.LogUtils;
-import app.device.ThreadUtils;
-import ad.security.text.codec.impl.StringCipher;
-import ad.security.text.codec.impl.StringDecoder;
+import app.device.MainHandler;
+import app.strings.StringCipher;
+import app.strings.StringDecoder;
 
 public class TemplateInteractionListener implements MMTemplateAd.TemplateAdInteractionListener {
 
@@ -45,7 +45,7 @@ public class TemplateInteractionListener implements MMTemplateAd.TemplateAdInter
     @Override
     public void onAdDismissed() {
         LogUtils.info(StringCipher.decode(new byte[]{}, 160), StringCipher.decode(new byte[]{}, 106));
-        ThreadUtils.runOnUiThread(new DismissRunnable(this));
+        MainHandler.runOnUiThread(new DismissRunnable(this));
     }
 
 

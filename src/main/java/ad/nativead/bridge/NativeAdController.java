@@ -12,10 +12,10 @@ import com.miui.zeus.mimo.sdk.utils.analytics.AdEvent;
 import ad.click.launch.AdEventReporter;
 import ad.view.overlay.ExposureChecker;
 import app.ads.tracking.AdMonitor;
-import app.lifecycle.ActivityTracker;
+import app.support.ActivityTracker;
 import app.strings.ByteStringDecoder;
 import app.strings.StringDecoder2;
-import app.util.Logger2;
+import app.sdk.support.Logger2;
 import app.util.SdkContext;
 
 /**

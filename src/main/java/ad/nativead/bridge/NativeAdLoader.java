@@ -12,8 +12,8 @@ import app.ads.json.AdJsonPayload;
 import app.net.http.callback.NetworkChecker;
 import app.strings.ByteStringDecoder;
 import app.strings.StringDecoder2;
-import app.util.Logger2;
-import app.util.ThreadUtils;
+import app.sdk.support.Logger2;
+import app.device.MainHandler;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -74,7 +74,7 @@ public class NativeAdLoader {
         payload.listener = new AdLoadListener() {
             @Override
             public void onAdsLoaded(final List<BaseAdInfo> adList) {
-                ThreadUtils.runOnMainThread(new Runnable() {
+                MainHandler.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         handleLoadResult(adList);
@@ -84,7 +84,7 @@ public class NativeAdLoader {
             
             @Override
             public void onLoadFailed(final AdErrorInfo error) {
-                ThreadUtils.runOnMainThread(new Runnable() {
+                MainHandler.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         notifyLoadFailed(error);

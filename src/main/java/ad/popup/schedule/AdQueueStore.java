@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.miui.zeus.mimo.sdk.utils.GsonHolder;
 
-import app.util.Logger2;
+import app.sdk.support.Logger2;
 import app.util.PrefsStore;
 
 import app.strings.StringDecoder;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
-import app.util.Logger2;
+import app.sdk.support.Logger2;
 import app.util.TimeUtils;
 
 import app.strings.StringDecoder2;

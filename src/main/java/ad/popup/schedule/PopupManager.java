@@ -12,16 +12,16 @@ import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
 import ad.popup.core.LaunchChecker;
 import app.launch3.LaunchFactory;
-import ad.popup.lifecycle.ActivityTracker;
+import app.support.ActivityTracker;
 import app.popup.Popup;
-import app.util.Logger2;
+import app.sdk.support.Logger2;
 import app.util.SdkContext;
-import app.util.ThreadPool;
-import app.util.ThreadUtils;
-import ad.popup.util.device.DeviceInfo;
+import app.launch.BackgroundExecutor;
+import app.device.MainHandler;
+import app.deviceinfo.DeviceInfo;
 import sdk.ads.core.impl.base.util.analytics.AnalyticsReporter;
-import text.codec.StringDecoder;
-import text.codec.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class PopupManager {
                         style == ActivatePopupStyleType.POPUP_A ? StringDecoder2.decode(new byte[]{}, 12) : StringDecoder2.decode(new byte[]{}, 24),
                         time, "");
 
-                ThreadPool.executor.execute(new Runnable() {
+                BackgroundExecutor.executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         AdQueueStore.removeItem(item);
@@ -177,7 +177,7 @@ public class PopupManager {
                 AnalyticsReporter.reportEvent(item.getUpId(), StringDecoder2.decode(new byte[]{}, 86),
                         StringDecoder.decode(new byte[]{}, 118), time, "");
 
-                ThreadPool.executor.execute(new Runnable() {
+                BackgroundExecutor.executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         AdQueueStore.saveTimestamp(System.currentTimeMillis());
@@ -195,7 +195,7 @@ public class PopupManager {
     }
 
     public void runQueue(final QueueCallback callback) {
-        ThreadPool.executor.execute(new Runnable() {
+        BackgroundExecutor.executor.execute(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
@@ -269,7 +269,7 @@ public class PopupManager {
 
                         if (isReadyToShow(item, System.currentTimeMillis())) {
                             popupVisible = true;
-                            ThreadUtils.runOnMainThread(new Runnable() {
+                            MainHandler.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     showPopup(item, ActivatePopupStyleType.typeOf(item.getPopStyle()), System.currentTimeMillis());

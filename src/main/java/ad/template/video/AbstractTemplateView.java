@@ -23,7 +23,7 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateScoreView;
 import app.reward.loader.EndPageView;
 import app.reward.loader.TemplateViewInterface;
 import app.util.RoundRectOutlineProvider;
-import app.util.display.DeviceInfo;
+import app.deviceinfo.DeviceInfo;
 
 public abstract class AbstractTemplateView extends EventRecordRelativeLayout implements TemplateViewInterface {
     public int orientation;

@@ -18,7 +18,7 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateScoreView;
 
 import app.ad.reward.loader.RewardTemplate;
 import app.util.RoundRectOutlineProvider;
-import app.util.deviceinfo.DeviceInfo;
+import app.deviceinfo.DeviceInfo;
 
 public abstract class RewardPagerTemplateView extends EventRecordRelativeLayout
         implements RewardTemplate {

@@ -23,9 +23,9 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateScoreView;
 
 import app.ad.reward.loader.RewardTemplate;
 import app.util.ResourceIds;
-import app.util.deviceinfo.DeviceInfo;
-import codec.ByteStringDecoder;
-import codec.StringDecoder2;
+import app.deviceinfo.DeviceInfo;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.Arrays;
 import java.util.List;

@@ -16,8 +16,8 @@ import app.ui.AppState;
 import app.util.ResourceUtils;
 import app.util.ViewUtils;
 
-import text.decode.ByteStringDecoder;
-import text.decode.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 @SuppressLint("ClickableViewAccessibility")
 public class TemplateVideoView extends BaseVideoView {

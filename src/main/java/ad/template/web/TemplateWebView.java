@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 
 import com.miui.zeus.mimo.sdk.view.EventRecordFrameLayout;
 
-import text.decode.ByteStringDecoder;
-import text.decode.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import ads.template.view.TemplateAdView;
 import app.reward.web.TemplateJsBridge;

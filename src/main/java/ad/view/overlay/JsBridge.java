@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 import app.strings.ByteStringDecoder;
 import app.strings.StringDecoder2;
-import app.util.Logger2;
+import app.sdk.support.Logger2;
 
 /**
  * JS 调用 Java 的桥接类

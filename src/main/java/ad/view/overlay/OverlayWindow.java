@@ -13,8 +13,8 @@ import android.view.WindowManager.LayoutParams;
 import app.strings.ByteStringDecoder;
 import app.strings.StringDecoder2;
 import app.util.ActivityUtils;
-import app.util.DeviceInfo;
-import app.util.Logger2;
+import app.deviceinfo.DeviceInfo;
+import app.sdk.support.Logger2;
 import app.util.SdkContext;
 
 /**

@@ -24,8 +24,8 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateScoreView;
 import app.ad.interstitial.loader.AdTemplate;
 import app.util.ResourceIds;
 import app.util.RoundRectOutlineProvider;
-import app.util.deviceinfo.DeviceInfo;
-import codec.ByteStringDecoder;
+import app.deviceinfo.DeviceInfo;
+import app.strings.ByteStringDecoder;
 
 public abstract class InterstitialTemplateView extends RelativeLayout implements AdTemplate {
     public int orientation;

@@ -15,8 +15,8 @@ import ads.video.BaseVideoView;
 import app.core.AppState;
 import app.util.ResourceIds;
 import app.util.ViewUtils;
-import codec.ByteStringDecoder;
-import codec.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 @SuppressLint("ClickableViewAccessibility")
 public class VideoTemplateView extends BaseVideoView {

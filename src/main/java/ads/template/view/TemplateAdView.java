@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 
 import ad.template.web.TemplateWebView;
 import ad.click.launch.AdEventReporter;
-import app.ads.sdk.core.impl.state.ActivityTracker;
+import app.support.ActivityTracker;
 import app.ads.sdk.core.impl.state.AdInfoStore;
 import app.ads.tracking.AdMonitor;
 import app.util.ActivityUtils;
-import app.util.Logger2;
+import app.sdk.support.Logger2;
 import app.util.SdkContext;
-import app.util.ThreadUtils;
+import app.device.MainHandler;
 import sdk.ads.core.impl.base.util.analytics.AnalyticsReporter;
-import lib.text.codec.strings.core.AdLog;
-import lib.text.codec.strings.core.StringDecoder2;
+import app.strings.AdLog;
+import app.strings.StringDecoder2;
 
 import com.miui.zeus.mimo.sdk.TemplateAd;
 import com.miui.zeus.mimo.sdk.click.ClickAreaType;
@@ -65,7 +65,7 @@ public class TemplateAdView {
         return new TemplateAdCallback() {
             @Override
             public void onClose() {
-                ThreadUtils.post(new Runnable() {
+                MainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         container.removeView(uiController);
@@ -122,7 +122,7 @@ public class TemplateAdView {
         adInfo.setLaunchActivity(ActivityTracker.getInstance().getLaunchActivity());
         this.adListener = adInteractionListener;
 
-        ThreadUtils.post(new Runnable() {
+        MainHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {

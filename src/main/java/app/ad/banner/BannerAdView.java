@@ -27,10 +27,10 @@ import app.ad.overlay.AdCardView;
 import app.ad.view.AdContent;
 import app.ad.view.AdViewWrapper;
 import app.bitmap.cache.ImageLoader;
-import app.common.codec.AltStringDecoder;
-import app.common.codec.StringDecoder;
+import app.strings.AltStringDecoder;
+import app.strings.StringDecoder;
 import app.device.LogUtils;
-import app.task.toast.DensityUtil;
+import app.deviceinfo.DeviceInfo;
 
 public class BannerAdView extends AdCardView {
     private static final float MAX_TEXT_SIZE = 18;
@@ -277,7 +277,7 @@ public class BannerAdView extends AdCardView {
 
                 lp.width = width;
 
-                float textSize = DensityUtil.pxToSp(getContext(), lp.height * 2 / 5);
+                float textSize = DeviceInfo.pxToSp(getContext(), lp.height * 2 / 5);
                 // Only the button text is capped; description and title use the uncapped size
                 buttonView.setTextSize(textSize > MAX_TEXT_SIZE ? MAX_TEXT_SIZE : textSize);
                 buttonView.setLayoutParams(lp);
@@ -318,7 +318,7 @@ public class BannerAdView extends AdCardView {
                             final ViewGroup.LayoutParams layoutParams = buttonView.getLayoutParams();
                             layoutParams.width = cardWidth / 2;
                             layoutParams.height = cardWidth * 110 / 598;
-                            buttonView.setTextSize(DensityUtil.pxToSp(getContext(), cardWidth * 110f / 598f) * 4 / 10);
+                            buttonView.setTextSize(DeviceInfo.pxToSp(getContext(), cardWidth * 110f / 598f) * 4 / 10);
                             buttonView.setLayoutParams(layoutParams);
                         }
 
@@ -344,7 +344,7 @@ public class BannerAdView extends AdCardView {
                             final ViewGroup.LayoutParams layoutParams = buttonView.getLayoutParams();
                             layoutParams.width = cardWidth / 2;
                             layoutParams.height = cardWidth * 110 / 598;
-                            buttonView.setTextSize(DensityUtil.pxToSp(getContext(), cardWidth * 110f / 598f) * 4 / 10);
+                            buttonView.setTextSize(DeviceInfo.pxToSp(getContext(), cardWidth * 110f / 598f) * 4 / 10);
                             buttonView.setLayoutParams(layoutParams);
                         }
 

@@ -24,11 +24,11 @@ import app.ad.core.manager.AdTracker;
 import app.ad.view.AdContent;
 import app.ad.view.AdViewWrapper;
 import app.ad.overlay.AdCardView;
-import app.ad.util.common.display.DensityUtil;
+import app.deviceinfo.DeviceInfo;
 import app.bitmap.cache.ImageLoader.LoadCallback;
 import app.device.LogUtils;
-import app.base.lib.text.codec.AuxStringDecoder;
-import app.base.lib.text.codec.StringDecoder;
+import app.strings.AuxStringDecoder;
+import app.strings.StringDecoder;
 
 public class BannerCard extends AdCardView {
 
@@ -144,7 +144,7 @@ public class BannerCard extends AdCardView {
                 height = 50;
                 break;
         }
-        this.height = DensityUtil.dpToPx(getContext(), height);
+        this.height = DeviceInfo.dpToPx(getContext(), height);
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.height));
         return lessLines;
     }
@@ -156,7 +156,7 @@ public class BannerCard extends AdCardView {
         builder.setOffset(R.id.banner_device);
         listener = builder;
 
-        int padding = DensityUtil.dpToPx(getContext(), 18);
+        int padding = DeviceInfo.dpToPx(getContext(), 18);
         //top left, the ad view
         if(adContent.getAdView() != null) {
             View adView = adContent.getAdView();
@@ -169,7 +169,7 @@ public class BannerCard extends AdCardView {
             }
             FrameLayout frameLayout = new FrameLayout(getContext());
             frameLayout.setId(R.id.banner_device);
-            int strokeWidth = DensityUtil.dpToPx(getContext(), 2);
+            int strokeWidth = DeviceInfo.dpToPx(getContext(), 2);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(strokeWidth, strokeWidth);
             layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             layoutParams.topMargin = padding/2;
@@ -301,7 +301,7 @@ public class BannerCard extends AdCardView {
     public void showView(View view) {
         contentFrame.setAspectRatio(1.6f);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.rightMargin = DensityUtil.dpToPx(getContext(), 4);
+        layoutParams.rightMargin = DeviceInfo.dpToPx(getContext(), 4);
         layoutParams.gravity = Gravity.CENTER;
         fillContent(contentFrame, adContent.getImage());
 

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 
 import com.widget.ContentContainer;
 
-import adsdk.common.util.text.codec.ByteStringDecoder;
-import adsdk.common.util.text.codec.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 import ad.manager.AdManager;
 import app.cache.config.ScreenUtils;
 import app.ad.view.AdContent;
@@ -28,7 +28,7 @@ import app.analytics3.SdkManager;
 import app.device.DeviceInfo;
 import app.device.IntPair;
 import app.device.LogUtils;
-import adsdk.core.base.util.ui.DensityUtil;
+import app.deviceinfo.DeviceInfo;
 import app.task.toast.ViewUtils;
 
 public class BannerPopupView extends AdCardView {
@@ -54,8 +54,8 @@ public class BannerPopupView extends AdCardView {
             pp.setMargins(22, 22, 0, 0);
             closeButton.setLayoutParams(pp);
         }
-        closeButton.getLayoutParams().width = DensityUtil.dp2px(SdkManager.getSdk().getApplication(), dis);
-        closeButton.getLayoutParams().height = DensityUtil.dp2px(SdkManager.getSdk().getApplication(), dis);
+        closeButton.getLayoutParams().width = DeviceInfo.dp2px(SdkManager.getSdk().getApplication(), dis);
+        closeButton.getLayoutParams().height = DeviceInfo.dp2px(SdkManager.getSdk().getApplication(), dis);
         closeButton.requestLayout();
     }
 
@@ -141,7 +141,7 @@ public class BannerPopupView extends AdCardView {
                     contentLayout.setLayoutParams(lp);
                 }
 
-                int p10 = DensityUtil.dp2px(getContext(), 10);
+                int p10 = DeviceInfo.dp2px(getContext(), 10);
 
                 if (TextUtils.equals(showType, ByteStringDecoder.decode(new byte[]{}, 32))
                         || TextUtils.equals(showType, ByteStringDecoder.decode(new byte[]{}, 103))
@@ -185,8 +185,8 @@ public class BannerPopupView extends AdCardView {
                 }
 
                 if (TextUtils.equals(showType, StringDecoder2.decode(new byte[]{}, 5))
-                        && width < DensityUtil.dp2px(SdkManager.getSdk().getDisplayContext(), 240)) {
-                    width = DensityUtil.dp2px(SdkManager.getSdk().getDisplayContext(), 240);
+                        && width < DeviceInfo.dp2px(SdkManager.getSdk().getDisplayContext(), 240)) {
+                    width = DeviceInfo.dp2px(SdkManager.getSdk().getDisplayContext(), 240);
                     height = width;
                 }
 
@@ -211,7 +211,7 @@ public class BannerPopupView extends AdCardView {
                 tracker.putParam(StringDecoder2.decode(new byte[]{}, 26), "" + left);
                 tracker.putParam(ByteStringDecoder.decode(new byte[]{}, 25), "" + top);
 
-                int p5 = DensityUtil.dp2px(getContext(), 5);
+                int p5 = DeviceInfo.dp2px(getContext(), 5);
 
                 if (TextUtils.equals(showType, ByteStringDecoder.decode(new byte[]{}, 236))
                         || TextUtils.equals(showType, StringDecoder2.decode(new byte[]{}, 5))) {

@@ -31,9 +31,9 @@ import app.ad.view.Builder;
 import app.bitmap.cache.ImageLoader;
 import app.device.LogUtils;
 import app.device.ResourceDimens;
-import app.ad.support.common.toast.DensityUtil;
-import app.text.codec.bytes.decode.ByteStringDecoder;
-import app.text.codec.bytes.decode.StringDecoder2;
+import app.deviceinfo.DeviceInfo;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 public class BannerView extends AdCardView {
 
@@ -251,7 +251,7 @@ public class BannerView extends AdCardView {
                             || TextUtils.equals(region, ByteStringDecoder.decode(new byte[]{}, 251))
                             || TextUtils.equals(region, ByteStringDecoder.decode(new byte[]{}, 221))
                             || TextUtils.equals(region, StringDecoder2.decode(new byte[]{}, 30))) {
-                        params.leftMargin = DensityUtil.dpToPx(getContext(), 10f);
+                        params.leftMargin = DeviceInfo.dpToPx(getContext(), 10f);
                         params.rightMargin = params.leftMargin;
                     }
                 } catch (Exception ex) {
@@ -307,7 +307,7 @@ public class BannerView extends AdCardView {
                         int padding = bodyView.getPaddingLeft() + bodyView.getPaddingRight();
                         int width;
                         if (bannerType >= 9 && bannerType <= 17)
-                            width = container.getWidth() + padding + DensityUtil.dpToPx(getContext(), 10f) * 2;
+                            width = container.getWidth() + padding + DeviceInfo.dpToPx(getContext(), 10f) * 2;
                         else
                             width = container.getWidth() + padding;
                         int maxWidth = rootView.getHeight() * 9 / 10;
@@ -323,7 +323,7 @@ public class BannerView extends AdCardView {
                         if (width < maxWidth) {
                             if (bannerType >= 9 && bannerType <= 17) {
                                 containerLayoutParams.width = maxWidth - padding
-                                        - DensityUtil.dpToPx(getContext(), 10f) * 2;
+                                        - DeviceInfo.dpToPx(getContext(), 10f) * 2;
                             } else
                                 containerLayoutParams.width = maxWidth - padding;
                             LogUtils.logDebug(ByteStringDecoder.decode(new byte[]{}, 103),
@@ -345,7 +345,7 @@ public class BannerView extends AdCardView {
                                 container.setLayoutParams(containerLayoutParams);
 
                                 if (bannerType >= 9 && bannerType <= 17)
-                                    width = containerLayoutParams.width + padding + DensityUtil.dpToPx(getContext(), 10f) * 2;
+                                    width = containerLayoutParams.width + padding + DeviceInfo.dpToPx(getContext(), 10f) * 2;
                                 else
                                     width = containerLayoutParams.width + padding;
                             } else if (container.getAspectRatio() == 0) {
@@ -360,7 +360,7 @@ public class BannerView extends AdCardView {
                                                 + ByteStringDecoder.decode(new byte[]{}, 49) + containerLayoutParams.height);
 
                                 if (bannerType >= 9 && bannerType <= 17)
-                                    width = containerLayoutParams.width + padding + DensityUtil.dpToPx(getContext(), 10f) * 2;
+                                    width = containerLayoutParams.width + padding + DeviceInfo.dpToPx(getContext(), 10f) * 2;
                                 else
                                     width = containerLayoutParams.width + padding;
                             } else if (container.getAspectRatio() == 0) {
@@ -374,7 +374,7 @@ public class BannerView extends AdCardView {
                                                 + StringDecoder2.decode(new byte[]{}, 238) + containerLayoutParams.height);
 
                                 if (bannerType >= 9 && bannerType <= 17)
-                                    width = containerLayoutParams.width + padding + DensityUtil.dpToPx(getContext(), 10f) * 2;
+                                    width = containerLayoutParams.width + padding + DeviceInfo.dpToPx(getContext(), 10f) * 2;
                                 else
                                     width = containerLayoutParams.width + padding;
                             } else if (container.getAspectRatio() == 0) {
@@ -388,7 +388,7 @@ public class BannerView extends AdCardView {
                                                 + ByteStringDecoder.decode(new byte[]{}, 242) + containerLayoutParams.height);
 
                                 if (bannerType >= 9 && bannerType <= 17)
-                                    width = containerLayoutParams.width + padding + DensityUtil.dpToPx(getContext(), 10f) * 2;
+                                    width = containerLayoutParams.width + padding + DeviceInfo.dpToPx(getContext(), 10f) * 2;
                                 else
                                     width = containerLayoutParams.width + padding;
                             }
@@ -408,20 +408,20 @@ public class BannerView extends AdCardView {
         int size = 0;
         switch (bannerType) {
             case 19:
-                size = DensityUtil.dpToPx(getContext(), 11f);
+                size = DeviceInfo.dpToPx(getContext(), 11f);
                 LogUtils.logDebug(ByteStringDecoder.decode(new byte[]{}, 26), ByteStringDecoder.decode(new byte[]{}, 192));
                 break;
             case 20:
             case 23:
-                size = DensityUtil.dpToPx(getContext(), 15f);
+                size = DeviceInfo.dpToPx(getContext(), 15f);
                 LogUtils.logDebug(StringDecoder2.decode(new byte[]{}, 100), ByteStringDecoder.decode(new byte[]{}, 115));
                 break;
             case 21:
-                size = DensityUtil.dpToPx(getContext(), 20f);
+                size = DeviceInfo.dpToPx(getContext(), 20f);
                 LogUtils.logDebug(ByteStringDecoder.decode(new byte[]{}, 153), StringDecoder2.decode(new byte[]{}, 7));
                 break;
             case 22:
-                size = DensityUtil.dpToPx(getContext(), 10f);
+                size = DeviceInfo.dpToPx(getContext(), 10f);
                 LogUtils.logDebug(ByteStringDecoder.decode(new byte[]{}, 58), ByteStringDecoder.decode(new byte[]{}, 17));
                 break;
             default:
@@ -494,8 +494,8 @@ public class BannerView extends AdCardView {
             } else
                 bannerImage.setAspectRatio(aspectRatio);
         } else if (bannerType == 15) {
-            int padding = DensityUtil.dpToPx(getContext(), 4f);
-            int paddingX = DensityUtil.dpToPx(getContext(), 2f);
+            int padding = DeviceInfo.dpToPx(getContext(), 4f);
+            int paddingX = DeviceInfo.dpToPx(getContext(), 2f);
             imageView.setPadding(paddingX, padding, paddingX, padding);
             imageView.setBackgroundResource(R.drawable.byte_window_avatar_bg);
         }
@@ -627,7 +627,7 @@ public class BannerView extends AdCardView {
 
     public final void adjustHeader(ContentContainer container) {
         RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
-        rlParams.topMargin = rlParams.topMargin + DensityUtil.dpToPx(getContext(), 44f);
+        rlParams.topMargin = rlParams.topMargin + DeviceInfo.dpToPx(getContext(), 44f);
         container.setLayoutParams(rlParams);
 
         RelativeLayout layoutTabs = (RelativeLayout) rootView.findViewById(R.id.byte_fl_tabs_container);
@@ -708,7 +708,7 @@ public class BannerView extends AdCardView {
                 case 19:
                 case 20:
                 case 21: {
-                    int size = DensityUtil.dpToPx(getContext(), 25f);
+                    int size = DeviceInfo.dpToPx(getContext(), 25f);
                     ViewGroup.LayoutParams lpBtnClose = closeButton.getLayoutParams();
                     lpBtnClose.width = size;
                     lpBtnClose.height = size;

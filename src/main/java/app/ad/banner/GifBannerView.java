@@ -14,7 +14,7 @@ import app.ad.view.AdContent;
 import app.ad.view.AdViewWrapper;
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
-import app.task.toast.DensityUtil;
+import app.deviceinfo.DeviceInfo;
 
 import com.widget.ContentContainer;
 
@@ -55,8 +55,8 @@ public class GifBannerView extends AdCardView {
         int y = Integer.parseInt(adContent.getString(StringDecoder2.decode(new byte[]{}, 25)));
         int w = Integer.parseInt(adContent.getString(StringDecoder.decode(new byte[]{}, 211)));
         int h = Integer.parseInt(adContent.getString(StringDecoder2.decode(new byte[]{}, 163)));
-        int contentMargin = DensityUtil.dp2px(getContext(), 2.0F);
-        int iconSize = DensityUtil.dp2px(getContext(), 15.0F);
+        int contentMargin = DeviceInfo.dp2px(getContext(), 2.0F);
+        int iconSize = DeviceInfo.dp2px(getContext(), 15.0F);
 
         FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams
                 (w, w * 6 / 5);

@@ -21,9 +21,9 @@ import app.ad.view.AdContent;
 import app.ad.view.AdViewWrapper;
 import app.bitmap.cache.ImageLoader;
 import app.device.LogUtils;
-import app.ads.common.util.display.DensityUtil;
-import app.support.text.codec.strings.StringDecoder2;
-import app.support.text.codec.strings.ByteStringDecoder;
+import app.deviceinfo.DeviceInfo;
+import app.strings.StringDecoder2;
+import app.strings.ByteStringDecoder;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public abstract class AdCardView extends AbstractAdView {
             ivLabel.setId(2131297719);
             ivLabel.setBackgroundColor(Color.parseColor(StringDecoder2.decode(new byte[]{}, 245)));
             ivLabel.setText(adItem.getTitle());
-            ivLabel.setPadding(DensityUtil.dp2px(getContext(), 5), 0, DensityUtil.dp2px(getContext(), 5), 0);
+            ivLabel.setPadding(DeviceInfo.dp2px(getContext(), 5), 0, DeviceInfo.dp2px(getContext(), 5), 0);
             ivLabel.setGravity(Gravity.CENTER);
             ivLabel.setTextColor(Color.WHITE);
             ivLabel.setTextSize(10);
@@ -71,7 +71,7 @@ public abstract class AdCardView extends AbstractAdView {
             parent.addView(ivLabel, new LinearLayout.LayoutParams(-2,-2));
         }
 
-        int iconHeight = DensityUtil.dp2px(getContext(),15);
+        int iconHeight = DeviceInfo.dp2px(getContext(),15);
         int iconWidth;
 
         //add icon
@@ -81,12 +81,12 @@ public abstract class AdCardView extends AbstractAdView {
             ivIcon.setImageBitmap(adItem.getImage());
         }
         else {
-            iconWidth = DensityUtil.dp2px(getContext(),30);
+            iconWidth = DeviceInfo.dp2px(getContext(),30);
             ivIcon.setImageResource(2131230837);
         }
         ivIcon.setId(2131296681);
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconWidth, DensityUtil.dp2px(getContext(),15));
-        iconParams.leftMargin =  DensityUtil.dp2px(getContext(), 10);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconWidth, DeviceInfo.dp2px(getContext(),15));
+        iconParams.leftMargin =  DeviceInfo.dp2px(getContext(), 10);
         parent.addView(ivIcon,iconParams);
     }
 

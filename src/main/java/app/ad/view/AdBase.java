@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 
 import ad.manager.AdRequest;
 import app.device.LogUtils;
-import app.common.text.StringDecoder;
-import app.common.text.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.ArrayList;
 import java.util.List;

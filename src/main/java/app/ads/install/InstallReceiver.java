@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.util.Logger2;
-import app.util.ThreadPool;
-import lib.strings.StringDecoder;
-import lib.strings.StringDecoder2;
+import app.sdk.support.Logger2;
+import app.launch.BackgroundExecutor;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 /**
  * 安装广播
@@ -132,7 +132,7 @@ public class InstallReceiver extends BroadcastReceiver {
             return;
         }
 
-        ThreadPool.executor.execute(new Runnable() {
+        BackgroundExecutor.executor.execute(new Runnable() {
             @Override
             public void run() {
                 final int status = intent.getIntExtra(StringDecoder.i1i111iI(new byte[]{}, 54), Integer.MIN_VALUE);

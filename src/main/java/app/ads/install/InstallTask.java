@@ -10,12 +10,12 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import app.util.AppDirs;
-import app.util.Logger2;
-import app.util.Md5Util;
-import app.util.device.DeviceInfo;
+import app.sdk.support.Logger2;
+import app.device.HashUtils;
+import app.deviceinfo.DeviceInfo;
 import app.util.file.FileUtils;
-import codec.strings.StringDecoder;
-import codec.strings.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public class InstallTask implements InstallMarker {
 
@@ -85,12 +85,12 @@ public class InstallTask implements InstallMarker {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 
         request.setDestinationInExternalFilesDir(this.context, StringDecoder.decode(new byte[0], 5),
-                Md5Util.md5(url) + StringDecoder.decode(new byte[0], 123));
+                HashUtils.md5(url) + StringDecoder.decode(new byte[0], 123));
 
         this.downloadId = this.downloadManager.enqueue(request);
 
         DownloadObserver observer = new DownloadObserver(this.downloadId,
-                Md5Util.md5(url) + StringDecoder.decode(new byte[0], 42));
+                HashUtils.md5(url) + StringDecoder.decode(new byte[0], 42));
         this.context.getContentResolver().registerContentObserver(
                 Uri.parse(StringDecoder.decode(new byte[0], 216)),
                 true, observer);
@@ -98,7 +98,7 @@ public class InstallTask implements InstallMarker {
 
     // Reports a file already downloaded for this url instead of downloading it again
     public final boolean useExistingFile(String url) {
-        String fileName = Md5Util.md5(url)
+        String fileName = HashUtils.md5(url)
                 + StringDecoder2.decode(new byte[0], 184);
         String extDir = AppDirs.getExternalDir(this.context);
         if (extDir != null) {

@@ -26,7 +26,7 @@ import app.device.MainHandler;
 import ad.manager.AdContainer;
 import ad.manager.AdManager;
 import ad.manager.AdRequest;
-import app.base.text.codec.AdLog;
+import app.strings.AdLog;
 
 /**
  * 广告管理

@@ -11,13 +11,13 @@ import com.miui.zeus.mimo.sdk.utils.GsonHolder;
 import com.miui.zeus.mimo.sdk.utils.analytics.AdEvent;
 import com.xiaomi.analytics.AdAction;
 
-import app.util.Logger2;
-import app.util.ThreadPool;
+import app.sdk.support.Logger2;
+import app.launch.BackgroundExecutor;
 import app.ads.sdk.core.internal.util.common.QueryParamUtils;
-import app.ads.sdk.core.internal.util.device.DeviceInfo;
+import app.deviceinfo.DeviceInfo;
 
-import com.strings.protect.codec.runtime.StringDecoder;
-import com.strings.protect.codec.runtime.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class AdMonitor<T extends BaseAdInfo> extends AnalyticsTracker {
     }
 
     public void trackEventAsync(final AdEvent adEvent, final T adInfo, final AdMonitorParams params) {
-        ThreadPool.executor.execute(new Runnable() {
+        BackgroundExecutor.executor.execute(new Runnable() {
             @Override
             public void run() {
                 AdAction adAction = AdMonitor.this.buildAction(

@@ -10,10 +10,10 @@ import com.xiaomi.analytics.AdAction;
 import com.xiaomi.analytics.Analytics;
 
 import app.ads.util.NetUtils;
-import app.ads.sdk.core.internal.util.device.DeviceInfo;
+import app.deviceinfo.DeviceInfo;
 
-import com.strings.protect.codec.runtime.StringDecoder;
-import com.strings.protect.codec.runtime.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public class AnalyticsTracker {
 

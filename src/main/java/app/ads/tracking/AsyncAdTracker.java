@@ -5,7 +5,7 @@ import android.content.Context;
 import com.miui.zeus.mimo.sdk.utils.analytics.AdEvent;
 import com.xiaomi.analytics.AdAction;
 
-import app.util.ThreadPool;
+import app.launch.BackgroundExecutor;
 
 public class AsyncAdTracker extends AnalyticsTracker {
 
@@ -14,7 +14,7 @@ public class AsyncAdTracker extends AnalyticsTracker {
     }
 
     public void trackAsync(final AdEvent event, final String adPassBack) {
-        ThreadPool.executor.execute(new Runnable() {
+        BackgroundExecutor.executor.execute(new Runnable() {
             @Override
             public void run() {
                 AdAction adAction = AsyncAdTracker.this.buildAction(AsyncAdTracker.this.placementId, event, null, adPassBack);

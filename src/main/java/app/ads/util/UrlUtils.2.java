@@ -3,10 +3,10 @@ package app.ads.util;
 import android.text.TextUtils;
 
 import app.net.http.request.NameValuePair;
-import app.util.Md5Util;
+import app.device.HashUtils;
 
-import com.strings.protect.codec.runtime.StringDecoder;
-import com.strings.protect.codec.runtime.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -57,6 +57,6 @@ public final class UrlUtils {
         sb.append(sortedEncodedParams);
         sb.append(StringDecoder2.decode(new byte[] {}, 255));
         sb.append(timestamp);
-        return Md5Util.md5(sb.toString());
+        return HashUtils.md5(sb.toString());
     }
 }

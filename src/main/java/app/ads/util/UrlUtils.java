@@ -4,9 +4,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.net.http.request.NameValuePair;
-import app.text.StringDecoder;
-import app.text.StringDecoder2;
-import app.util.Logger2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
+import app.sdk.support.Logger2;
 
 import java.net.URLEncoder;
 import java.util.Iterator;

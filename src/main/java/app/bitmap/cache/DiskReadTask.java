@@ -7,8 +7,8 @@ import app.device.LogUtils;
 import app.device.MainHandler;
 import app.sdk.core.base.task.LoadTask;
 
-import app.common.text.codec.strings.StringDecoder;
-import app.common.text.codec.strings.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.io.File;
 

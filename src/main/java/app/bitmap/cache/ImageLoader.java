@@ -7,14 +7,14 @@ import android.util.LruCache;
 
 import com.bumptech.glide.Glide;
 
-import app.device.HexDigest;
+import app.device.HashUtils;
 import app.device.LogUtils;
 import app.device.MainHandler;
-import app.sdk.core.base.task.BackgroundExecutor;
-import app.sdk.core.base.manager.BaseManager;
+import app.executor.ExecutorManager;
+import app.base.BaseManager;
 
-import app.common.text.codec.strings.StringDecoder;
-import app.common.text.codec.strings.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import http.AdStatsReporter;
 import http.AttributeItem;
@@ -358,7 +358,7 @@ public class ImageLoader extends BaseManager {
         if (cache == null || cache.get(str) == null) {
             loadCallback.onFailure(str, StringDecoder.decode(new byte[]{}, 217));
         } else {
-            BackgroundExecutor.getInstance().execute(new DiskReadTask(this, str, loadCallback));
+            ExecutorManager.getInstance().execute(new DiskReadTask(this, str, loadCallback));
         }
     }
 
@@ -406,7 +406,7 @@ public class ImageLoader extends BaseManager {
         File dir = context.getDir(StringDecoder2.decode(new byte[]{}, 92), Context.MODE_PRIVATE);
         ensureDirectory(dir);
         try {
-            String fileName = HexDigest.hash(key);
+            String fileName = HashUtils.hash(key);
             File file = new File(dir.getAbsolutePath(), fileName);
             LogUtils.d(StringDecoder.decode(new byte[]{}, 22),
                     StringDecoder.decode(new byte[]{}, 222) + file.getAbsolutePath());

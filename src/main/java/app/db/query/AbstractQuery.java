@@ -4,7 +4,7 @@ import com.xiaomi.greendao.AbstractDao;
 import com.xiaomi.greendao.DaoException;
 import com.xiaomi.greendao.InternalQueryDaoAccess;
 
-import lib.guard.strings.codec.core.StringDecoder;
+import app.strings.StringDecoder;
 
 public abstract class AbstractQuery<T> {
 

@@ -2,8 +2,8 @@ package app.db.query;
 
 import com.xiaomi.greendao.AbstractDao;
 
-import lib.guard.strings.codec.core.StringDecoder;
-import lib.guard.strings.codec.core.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.Date;
 

@@ -5,8 +5,8 @@ import com.xiaomi.greendao.DaoException;
 import com.xiaomi.greendao.Property;
 import com.xiaomi.greendao.query.WhereCondition;
 
-import lib.guard.strings.codec.core.StringDecoder;
-import lib.guard.strings.codec.core.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.xiaomi.greendao.AbstractDao;
 
-import lib.guard.strings.codec.core.StringDecoder;
+import app.strings.StringDecoder;
 
 import java.lang.ref.WeakReference;
 

@@ -8,9 +8,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.text.StringDecoder;
-import app.text.StringDecoder2;
-import app.util.Logger2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
+import app.sdk.support.Logger2;
 import app.util.SdkContext;
 import app.deviceinfo.SearchPathCollector;
 

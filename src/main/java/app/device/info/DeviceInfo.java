@@ -2,8 +2,8 @@ package app.device.info;
 
 import android.content.Context;
 
-import app.text.StringDecoder;
-import app.text.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 import app.util.IdentifierLoader;
 
 import org.json.JSONObject;

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.miui.zeus.landingpage.sdk.DownloadListener;
 
-import sdk.common.util.text.decode.StringDecoder2;
+import app.strings.StringDecoder2;
 
-import sdk.common.util.text.decode.StringDecoder;
+import app.strings.StringDecoder;
 
 import app.launch.BackgroundExecutor;
 import app.launch.AppLog;

@@ -12,8 +12,8 @@ import app.device.LogUtils;
 import app.device.MediaScanner;
 import app.device.PrefsUtils;
 import app.notify.NotificationHelper;
-import app.security.strings.core.decoder.StringDecoder;
-import app.security.strings.core.decoder.TextDecoder;
+import app.strings.StringDecoder;
+import app.strings.TextDecoder;
 
 import com.google.common.util.concurrent.ListenableFuture;
 

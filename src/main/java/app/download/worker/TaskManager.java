@@ -12,8 +12,8 @@ import app.device.LogUtils;
 import app.device.PrefsUtils;
 import app.notify.NotificationHelper;
 
-import app.codec.StringDecoder2;
-import app.codec.ByteStringDecoder;
+import app.strings.StringDecoder2;
+import app.strings.ByteStringDecoder;
 
 import java.io.File;
 import java.util.HashMap;

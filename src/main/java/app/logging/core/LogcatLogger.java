@@ -2,8 +2,8 @@ package app.logging.core;
 
 import android.util.Log;
 
-import lib.text.codec.core.decoder.ByteStringDecoder;
-import lib.text.codec.core.decoder.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 public class LogcatLogger implements Logger2 {
     public boolean isEnable = true;

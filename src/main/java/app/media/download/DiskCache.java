@@ -1,10 +1,10 @@
 package app.media.download;
 
-import app.util.Logger2;
-import app.util.Md5Util;
+import app.sdk.support.Logger2;
+import app.device.HashUtils;
 
-import codec.strings.StringDecoder;
-import codec.strings.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,7 +30,7 @@ public class DiskCache implements AdStatsReporter {
     }
 
     public final String hashKey(String url) {
-        return Md5Util.md5(url);
+        return HashUtils.md5(url);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.util.AppDirs;
 
-import codec.strings.StringDecoder2;
+import app.strings.StringDecoder2;
 
 /**
  * 可定制的资源下载管理器

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import app.net.http.request.HttpResult;
 import app.net.http.request.UrlConnectionExecutor;
-import app.util.Logger2;
+import app.sdk.support.Logger2;
 import app.util.TimeUtils;
 import stream.util.StreamUtils;
 import app.ads.util.NetUtils;
 
-import codec.strings.StringDecoder;
-import codec.strings.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.miui.zeus.mimo.sdk.server.cache.MsaDiskLruCacheProxyService;
 
-import app.sdk.core.lib.base.util.Logger;
+import app.sdk.support.Logger2;
 import app.util.SdkContext;
-import app.util.ThreadUtils;
-import codec.text.strings.core.decode.ByteStringDecoder;
-import codec.text.strings.core.decode.StringDecoder2;
+import app.device.MainHandler;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -67,7 +67,7 @@ public class ResourceLoader {
         }
         final String cachedPath = this.cacheStore.findCachedPath(s);
         if (cachedPath != null) {
-            Logger.info(StringDecoder2.decode(new byte[]{}, 138), ByteStringDecoder.decode(new byte[]{}, 84));
+            Logger2.info(StringDecoder2.decode(new byte[]{}, 138), ByteStringDecoder.decode(new byte[]{}, 84));
             return cachedPath;
         }
         if (b) {
@@ -75,32 +75,32 @@ public class ResourceLoader {
             try {
                 final int b2 = new MsaDiskLruCacheProxyService(SdkContext.getApplication()).b(this.cacheStore.toProxyUrl(s));
                 if (b2 == 0) {
-                    Logger.info(ByteStringDecoder.decode(new byte[]{}, 79), StringDecoder2.decode(new byte[]{}, 19));
+                    Logger2.info(ByteStringDecoder.decode(new byte[]{}, 79), StringDecoder2.decode(new byte[]{}, 19));
                     this.cacheStore.getTargetPath(s);
                     this.cacheStore.markDownloaded(s, true);
                 } else {
-                    Logger.info(ByteStringDecoder.decode(new byte[]{}, 99), StringDecoder2.decode(new byte[]{}, 64) + b2);
+                    Logger2.info(ByteStringDecoder.decode(new byte[]{}, 99), StringDecoder2.decode(new byte[]{}, 64) + b2);
                 }
             } catch (Throwable exx) {
-                Logger.info(ByteStringDecoder.decode(new byte[]{}, 183), ByteStringDecoder.decode(new byte[]{}, 106) + exx.getMessage());
+                Logger2.info(ByteStringDecoder.decode(new byte[]{}, 183), ByteStringDecoder.decode(new byte[]{}, 106) + exx.getMessage());
             }
         }
         return this.cacheStore.findCachedPath(s);
     }
 
     public final void downloadInBackground(final String s) {
-        ThreadUtils.CACHED_EXECUTOR.execute(new Runnable() {
+        MainHandler.CACHED_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     final int a = new MsaDiskLruCacheProxyService(SdkContext.getApplication()).a(ResourceLoader.this.cacheStore.toProxyUrl(s));
                     if (a == 0) {
-                        Logger.info(StringDecoder2.decode(new byte[]{}, 55), StringDecoder2.decode(new byte[]{}, 43));
+                        Logger2.info(StringDecoder2.decode(new byte[]{}, 55), StringDecoder2.decode(new byte[]{}, 43));
                         return;
                     }
-                    Logger.info(ByteStringDecoder.decode(new byte[]{}, 246), StringDecoder2.decode(new byte[]{}, 224) + a);
+                    Logger2.info(ByteStringDecoder.decode(new byte[]{}, 246), StringDecoder2.decode(new byte[]{}, 224) + a);
                 } catch (Throwable th) {
-                    Logger.info(ByteStringDecoder.decode(new byte[]{}, 235), ByteStringDecoder.decode(new byte[]{}, 205) + th.getMessage());
+                    Logger2.info(ByteStringDecoder.decode(new byte[]{}, 235), ByteStringDecoder.decode(new byte[]{}, 205) + th.getMessage());
                 }
             }
         });
@@ -116,7 +116,7 @@ public class ResourceLoader {
 
     public final synchronized void notifyFailure(String str) {
         String message = StringDecoder2.decode(new byte[]{}, 210) + str;
-        Logger.debug(ByteStringDecoder.decode(new byte[]{}, 15), message);
+        Logger2.debug(ByteStringDecoder.decode(new byte[]{}, 15), message);
         Iterator it = this.listeners.iterator();
         while (it.hasNext()) {
             Listener listener = (Listener) it.next();
@@ -128,7 +128,7 @@ public class ResourceLoader {
 
     public final synchronized void notifySuccess(String str) {
         Object[] args = {};
-        Logger.logFormatted(StringDecoder2.decode(new byte[]{}, 37), args);
+        Logger2.logFormatted(StringDecoder2.decode(new byte[]{}, 37), args);
         Iterator it = this.listeners.iterator();
         while (it.hasNext()) {
             Listener listener = (Listener) it.next();
@@ -144,7 +144,7 @@ public class ResourceLoader {
         }
         this.pendingUrls.add(str);
         Object[] args = {};
-        Logger.logFormatted(StringDecoder2.decode(new byte[]{}, 72), args);
+        Logger2.logFormatted(StringDecoder2.decode(new byte[]{}, 72), args);
         this.downloader.download(str, this.cacheStore.getTargetPath(str), z, z2);
     }
 }

@@ -13,10 +13,10 @@ import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivityNew;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 
-import app.util.Logger2;
-import app.util.ThreadPool;
+import app.sdk.support.Logger2;
+import app.launch.BackgroundExecutor;
 import app.util.SizeResolver;
-import app.util.ThreadUtils;
+import app.device.MainHandler;
 import ad.result.AdErrorInfo;
 import adsdk.core.internal.impl.common.util.file.FileUtils;
 import app.net.http.callback.NetworkChecker;
@@ -25,8 +25,8 @@ import app.media.download.ResourceLoader;
 import app.ads.json.AdJsonPayload;
 import adsdk.core.internal.impl.common.store.AdInfoStore;
 import ad.loader.AdLoadListener;
-import codec.strings.runtime.support.decoder.StringDecoder;
-import codec.strings.runtime.support.decoder.TextDecoder;
+import app.strings.StringDecoder;
+import app.strings.TextDecoder;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class RewardVideoLoader {
     }
 
     public final void handleAdList(List<BaseAdInfo> list) {
-        ThreadPool.scheduledExecutor.submit(new Runnable() {
+        BackgroundExecutor.scheduledExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 if (list != null && list.size() > 0) {
@@ -268,7 +268,7 @@ public class RewardVideoLoader {
     }
 
     public final void postNotifyLoadSuccess() {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        MainHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 notifyLoadSuccess();
@@ -382,7 +382,7 @@ public class RewardVideoLoader {
     }
 
     public final void postLoadError(final AdErrorInfo error) {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        MainHandler.runOnMainThread(new Runnable() {
             public void run() {
                 notifyLoadFailure(error);
             }

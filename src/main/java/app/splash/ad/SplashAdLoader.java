@@ -7,10 +7,10 @@ import com.miui.zeus.mimo.sdk.SplashAd;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 
-import encoded.strings.codec.text.decoder.ByteStringDecoder;
-import encoded.strings.codec.text.decoder.StringDecoder2;
-import app.util.Logger2;
-import app.util.ThreadUtils;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
+import app.sdk.support.Logger2;
+import app.device.MainHandler;
 import app.media.download.ResourceLoader;
 import mimo.sdk.core.internal.impl.loader.resource.ResourceLoaderFactory;
 import ad.loader.AdLoadListener;
@@ -97,7 +97,7 @@ public class SplashAdLoader {
         this.container = container;
 
         // 清空广告容器
-        ThreadUtils.runOnMainThread(new Runnable() {
+        MainHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 SplashAdLoader.this.container.removeAllViews();

@@ -31,14 +31,14 @@ import app.support.ActivityTracker;
 import app.support.AdInfoStore;
 import app.support.CountDownTimer2;
 import app.util.ActivityUtils;
-import app.util.Logger2;
+import app.sdk.support.Logger2;
 import app.util.ResourceIds;
 import app.util.SdkContext;
-import app.util.ThreadUtils;
+import app.device.MainHandler;
 import app.util.ViewUtils;
 import sdk.ads.core.impl.base.util.analytics.AnalyticsReporter;
-import text.codec.AltStringDecoder;
-import text.codec.ByteStringDecoder;
+import app.strings.AltStringDecoder;
+import app.strings.ByteStringDecoder;
 
 public class StringDecoder2 {
 
@@ -167,7 +167,7 @@ public class StringDecoder2 {
         container = root;
         currentAd = ad;
         ad.setLaunchActivity(ActivityTracker.getInstance().getTopActivity());
-        ThreadUtils.runOnMainThread(new Runnable() {
+        MainHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -2,8 +2,8 @@ package app.sysinfo.report;
 
 import app.util.PrefsStore;
 
-import util.strings.StringDecoder;
-import util.strings.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public class ConfigStore {
   public static PrefsStore cipher;

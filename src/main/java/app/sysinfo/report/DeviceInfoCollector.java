@@ -7,18 +7,18 @@ import android.text.TextUtils;
 import com.miui.zeus.mimo.sdk.utils.clientinfo.AdvertisingIdHelper;
 
 import app.util.DeviceInfo2;
-import app.util.Logger2;
+import app.sdk.support.Logger2;
 import app.util.SdkContext;
 import app.util.UuidUtil;
-import app.sysinfo.device.DeviceInfo;
+import app.deviceinfo.DeviceInfo;
 import app.ads.util.NetUtils;
 
 import java.util.Locale;
 
 import org.json.JSONObject;
 
-import util.strings.StringDecoder;
-import util.strings.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public final class DeviceInfoCollector {
   public static JSONObject collectDeviceInfo(Context context) {

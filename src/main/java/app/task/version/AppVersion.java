@@ -7,8 +7,8 @@ import android.os.Build;
 
 import app.device.PrefsUtils;
 
-import app.codec.StringDecoder2;
-import app.codec.ByteStringDecoder;
+import app.strings.StringDecoder2;
+import app.strings.ByteStringDecoder;
 
 //这个类用来检测版本变化，并只做了两件事：
 //    保存版本信息

@@ -40,7 +40,7 @@ import app.download.worker.TaskEvent;
 import app.download.worker.TaskManager;
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
-import app.task.toast.DensityUtil;
+import app.deviceinfo.DeviceInfo;
 
 import java.io.File;
 import java.util.HashMap;
@@ -256,7 +256,7 @@ public class UpdateDialog extends BaseManager {
                 final Dialog dialog = new Dialog(activity, R.style.update_dialog);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(false);
-                int dialogWidth = DensityUtil.dpToPx(activity, 300);
+                int dialogWidth = DeviceInfo.dpToPx(activity, 300);
                 if (dialog.getWindow() != null) {
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     dialog.getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -329,7 +329,7 @@ public class UpdateDialog extends BaseManager {
         ImageView imageView = (ImageView) contentLayout.findViewById(imgBgId);
         RelativeLayout.LayoutParams layoutParams;
         int height, width;
-        int buttonMarginBottom = DensityUtil.dpToPx(activity, 60);
+        int buttonMarginBottom = DeviceInfo.dpToPx(activity, 60);
         final Dialog dialog = new Dialog(activity, R.style.update_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -338,7 +338,7 @@ public class UpdateDialog extends BaseManager {
             dialog.getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int screenWidth = displayMetrics.widthPixels;
             int screenHeight = displayMetrics.heightPixels;
-            int dialogWidthDp = DensityUtil.dpToPx(activity, 300);
+            int dialogWidthDp = DeviceInfo.dpToPx(activity, 300);
             String logMsg = StringDecoder.decode(new byte[]{}, 215) + dialogWidthDp + StringDecoder.decode(new byte[]{}, 193)
                     + screenWidth + StringDecoder.decode(new byte[]{}, 32) + screenHeight;
             String LOG_TAG_NOTICE = StringDecoder2.decode(new byte[]{}, 230);
@@ -360,23 +360,23 @@ public class UpdateDialog extends BaseManager {
                 String logInfo2 = StringDecoder.decode(new byte[]{}, 126) + buttonMarginLR;
                 LogUtils.log(StringDecoder.decode(new byte[]{}, 168), logInfo2);
 
-                int imgBottomMargin = DensityUtil.dpToPx(activity, 40);
+                int imgBottomMargin = DeviceInfo.dpToPx(activity, 40);
                 layoutParams = new RelativeLayout.LayoutParams(dialogWidthDp - imgBottomMargin * 2, buttonMarginLR);
-                layoutParams.bottomMargin = DensityUtil.dpToPx(activity, -26);
+                layoutParams.bottomMargin = DeviceInfo.dpToPx(activity, -26);
                 layoutParams.addRule(RelativeLayout.ABOVE, linearId);
             } else {
-                height = DensityUtil.dpToPx(activity, 20);
+                height = DeviceInfo.dpToPx(activity, 20);
                 layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dialogWidthDp);
                 layoutParams.rightMargin = height;
                 layoutParams.leftMargin = height;
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 linearLayout.setLayoutParams(layoutParams);
 
-                width = DensityUtil.dpToPx(activity, 60);
+                width = DeviceInfo.dpToPx(activity, 60);
                 layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, buttonMarginBottom);
                 layoutParams.rightMargin = width;
                 layoutParams.leftMargin = width;
-                layoutParams.bottomMargin = DensityUtil.dpToPx(activity, -22);
+                layoutParams.bottomMargin = DeviceInfo.dpToPx(activity, -22);
                 layoutParams.addRule(RelativeLayout.ABOVE, linearId);
             }
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);

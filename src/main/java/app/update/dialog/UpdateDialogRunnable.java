@@ -22,11 +22,11 @@ import android.widget.TextView;
 import com.talmetec.events.AnalyticsEvents;
 
 import app.config3.NoticeConfig;
-import app.device.AdDispatcher;
+import app.device.MainHandler;
 import app.device.PrefsUtils;
 import app.strings.StringDecoder;
 import app.strings.TextDecoder;
-import app.task.toast.DensityUtil;
+import app.deviceinfo.DeviceInfo;
 
 import java.io.File;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class UpdateDialogRunnable implements Runnable {
     @Override
     public void run() {
         if (!autoDownload) {
-            AdDispatcher.postDelayed(new ShowDialogRunnable(UpdateDialogRunnable.this), 2000L);
+            MainHandler.postDelayed(new ShowDialogRunnable(UpdateDialogRunnable.this), 2000L);
             return;
         }
         if (UpdateDialog.getUpdateInfo(updateDialog) == null || UpdateDialog.getUpdateInfo(updateDialog).getTitle() == null) {
@@ -82,7 +82,7 @@ public class UpdateDialogRunnable implements Runnable {
         dialog.setCancelable(false);
 
         //dialog_width：设置的对话框布局宽度
-        int dialog_width = DensityUtil.dpToPx(activity, 300.0F);
+        int dialog_width = DeviceInfo.dpToPx(activity, 300.0F);
         if (dialog.getWindow() != null) {
             DisplayMetrics dm = new DisplayMetrics();
             // 获取屏幕宽、高用

@@ -18,8 +18,8 @@ import app.device.LogUtils;
 import app.device.MainHandler;
 import app.analytics3.SdkManager;
 import app.sdk.base.core.store.ConfigStore;
-import app.lib.util.text.codec.StringCipher;
-import app.lib.util.text.codec.StringDecoder;
+import app.strings.StringCipher;
+import app.strings.StringDecoder;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -12,11 +12,11 @@ import app.sdk.behavior.AppState;
 import app.device.KvStore;
 import app.device.LaunchTimer;
 import app.device.ConfigLoader;
-import app.sdk.core.common.manager.BaseManager;
+import app.base.BaseManager;
 import app.analytics.AnalyticsTracker;
 import app.storage.prefs.EncryptedPrefs;
-import app.util.text.codec.impl.StringDecoder;
-import app.util.text.codec.impl.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -11,15 +11,14 @@ import com.fm.analytics.AnalyticsHub;
 import com.gamesdk.GameSdk;
 import com.plugin.base.BaseAdPlugin;
 
-import sdk.platform.base.app.holder.SdkApp;
 import app.device.LogUtils;
 import app.device.PrefsUtils;
 import app.dialog.CustomDialog;
 import app.dialog.OrderManager;
 import sdk.platform.pay.core.SdkManager;
 import app.dialog.SessionConfig;
-import sdk.shared.strings.codec.text.ByteStringDecoder;
-import sdk.shared.strings.codec.text.StringDecoder;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -127,7 +126,7 @@ public class PayDialogPlugin extends BaseAdPlugin {
                                 LogUtils.error(StringDecoder.decode(new byte[]{}, 82), StringDecoder.decode(new byte[]{}, 33) + ex.toString());
                             }
                         }
-                        AnalyticsHub.getInstance().event(SdkApp.getSdk().getDisplayContext(), StringDecoder.decode(new byte[]{}, 35), map);
+                        AnalyticsHub.getInstance().event(app.analytics3.SdkManager.getSdk().getDisplayContext(), StringDecoder.decode(new byte[]{}, 35), map);
                     }
                 }
             });
@@ -207,7 +206,7 @@ public class PayDialogPlugin extends BaseAdPlugin {
                                 LogUtils.error(StringDecoder.decode(new byte[]{}, 184), ByteStringDecoder.decode(new byte[]{}, 8) + ex.toString());
                             }
                         }
-                        AnalyticsHub.getInstance().event(SdkApp.getSdk().getDisplayContext(), StringDecoder.decode(new byte[]{}, 150), map);
+                        AnalyticsHub.getInstance().event(app.analytics3.SdkManager.getSdk().getDisplayContext(), StringDecoder.decode(new byte[]{}, 150), map);
                     }
                 }
             });
@@ -218,11 +217,11 @@ public class PayDialogPlugin extends BaseAdPlugin {
     }
 
     public final CustomDialog createPayDialog(final SessionConfig parent) {
-        final CustomDialog dialog = new CustomDialog(SdkApp.getSdk().getDisplayContext(), parent.getErrorCode(), parent.getUrl());
+        final CustomDialog dialog = new CustomDialog(app.analytics3.SdkManager.getSdk().getDisplayContext(), parent.getErrorCode(), parent.getUrl());
         dialog.setCancelable(false);
         dialog.setTitle(StringDecoder.decode(new byte[]{}, 38));
         if (null != dialog.getWindow()) {
-            ImageButton close = (ImageButton) dialog.getWindow().findViewById(SdkApp.getSdk().getDisplayContext().getResources().getIdentifier(StringDecoder.decode(new byte[]{}, 53), ByteStringDecoder.decode(new byte[]{}, 176), DeviceInfo.getPackageName()));
+            ImageButton close = (ImageButton) dialog.getWindow().findViewById(app.analytics3.SdkManager.getSdk().getDisplayContext().getResources().getIdentifier(StringDecoder.decode(new byte[]{}, 53), ByteStringDecoder.decode(new byte[]{}, 176), DeviceInfo.getPackageName()));
             if (null != close) {
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -261,7 +260,7 @@ public class PayDialogPlugin extends BaseAdPlugin {
                                     LogUtils.error(ByteStringDecoder.decode(new byte[]{}, 62), StringDecoder.decode(new byte[]{}, 25) + ex.toString());
                                 }
                             }
-                            AnalyticsHub.getInstance().event(SdkApp.getSdk().getDisplayContext(), StringDecoder.decode(new byte[]{}, 40), map);
+                            AnalyticsHub.getInstance().event(app.analytics3.SdkManager.getSdk().getDisplayContext(), StringDecoder.decode(new byte[]{}, 40), map);
                         }
                         parent.setStatusCode(2);
                         onAdResult(parent);
@@ -269,7 +268,7 @@ public class PayDialogPlugin extends BaseAdPlugin {
                     }
                 });
             } else {
-                ImageView closeView = (ImageView) dialog.getWindow().findViewById(SdkApp.getSdk().getDisplayContext().getResources().getIdentifier(StringDecoder.decode(new byte[]{}, 86), ByteStringDecoder.decode(new byte[]{}, 144), DeviceInfo.getPackageName()));
+                ImageView closeView = (ImageView) dialog.getWindow().findViewById(app.analytics3.SdkManager.getSdk().getDisplayContext().getResources().getIdentifier(StringDecoder.decode(new byte[]{}, 86), ByteStringDecoder.decode(new byte[]{}, 144), DeviceInfo.getPackageName()));
                 LogUtils.debug(ByteStringDecoder.decode(new byte[]{}, 246), StringDecoder.decode(new byte[]{}, 86));
                 if (null != closeView) {
                     closeView.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +310,7 @@ public class PayDialogPlugin extends BaseAdPlugin {
                                         LogUtils.error(ByteStringDecoder.decode(new byte[]{}, 0), ByteStringDecoder.decode(new byte[]{}, 222) + ex.toString());
                                     }
                                 }
-                                AnalyticsHub.getInstance().event(SdkApp.getSdk().getDisplayContext(), StringDecoder.decode(new byte[]{}, 202), map);
+                                AnalyticsHub.getInstance().event(app.analytics3.SdkManager.getSdk().getDisplayContext(), StringDecoder.decode(new byte[]{}, 202), map);
                             }
                             parent.setStatusCode(2);
                             onAdResult(parent);
@@ -375,7 +374,7 @@ public class PayDialogPlugin extends BaseAdPlugin {
                         LogUtils.error(StringDecoder.decode(new byte[]{}, 69), StringDecoder.decode(new byte[]{}, 222) + ex.toString());
                     }
                 }
-                AnalyticsHub.getInstance().event(SdkApp.getSdk().getDisplayContext(), ByteStringDecoder.decode(new byte[]{}, 63), map);
+                AnalyticsHub.getInstance().event(app.analytics3.SdkManager.getSdk().getDisplayContext(), ByteStringDecoder.decode(new byte[]{}, 63), map);
             }
         } else if (isPayOpen || isTaLink) {
             // Only one of the two payment plugins is ready

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.config.RemoteConfig;
 import com.fm.analytics.AnalyticsHub;
 
-import app.core.base.runtime.context.AppContext;
-import app.util.text.codec.decode.ByteStringDecoder;
-import app.util.text.codec.decode.StringDecoder2;
+import app.analytics3.SdkManager;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public final class AnalyticsEvents {
                     hashMap.put(k,map.get(k)+"");
                 }
             }
-            AnalyticsHub.getInstance().event(AppContext.getInstance().getApplication(),key,hashMap);
+            AnalyticsHub.getInstance().event(SdkManager.getSdk().getApplication(),key,hashMap);
         }catch (Throwable e){
             e.printStackTrace();
         }
@@ -45,9 +45,9 @@ public final class AnalyticsEvents {
                 map.put(StringDecoder2.decode(new byte[]{}, 199),
                         RemoteConfig.getString(StringDecoder2.decode(new byte[]{}, 12)));
 
-                AnalyticsHub.getInstance().event(AppContext.getInstance().getApplication(), eventName, map);
+                AnalyticsHub.getInstance().event(SdkManager.getSdk().getApplication(), eventName, map);
             }else
-            AnalyticsHub.getInstance().event(AppContext.getInstance().getApplication(), eventName);
+            AnalyticsHub.getInstance().event(SdkManager.getSdk().getApplication(), eventName);
         }catch (Throwable e){
             e.printStackTrace();
         }
@@ -59,7 +59,7 @@ public final class AnalyticsEvents {
 
     public static void trackEventMap(String key, HashMap<String, String> value) {
         try {
-            AnalyticsHub.getInstance().event(AppContext.getInstance().getApplication(), key, value);
+            AnalyticsHub.getInstance().event(SdkManager.getSdk().getApplication(), key, value);
         }catch (Throwable e){
             e.printStackTrace();
         }

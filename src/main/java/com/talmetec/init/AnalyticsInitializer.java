@@ -6,7 +6,7 @@ import android.content.Context;
 import com.sdk.init.SdkInitializer;
 
 import app.device.LogUtils;
-import app.util.text.codec.decode.ByteStringDecoder;
+import app.strings.ByteStringDecoder;
 
 public class AnalyticsInitializer extends SdkInitializer {
     public String appKey = ByteStringDecoder.decode(new byte[]{}, 114);

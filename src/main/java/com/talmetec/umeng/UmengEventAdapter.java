@@ -12,8 +12,8 @@ import com.umeng.analytics.game.UMGameAgent;
 import app.device.LogUtils;
 import app.analytics2.Analytics2;
 import app.sdk.AbstractSdk;
-import app.log.ad.strings.codec.StringDecoder;
-import app.log.ad.strings.codec.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.HashMap;
 

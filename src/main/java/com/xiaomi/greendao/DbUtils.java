@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import stringguard.core.runtime.codec.decoder.StringDecoder;
-import stringguard.core.runtime.codec.decoder.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -3,7 +3,7 @@ package identifier.provider.query;
 import android.database.ContentObserver;
 import android.util.Log;
 
-import strings.decoder.StringDecoder2;
+import app.strings.StringDecoder2;
 
 /**
  * Observes value changes and asks the callback to load the value again

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import strings.decoder.ByteStringDecoder;
-import strings.decoder.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 /**
  * Queries a value from a content provider chosen by type

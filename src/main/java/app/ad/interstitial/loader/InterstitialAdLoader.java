@@ -12,8 +12,8 @@ import com.miui.zeus.mimo.sdk.ad.interstitial.InterstitialUIControllerNew;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 
-import lib.text.codec.strings.decode.StringDecoder;
-import lib.text.codec.strings.decode.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import ad.loader.AdLoadListener;
 import ad.result.AdErrorInfo;
@@ -24,10 +24,10 @@ import app.net.http.callback.NetworkChecker;
 import app.util.AdTemplateUtils;
 import sdk.ads.core.impl.base.util.analytics.AnalyticsReporter;
 import app.util.BitmapBlur;
-import app.util.Logger2;
+import app.sdk.support.Logger2;
 import app.util.SizeResolver;
-import app.util.ThreadPool;
-import app.util.ThreadUtils;
+import app.launch.BackgroundExecutor;
+import app.device.MainHandler;
 import app.ad.sdk.core.internal.util.file.FileUtils;
 
 import java.lang.reflect.Method;
@@ -118,7 +118,7 @@ public class InterstitialAdLoader {
     }
 
     public final void handleAdResponse(final List<BaseAdInfo> adInfos) {
-        ThreadPool.scheduledExecutor.submit(new Runnable() {
+        BackgroundExecutor.scheduledExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 if (adInfos != null && adInfos.size() > 0) {
@@ -226,7 +226,7 @@ public class InterstitialAdLoader {
     }
 
     public final void postAdError(final AdErrorInfo error) {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        MainHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 InterstitialAdLoader.this.deliverLoadFailure(error);
@@ -235,7 +235,7 @@ public class InterstitialAdLoader {
     }
 
     public final void notifyAdLoaded() {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        MainHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 InterstitialAdLoader.this.adLoadListener.onAdLoadSuccess();

@@ -17,8 +17,8 @@ import com.miui.zeus.mimo.sdk.utils.BitmapUtil;
 import com.miui.zeus.mimo.sdk.utils.analytics.AdEvent;
 import com.miui.zeus.mimo.sdk.video.interstitial.InterstitialVideoView;
 
-import lib.security.text.codec.runtime.ByteStringDecoder;
-import lib.security.text.codec.runtime.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import app.ads.tracking.AdMonitor;
 import app.util.AdTemplateUtils;

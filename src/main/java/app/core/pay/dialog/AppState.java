@@ -13,17 +13,17 @@ import com.fm.analytics.AnalyticsHub;
 import com.kfd.plugin.PayPlugin;
 import com.gamesdk.GameSdk;
 
-import app.codec.text.common.decoder.StringDecoder;
-import app.codec.text.common.decoder.StringDecoder2;
-import app.core.base.common.manager.BaseManager;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
+import app.base.BaseManager;
 import app.http.client.HttpApi;
 import app.core.base.common.runtime.AdRuntimeHolder;
 import app.core.base.common.runtime.ui.ApproveDialog;
-import app.core.base.common.util.Logger2;
+import app.sdk.support.Logger2;
 import app.device.PrefsUtils;
 import app.device.StringCodec;
-import app.device.ThreadUtils;
-import app.core.base.context.activity.ActivityTracker;
+import app.device.MainHandler;
+import app.support.ActivityTracker;
 import app.config.AdConfig;
 import app.config.AppInfo;
 
@@ -699,7 +699,7 @@ public class AppState extends BaseManager {
 
     public void setvivoPrivilegeGame(Runnable runnable) {
         final Runnable runnable2 = runnable;
-        ThreadUtils.runOnUiThread(new Runnable() {
+        MainHandler.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SdkManager.getShared().setvivoPrivilegeGame(runnable2);

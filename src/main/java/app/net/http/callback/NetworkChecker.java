@@ -5,7 +5,7 @@ import android.content.Context;
 import com.miui.zeus.mimo.sdk.utils.network.AdNetType;
 
 import app.util.SdkContext;
-import ads.sdk.core.internal.impl.utils.LogUtils;
+import app.sdk.support.Logger2;
 import app.ads.util.NetUtils;
 import ad.loader.AdRequestQueue;
 import app.ads.json.AdJsonPayload;
@@ -28,14 +28,14 @@ public class NetworkChecker implements ResultCallback {
 
 	@Override
 	public void onResult(AdJsonPayload payload) {
-		LogUtils.debug(
+		Logger2.debug(
 				iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 246),
 				iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[] {}, 95));
 		try {
 			Context context = SdkContext.getContext();
 			boolean isNetReady = NetUtils.refreshNetState(context);
 			if (!isNetReady) {
-				LogUtils.info(
+				Logger2.info(
 						iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[] {}, 180),
 						iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 53));
 				AdErrorInfo errorInfo = new AdErrorInfo();
@@ -48,18 +48,18 @@ public class NetworkChecker implements ResultCallback {
 			boolean netAllowed = NetUtils.isAllowed(context, AdNetType.NETWORK_WIFI.value())
 					|| NetUtils.isAllowed(context, AdNetType.NETWORK_4G.value());
 			if (!netAllowed) {
-				LogUtils.warn(
+				Logger2.warn(
 						iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 235),
 						iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 195));
 			}
-			LogUtils.debug(
+			Logger2.debug(
 					iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 84),
 					iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 43));
 
 			adLoader.submitRequest(payload);
 
 		} catch (Exception e) {
-			LogUtils.error(
+			Logger2.error(
 					iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 99),
 					iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 230), e);
 		}

@@ -3,8 +3,8 @@ package app.net.http.request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import strings.codec.core.internal.decoder.ByteStringDecoder;
-import strings.codec.core.internal.decoder.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 public abstract class BaseResponse {
 

@@ -2,8 +2,8 @@ package app.net.http.request;
 
 import android.util.Pair;
 
-import strings.codec.core.internal.decoder.ByteStringDecoder;
-import strings.codec.core.internal.decoder.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 /**
  * Key-value pair whose name and value must not be null.

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 
-import app.util.Logger2;
+import app.sdk.support.Logger2;
 import app.util.TimeUtils;
 import stream.util.StreamUtils;
-import strings.codec.core.internal.decoder.ByteStringDecoder;
-import strings.codec.core.internal.decoder.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.io.IOException;
 import java.io.InputStream;

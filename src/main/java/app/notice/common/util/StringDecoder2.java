@@ -1,7 +1,7 @@
 package app.notice.common.util;
 
-import app.base.lib.text.codec.SecondaryStringDecoder;
-import app.base.lib.text.codec.StringDecoder;
+import app.strings.SecondaryStringDecoder;
+import app.strings.StringDecoder;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

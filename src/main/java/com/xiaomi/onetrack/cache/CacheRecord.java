@@ -1,7 +1,7 @@
 package com.xiaomi.onetrack.cache;
 
-import obfuscated.strings.codec.core.impl.StringDecoder;
-import obfuscated.strings.codec.core.impl.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import org.json.JSONObject;
 

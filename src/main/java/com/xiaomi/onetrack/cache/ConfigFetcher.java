@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.onetrack.util.DeviceUtil;
 import com.xiaomi.onetrack.util.PrefsUtil;
-import com.xiaomi.onetrack.util.Executor;
+import app.launch.BackgroundExecutor;
 import com.xiaomi.onetrack.util.oaid.OaidProvider;
 import com.xiaomi.onetrack.util.Logger2;
 import com.xiaomi.onetrack.util.LogFilter;
@@ -14,8 +14,8 @@ import com.xiaomi.onetrack.network.HttpClient;
 import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.core.AppContext;
 
-import obfuscation.runtime.core.strings.decoder.StringDecoder;
-import obfuscation.runtime.core.strings.decoder.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class ConfigFetcher {
     private static ConcurrentHashMap<Integer, Integer> intervalCache = new ConcurrentHashMap<>();
 
     public static void scheduleFetch() {
-        Executor.execute(new ConfigFetchTask());
+        BackgroundExecutor.execute(new ConfigFetchTask());
     }
 
     public static void fetchIfNeeded() {

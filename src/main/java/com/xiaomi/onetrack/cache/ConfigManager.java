@@ -11,8 +11,8 @@ import com.xiaomi.onetrack.core.AppContext;
 import com.xiaomi.onetrack.cache2.WorkHandler;
 import com.xiaomi.onetrack.util.Logger2;
 
-import strings.runtime.internal.decode.impl.ByteStringDecoder;
-import strings.runtime.internal.decode.impl.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;

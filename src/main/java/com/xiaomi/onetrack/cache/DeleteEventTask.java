@@ -2,8 +2,8 @@ package com.xiaomi.onetrack.cache;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import obfuscation.runtime.core.strings.decoder.StringDecoder;
-import obfuscation.runtime.core.strings.decoder.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public class DeleteEventTask implements Runnable {
     public final ConfigManager store;

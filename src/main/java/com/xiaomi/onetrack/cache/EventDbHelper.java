@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import obfuscation.runtime.core.strings.decoder.StringDecoder;
-import obfuscation.runtime.core.strings.decoder.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 @SuppressWarnings("all")
 public class EventDbHelper extends SQLiteOpenHelper {

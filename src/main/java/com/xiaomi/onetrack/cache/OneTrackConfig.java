@@ -7,8 +7,8 @@ import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.Logger2;
 import com.xiaomi.onetrack.util.LogFilter;
 
-import obfuscated.strings.codec.core.impl.StringDecoder;
-import obfuscated.strings.codec.core.impl.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public class OneTrackConfig {
 

@@ -8,13 +8,13 @@ import android.text.TextUtils;
 
 import com.xiaomi.onetrack.core.AppContext;
 import com.xiaomi.onetrack.network.HttpClient;
-import com.xiaomi.onetrack.util.Executor;
+import app.launch.BackgroundExecutor;
 import com.xiaomi.onetrack.util.LogFilter;
 import com.xiaomi.onetrack.util.Logger2;
 import com.xiaomi.onetrack.util.oaid.OaidProvider;
 
-import encoded.strings.runtime.codec.decoder.StringDecoder;
-import encoded.strings.runtime.codec.decoder.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class RemoteConfigManager {
     }
 
     public static void runFetchAsync(String days) {
-        Executor.execute(new FetchTask(days));
+        BackgroundExecutor.execute(new FetchTask(days));
     }
 
     public static void parseResponse(String responseBody, List<String> list) {
@@ -403,7 +403,7 @@ public class RemoteConfigManager {
     }
 
     public static void submitAsync(JSONObject json) {
-        Executor.execute(new DelayedSendTask(json));
+        BackgroundExecutor.execute(new DelayedSendTask(json));
     }
 
     public static class ConfigHandler extends Handler {
@@ -421,7 +421,7 @@ public class RemoteConfigManager {
                         String key = (String) obj;
                         Logger2.info(StringDecoder2.decode(new byte[]{}, 162),
                                 StringDecoder2.decode(new byte[]{}, 90) + key);
-                        Executor.execute(new MessageTask(this, key));
+                        BackgroundExecutor.execute(new MessageTask(this, key));
                     } catch (Exception e) {
                         Logger2.error(StringDecoder2.decode(new byte[]{}, 67),
                                 StringDecoder.decode(new byte[]{}, 94) + e.getMessage());

@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.cache;
 
 import com.xiaomi.onetrack.util.Logger2;
 
-import obfuscation.runtime.core.strings.decoder.StringDecoder;
+import app.strings.StringDecoder;
 
 import java.util.ArrayList;
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 import com.xiaomi.onetrack.schedule.UploadScheduler;
 import com.xiaomi.onetrack.util.Logger2;
 
-import stringguard.runtime.core.codec.impl.StringDecoder;
-import stringguard.runtime.core.codec.impl.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public class ActionTask implements Runnable {
     public final Dispatcher dispatcher;

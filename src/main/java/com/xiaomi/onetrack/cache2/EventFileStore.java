@@ -3,12 +3,12 @@ package com.xiaomi.onetrack.cache2;
 import com.xiaomi.onetrack.api.Callback;
 import com.xiaomi.onetrack.config.Base64Util;
 import com.xiaomi.onetrack.core.AppContext;
-import com.xiaomi.onetrack.util.Executor;
+import app.launch.BackgroundExecutor;
 import com.xiaomi.onetrack.util.IoUtils;
 import com.xiaomi.onetrack.util.Logger2;
 
-import stringguard.runtime.core.codec.impl.StringDecoder;
-import stringguard.runtime.core.codec.impl.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -102,7 +102,7 @@ public class EventFileStore {
     }
 
     public static void saveAsync(String key, String value) {
-        Executor.execute(new AsyncSaveTask(key, value));
+        BackgroundExecutor.execute(new AsyncSaveTask(key, value));
     }
 
     public static synchronized void dispatchPending(Callback callback) {
@@ -111,7 +111,7 @@ public class EventFileStore {
         }
         if (callback != null && isFirstLaunch()) {
             uploadPending = true;
-            Executor.execute(new PendingEventDispatcher(callback));
+            BackgroundExecutor.execute(new PendingEventDispatcher(callback));
         }
     }
 

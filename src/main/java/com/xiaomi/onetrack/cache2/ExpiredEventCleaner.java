@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.xiaomi.onetrack.cache.OneTrackConfig;
 import com.xiaomi.onetrack.util.Logger2;
 
-import stringguard.runtime.core.codec.impl.StringDecoder;
-import stringguard.runtime.core.codec.impl.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.Calendar;
 

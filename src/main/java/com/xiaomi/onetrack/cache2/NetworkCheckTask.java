@@ -4,8 +4,8 @@ import com.xiaomi.onetrack.cache.OneTrackConfig;
 import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.Logger2;
 
-import guard.strings.runtime.codec.impl.StringDecoder;
-import guard.strings.runtime.codec.impl.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public class NetworkCheckTask implements Runnable {
     public final NetworkChangeReceiver receiver;

@@ -3,7 +3,7 @@ package com.xiaomi.onetrack.cache2;
 import com.xiaomi.onetrack.api.Callback;
 import com.xiaomi.onetrack.util.Logger2;
 
-import stringguard.runtime.core.codec.impl.StringDecoder;
+import app.strings.StringDecoder;
 
 import java.util.List;
 

@@ -9,11 +9,11 @@ import android.os.Message;
 
 import com.xiaomi.onetrack.core.AppContext;
 import com.xiaomi.onetrack.cache.OneTrackConfig;
-import com.xiaomi.onetrack.util.Executor;
+import app.launch.BackgroundExecutor;
 import com.xiaomi.onetrack.util.Logger2;
 
-import guard.strings.runtime.codec.impl.StringDecoder;
-import guard.strings.runtime.codec.impl.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -124,6 +124,6 @@ public class RetryHandler extends Handler {
 
     public void submitTask() {
         // 这里提交任务
-        Executor.execute(new SendTask(this));
+        BackgroundExecutor.execute(new SendTask(this));
     }
 }

@@ -4,8 +4,8 @@ import com.xiaomi.onetrack.core.EventData;
 import com.xiaomi.onetrack.database.EventStore;
 import com.xiaomi.onetrack.util.Logger2;
 
-import stringguard.runtime.core.codec.impl.StringDecoder;
-import stringguard.runtime.core.codec.impl.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public class SaveEventTask implements Runnable {
     public final EventCache store;

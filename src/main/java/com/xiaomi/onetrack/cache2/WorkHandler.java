@@ -3,7 +3,7 @@ package com.xiaomi.onetrack.cache2;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import obfuscated.strings.codec.core.impl.StringDecoder;
+import app.strings.StringDecoder;
 
 /**
  * 工作线程

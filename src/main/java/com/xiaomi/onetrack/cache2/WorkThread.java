@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import obfuscated.strings.codec.core.impl.StringDecoder;
-import obfuscated.strings.codec.core.impl.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public class WorkThread {
     private static Handler handler;

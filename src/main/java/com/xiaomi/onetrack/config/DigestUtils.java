@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.xiaomi.onetrack.util.Logger2;
 
-import obfuscation.runtime.strings.decoder.core.ByteStringDecoder;
-import obfuscation.runtime.strings.decoder.core.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;

@@ -8,8 +8,8 @@ import android.util.Base64;
 
 import com.xiaomi.onetrack.util.Logger2;
 
-import obfuscation.runtime.strings.decoder.core.ByteStringDecoder;
-import obfuscation.runtime.strings.decoder.core.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;

@@ -10,8 +10,8 @@ import com.xiaomi.onetrack.util.LogFilter;
 import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.PrefsUtil;
 
-import guard.text.text.codec.codec.StringDecoder;
-import guard.text.text.codec.codec.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,8 +4,8 @@ import android.os.Build;
 
 import com.xiaomi.onetrack.util.Logger;
 
-import guard.text.text.codec.codec.StringDecoder;
-import guard.text.text.codec.codec.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.security.KeyFactory;
 import java.security.interfaces.RSAPublicKey;

@@ -16,8 +16,8 @@ import com.xiaomi.onetrack.util.Logger2;
 import com.xiaomi.onetrack.util.PrefsUtil;
 import com.xiaomi.onetrack.util.oaid.OaidProvider;
 
-import shield.strings.codec.runtime.text.AdLog;
-import shield.strings.codec.runtime.text.StringDecoder2;
+import app.strings.AdLog;
+import app.strings.StringDecoder2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.xiaomi.onetrack.util.Logger2;
 
-import shield.strings.codec.runtime.text.AdLog;
-import shield.strings.codec.runtime.text.StringDecoder2;
+import app.strings.AdLog;
+import app.strings.StringDecoder2;
 
 public final class EventReceiver extends BroadcastReceiver {
 

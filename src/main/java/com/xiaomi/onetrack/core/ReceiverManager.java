@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import com.xiaomi.onetrack.util.Executor;
+import app.launch.BackgroundExecutor;
 
-import shield.strings.codec.runtime.text.AdLog;
-import shield.strings.codec.runtime.text.StringDecoder2;
+import app.strings.AdLog;
+import app.strings.StringDecoder2;
 
 public class ReceiverManager {
     private static final String TAG = StringDecoder2.decode(new byte[]{}, 220);
@@ -16,7 +16,7 @@ public class ReceiverManager {
 
     private ReceiverManager(Context context) {
         Context applicationContext = context.getApplicationContext();
-        Executor.execute(new ReceiverInitTask(this, applicationContext));
+        BackgroundExecutor.execute(new ReceiverInitTask(this, applicationContext));
     }
 
     public static void init(Context context) {

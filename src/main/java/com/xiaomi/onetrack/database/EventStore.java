@@ -16,8 +16,8 @@ import com.xiaomi.onetrack.schedule.EventQueryResult;
 import com.xiaomi.onetrack.thread.WorkThread;
 import com.xiaomi.onetrack.util.Logger2;
 
-import stringguard.runtime.core.text.codec.StringDecoder;
-import stringguard.runtime.core.text.codec.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.ArrayList;
 

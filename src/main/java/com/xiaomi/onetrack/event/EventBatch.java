@@ -6,8 +6,8 @@ import com.xiaomi.onetrack.cache.ConfigManager;
 import com.xiaomi.onetrack.core.EventData;
 import com.xiaomi.onetrack.util.Logger2;
 
-import strings.protect.runtime.codec.impl.ByteStringDecoder;
-import strings.protect.runtime.codec.impl.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.onetrack.util.Logger2;
 
-import strings.protect.runtime.codec.impl.StringDecoder2;
+import app.strings.StringDecoder2;
 
 public class EventRecord {
     public static final int TYPE_0 = 0;

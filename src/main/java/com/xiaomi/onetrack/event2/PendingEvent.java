@@ -4,8 +4,8 @@ import com.xiaomi.onetrack.cache.ConfigManager;
 import com.xiaomi.onetrack.core.EventData;
 import com.xiaomi.onetrack.util.Logger2;
 
-import shield.strings.codec.runtime.text.AdLog;
-import shield.strings.codec.runtime.text.StringDecoder2;
+import app.strings.AdLog;
+import app.strings.StringDecoder2;
 
 import org.json.JSONObject;
 

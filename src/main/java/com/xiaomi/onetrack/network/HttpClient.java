@@ -7,8 +7,8 @@ import com.xiaomi.onetrack.config.RemoteConfigManager;
 import com.xiaomi.onetrack.util.IoUtils;
 import com.xiaomi.onetrack.util.Logger2;
 
-import protect.strings.runtime.core.codec.ByteStringDecoder;
-import protect.strings.runtime.core.codec.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -9,8 +9,8 @@ import com.xiaomi.onetrack.OneTrack;
 import com.xiaomi.onetrack.core.AppContext;
 import com.xiaomi.onetrack.util.Logger2;
 
-import strings.crypto.crypto.decoder.decoder.StringDecoder;
-import strings.crypto.crypto.decoder.decoder.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public class NetworkUtils {
     private static final String TAG = null;

@@ -13,8 +13,8 @@ import com.xiaomi.onetrack.core.AppContext;
 import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.Logger2;
 
-import strings.protect.runtime.codec.impl.ByteStringDecoder;
-import strings.protect.runtime.codec.impl.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 public class UploadScheduler {
     private static final String TAG = null;

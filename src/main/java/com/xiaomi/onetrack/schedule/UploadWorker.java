@@ -7,8 +7,8 @@ import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.LogFilter;
 import com.xiaomi.onetrack.util.Logger2;
 
-import strings.protect.runtime.codec.impl.ByteStringDecoder;
-import strings.protect.runtime.codec.impl.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.util.ArrayList;
 

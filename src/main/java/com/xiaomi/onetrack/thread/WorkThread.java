@@ -3,8 +3,8 @@ package com.xiaomi.onetrack.thread;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import strings.protect.runtime.codec.impl.ByteStringDecoder;
-import strings.protect.runtime.codec.impl.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 public class WorkThread {
     private static final String TAG = StringDecoder2.decode(new byte[]{}, 41);

@@ -14,8 +14,8 @@ import app.dialog.TrafficQuota;
 import app.dialog.XmlSettings;
 import app.device.LogUtils;
 import app.device.MainHandler;
-import app.text.codec.internal.decode.LogStringDecoder;
-import app.text.codec.internal.decode.StringDecoder;
+import app.strings.LogStringDecoder;
+import app.strings.StringDecoder;
 
 public abstract class BaseSplashAd {
 

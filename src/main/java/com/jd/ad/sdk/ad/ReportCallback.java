@@ -4,7 +4,7 @@ import app.config.AdConfig;
 import app.config.AppInfo;
 import app.listener.ResultListener;
 import app.dialog.ItemSyncManager;
-import app.text.codec.internal.decode.StringDecoder;
+import app.strings.StringDecoder;
 
 public class ReportCallback implements ResultListener {
     public final DelayedLoadTask delayedLoadTask;

@@ -1,9 +1,9 @@
 package com.xiaomi.ad.common.io;
 
-import com.xiaomi.ad.common.util.MLog;
+import app.sdk.support.Logger2;
 
-import stringcodec.core.runtime.text.decode.ByteStringDecoder;
-import stringcodec.core.runtime.text.decode.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,7 +48,7 @@ public final class FileUtils {
             fileOutputStream.flush();
             return true;
         } catch (Exception e) {
-            MLog.e(StringDecoder2.decode(new byte[0], 181), ByteStringDecoder.decode(new byte[0], 4), e);
+            Logger2.e(StringDecoder2.decode(new byte[0], 181), ByteStringDecoder.decode(new byte[0], 4), e);
             // Remove a partially written file
             if (file.exists()) {
                 file.delete();

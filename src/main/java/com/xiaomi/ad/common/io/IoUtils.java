@@ -1,6 +1,6 @@
 package com.xiaomi.ad.common.io;
 
-import stringcodec.core.runtime.text.decode.StringDecoder2;
+import app.strings.StringDecoder2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;

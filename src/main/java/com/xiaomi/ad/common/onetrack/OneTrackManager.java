@@ -2,14 +2,14 @@ package com.xiaomi.ad.common.onetrack;
 
 import android.content.Context;
 
-import com.xiaomi.ad.common.util.MLog;
+import app.sdk.support.Logger2;
 import com.xiaomi.onetrack.Configuration;
 import com.xiaomi.onetrack.OneTrack;
 
-import stringcodec.core.runtime.text.decode.ByteStringDecoder;
-import stringcodec.core.runtime.text.decode.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
-import sdkenv.config.runtime.tracking.ActivityTracker;
+import app.support.ActivityTracker;
 
 import java.util.Map;
 
@@ -35,11 +35,11 @@ public class OneTrackManager {
         OneTrack.setDebugMode(ActivityTracker.getInstance().debugMode);
         OneTrack.setDisable(false);
         OneTrack.setTestMode(false);
-        MLog.i(ByteStringDecoder.decode(new byte[0], 61), ByteStringDecoder.decode(new byte[0], 222));
+        Logger2.i(ByteStringDecoder.decode(new byte[0], 61), ByteStringDecoder.decode(new byte[0], 222));
     }
 
     public void trackEvent(String str, Map<String, Object> map) {
         this.oneTrack.track(str, map);
-        MLog.i(StringDecoder2.decode(new byte[0], 228), StringDecoder2.decode(new byte[0], 236) + str);
+        Logger2.i(StringDecoder2.decode(new byte[0], 228), StringDecoder2.decode(new byte[0], 236) + str);
     }
 }

@@ -1,7 +1,7 @@
 package com.xiaomi.gamecenter.channel.frs;
 
-import stringcodec.core.runtime.text.decode.ByteStringDecoder;
-import stringcodec.core.runtime.text.decode.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.io.DataOutput;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.xiaomi.gamecenter.channel.frs;
 
-import stringcodec.core.runtime.text.decode.StringDecoder2;
+import app.strings.StringDecoder2;
 
 import java.io.File;
 import java.io.IOException;

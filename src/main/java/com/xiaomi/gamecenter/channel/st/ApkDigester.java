@@ -1,10 +1,10 @@
 package com.xiaomi.gamecenter.channel.st;
 
 import com.xiaomi.gamecenter.channel.st.qw.ZipEocdParser;
-import com.xiaomi.gamecenter.channel.st.st.HexCodec;
+import app.device.HashUtils;
 
-import textguard.runtime.core.codec.impl.ByteStringDecoder;
-import textguard.runtime.core.codec.impl.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.io.File;
 import java.io.IOException;
@@ -182,7 +182,7 @@ public class ApkDigester {
 
         apkIn.close();
 
-        return HexCodec.encode(messageDigest.digest());
+        return HashUtils.encode(messageDigest.digest());
     }
 
     private static ByteBuffer readBytes(RandomAccessFile input, long offset, int size) throws IOException {

@@ -3,10 +3,10 @@ package com.xiaomi.gamecenter.channel.st;
 import com.xiaomi.gamecenter.channel.st.apkzip.ByteBufferSlicer;
 import com.xiaomi.gamecenter.channel.st.apkzip.ZipEocdParser;
 import com.xiaomi.gamecenter.channel.st.apkzip.ZipFormatException;
-import com.xiaomi.gamecenter.channel.st.st.HexCodec;
+import app.device.HashUtils;
 
-import protection.strings.runtime.decoder.impl.ByteStringDecoder;
-import protection.strings.runtime.decoder.impl.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -106,7 +106,7 @@ public class ChannelTrailer {
                 md.update((byte) 0);
                 md.update((byte) 0);
                 raf.close();
-                return HexCodec.toHexString(md.digest());
+                return HashUtils.toHexString(md.digest());
             }
         }
 

@@ -2,8 +2,8 @@ package com.xiaomi.gamecenter.sdk.utils;
 
 import android.os.Build;
 
-import obfuscation.strings.strings.decode.decode.ByteStringDecoder;
-import obfuscation.strings.strings.decode.decode.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 public class CdnDomainUrl {
 

@@ -8,8 +8,8 @@ import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 
-import obfuscation.strings.strings.decode.decode.ByteStringDecoder;
-import obfuscation.strings.strings.decode.decode.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 public class DisplayUtils {
     public static ChangeQuickRedirect changeQuickRedirect;

@@ -1,12 +1,12 @@
 package com.xiaomi.gamecenter.sdk.utils;
 
-import com.xiaomi.gamecenter.sdk.log.Logger;
+import app.sdk.support.Logger2;
 import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 
-import obfuscation.strings.strings.decode.decode.ByteStringDecoder;
-import obfuscation.strings.strings.decode.decode.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -131,7 +131,7 @@ public class IOUtils {
             byte[] buf = new byte[1024];
             while (e.hasMoreElements()) {
                 ZipEntry zipEntry = (ZipEntry) e.nextElement();
-                Logger.e(ByteStringDecoder.decode(new byte[]{}, 240), ByteStringDecoder.decode(new byte[]{}, 16) + zipEntry.getName());
+                Logger2.e(ByteStringDecoder.decode(new byte[]{}, 240), ByteStringDecoder.decode(new byte[]{}, 16) + zipEntry.getName());
                 checkEntryInsideFolder(folderPath, zipEntry.getName());
                 if (zipEntry.isDirectory()) {
                     createDirectory(folderPath, zipEntry.getName());
@@ -197,7 +197,7 @@ public class IOUtils {
             byte[] buf = new byte[1024];
             while (e.hasMoreElements()) {
                 ZipEntry zipEntry = (ZipEntry) e.nextElement();
-                Logger.e(ByteStringDecoder.decode(new byte[]{}, 128), ByteStringDecoder.decode(new byte[]{}, 156) + zipEntry.getName());
+                Logger2.e(ByteStringDecoder.decode(new byte[]{}, 128), ByteStringDecoder.decode(new byte[]{}, 156) + zipEntry.getName());
                 Matcher matcher = compiledPattern.matcher(zipEntry.getName());
                 if (matcher != null && matcher.find()) {
                     checkEntryInsideFolder(folderPath, zipEntry.getName());
@@ -265,7 +265,7 @@ public class IOUtils {
             while (true) {
                 ZipEntry zipEntry = zipInputStream.getNextEntry();
                 if (zipEntry != null) {
-                    Logger.e(StringDecoder2.decode(new byte[]{}, 99), StringDecoder2.decode(new byte[]{}, 150) + zipEntry.getName());
+                    Logger2.e(StringDecoder2.decode(new byte[]{}, 99), StringDecoder2.decode(new byte[]{}, 150) + zipEntry.getName());
                     checkEntryInsideFolder(folderPath, zipEntry.getName());
                     if (zipEntry.isDirectory()) {
                         createDirectory(folderPath, zipEntry.getName());

@@ -1,8 +1,8 @@
 package com.xiaomi.hy.dj.fragment;
 
-import com.xiaomi.gamecenter.sdk.log.Logger;
+import app.sdk.support.Logger2;
 
-import obfuscation.runtime.strings.codec.decoder.StringDecoder;
+import app.strings.StringDecoder;
 
 public class HyAlipayFragment$1$1 implements Runnable
 {
@@ -16,7 +16,7 @@ public class HyAlipayFragment$1$1 implements Runnable
     @Override
     public void run()
     {
-        Logger.d(Logger.DEF_TAG, StringDecoder.decode(new byte[]{}, 156));
+        Logger2.d(Logger2.DEF_TAG, StringDecoder.decode(new byte[]{}, 156));
         this.payTask.fragment.dialog.setMessage(StringDecoder.decode(new byte[]{}, 183));
         HyAlipayFragment$1 task = this.payTask;
         task.fragment.queryResult(task.payType, 4000L, 1000L);

@@ -2,14 +2,14 @@ package com.xiaomi.hy.dj.fragment;
 
 import android.app.Activity;
 
-import com.xiaomi.gamecenter.sdk.log.Logger;
+import app.sdk.support.Logger2;
 import com.xiaomi.hy.dj.model.PayResult;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
-import obfuscation.runtime.strings.codec.decoder.StringDecoder;
-import obfuscation.runtime.strings.codec.decoder.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public class HyAlipayFragment$1 implements Runnable
 {
@@ -36,7 +36,7 @@ public class HyAlipayFragment$1 implements Runnable
             String result = (String)method.invoke(alipay, new Object[]{this.payInfo, Boolean.TRUE});
             PayResult payResult = new PayResult(result);
             String resultStatus = payResult.getResultStatus();
-            Logger.d(Logger.DEF_TAG, StringDecoder.decode(new byte[]{}, 254) + payResult.toString());
+            Logger2.d(Logger2.DEF_TAG, StringDecoder.decode(new byte[]{}, 254) + payResult.toString());
             if(resultStatus.equals(StringDecoder2.decode(new byte[]{}, 77))) {
                 this.fragment.getActivity().runOnUiThread(new HyAlipayFragment$1$1(this));
             } else if(resultStatus.equals(StringDecoder2.decode(new byte[]{}, 36))) {
@@ -46,7 +46,7 @@ public class HyAlipayFragment$1 implements Runnable
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            Logger.e(StringDecoder2.decode(new byte[]{}, 34), StringDecoder2.decode(new byte[]{}, 158));
+            Logger2.e(StringDecoder2.decode(new byte[]{}, 34), StringDecoder2.decode(new byte[]{}, 158));
         }
 
     }

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.xiaomi.onetrack.util.LogFilter;
 import com.xiaomi.onetrack.util.Logger2;
 import com.xiaomi.onetrack.util.MiuiUtils;
-import com.xiaomi.onetrack.util.ThreadUtils;
+import app.device.MainHandler;
 import com.xiaomi.onetrack.util.oaid.helpers.ProviderOaidHelper;
 import com.xiaomi.onetrack.util.oaid.helpers.ServiceOaidHelper;
 
-import strings.crypto.crypto.decoder.decoder.StringDecoder;
-import strings.crypto.crypto.decoder.decoder.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public class OaidProvider {
     private static final String TAG = "";
@@ -40,7 +40,7 @@ public class OaidProvider {
 
     public String getOaid(Context context) {
         synchronized (this.mOaid) {
-            if (ThreadUtils.isMainThread()) {
+            if (MainHandler.isMainThread()) {
                 if (Logger2.DEBUG) {
                     throw new IllegalStateException(StringDecoder2.decode(new byte[]{}, 134));
                 } else {

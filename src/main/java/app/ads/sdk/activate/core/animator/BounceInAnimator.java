@@ -5,7 +5,7 @@ import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import lib.strings.codec.runtime.decoder.TextDecoder;
+import app.strings.TextDecoder;
 
 public class BounceInAnimator extends BaseAnimator {
 

@@ -3,7 +3,7 @@ package app.ads.sdk.activate.core.animator;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-import lib.strings.codec.runtime.decoder.TextDecoder;
+import app.strings.TextDecoder;
 
 public class ShakeAnimator extends BaseAnimator {
 

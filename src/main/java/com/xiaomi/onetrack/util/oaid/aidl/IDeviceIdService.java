@@ -6,8 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import strings.crypto.crypto.decoder.decoder.StringDecoder;
-import strings.crypto.crypto.decoder.decoder.StringDecoder2;
+import app.strings.StringDecoder;
+import app.strings.StringDecoder2;
 
 public interface IDeviceIdService extends IInterface {
     String getAaid(String value);

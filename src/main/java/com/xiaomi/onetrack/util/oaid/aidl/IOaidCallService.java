@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import obfuscation.runtime.support.strings.codec.ByteStringDecoder;
+import app.strings.ByteStringDecoder;
 
 /**
  * Description: OAID call service

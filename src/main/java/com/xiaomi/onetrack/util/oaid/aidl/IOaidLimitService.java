@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import strings.crypto.crypto.decoder.decoder.StringDecoder;
+import app.strings.StringDecoder;
 
 public interface IOaidLimitService extends IInterface {
     String getOaid();

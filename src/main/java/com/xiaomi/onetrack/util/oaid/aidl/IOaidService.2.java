@@ -5,8 +5,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import obfuscation.runtime.support.strings.codec.ByteStringDecoder;
-import obfuscation.runtime.support.strings.codec.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 /**
  * Description: OAID service

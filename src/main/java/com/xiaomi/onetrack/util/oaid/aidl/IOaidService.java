@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import strings.crypto.crypto.decoder.decoder.StringDecoder2;
+import app.strings.StringDecoder2;
 
 public interface IOaidService extends IInterface {
     String getOaid();

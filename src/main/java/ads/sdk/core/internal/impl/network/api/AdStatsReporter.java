@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 
-import ads.sdk.core.internal.impl.utils.LogUtils;
-import ads.sdk.core.internal.impl.utils.UserAgentUtils;
+import app.sdk.support.Logger2;
+import app.deviceinfo.DeviceInfo;
 import stream.util.StreamUtils;
 import app.ads.util.ReportUrlBuilder;
 
@@ -45,7 +45,7 @@ public abstract class AdStatsReporter<T extends BaseResponse> {
       attachUserAgent(request);
       signRequest(request);
 
-      LogUtils.debug(getLogPrefix(),
+      Logger2.debug(getLogPrefix(),
               iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 242)
                       + request.toString());
 
@@ -54,7 +54,7 @@ public abstract class AdStatsReporter<T extends BaseResponse> {
       onResponseReceived(result, sendRequestMillis);
       return handleResponse(result);
     } catch (Exception e) {
-      LogUtils.error(getLogPrefix(),
+      Logger2.error(getLogPrefix(),
               iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[] {}, 171), e);
       return ApiResult.failure(com.miui.zeus.mimo.sdk.server.http.Error.EXCEPTION);
     }
@@ -63,13 +63,13 @@ public abstract class AdStatsReporter<T extends BaseResponse> {
   // Adds the access token header and a signature built from the request and the sign key.
   public final void signRequest(HttpRequest request) {
     if (request == null) {
-      LogUtils.warn(getLogPrefix(),
+      Logger2.warn(getLogPrefix(),
               iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[] {}, 176));
       return;
     }
 
     if (TextUtils.isEmpty(access_token) || TextUtils.isEmpty(sign_key)) {
-      LogUtils.warn(getLogPrefix(),
+      Logger2.warn(getLogPrefix(),
               iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 57));
       return;
     }
@@ -89,27 +89,27 @@ public abstract class AdStatsReporter<T extends BaseResponse> {
   public final ApiResult<T> handleResponse(HttpResult result) {
     String responseText = readResponseBody(result);
     if (TextUtils.isEmpty(responseText)) {
-      LogUtils.warn(getLogPrefix(),
+      Logger2.warn(getLogPrefix(),
               iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 175));
       return ApiResult.failure(com.miui.zeus.mimo.sdk.server.http.Error.NULL_RESPONSE);
     }
 
     T response = parseBody(responseText);
     if (response == null) {
-      LogUtils.warn(getLogPrefix(),
+      Logger2.warn(getLogPrefix(),
               iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[] {}, 182));
       return ApiResult.failure(com.miui.zeus.mimo.sdk.server.http.Error.INVALID_RESPONSE);
     }
 
     if (!response.isSuccess()) {
-      LogUtils.warn(getLogPrefix(),
+      Logger2.warn(getLogPrefix(),
               iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[] {}, 94)
                       + response.getStatus());
       return ApiResult.create(response, com.miui.zeus.mimo.sdk.server.http.Error.SERVER);
     }
 
     if (!response.isValid()) {
-      LogUtils.warn(getLogPrefix(),
+      Logger2.warn(getLogPrefix(),
               iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 145));
       return ApiResult.create(response, com.miui.zeus.mimo.sdk.server.http.Error.NO_CONTENT);
     }
@@ -123,7 +123,7 @@ public abstract class AdStatsReporter<T extends BaseResponse> {
     byte[] data = StreamUtils.toByteArray(result.getStream());
     if (data != null) {
       String responseText = new String(data);
-      LogUtils.debug(getLogPrefix(),
+      Logger2.debug(getLogPrefix(),
               String.format(iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[] {}, 242),
                       responseText));
       return responseText;
@@ -143,7 +143,7 @@ public abstract class AdStatsReporter<T extends BaseResponse> {
   }
 
   public final String getUserAgent() {
-    return UserAgentUtils.getUserAgent();
+    return DeviceInfo.getUserAgent();
   }
 
   public final HttpRequest attachUserAgent(HttpRequest request) {

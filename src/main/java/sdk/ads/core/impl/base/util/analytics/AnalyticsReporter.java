@@ -11,13 +11,13 @@ import com.xiaomi.analytics.LogEvent;
 import com.xiaomi.analytics.Tracker;
 
 import app.util.DeviceInfo2;
-import app.util.Logger2;
+import app.sdk.support.Logger2;
 import app.util.SdkContext;
-import app.util.ThreadUtils;
+import app.device.MainHandler;
 import app.ads.util.NetUtils;
 import app.reflect.task.LoggedTask;
-import text.codec.internal.core.impl.ByteStringDecoder;
-import text.codec.internal.core.impl.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 public final class AnalyticsReporter {
   public static boolean enabled = true;
@@ -61,7 +61,7 @@ public final class AnalyticsReporter {
       , ByteStringDecoder.decode(new byte[] {}, 114));
       return;
     }
-    ThreadUtils.CACHED_EXECUTOR.execute(new LoggedTask(ByteStringDecoder.decode(new byte[] {}, 203), ByteStringDecoder.decode(new byte[] {}, 205)) {
+    MainHandler.CACHED_EXECUTOR.execute(new LoggedTask(ByteStringDecoder.decode(new byte[] {}, 203), ByteStringDecoder.decode(new byte[] {}, 205)) {
       @Override
       public void execute() throws Exception {
         Tracker tracker = getAnalytics().getTracker(name);

@@ -3,8 +3,8 @@ package sdk.ads.core.impl.base.util.analytics;
 import android.content.Intent;
 
 import app.util.SdkContext;
-import text.codec.internal.core.impl.ByteStringDecoder;
-import text.codec.internal.core.impl.StringDecoder2;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
 public class BroadcastUtils {
     public BroadcastUtils() {

@@ -1,0 +1,13 @@
+package app.strings;
+
+/** Hidden-string call site: hands back the stored bytes as text, undecoded. */
+public class StringDecoder2 {
+
+    public static String decode(byte[] data, int key) {
+        return new String(data, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    public static String i1i111iI(byte[] data, int key) {
+        return decode(data, key);
+    }
+}

@@ -1,0 +1,9 @@
+package iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI;
+
+/** Hidden-string call site: hands back the stored bytes as text, undecoded. */
+public class i1i111iI {
+
+    public static String i1i111iI(byte[] data, int key) {
+        return new String(data, java.nio.charset.StandardCharsets.UTF_8);
+    }
+}

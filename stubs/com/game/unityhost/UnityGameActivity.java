@@ -1,0 +1,22 @@
+package com.game.unityhost;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the host game's Activity (the game engine is not part of this project):
+ * a plain launcher screen the SDK's lifecycle forwarding runs on.
+ */
+public class UnityGameActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView text = new TextView(this);
+        text.setText("Game");
+        setContentView(text);
+        Log.i("UnityGameActivity", "launcher shown");
+    }
+}
