@@ -5,18 +5,18 @@ import app.device.LogUtils;
 import app.strings.ByteStringDecoder;
 import app.strings.StringDecoder2;
 
-import iIiiIIi.i1i11Ii;
-import iIiiIIi.iI111i;
-import iIiiIIi.ii1III11;
-import iIiiIIi.iiII1iii;
-import iIiiIIi.iiiiiI11;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
 
 public class HttpService {
     public static HttpService instance;
-    public iI111i httpClient;
+    public OkHttpClient httpClient;
 
     public static HttpService getInstance() {
         if (instance == null) {
@@ -27,20 +27,20 @@ public class HttpService {
 
     public HttpService() {
         try {
-            httpClient = new iI111i().i11i11().ii1IiiII(15L, TimeUnit.SECONDS).iIII1II(15L, TimeUnit.SECONDS).iIiiIIi(15L, TimeUnit.SECONDS).iII1iI(Proxy.NO_PROXY).i1i111iI();
+            httpClient = new OkHttpClient().newBuilder().connectTimeout(15L, TimeUnit.SECONDS).readTimeout(15L, TimeUnit.SECONDS).writeTimeout(15L, TimeUnit.SECONDS).proxy(Proxy.NO_PROXY).build();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public iiiiiI11 post(String url, byte[] payload) {
-        iiiiiI11 response = null;
+    public Response post(String url, byte[] payload) {
+        Response response = null;
         try {
-            ii1III11 body = ii1III11.ii1i1III(iiII1iii.I111IIII(ByteStringDecoder.decode(new byte[]{}, 59)), payload);
-            i1i11Ii.ii1IiiII_2 newBuilder = new i1i11Ii.ii1IiiII_2();
-            newBuilder.iiiII11i(url);
-            newBuilder.iI1i1iii(body);
-            response = httpClient.iI11IIii(newBuilder.iII1iI()).I111IIII();
+            RequestBody body = RequestBody.create(MediaType.parse(ByteStringDecoder.decode(new byte[]{}, 59)), payload);
+            Request.Builder newBuilder = new Request.Builder();
+            newBuilder.url(url);
+            newBuilder.post(body);
+            response = httpClient.newCall(newBuilder.build()).execute();
             return response;
         } catch (Throwable th2) {
             th2.printStackTrace();
