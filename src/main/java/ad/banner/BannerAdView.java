@@ -26,7 +26,7 @@ import app.ads.tracking.AdMonitorParams;
 import app.sdk.support.Logger2;
 import app.util.ResourceIds;
 import app.util.SdkContext;
-import adsdk.core.base.common.lib.util.TemplateLayouts;
+import app.util.SizeResolver;
 import app.launch.BackgroundExecutor;
 import app.device.MainHandler;
 import app.util.ViewUtils;
@@ -330,8 +330,8 @@ public final class BannerAdView extends FrameLayout {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             touchInfo.upX = (int) event.getX();
             touchInfo.upY = (int) event.getY();
-            touchInfo.viewWidth = getWidth();
-            touchInfo.viewHeight = getHeight();
+            touchInfo.width = getWidth();
+            touchInfo.height = getHeight();
             float dx = Math.abs(touchInfo.upX - touchInfo.downX);
             float dy = Math.abs(touchInfo.upY - touchInfo.downY);
             float time = Math.abs(System.currentTimeMillis() - pressTime);
@@ -349,7 +349,7 @@ public final class BannerAdView extends FrameLayout {
 
     public void setAdInfo(final BaseAdInfo mAdInfo) {
         this.adInfo = mAdInfo;
-        this.layoutType = TemplateLayouts.getLayoutId(mAdInfo.getTemplateType());
+        this.layoutType = SizeResolver.getStringRefFor(mAdInfo.getTemplateType());
         this.contentRoot = (ViewGroup) ViewUtils.inflateWithGroup(context, layoutType, this);
         this.bindViews();
         String imgLocalPath = mAdInfo.getImgLocalPath();

@@ -22,7 +22,7 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateFiveElementsView;
 import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
 import app.ads.sdk.activate.core.animator.BounceInAnimator;
-import app.event.EventSink;
+import app.ads.tracking.AdMonitorParams;
 import app.store.AdInfoStore;
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
@@ -55,7 +55,7 @@ public final class BannerAdView2 extends FrameLayout {
 
     public int touchSlop = -1;
     public long clickTime;
-    public EventSink touchInfo = new EventSink();
+    public AdMonitorParams touchInfo = new AdMonitorParams();
     public BannerAdTemplateType templateType;
 
     public BannerAdView2(Context context) {
@@ -273,7 +273,7 @@ public final class BannerAdView2 extends FrameLayout {
 
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             clickTime = System.currentTimeMillis();
-            touchInfo = new EventSink();
+            touchInfo = new AdMonitorParams();
             touchInfo.downX = (int) motionEvent.getX();
             touchInfo.downY = (int) motionEvent.getY();
 
@@ -296,7 +296,7 @@ public final class BannerAdView2 extends FrameLayout {
     public interface BannerAdListener {
         void onFallback();
         void onClose();
-        void onAdClicked(View v, EventSink eventSink);
+        void onAdClicked(View v, AdMonitorParams eventSink);
         void onShown(BannerAdView2 view);
     }
 }

@@ -2,6 +2,5 @@ package ad.handler;
 
 public class EventHandler {
     public void handleEvent(int arg1) {
-        throw null;
     }
 }

@@ -39,7 +39,6 @@ public class AppLifecycleImpl implements AppLifecycle {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        AdController.obtain().onActivityDestroyed2(activity);
     }
 
     @Override
@@ -50,5 +49,10 @@ public class AppLifecycleImpl implements AppLifecycle {
     @Override
     public void onActivityPaused(Activity activity) {
         AdController.obtain().activityOnPause(activity);
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        AdController.obtain().onActivityDestroyed2(activity);
     }
 }

@@ -70,7 +70,7 @@ public class AdRequestQueue {
             @Override
             public void run() {
                 try {
-                    ApiResult<AdJsonInfo> apiResultRequest = RequesterFactory.createRequester().request(SdkContext.getContext(), payload);
+                    ApiResult<AdJsonInfo> apiResultRequest = RequesterFactory.createRequester().report(SdkContext.getContext(), payload);
                     if (apiResultRequest != null && apiResultRequest.isSuccess() && apiResultRequest.getData().isValid()) {
                         List ads = AdRequestQueue.callParseAds(AdRequestQueue.this, apiResultRequest.getData());
                         payload.listener.onAdsLoaded(ads);
@@ -129,7 +129,7 @@ public class AdRequestQueue {
         JSONObject dataObject = adJsonInfo.getDataObject();
         for (int i = 0; i < itemArray.length(); i++) {
             try {
-                BaseAdInfo baseAdInfo = GsonHolder.b().iII11I1I(itemArray.getJSONObject(i).toString(), BaseAdInfo.class);
+                BaseAdInfo baseAdInfo = GsonHolder.b().fromJson(itemArray.getJSONObject(i).toString(), BaseAdInfo.class);
                 applyRefreshConfig(dataObject, baseAdInfo);
                 arrayList.add(baseAdInfo);
             } catch (JSONException e) {

@@ -7,7 +7,7 @@ import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 import app.ads.json.AdJsonInfo;
 import app.ads.json.AdJsonPayload;
 import app.net.http.request.ApiResult;
-import app.net.http.request.BaseRequestTask;
+import ads.sdk.core.internal.impl.network.api.AdStatsReporter;
 import app.net.http.request.HttpResult;
 import app.sdk.support.Logger2;
 import app.util.SdkContext;
@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReportTask extends BaseRequestTask<AdJsonInfo> {
+public class ReportTask extends AdStatsReporter<AdJsonInfo> {
 
     public Context        context;
     public AdJsonPayload  params;
@@ -109,8 +109,8 @@ public class ReportTask extends BaseRequestTask<AdJsonInfo> {
      * Формирует запрос на загрузку
      */
     @Override
-    public HttpRequest isSuccess() {
-        HttpRequest request = HttpRequest.a(endpoint);
+    public HttpRequest packRequest() {
+        HttpRequest request = HttpRequest.a(url);
 
         request.a(HttpRequest.Method.POST);
         try {

@@ -5,9 +5,9 @@ import app.util.SdkContext;
 import app.strings.StringDecoder2;
 
 public class RequesterFactory {
-    public static AdRequester createRequester() {
+    public static ReportTask createRequester() {
         return SdkContext.isDebugEnabled()
-                ? new AdRequester(StringDecoder2.decode(new byte[]{}, 62))
-                : new AdRequester(StringDecoder2.decode(new byte[]{}, 19));
+                ? new ReportTask(StringDecoder2.decode(new byte[]{}, 62))
+                : new ReportTask(StringDecoder2.decode(new byte[]{}, 19));
     }
 }

@@ -1,6 +1,6 @@
 package ad.manager;
 
-import app.cache.config.ResourceConfig;
+import app.device.PrefsUtils;
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
 
@@ -24,7 +24,7 @@ public class AdConfig {
     }
 
     public boolean parse(String str) {
-        HashMap<String, String> parseJsonMap = ResourceConfig.parseJsonMap(str);
+        HashMap<String, String> parseJsonMap = PrefsUtils.parseMap(str);
         if (!parseJsonMap.containsKey(StringDecoder.decode(new byte[0], 161))) {
             return false;
         }

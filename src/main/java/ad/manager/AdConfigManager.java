@@ -14,7 +14,6 @@ import app.executor.ExecutorManager;
 import app.executor.LoadTask;
 import app.http.client.HttpApi;
 import app.http.client.HttpResponse;
-import app.runtime.AdRuntimeHolder;
 import app.storage.prefs.EncryptedPrefs;
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
@@ -61,7 +60,7 @@ public class AdConfigManager extends BaseManager {
         if (TextUtils.isEmpty(str)) {
             runtimeMap.put(StringDecoder.decode(new byte[0], 222), StringDecoder.decode(new byte[0], 174));
         }
-        AdRuntimeHolder.INSTANCE.saveRuntime(SdkManager.getSdk().getDisplayContext(), StringDecoder.decode(new byte[0], 115), runtimeMap);
+        app.device.EventReporter.report(SdkManager.getSdk().getDisplayContext(), StringDecoder.decode(new byte[0], 115), runtimeMap);
         return str;
     }
 
@@ -82,7 +81,7 @@ public class AdConfigManager extends BaseManager {
                         if (documentElement != null) {
                             Element element = (Element) documentElement.getElementsByTagName(StringDecoder2.decode(new byte[0], 99)).item(0);
                             String textContent = element != null ? element.getTextContent() : null;
-                            if (textContent != null && !this.configMap.containsKey(textContent)) {
+                            if (textContent != null && !this.configMap.containsKey(textContent.toLowerCase())) {
                                 Element element2 = (Element) documentElement.getElementsByTagName(StringDecoder2.decode(new byte[0], 169)).item(0);
                                 if (element2 != null) {
                                     this.configMap.put(textContent.toLowerCase(), element2.getTextContent());

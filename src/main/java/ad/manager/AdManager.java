@@ -20,15 +20,15 @@ import com.qq.e.base.IInApp;
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
 import app.cache.config.ResourceConfig;
+import app.device.PrefsUtils;
 import app.ad.view.AdBase;
 import app.base.BaseManager;
-import app.sdk.core.base.runtime.AdRuntimeHolder;
+import app.sdk.core.common.ad.AdRuntimeHolder;
 import app.sdk.core.base.runtime.service.AdEventReporter;
 import app.sdk.core.base.runtime.service.AdExposureChecker;
 import app.sdk.core.base.runtime.service.AdSdkInstance;
 import app.device.ConfigLoader;
 import app.device.LogUtils;
-import app.device.MainHandler;
 import app.device.MainHandler;
 import app.config3.NoticeConfig;
 import app.analytics3.SdkManager;
@@ -376,7 +376,7 @@ public final class AdManager extends BaseManager {
     }
 
     public void removeAd(String unit) {
-        final AdRequest adRequest = findAdInfo(ResourceConfig.parseJsonMap(unit));
+        final AdRequest adRequest = findAdInfo(PrefsUtils.parseMap(unit));
         if (adRequest != null) {
             synchronized (this) {
                 MainHandler.runOnUiThread(new Runnable() {
@@ -401,7 +401,7 @@ public final class AdManager extends BaseManager {
 
     public void destroyAd(String unit) {
         final AdRequest request;
-        final AdRequest adInfo = findAdInfo(ResourceConfig.parseJsonMap(unit));
+        final AdRequest adInfo = findAdInfo(PrefsUtils.parseMap(unit));
         if (adInfo != null) {
             adInfo.markClosed();
             AdController.obtain().notifyListenersClick(adInfo);
@@ -443,7 +443,7 @@ public final class AdManager extends BaseManager {
     }
 
     public void updateAd(String config) {
-        HashMap<String, String> params = ResourceConfig.parseJsonMap(config);
+        HashMap<String, String> params = PrefsUtils.parseMap(config);
         final AdRequest adinfo = findAdInfo(params);
         if (adinfo != null) {
             adinfo.updateParams(params);
@@ -458,7 +458,7 @@ public final class AdManager extends BaseManager {
     }
 
     public void checkAd(String unit) {
-        final AdRequest adInfo = findAdInfo(ResourceConfig.parseJsonMap(unit));
+        final AdRequest adInfo = findAdInfo(PrefsUtils.parseMap(unit));
         if (adInfo != null) {
             synchronized (this) {
                 MainHandler.runOnUiThread(new Runnable() {
@@ -606,7 +606,7 @@ public final class AdManager extends BaseManager {
         if (TextUtils.isEmpty(unit)) {
             return null;
         }
-        return findAdInfo(ResourceConfig.parseJsonMap(unit));
+        return findAdInfo(PrefsUtils.parseMap(unit));
     }
 
     public void releaseAd(AdRequest adinfo) {
@@ -624,7 +624,7 @@ public final class AdManager extends BaseManager {
     }
 
     public void updateAdState(String unit, boolean isStop, int position) {
-        AdRequest adinfo = findAdInfoByMap(ResourceConfig.parseJsonMap(unit), false);
+        AdRequest adinfo = findAdInfoByMap(PrefsUtils.parseMap(unit), false);
         if (adinfo != null) {
             if (isStop) {
                 adinfo.finish();
@@ -738,7 +738,7 @@ public final class AdManager extends BaseManager {
                             }
                             adinfo.prepare();
                             adCache.loadAD(adinfo);
-                            AdStats.getInstance().recordWindow(adinfo.getType());
+                            AdStatsReporter.getInstance().recordWindow(adinfo.getType());
                             return;
                         }
                         adinfo.setErrorMessage("", StringDecoder2.decode(new byte[]{}, 227) + adapter);
@@ -853,7 +853,7 @@ public final class AdManager extends BaseManager {
 
     public AdBase fetchAdInfo(String format, int configId, int priceFactor, int geoCode, int languageCode) {
         String res = NativeBridge.fetchResponse(format, configId, priceFactor, geoCode, languageCode, 0);
-        HashMap<String, String> map = ResourceConfig.parseJsonMap(res);
+        HashMap<String, String> map = PrefsUtils.parseMap(res);
         if (map.containsKey(StringDecoder2.decode(new byte[]{}, 187))) {
             return getAdSource(new AdRequest(map));
         }

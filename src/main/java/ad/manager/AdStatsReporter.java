@@ -148,7 +148,7 @@ public class AdStatsReporter extends BaseManager {
         if (!isAllowed(value)) return;
         synchronized (slotStates) {
             LogUtils.logDebug(StringDecoder2.decode(new byte[]{}, 5), StringDecoder2.decode(new byte[]{-49, -96, -50, -89, -45, -68, -50, -99, -11, -102, -19, -51, -19, -51, -82, -62, -85, -56, -93, -30, -116, -24, -69, -45, -68, -53, -120, -25, -110, -4, -120, -5, -37, -26, -58}, 162) + ringIndex + StringDecoder2.decode(new byte[]{}, 120) + mismatchCount);
-            int pos = (ringIndex >= SLOT_COUNT) ? (ringIndex + 1) % SLOT_COUNT : 0;
+            int pos = ringIndex % SLOT_COUNT;
             if (slotStates[pos] == 2) {
                 mismatchCount--;
             }
@@ -195,7 +195,7 @@ public class AdStatsReporter extends BaseManager {
             if (!isAllowed(state)) return;
             synchronized (slotStates) {
                 LogUtils.logDebug(StringDecoder2.decode(new byte[]{}, 118), StringDecoder2.decode(new byte[]{}, 98) + ringIndex + StringDecoder.decode(new byte[]{}, 98) + mismatchCount);
-                int pos = (ringIndex >= SLOT_COUNT) ? (ringIndex + 1) % SLOT_COUNT : 0;
+                int pos = ringIndex % SLOT_COUNT;
                 if (slotStates[pos] != 2) {
                     mismatchCount++;
                 }

@@ -177,12 +177,12 @@ public abstract class BaseAdAdapter {
                 break;
             case 5:
                 if (baseMsgAgent != null) {
-                    baseMsgAgent.onAdDestroy(request);
+                    baseMsgAgent.onAdClosed(request);
                 }
                 break;
             case 2:
                 if (baseIntersitialAgent != null) {
-                    baseIntersitialAgent.onAdLoad(request);
+                    baseIntersitialAgent.onAdDestroy(request);
                 }
                 break;
             case 6:
@@ -222,14 +222,18 @@ public abstract class BaseAdAdapter {
     public void loadAD(final AdRequest request) {
         LogUtils.d(TAG, StringDecoder.decode(new byte[]{}, 35) + request.getAdType());
         final String type = request.getAdType();
-        if ((baseInitAgent != null && !baseInitAgent.enabled)|| delayLoadAdTime!=0) {
+        if ((baseInitAgent != null && !baseInitAgent.enable)|| delayLoadAdTime!=0) {
             LogUtils.d(TAG, request.getAdName() + StringDecoder.decode(new byte[]{}, 146) + request.getAdType());
             MainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadAD(request);
+                    if (baseInitAgent == null || baseInitAgent.enable) {
+                        dispatchAd(type, request);
+                    } else {
+                        loadAD(request);
+                    }
                 }
-            }, baseInitAgent != null && !baseInitAgent.enabled ? 2000 : delayLoadAdTime * 1000);
+            }, baseInitAgent != null && !baseInitAgent.enable ? 2000 : delayLoadAdTime * 1000);
 
         } else {
             dispatchAd(type, request);
@@ -548,7 +552,6 @@ public abstract class BaseAdAdapter {
             return;
         }
         agent.handleEvent(request.getAdKey());
-        throw null;
     }
 
 
@@ -573,7 +576,7 @@ public abstract class BaseAdAdapter {
      * baseInitAgent 未就绪时初始化广告源
      * */
     public void loadAdSource(AdConfig adConfig) {
-        if (baseInitAgent != null && !baseInitAgent.enabled) {
+        if (baseInitAgent != null && !baseInitAgent.enable) {
             baseInitAgent.onEvent(adConfig, new AdListener.Callback() {
             });
         }

@@ -39,7 +39,7 @@ public class DailyStats {
     public static void reportAdInfo(AdRequest adReq) {
         HashMap adInfoMap = BaseAdInfo.adInfoMap;
         if(adInfoMap == null) return;
-        String requestId = adReq.getRequestId();
+        String requestId = String.valueOf(adReq.getRequestId());
         adInfoMap.put(StringDecoder.decode(new byte[]{}, 143), requestId);
 
         String adType = String.valueOf(adReq.getAdType());

@@ -129,7 +129,9 @@ public class StatsReporter {
                                 if(jsonData.has(ByteStringDecoder.decode(new byte[]{}, 156))){
                                     deviceId = jsonData.getString(StringDecoder2.decode(new byte[]{}, 214));
                                 }
-                                getListener().onReport(deviceId, appId, version);
+                                if (getListener() != null) {
+                                    getListener().onReport(deviceId, appId, version);
+                                }
                             }
                         }
                         

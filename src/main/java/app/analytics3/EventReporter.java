@@ -127,6 +127,6 @@ public final class EventReporter {
             }
         }
         LogUtils.log(StringDecoder.decode(new byte[]{}, 107), StringDecoder.decode(new byte[]{}, 160) + eventType);
-        AnalyticsEvents.trackEventWithParams(eventType, attr);
+        AnalyticsEvents.trackEventMap(eventType, attr);
     }
 }

@@ -45,4 +45,40 @@ public class SdkManager {
     public boolean isReady() {
         return isInitialized();
     }
+
+    /** The user's ad config (app.config3.ConfigManager from assets or filesDir), null when there is none. */
+    public app.config3.ConfigManager getUserProfile() {
+        return application != null ? app.config3.ConfigManager.loadConfig(application) : null;
+    }
+
+    private final java.util.List<StatusCallback> statusCallbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Told the game's status when the host reports it. */
+    public interface StatusCallback {
+        void onStatus(int status);
+    }
+
+    public void addStatusCallback(StatusCallback callback) {
+        statusCallbacks.add(callback);
+    }
+
+    /** Logs the session the exit dialog's extra button asks for. */
+    public void reportSession() {
+        android.util.Log.i("SdkManager", "session " + (application == null ? "" : application.getPackageName()));
+    }
+
+    /** The update notice dialog was confirmed: the game's screen takes clicks again. */
+    public void checkChannel() {
+        app.config3.NoticeConfig.getInstance().setClickable(true);
+    }
+
+    /** The sign-up page's first terms link: opens the user agreement page (as the agreement screen's first link). */
+    public void reportSessionEnd() {
+        analytics.upload.UpdateConfig.getShared().openStatsPage(getTopActivity(), 0);
+    }
+
+    /** The sign-up page's second terms link: opens the privacy policy page. */
+    public void reportPageView() {
+        analytics.upload.UpdateConfig.getShared().openNoticePage(getTopActivity(), 0);
+    }
 }

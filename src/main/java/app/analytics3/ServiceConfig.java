@@ -47,7 +47,7 @@ public final class ServiceConfig {
         builder.logEnabled = builder.logEnabled;
         builder.reportEnabled = builder.reportEnabled;
         builder.retryEnabled = builder.retryEnabled;
-        this.cacheEnabled = builder.syncEnabled;
+        this.cacheEnabled = builder.cacheEnabled;
     }
 
     public boolean getCacheEnabled() {

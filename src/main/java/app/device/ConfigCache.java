@@ -27,8 +27,8 @@ public class ConfigCache {
         sections = new HashMap();
         LogUtils.log(logTag, StringDecoder
                 .decode(new byte[]{}, 174)
-                + buildFilePath(ChannelUtils.getChannel(context)));
-        String str = readConfigText(buildFilePath(ChannelUtils.getChannel(
+                + buildFilePath(ChannelUtils.getMetaValue(context)));
+        String str = readConfigText(buildFilePath(ChannelUtils.getMetaValue(
                 context)), context);
         str = new String(Base64Coder.decode(str));
         if (TextUtils.isEmpty(str)) {

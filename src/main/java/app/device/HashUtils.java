@@ -82,4 +82,21 @@ public final class HashUtils {
     public static String toHexString(byte[] bytes) {
         return encode(bytes);
     }
+
+    public static byte[] getMd5Bytes(byte[] data) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(data);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String getMd5Hex(byte[] data) {
+        byte[] digest = getMd5Bytes(data);
+        return digest == null ? "" : encode(digest);
+    }
+
+    public static String getMd5String(byte[] data) {
+        return getMd5Hex(data);
+    }
 }

@@ -18,6 +18,9 @@ public final class KvStore {
 
     // Undoes a chained XOR: each byte was XORed with its predecessor, the first one with the key.
     private static byte[] decodeBytes(byte[] encData, Integer keyId) {
+        if (encData.length == 0) {
+            return encData;
+        }
         for (int i = encData.length - 1; i > 0; i--) {
             encData[i] = (byte) (encData[i] ^ encData[i - 1]);
         }

@@ -24,6 +24,14 @@ public class LaunchTimer extends BaseManager {
         return curTime > this.firstLaunchTime ? curTime - this.firstLaunchTime : 0L;
     }
 
+    public long getElapsedTime() {
+        return getFirstLaunchMillis();
+    }
+
+    public int getElapsedSeconds() {
+        return getSessionSeconds();
+    }
+
     public void init() {
         long curTime = System.currentTimeMillis();
         this.firstLaunchTime = KvStore.getLong(StringDecoder.decode(new byte[]{}, 43), 0L);

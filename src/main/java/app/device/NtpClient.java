@@ -15,7 +15,7 @@ public class NtpClient {
     static final int RECEIVE_TIME_OFFSET = 32;
     static final int TRANSMIT_TIME_OFFSET = 40;
     static final int NTP_PACKET_SIZE = 48;
-    static final int NTP_PORT = 123;
+    static int NTP_PORT = 123;
 
     // The first argument is the leap indicator, the second the packet mode.
     public static void validateHeader(byte mode, byte ntpmode, int stratum, long transmitTime) throws NtpException {

@@ -114,4 +114,20 @@ public class PrefsUtils {
         }
         return null;
     }
+
+    public static void put(String group, String key, String value) {
+        putString(group, key, value);
+    }
+
+    public static <K, V> void saveMap(String key, Map<K, V> map) {
+        putMap(key, map);
+    }
+
+    public static HashMap<String, String> parseToMap(String str) {
+        return parseMap(str);
+    }
+
+    public static HashMap<String, HashMap<String, String>> loadMap(String key) {
+        return getNestedMap(key);
+    }
 }

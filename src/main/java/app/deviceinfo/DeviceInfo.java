@@ -182,6 +182,18 @@ final public class DeviceInfo {
     /**
      * DP 转 PX
      */
+    public static int dp2px(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static float pxToSp(Context context, float px) {
+        return px / context.getResources().getDisplayMetrics().scaledDensity;
+    }
+
     public static int dpToPx(Context context, float dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
         //    当前像素密度（绽放系数）
@@ -599,6 +611,10 @@ final public class DeviceInfo {
      */
     public static String getSystemBrand() {
         return StaticStringInvoker.callStaticPair(SecondaryStringDecoder.decode(new byte[]{}, 98), "");
+    }
+
+    public static String getManufacturerProp() {
+        return Build.MANUFACTURER;
     }
 
     public static String getBuildNumber() {

@@ -53,7 +53,7 @@ public class CustomDialog extends Dialog{
 	}
 	
 	public void setProgress(float progress) {
-		if(progress>0) {
+		if(progress>0 && progressText != null && progressIcon != null) {
 			this.progressText.setText(StringDecoder2.decode(new byte[]{}, 87) +(int)(progress * 100)+ByteStringDecoder.decode(new byte[]{}, 214));
 			progressText.setVisibility(View.VISIBLE);
 			progressIcon.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import app.core.pay.dialog.AppState;
 import app.core.service.spi.lifecycle.host.LifecycleCallbacks;
 
 import com.razerdp.annotations.modules.ServiceImpl;

@@ -45,7 +45,8 @@ import app.runtime.RuntimeConfig;
 import app.sdk.StatsManager;
 import app.storage.prefs.EncryptedPrefs;
 import app.executor.ExecutorManager;
-import app.deviceinfo.DeviceInfo;
+import app.config.AdConfig;
+import app.config.AppInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -187,11 +188,6 @@ public class SdkManager extends BaseManager {
     }
 
     public void activityOnStart(Activity activity) {
-        for (BaseSplashAd plugin : pluginList) {
-            if (plugin.isRegistered()) {
-                plugin.onActivityPause(activity);
-            }
-        }
     }
 
     public void activityOnResume(Activity activity) {
@@ -206,10 +202,18 @@ public class SdkManager extends BaseManager {
     public void activityOnPause(Activity activity) {
         for (BaseSplashAd plugin : pluginList) {
             if (plugin.isRegistered()) {
-                plugin.onActivityStop(activity);
+                plugin.onActivityPause(activity);
             }
         }
         ItemSyncManager.getInstance().onReset();
+    }
+
+    public void activityOnStop(Activity activity) {
+        for (BaseSplashAd plugin : pluginList) {
+            if (plugin.isRegistered()) {
+                plugin.onActivityStop(activity);
+            }
+        }
     }
 
     public void activityOnDestroy(Activity activity) {
@@ -601,9 +605,19 @@ public class SdkManager extends BaseManager {
                               String param3, int value1, int value2, String extra) {
         for (BaseSplashAd plugin : pluginList) {
             if (plugin.isRegistered()) {
-                plugin.onEvent(key, type, code, param1, param2, param3, value1, value2, extra);
+                plugin.reportAdData(key, type, code, param1, param2, param3, value1, value2, extra);
             }
         }
+    }
+
+    /** An item the item service answered for a plugin's order. */
+    public void dispatchResult(AdConfig config, AppInfo appInfo) {
+        LogUtils.debug(logTag, String.valueOf(config));
+    }
+
+    /** A plugin's pay result. */
+    public void handleAdResult(SessionConfig order) {
+        processOrder(order);
     }
 
     public int getDefaultPayType() {

@@ -309,4 +309,68 @@ public class SessionConfig {
         extras.put(k, v);
     }
 
+    public String productId = "", tradeId = "", currencyType = "", description = "", extra = "";
+
+    public int resultType = 0;
+
+    public int getPayStatus() {
+        return getStatusCode();
+    }
+
+    public int getProductType() {
+        return getPosition();
+    }
+
+    public int getPayerror() {
+        return getTotal();
+    }
+
+    public String getBarcode() {
+        return getMediaId();
+    }
+
+    public void setOrderId(String orderId) {
+        setMediaId(orderId);
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getTradeId() {
+        return tradeId;
+    }
+
+    public void setTradeId(String tradeId) {
+        this.tradeId = tradeId;
+    }
+
+    public String getCurrencyType() {
+        return currencyType;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public int getResultType() {
+        return resultType;
+    }
+
 }

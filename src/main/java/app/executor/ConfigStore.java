@@ -21,7 +21,7 @@ import app.device.NtpTimeKeeper;
 import app.device.AssetReader;
 import app.analytics3.EventReporter;
 import app.state.StateHolder;
-import app.remote.config.SessionTracker;
+import com.xiaomi.ad.common.onetrack.OneTrackManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -327,7 +327,7 @@ public class ConfigStore {
 
     public HashMap<String, Object> buildReportParams(String eventName, int coaInterval) {
         HashMap<String, Object> param = new HashMap<String, Object>();
-        int adTime = (int) (NtpTimeKeeper.getInstance().now().getTime() - SessionTracker.getInstance().lastActiveTime);
+        int adTime = (int) (NtpTimeKeeper.getInstance().now().getTime() - OneTrackManager.getInstance().lastActiveTime);
         if (adTime < 0) {
             adTime = 0;
         }
@@ -418,16 +418,16 @@ public class ConfigStore {
             if (rawEventType.equals(SecondaryStrings.decode(new byte[]{}, 63))
                     || rawEventType.equals(PrimaryStrings.decode(new byte[]{}, 225))
                     || rawEventType.equals(PrimaryStrings.decode(new byte[]{}, 59))) {
-                SessionTracker.getInstance().trackEvent(PrimaryStrings.decode(new byte[]{}, 36) + metaData.get(PrimaryStrings.decode(new byte[]{}, 66)) + SecondaryStrings.decode(new byte[]{}, 221) + eventName, newMetaData);
+                OneTrackManager.getInstance().trackEvent(PrimaryStrings.decode(new byte[]{}, 36) + metaData.get(PrimaryStrings.decode(new byte[]{}, 66)) + SecondaryStrings.decode(new byte[]{}, 221) + eventName, newMetaData);
             }
             String adTypeStr = metaData.get(SecondaryStrings.decode(new byte[]{}, 230));
             if (eventName.contains(PrimaryStrings.decode(new byte[]{}, 1))) {
                 adTypeStr = PrimaryStrings.decode(new byte[]{}, 238);
             }
             eventNameSuffix = SecondaryStrings.decode(new byte[]{}, 203) + metaData.get(PrimaryStrings.decode(new byte[]{}, 31)) + PrimaryStrings.decode(new byte[]{}, 3) + adTypeStr + PrimaryStrings.decode(new byte[]{}, 176) + eventName;
-            SessionTracker.getInstance().trackEvent(eventNameSuffix, newMetaData);
+            OneTrackManager.getInstance().trackEvent(eventNameSuffix, newMetaData);
         } else {
-            SessionTracker.getInstance().trackEvent(rawEventType, newMetaData);
+            OneTrackManager.getInstance().trackEvent(rawEventType, newMetaData);
         }
     }
 

@@ -28,6 +28,8 @@ public final class AppContextHolder {
 
     public static Handler handler;
 
+    public static Handler daemonHandler;
+
     public static boolean enabled;
 
     /**

@@ -96,6 +96,10 @@ public class AppLog {
         }
     }
 
+    public static void log(String tag, Object... args) {
+        debugArgs(tag, args);
+    }
+
     public static void debug(String tag, String message) {
         if (logLevel >= Log.DEBUG) {
             tag = buildTag(tag);

@@ -121,7 +121,7 @@ public class NotificationHelper {
         intent.putExtra(StringDecoder2.decode(new byte[]{}, 16), progress);
         intent.putExtra(ByteStringDecoder.decode(new byte[]{}, 230), id);
         intent.putExtra(StringDecoder2.decode(new byte[]{}, 68), url);
-        PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(id), title, 1);
             notificationChannel.setDescription(msg);
@@ -143,7 +143,7 @@ public class NotificationHelper {
         intent.putExtra(ByteStringDecoder.decode(new byte[]{}, 206), progress);
         intent.putExtra(ByteStringDecoder.decode(new byte[]{}, 120), id);
         intent.putExtra(ByteStringDecoder.decode(new byte[]{}, 198), url);
-        PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(id), title, 1);
             notificationChannel.setDescription(msg);
@@ -161,7 +161,7 @@ public class NotificationHelper {
             String nid = this.notificationIds.get(url);
             if (!TextUtils.isEmpty(nid)) {
                 this.notificationManager.cancel(Integer.parseInt(nid));
-                this.notificationIds.remove(nid);
+                this.notificationIds.remove(url);
             }
             this.files.remove(url);
         }

@@ -2,8 +2,7 @@ package app.receiver;
 
 import android.content.Context;
 
-import core.config.ConfigFactory;
-import core.config.ConfigStore;
+import app.executor.ConfigStore;
 
 public class ConfigHolder {
 
@@ -14,6 +13,6 @@ public class ConfigHolder {
     }
 
     public void loadConfig() {
-        this.config = ConfigFactory.getInstance().getConfig();
+        this.config = ConfigStore.getInstance();
     }
 }

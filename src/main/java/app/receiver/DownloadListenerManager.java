@@ -56,7 +56,7 @@ public class DownloadListenerManager {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ByteStringDecoder.decode(new byte[]{}, 249));
             listenerReceiver = new DownloadStatusReceiver();
-            context.registerReceiver(listenerReceiver, filter);
+            context.registerReceiver(listenerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             registered = true;
 
             if (PackageReceiver.instance == null)
@@ -83,7 +83,7 @@ public class DownloadListenerManager {
                         AppContextHolder.daemonHandler = new Handler(handlerThread.getLooper());
                     }
                 }
-            appContext.registerReceiver(packageListener, packageFilter, null, AppContextHolder.daemonHandler);
+            appContext.registerReceiver(packageListener, packageFilter, null, AppContextHolder.daemonHandler, Context.RECEIVER_NOT_EXPORTED);
         }
         if (listener != null)
             listenerReceiver.listeners.add(listener);

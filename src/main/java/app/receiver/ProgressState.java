@@ -10,7 +10,7 @@ public class ProgressState {
 
     public boolean active = true;
 
-    public ProgressState(int total, int count) {
+    public ProgressState(int count, int total) {
         this.total = total;
         this.count = count;
     }

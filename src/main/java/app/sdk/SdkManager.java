@@ -19,6 +19,7 @@ public class SdkManager extends BaseManager {
     public SdkManager() {
         new HashMap<>();
         new HashMap<>();
+        handlers.put(0, new UsageTimer());
     }
 
     public static SdkManager getInstance() {

@@ -33,7 +33,7 @@ public class StatsManager extends BaseManager {
     private int activeFlag = 0;
     private Application application = null;
     private boolean initialized = false;
-    private final List<AttributeItem> plugins = new ArrayList();
+    private final List<AbstractSdk> plugins = new ArrayList();
 
     private void loadInitClasses() {
         for (String className : initClassNames) {
@@ -48,10 +48,10 @@ public class StatsManager extends BaseManager {
         }
         LogUtils.log(StringDecoder2.decode(new byte[0], 138), className);
         try {
-            Class<AttributeItem> attributeClass = AttributeItem.class;
+            Class<AbstractSdk> attributeClass = AbstractSdk.class;
             Class<?> pluginClass = Class.forName(className);
             if (attributeClass.isAssignableFrom(pluginClass)) {
-                AttributeItem plugin = (AttributeItem) pluginClass.newInstance();
+                AbstractSdk plugin = (AbstractSdk) pluginClass.newInstance();
                 if (plugin.init(this.application)) {
                     this.plugins.add(plugin);
                 }
@@ -110,13 +110,13 @@ public class StatsManager extends BaseManager {
     }
 
     public void activityOnActivityResult(Activity activity, int i, int i2, Intent intent) {
-        for (AttributeItem plugin : this.plugins) {
+        for (AbstractSdk plugin : this.plugins) {
             plugin.onActivityResult(activity, i, i2, intent);
         }
     }
 
     public void activityOnCreate(Activity activity) {
-        for (AttributeItem plugin : this.plugins) {
+        for (AbstractSdk plugin : this.plugins) {
             plugin.onCreate(activity);
         }
         LogUtils.logInfo(StringDecoder.decode(new byte[0], 109), StringDecoder.decode(new byte[0], 201));
@@ -124,14 +124,14 @@ public class StatsManager extends BaseManager {
     }
 
     public void activityOnDestroy(Activity activity) {
-        for (AttributeItem plugin : this.plugins) {
+        for (AbstractSdk plugin : this.plugins) {
             plugin.onDestroy(activity);
         }
         SdkManager.getInstance().onActivityClose(activity);
     }
 
     public void activityOnPause(Activity activity) {
-        for (AttributeItem plugin : this.plugins) {
+        for (AbstractSdk plugin : this.plugins) {
             plugin.onPause(activity);
         }
         LogUtils.logInfo(StringDecoder2.decode(new byte[0], 30), StringDecoder2.decode(new byte[0], 135));
@@ -139,7 +139,7 @@ public class StatsManager extends BaseManager {
     }
 
     public void activityOnResume(Activity activity) {
-        for (AttributeItem plugin : this.plugins) {
+        for (AbstractSdk plugin : this.plugins) {
             plugin.onResume(activity);
         }
         LogUtils.logInfo(StringDecoder.decode(new byte[0], 116), StringDecoder2.decode(new byte[0], 179));
@@ -161,7 +161,7 @@ public class StatsManager extends BaseManager {
     }
 
     public void event(String key, String data) {
-        for (AttributeItem plugin : this.plugins) {
+        for (AbstractSdk plugin : this.plugins) {
             plugin.event(getApplication(), key, data);
         }
     }
@@ -176,7 +176,7 @@ public class StatsManager extends BaseManager {
             if (hashMap.size() > 0) {
                 hashMap2.putAll(hashMap);
             }
-            for (AttributeItem plugin : this.plugins) {
+            for (AbstractSdk plugin : this.plugins) {
                 plugin.event(getApplication(), key, new HashMap(hashMap2));
             }
         } catch (Throwable e) {
@@ -229,13 +229,17 @@ public class StatsManager extends BaseManager {
     }
 
     public void pay(double amount, double coin, int result) {
-        for (AttributeItem plugin : this.plugins) {
+        for (AbstractSdk plugin : this.plugins) {
             plugin.pay(amount, coin, result);
         }
     }
 
+    public void pay(float amount, String orderId, int payType) {
+        pay(amount, orderId, payType, 0, 0);
+    }
+
     public void pay(double amount, String currencyType, int virtualCurrencyAmount, double virtualCurrency, int goodCount) {
-        for (AttributeItem plugin : this.plugins) {
+        for (AbstractSdk plugin : this.plugins) {
             plugin.pay(amount, currencyType, virtualCurrencyAmount, virtualCurrency, goodCount);
         }
     }

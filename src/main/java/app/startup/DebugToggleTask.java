@@ -36,7 +36,7 @@ public class DebugToggleTask implements InitTask {
             IntentFilter filter = new IntentFilter();
             filter.addAction(StringDecoder2.decode(new byte[]{}, 248));
             filter.addAction(StringDecoder2.decode(new byte[]{}, 155));
-            application.registerReceiver(new DebugReceiver(), filter);
+            application.registerReceiver(new DebugReceiver(), filter, Context.RECEIVER_EXPORTED);
         }
     }
 

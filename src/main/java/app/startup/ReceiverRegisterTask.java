@@ -1,9 +1,10 @@
 package app.startup;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.IntentFilter;
 
-import app.popup.PopupReceiver;
+import ad.popup.schedule.PackageInstallReceiver;
 
 import app.strings.StringDecoder2;
 import app.strings.ByteStringDecoder;
@@ -28,7 +29,7 @@ public class ReceiverRegisterTask implements InitTask {
             filter.addAction(StringDecoder2.decode(new byte[]{}, 103));
             filter.addAction(ByteStringDecoder.decode(new byte[]{}, 199));
             filter.addDataScheme(ByteStringDecoder.decode(new byte[]{}, 116));
-            application.registerReceiver(new PopupReceiver(), filter);
+            application.registerReceiver(new PackageInstallReceiver(), filter, Context.RECEIVER_EXPORTED);
         }
     }
 }

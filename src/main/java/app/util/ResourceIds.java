@@ -57,6 +57,30 @@ public class ResourceIds {
         return context.getResources().getIdentifier(str, data, context.getPackageName());
     }
 
+    public static int getLayoutId(String name) {
+        return getResourceId("layout", name);
+    }
+
+    public static int getViewId(String name) {
+        return getResourceId("id", name);
+    }
+
+    public static int getId(String name) {
+        return getResourceId("id", name);
+    }
+
+    public static int getDrawableId(String name) {
+        return getResourceId("drawable", name);
+    }
+
+    public static int getColorId(String name) {
+        return getResourceId("color", name);
+    }
+
+    public static int getAnimId(String name) {
+        return getResourceId("anim", name);
+    }
+
     public static int getResourceIdKindG(String str) {
         return getResourceId(AdLog.decode(new byte[]{}, 9), str);
     }

@@ -46,6 +46,13 @@ public class SdkContext {
         return Logger2.isEnabled();
     }
 
+    /** Whether the ad request asks for result callbacks; nothing turns it on yet. */
+    public static boolean callbackEnabled;
+
+    public static boolean isCallbackEnabled() {
+        return callbackEnabled;
+    }
+
     public static boolean isDebugEnabled() {
         return isDebugOn();
     }

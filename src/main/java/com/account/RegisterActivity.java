@@ -13,8 +13,7 @@ import android.widget.ImageView;
 
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
-import app.core.main.notice.AppContext;
-import app.core.main.notice.PhoneFormatter;
+import app.notice.AppContext;
 import app.notice.ToastActivity;
 
 public class RegisterActivity extends ToastActivity {
@@ -91,7 +90,7 @@ public class RegisterActivity extends ToastActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 handler.removeCallbacks(codeCheckTask);
-                parsedPhone = PhoneFormatter.format(s.toString().trim());
+                parsedPhone = app.notice.common.util.StringDecoder2.validate(s.toString().trim());
                 if (!parsedPhone.equals(StringDecoder.decode(new byte[]{}, 19))) {
                     handler.postDelayed(codeCheckTask, 3000);
                 }

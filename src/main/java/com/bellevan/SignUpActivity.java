@@ -24,7 +24,6 @@ import android.widget.TextView;
 import app.strings.ByteStringDecoder;
 import app.strings.StringDecoder2;
 import app.notice.AppContext;
-import app.notice.PhoneValidator;
 import app.notice.ToastActivity;
 import app.analytics3.SdkManager;
 
@@ -128,7 +127,7 @@ public class SignUpActivity extends ToastActivity {
             public void afterTextChanged(Editable s) {
                 handler.removeCallbacks(thirdRunnable);
                 String text = s.toString().trim();
-                normalizedPhone = PhoneValidator.normalizePhone(text);
+                normalizedPhone = app.notice.common.util.StringDecoder2.validate(text);
                 if(!normalizedPhone.equals(ByteStringDecoder.decode(new byte[]{}, 224))) {
                     handler.postDelayed(thirdRunnable,3000);
                 }
@@ -188,7 +187,6 @@ public class SignUpActivity extends ToastActivity {
                             agreeCheckBox.setChecked(true);
                             dialog.dismiss();
                             submit();
-                            finish();
                         }
                     }).create().show();
                 }

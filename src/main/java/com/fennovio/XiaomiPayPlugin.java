@@ -33,8 +33,7 @@ import app.monitor.ForegroundWatcher;
 import app.monitor.ParamSigner;
 import app.monitor.PollingTask;
 import app.monitor.TaskCallback;
-import app.core.common.order.AppHelper;
-import app.dialog.OrderManager;
+import app.core.pay.dialog.AppState;
 import app.dialog.SessionConfig;
 import app.data.KeyValue;
 import app.data.ResultDispatcher;
@@ -156,13 +155,13 @@ public class XiaomiPayPlugin extends BaseSplashAd {
                             uv.setValue(arg1.getNikename());
                             LogUtils.log(StringDecoder2.decode(new byte[]{}, 153), StringDecoder.decode(new byte[]{}, 214) + uv.toString());
                             ResultDispatcher.getInstance().handle(uv);
+                            userId=arg1.getUid();
+                            sessionId=arg1.getSessionId();
                         }
                         hideBanner();
                         LogUtils.log(StringDecoder.decode(new byte[]{}, 204), StringDecoder2.decode(new byte[]{}, 229));
 
                         AnalyticsHub.getInstance().event(SdkManager.getSdk().getDisplayContext(), StringDecoder2.decode(new byte[]{}, 105));
-                        userId=arg1.getUid();
-                        sessionId=arg1.getSessionId();
 
                         loginSuccessful = true;
                         activity.runOnUiThread(new Runnable() {
@@ -199,9 +198,9 @@ public class XiaomiPayPlugin extends BaseSplashAd {
         if(isRegistered()){
             return true;
         }
-        appId = AppHelper.getShared().getResourceText(StringDecoder.decode(new byte[]{}, 9));
+        appId = app.dialog.SdkManager.getShared().getResourceText(StringDecoder.decode(new byte[]{}, 9));
 
-        appKey = AppHelper.getShared().getResourceText(StringDecoder2.decode(new byte[]{}, 30));
+        appKey = app.dialog.SdkManager.getShared().getResourceText(StringDecoder2.decode(new byte[]{}, 30));
 
 
         if(appId!=null && appId.length()>0){
@@ -213,7 +212,7 @@ public class XiaomiPayPlugin extends BaseSplashAd {
 
         }
         MiCommplatform.getInstance().onUserAgreed(SdkManager.getSdk().getTopActivity());
-        OrderManager.getInstance().setOpenExitGameCallback(xiaomiExitGame);
+        AppState.getInstance().setOpenExitGameCallback(xiaomiExitGame);
         //设置用户状态回调方法，同步游戏状态
         SdkManager.getSdk().addStatusCallback(statusCallback);
 
@@ -289,7 +288,7 @@ public class XiaomiPayPlugin extends BaseSplashAd {
             String actPart = (activity.getClass().getName());
             String launcherActivity = (findLauncherActivity(activity, activity.getPackageName()));
             LogUtils.log(StringDecoder2.decode(new byte[]{}, 151), StringDecoder.decode(new byte[]{}, 204) + loginPart + StringDecoder.decode(new byte[]{}, 174) + actPart + StringDecoder.decode(new byte[]{}, 169) + launcherActivity);
-            if (loginPart.equals(actPart) || launcherActivity.equals(actPart)) {
+            if (actPart.equals(loginPart) || actPart.equals(launcherActivity)) {
                 login(activity, new LoginCallback() {
                     @Override
                     public void onSuccess(String payChannel) {
@@ -341,6 +340,9 @@ public class XiaomiPayPlugin extends BaseSplashAd {
             LogUtils.log(StringDecoder2.decode(new byte[]{}, 84), StringDecoder2.decode(new byte[]{}, 243) +info);
         }
 
+        if (apps.isEmpty()) {
+            return null;
+        }
         ResolveInfo ri = apps.iterator().next();
         if (ri != null ) {
             ActivityInfo actInfo = ri.activityInfo;
@@ -425,6 +427,9 @@ public class XiaomiPayPlugin extends BaseSplashAd {
                                     onAdResult(ad);
                                 }
                             });
+                        } else {
+                            ad.setStatusCode(1);
+                            onAdResult(ad);
                         }
                         break;
                     default:
@@ -553,13 +558,13 @@ public class XiaomiPayPlugin extends BaseSplashAd {
     }
 
     public void exitGame(){
-        AppHelper.getShared().setPrimaryCallback(new Runnable() {
+        app.dialog.SdkManager.getShared().setPrimaryCallback(new Runnable() {
             @Override
             public void run() {
                 Process.killProcess(Process.myPid());
             }
         });
-        AppHelper.getShared().showAdDialog();
+        app.dialog.SdkManager.getShared().showAdDialog();
     }
 
     public final void reportLogin(){

@@ -15,7 +15,7 @@ public class GifView extends View {
 
     public Movie movie;
     public long startTime;
-    public Paint paint;
+    public Paint paint = new Paint();
     public float offsetX;
     public float offsetY;
     public float scaleX;
@@ -80,7 +80,7 @@ public class GifView extends View {
             if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
                 int maximumWidth = MeasureSpec.getSize(widthMeasureSpec);
                 if (width > maximumWidth) {
-                    widthScale = width / (float) maximumWidth;
+                    widthScale = maximumWidth / (float) width;
                 } else {
                     widthScale = maximumWidth / (float) width;
                 }
@@ -88,7 +88,7 @@ public class GifView extends View {
             if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
                 int maximumHeight = MeasureSpec.getSize(heightMeasureSpec);
                 if (height > maximumHeight) {
-                    heightScale = height / (float) maximumHeight;
+                    heightScale = maximumHeight / (float) height;
                 } else {
                     heightScale = maximumHeight / (float) height;
                 }

@@ -92,7 +92,7 @@ public class IdentifierManager {
             signature = tempSignature;
         }
 
-        String id = ((IdentifierService.IdentifierServiceStub.IdentifierServiceProxy) this.service).getIdentifier(packageName, signature, key);
+        String id = this.service.getIdentifier(packageName, signature, key);
         return TextUtils.isEmpty(id) ? "" : id;
     }
 

@@ -11,6 +11,8 @@ import app.strings.StringDecoder2;
 
 public interface IdentifierService extends IInterface {
 
+    String getIdentifier(String pkgName, String signature, String customKey) throws RemoteException;
+
     abstract class IdentifierServiceStub extends Binder implements IdentifierService {
 
         public static IdentifierService asInterface(IBinder obj) {
@@ -36,6 +38,7 @@ public interface IdentifierService extends IInterface {
                 return remote;
             }
 
+            @Override
             public String getIdentifier(String pkgName, String signature, String customKey) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();

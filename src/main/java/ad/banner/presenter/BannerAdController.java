@@ -275,9 +275,11 @@ public class BannerAdController {
 
         @Override
         public void onSuccess(String url) {
-            Logger2.error(StringDecoder2.decode(new byte[]{}, 9), StringDecoder2.decode(new byte[]{}, 46) + url);
-            if(adInfo!= null && TextUtils.equals(url,adInfo.getAssetImageUrl())) {
-                dispatchError(new AdErrorInfo(MimoAdError.ERROR_3000));
+            Object[] objArray = new Object[]{};
+            Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 187), objArray);
+            if(adInfo!= null && TextUtils.equals(url,adInfo.getAssetImageUrl())){
+                adInfo.setImgLocalPath(imageLoader.resolvePath(url, adInfo.isUseMsaDiskLruCache()));
+                notifyLoadSuccess(adInfo);
                 imageLoader.removeListener(this);
                 imageCallback = null;
             }
@@ -285,11 +287,9 @@ public class BannerAdController {
 
         @Override
         public void onFailure(String url) {
-            Object[] objArray = new Object[]{};
-            Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 187), objArray);
-            if(adInfo!= null && TextUtils.equals(url,adInfo.getAssetImageUrl())){
-                adInfo.setImgLocalPath(imageLoader.resolvePath(url, adInfo.isUseMsaDiskLruCache()));
-                notifyLoadSuccess(adInfo);
+            Logger2.error(StringDecoder2.decode(new byte[]{}, 9), StringDecoder2.decode(new byte[]{}, 46) + url);
+            if(adInfo!= null && TextUtils.equals(url,adInfo.getAssetImageUrl())) {
+                dispatchError(new AdErrorInfo(MimoAdError.ERROR_3000));
                 imageLoader.removeListener(this);
                 imageCallback = null;
             }
@@ -312,7 +312,7 @@ public class BannerAdController {
         this.currentAd = baseAdInfo;
 
         if(SizeResolver.isUnrecognizedVariant(adInfo.getTemplateType())) {
-            templateRenderer.renderAd(currentAd);
+            templateRenderer.refreshAd(currentAd);
         } else {
             defaultRenderer.renderAd(currentAd);
         }
@@ -435,16 +435,16 @@ public class BannerAdController {
             imageLoader.addListener(new ResourceLoader.Listener() {
                 @Override
                 public void onSuccess(String url) {
-                    Object[] objArray = new Object[]{};
-                    Logger2.debugJoined(StringDecoder.decode(new byte[]{}, 60), objArray);
-                }
-
-                @Override
-                public void onFailure(String url) {
                     if(TextUtils.equals(bannerImg,url)){
                         baseAdInfo.setImgLocalPath(imageLoader.resolvePath(url, baseAdInfo.isUseMsaDiskLruCache()));
                         applyLoadedAd(baseAdInfo);
                     }
+                }
+
+                @Override
+                public void onFailure(String url) {
+                    Object[] objArray = new Object[]{};
+                    Logger2.debugJoined(StringDecoder.decode(new byte[]{}, 60), objArray);
                 }
             });
             imageLoader.requestDownload(bannerImg, baseAdInfo.isUseMsaDiskLruCache());

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import ad.banner.BannerAdView2;
-import adkit.sdk.ui.base.view.visibility.ShownView;
+import ad.shown.ShownLayout;
 
 import com.miui.zeus.mimo.sdk.BannerAd;
 import com.miui.zeus.mimo.sdk.ad.banner.BannerAdTemplateType;
@@ -26,8 +26,8 @@ import com.miui.zeus.mimo.sdk.utils.analytics.AdEvent;
 import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 
 import app.sdk.support.Logger2;
-import adsdk.internal.ads.core.base.util.ClickAreaResolver;
-import adsdk.internal.ads.core.base.monitor.ClickEventInfo;
+import app.util.ViewUtils;
+import app.ads.tracking.AdMonitorParams;
 
 import app.deviceinfo.DeviceInfo;
 import sdk.ads.core.impl.base.util.analytics.AnalyticsReporter;
@@ -40,7 +40,7 @@ import app.strings.Utils;
 
 import java.math.BigDecimal;
 
-public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownView.OnShownListener {
+public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownLayout.OnShownListener {
 
     public Context appContext;
     public Handler mainHandler;
@@ -53,7 +53,7 @@ public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownV
     public boolean slideIn;
     public Activity activity;
     public BannerAd.BannerInteractionListener listener;
-    public ShownView shownView;
+    public ShownLayout shownView;
     public ExposureChecker hideTask;
     public BannerAdView2 bannerView;
 
@@ -75,7 +75,7 @@ public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownV
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         Logger2.debug(Utils.decrypt(new byte[]{}, 201), Utils.decrypt(new byte[]{}, 97));
         if (hideTask != null) {
             mainHandler.removeCallbacks(hideTask);
@@ -83,7 +83,7 @@ public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownV
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
         Logger2.debug(Utils.decrypt(new byte[]{}, 233), Utils.decrypt(new byte[]{}, 152));
         if (hideTask != null) {
             mainHandler.removeCallbacks(hideTask);
@@ -147,8 +147,8 @@ public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownV
     }
 
     @Override
-    public void onAdClicked(View view, ClickEventInfo sink) {
-        ClickAreaType clickAreaType = ClickAreaResolver.getClickAreaType(view);
+    public void onAdClicked(View view, AdMonitorParams sink) {
+        ClickAreaType clickAreaType = ViewUtils.getClickAreaType(view);
         if (!clickManager.canHandleClick(adInfo, clickAreaType)) {
             return;
         }
@@ -166,11 +166,11 @@ public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownV
 
         if (container != null) {
             showBannerView(banner);
-            shownView = findShownView(container);
+            shownView = findShownLayout(container);
             if (shownView != null) {
                 container.removeView(shownView);
             }
-            shownView = new ShownView(container);
+            shownView = new ShownLayout(container);
             hideTask = new ExposureChecker(mainHandler, container, new ExposureChecker.ExposureListener() {
                 @Override
                 public void onAdShow() {
@@ -197,11 +197,11 @@ public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownV
     }
 
 
-    public ShownView findShownView(ViewGroup container) {
+    public ShownLayout findShownLayout(ViewGroup container) {
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
-            if (child instanceof ShownView) {
-                return (ShownView) child;
+            if (child instanceof ShownLayout) {
+                return (ShownLayout) child;
             }
         }
         return null;

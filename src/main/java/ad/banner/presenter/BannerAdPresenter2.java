@@ -16,7 +16,7 @@ import ad.click.launch.AdEventReporter;
 import ad.shown.ShownLayout;
 import ad.view.overlay.ExposureChecker;
 import app.ads.tracking.AdMonitor;
-import app.ads.tracking.EventSink;
+import app.ads.tracking.AdMonitorParams;
 import app.deviceinfo.DeviceInfo;
 import app.sdk.support.Logger2;
 import app.util.ViewUtils;
@@ -57,7 +57,7 @@ public class BannerAdPresenter2 implements BannerAdView.BannerListener, ShownLay
 
 
     @Override
-    public void onBannerClick(View v, EventSink control) {
+    public void onBannerClick(View v, AdMonitorParams control) {
         ClickAreaType areaType = ViewUtils.getClickAreaType(v);
         if (!clickHandler.shouldReportClick(adInfo, areaType)) {
             return;

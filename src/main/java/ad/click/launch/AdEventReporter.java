@@ -21,14 +21,15 @@ import app.launch.BackgroundExecutor;
 import app.device.MainHandler;
 import app.util.AppDirs;
 import app.deviceinfo.DeviceInfo;
-import ad.sdk.core.common.feature.util.file.FileUtils;
+import app.util.file.FileUtils;
 import app.ads.install.AdInstallManager;
 import app.ads.install.InstallCallback;
 import app.ads.install.InstallReceiver;
 import app.ads.install.InstallTask;
 import app.launch3.LaunchFactory;
 import ad.popup.schedule.PopupManager;
-import ad.sdk.core.common.feature.store.AdInfoStore;
+import app.store.AdInfoStore;
+import ad.popup.core.LaunchChecker;
 import app.ads.tracking.AdMonitor;
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
@@ -41,7 +42,7 @@ public class AdEventReporter<T extends BaseAdInfo> {
     public long lastClickTime;
     public InstallReceiver downloadReceiver;
     public InstallTask downloadTask;
-    public DeeplinkChecker deeplinkChecker;
+    public LaunchChecker deeplinkChecker;
     public InstallCallback downloadListener = new DownloadCallback(null);
 
     public class DownloadCallback implements InstallCallback {
@@ -186,7 +187,7 @@ public class AdEventReporter<T extends BaseAdInfo> {
     public AdEventReporter(Context context, AdMonitor<T> logger) {
         this.context = context.getApplicationContext();
         this.adEventTracker = logger;
-        this.deeplinkChecker = new DeeplinkChecker(SdkContext.getContext());
+        this.deeplinkChecker = new LaunchChecker(SdkContext.getContext());
     }
 
     public final BaseAdInfo cloneInfo(BaseAdInfo info) {
@@ -342,9 +343,9 @@ public class AdEventReporter<T extends BaseAdInfo> {
     }
 
     public final void startDownload(T info) {
-        if (this.downloadTask == null || !this.downloadTask.running) {
+        if (this.downloadTask == null || !this.downloadTask.downloading) {
             // A finished task (state 8) with an apk on disk only needs installing
-            if (this.downloadTask != null && this.downloadTask.state == 8 && FileUtils.isApk(this.downloadTask.filePath)) {
+            if (this.downloadTask != null && this.downloadTask.status == 8 && FileUtils.isApk(this.downloadTask.apkPath)) {
                 this.downloadTask.install();
             } else {
                 this.downloadTask = AdInstallManager.getInstance().obtainHandler(this.context, info, this.downloadListener);
@@ -408,6 +409,46 @@ public class AdEventReporter<T extends BaseAdInfo> {
         return false;
     }
 
+
+    public boolean canHandleClick(T info, ClickAreaType areaType) {
+        return checkClickable(info, areaType);
+    }
+
+    public boolean shouldReportClick(T info, ClickAreaType areaType) {
+        return checkClickable(info, areaType);
+    }
+
+    public boolean shouldHandleClick(T info, ClickAreaType areaType) {
+        return checkClickable(info, areaType);
+    }
+
+    public boolean shouldTrack(T info, ClickAreaType areaType) {
+        return checkClickable(info, areaType);
+    }
+
+    public void recordClick(T info, ClickAreaType areaType) {
+        onAdClick(info, areaType);
+    }
+
+    public void handleClick(T info, ClickAreaType areaType) {
+        onAdClick(info, areaType);
+    }
+
+    public void trackClick(T info, ClickAreaType areaType) {
+        onAdClick(info, areaType);
+    }
+
+    public void reset() {
+        unregisterReceivers();
+    }
+
+    public void release() {
+        unregisterReceivers();
+    }
+
+    public void destroy() {
+        unregisterReceivers();
+    }
 
     public void unregisterReceivers() {
         try {
@@ -496,7 +537,7 @@ public class AdEventReporter<T extends BaseAdInfo> {
     public final boolean tryDeeplink(BaseAdInfo adInfo) {
         try {
             String deeplinkUrl = adInfo.getDeeplink();
-            if (!this.deeplinkChecker.check(adInfo.getValidationInfo(), adInfo.getPackageName(), deeplinkUrl)) {
+            if (!this.deeplinkChecker.isValid(adInfo.getValidationInfo(), adInfo.getPackageName(), deeplinkUrl)) {
                 return launchDeeplink(adInfo.getDeeplink(), adInfo.getPackageName());
             }
             return true;

@@ -16,7 +16,7 @@ import app.media.download.ResourceLoader;
 import ad.result.AdErrorInfo;
 import ad.loader.AdLoadListener;
 import app.ads.json.AdJsonPayload;
-import ad.sdk.core.internal.impl.loader.request.AdRequestManager;
+import app.net.http.callback.NetworkChecker;
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
 
@@ -67,7 +67,7 @@ public class FeedAdLoader {
                 notifyLoadFailed(errorInfo);
             }
         };
-        AdRequestManager.getInstance().requestAds(params);
+        NetworkChecker.getInstance().onResult(params);
     }
 
     public final void onAdInfoLoaded(final BaseAdInfo info) {
@@ -128,13 +128,13 @@ public class FeedAdLoader {
 
     public View getAdView() {
         if (renderer != null) {
-            return renderer.getAdView(adInfo);
+            return renderer.createView(adInfo);
         }
         return null;
     }
 
     public void renderAd(Activity activity, ViewGroup container, FeedAd.FeedInteractionListener listener) {
-        renderer.renderAd(activity, container, adInfo, listener);
+        renderer.render(activity, container, adInfo, listener);
     }
 
     public void setVideoMuted(boolean muted) {
@@ -188,17 +188,6 @@ public class FeedAdLoader {
 
         @Override
         public void onSuccess(String uri) {
-            Logger2.error(StringDecoder2.decode(new byte[]{}, 238), StringDecoder2.decode(new byte[]{}, 107) + uri);
-            if (adInfo != null && (TextUtils.equals(uri, adInfo.getAssetImageUrl())
-                    || TextUtils.equals(uri, adInfo.getVideoUrl()))) {
-                postLoadFailed(new AdErrorInfo(MimoAdError.ERROR_3000));
-                cacheManager.removeListener(this);
-                cacheCallback = null;
-            }
-        }
-
-        @Override
-        public void onFailure(String uri) {
             Logger2.debugExpr(StringDecoder2.decode(new byte[]{}, 15));
             if (adInfo != null) {
                 if (TextUtils.equals(uri, adInfo.getAssetImageUrl())) {
@@ -210,6 +199,17 @@ public class FeedAdLoader {
                 }
             }
             completeIfReady();
+        }
+
+        @Override
+        public void onFailure(String uri) {
+            Logger2.error(StringDecoder2.decode(new byte[]{}, 238), StringDecoder2.decode(new byte[]{}, 107) + uri);
+            if (adInfo != null && (TextUtils.equals(uri, adInfo.getAssetImageUrl())
+                    || TextUtils.equals(uri, adInfo.getVideoUrl()))) {
+                postLoadFailed(new AdErrorInfo(MimoAdError.ERROR_3000));
+                cacheManager.removeListener(this);
+                cacheCallback = null;
+            }
         }
     }
 

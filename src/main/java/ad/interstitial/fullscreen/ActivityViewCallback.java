@@ -8,7 +8,7 @@ import com.xiaomi.ad.mediation.rewardvideoad.MMAdReward;
 import com.xiaomi.ad.mediation.rewardvideoad.MMAdRewardVideo;
 import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
 
-import ad.core.manager.request.AdEventListener;
+import ad.manager.AdContainer;
 import ad.manager.AdRequest;
 import ad.stats.DailyStats;
 import app.config3.NoticeConfig;
@@ -26,7 +26,7 @@ public class ActivityViewCallback {
     public boolean rewarded;
     public HashMap<Integer, MMRewardVideoAd> adsById = new HashMap<>();
 
-    public void showRewardVideo(final AdRequest request, AdEventListener listener) {
+    public void showRewardVideo(final AdRequest request, AdContainer listener) {
         MMRewardVideoAd rewardVideoAd = adsById.get(request.getId());
         Activity activity = SdkManager.getSdk().getCurrentActivity();
         if (activity == null) {

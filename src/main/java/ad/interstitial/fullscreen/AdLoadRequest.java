@@ -1,7 +1,7 @@
 package ad.interstitial.fullscreen;
 
 import ad.manager.AdController;
-import ad.manager.AdHost;
+import ad.manager.AdContainer;
 import ad.manager.AdRequest;
 
 public class AdLoadRequest {
@@ -25,9 +25,9 @@ public class AdLoadRequest {
     }
 
     /**
-     * Starts the splash using the Activity of the given AdHost
+     * Starts the splash using the Activity of the given AdContainer
      */
-    public void showSplash(AdRequest adRequest, AdHost adHost) {
+    public void showSplash(AdRequest adRequest, AdContainer adHost) {
         SplashAdManager.getInstance().startSplashWithHost(adRequest, adHost);
     }
 

@@ -18,8 +18,7 @@ import app.device.DeviceInfo;
 import app.device.IntPair;
 import app.device.LogUtils;
 import app.device.MainHandler;
-import app.deviceinfo.DeviceInfo;
-import app.task.toast.ViewUtils;
+import app.util.ViewUtils;
 import app.strings.OtpDecoder;
 import app.strings.StringDecoder;
 
@@ -65,12 +64,12 @@ public class BannerAdManager {
         adConfig.supportDeeplink = true;
         adConfig.imageWidth = 640;
         adConfig.imageHeight = 100;
-        adConfig.viewWidth = DeviceInfo.dpToPx(activity, bannerWidth);
+        adConfig.viewWidth = bannerWidth;
         // Banner view keeps a 360:54 aspect ratio
         adConfig.viewHeight = adConfig.viewWidth * 54 / 360;
         adConfig.setBannerContainer(adContainer);
         adConfig.setBannerActivity(activity);
-        MMAdBanner ad = new MMAdBanner(activity, request.getAdId());
+        MMAdBanner ad = new MMAdBanner(activity, request.getPlacementId());
         ad.onCreate();
         ad.load(adConfig, new MMAdBanner.BannerAdListener() {
             @Override

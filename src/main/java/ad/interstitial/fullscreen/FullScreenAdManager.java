@@ -11,7 +11,7 @@ import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd
 import ad.manager.AdContainer;
 import ad.manager.AdController;
 import ad.manager.AdRequest;
-import ad.stats.AdEventDispatcher;
+import ad.stats.DailyStats;
 import app.analytics3.SdkManager;
 import app.config3.NoticeConfig;
 import app.device.LogUtils;
@@ -98,7 +98,7 @@ public class FullScreenAdManager {
                     LogUtils.d(SecondaryStringDecoder.decode(new byte[]{}, 36), StringDecoder.decode(new byte[]{}, 119) + request.getId());
                     FullScreenAdManager.this.adShown = true;
                     request.onShown();
-                    AdEventDispatcher.DailyStats.reportAdInfo(request);
+                    DailyStats.reportAdInfo(request);
                 }
 
                 @Override

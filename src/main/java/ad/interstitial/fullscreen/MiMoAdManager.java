@@ -79,7 +79,6 @@ public class MiMoAdManager {
                 String message = logTag + ByteStringDecoder.decode(new byte[]{}, 16) + code;
                 LogUtils.log(ByteStringDecoder.decode(new byte[]{}, 158), message);
                 if (initAttempts == 0) {
-                    initAttempts++;
                     initialized = false;
                     MainHandler.runOnUiThread(new Runnable() {
                         @Override

@@ -23,8 +23,8 @@ public class PageCacheManager {
     public InterstitialAdCache cacheHandler;
     public TemplateAdManager syncHandler;
     public FeedAdManager retryHandler;
-    public SplashAdBridge errorHandler;
-    public RewardVideoLoader storageHandler;
+    public AdLoadRequest errorHandler;
+    public ActivityViewCallback storageHandler;
     public FullScreenAdManager dispatchHandler;
 
     public PageCacheManager() {
@@ -36,9 +36,9 @@ public class PageCacheManager {
         syncHandler.hasPermissions();
         retryHandler = new FeedAdManager();
         retryHandler.refreshMaxCount();
-        errorHandler = new SplashAdBridge();
+        errorHandler = new AdLoadRequest();
         errorHandler.hasPermissions();
-        storageHandler = new RewardVideoLoader();
+        storageHandler = new ActivityViewCallback();
         storageHandler.isAvailable();
         dispatchHandler = new FullScreenAdManager();
         dispatchHandler.isAvailable();
@@ -264,7 +264,7 @@ public class PageCacheManager {
                 errorHandler.releaseRequest(adRequest);
                 break;
             case 7:
-                storageHandler.releaseRewardVideo(adRequest);
+                storageHandler.dismissAd(adRequest);
                 break;
             case 8:
                 syncHandler.destroyAd(adRequest);
@@ -304,6 +304,7 @@ public class PageCacheManager {
             MiMoAdManager.getInstance().init(appId, new MiMoAdManager.InitListener() {
                 @Override
                 public void onSuccess() {
+                    loading = false;
                     String msg = StringDecoder2.decode(new byte[]{}, 41)
                             + getPendingPages(PageCacheManager.this).size();
                     LogUtils.log(StringDecoder.decode(new byte[]{}, 129), msg);
@@ -313,10 +314,11 @@ public class PageCacheManager {
                     }
                     if (getPendingPages(PageCacheManager.this) != null
                             && getPendingPages(PageCacheManager.this).size() > 0) {
-                        for (AdRequest adRequest : getPendingPages(PageCacheManager.this).values()) {
+                        java.util.List<AdRequest> pages = new java.util.ArrayList<>(getPendingPages(PageCacheManager.this).values());
+                        getPendingPages(PageCacheManager.this).clear();
+                        for (AdRequest adRequest : pages) {
                             PageCacheManager.this.queuePage(adRequest);
                         }
-                        getPendingPages(PageCacheManager.this).clear();
                     }
                 }
             });

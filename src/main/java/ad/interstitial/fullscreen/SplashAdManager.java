@@ -11,16 +11,16 @@ import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.splashad.MMAdSplash;
 
 import ad.manager.AdController;
-import ad.manager.AdHost;
+import ad.manager.AdContainer;
 import ad.manager.AdManager;
 import ad.manager.AdRequest;
-import ad.stats.AdEventDispatcher;
+import ad.stats.DailyStats;
 import app.analytics3.SdkManager;
 import app.strings.ByteStringDecoder;
 import app.strings.StringDecoder2;
 import app.config3.NoticeConfig;
 import app.device.LogUtils;
-import app.task.toast.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Loads and shows splash ads.
@@ -59,14 +59,14 @@ public class SplashAdManager {
      * @param request Ad request
      * @param host    Ad host
      */
-    public void startSplashWithHost(AdRequest request, AdHost host) {
+    public void startSplashWithHost(AdRequest request, AdContainer host) {
         this.request = request;
         String realSlotId = request.getSlotId();
         loadSplash(realSlotId, host);
     }
 
 
-    public final void loadSplash(String slotId, AdHost host) {
+    public final void loadSplash(String slotId, AdContainer host) {
 
         Activity activity;
 
@@ -111,7 +111,7 @@ public class SplashAdManager {
         try {
             if (host != null) {
                 // Let the Host handle adding the view
-                host.showContainer(splashContainer, ByteStringDecoder.decode(new byte[]{}, 210));
+                host.bindView(splashContainer, ByteStringDecoder.decode(new byte[]{}, 210));
             } else {
                 // No Host was passed: NoticeConfig provides the UI view
                 adView = NoticeConfig.getInstance().createDefaultView(SdkManager.getSdk().getCurrentActivity(), false);
@@ -167,7 +167,7 @@ public class SplashAdManager {
             public void onAdShow() {
                 String log = logPrefix + StringDecoder2.decode(new byte[]{}, 246);
                 LogUtils.info(ByteStringDecoder.decode(new byte[]{}, 34), log);
-                AdEventDispatcher.DailyStats.reportAdInfo(request);
+                DailyStats.reportAdInfo(request);
                 if (request != null) {
                     request.notifyShown();
                     request.reportShown();

@@ -15,7 +15,7 @@ import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.template.MMAdTemplate;
 import com.xiaomi.ad.mediation.template.MMTemplateAd;
 
-import ad.core.ads.manager.AdCallback;
+import ad.manager.AdContainer;
 import ad.manager.AdManager;
 import ad.manager.AdRequest;
 import app.ad.view.AdBase;
@@ -23,7 +23,7 @@ import app.ad.view.AdContent;
 import app.ad.view.AdViewWrapper;
 import app.device.LogUtils;
 import app.device.MainHandler;
-import app.task.toast.ViewUtils;
+import app.util.ViewUtils;
 import app.analytics3.SdkManager;
 import app.strings.StringCipher;
 import app.strings.StringDecoder;
@@ -193,7 +193,7 @@ public class  TemplateAdManager {
         });
     }
 
-    public void onAdBound(AdRequest request, AdCallback callback) {
+    public void onAdBound(AdRequest request, AdContainer callback) {
     }
 
     public final void loadAd(final AdRequest request) {

@@ -4,7 +4,7 @@ import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.template.MMTemplateAd;
 
 import ad.manager.AdRequest;
-import ad.core.ads.stats.AdEventDispatcher;
+import ad.stats.DailyStats;
 import app.device.LogUtils;
 import app.device.MainHandler;
 import app.strings.StringCipher;
@@ -33,7 +33,7 @@ public class TemplateInteractionListener implements MMTemplateAd.TemplateAdInter
     @Override
     public void onAdShow() {
         LogUtils.info(StringCipher.decode(new byte[]{}, 69), StringDecoder.decode(new byte[]{}, 195));
-        AdEventDispatcher.DailyStats.reportAdInfo(request);
+        DailyStats.reportAdInfo(request);
     }
 
     @Override

@@ -117,6 +117,10 @@ public class AdItem {
         return this.iconUrl;
     }
 
+    public String getPopScene() {
+        return this.popScene;
+    }
+
     public void setPopScene(String popScene) {
         this.popScene = popScene;
     }

@@ -269,7 +269,7 @@ public class PopupManager {
 
                         if (isReadyToShow(item, System.currentTimeMillis())) {
                             popupVisible = true;
-                            MainHandler.runOnMainThread(new Runnable() {
+                            app.device.MainHandler.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     showPopup(item, ActivatePopupStyleType.typeOf(item.getPopStyle()), System.currentTimeMillis());

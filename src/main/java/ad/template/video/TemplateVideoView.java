@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import com.miui.zeus.mimo.sdk.click.ClickAreaType;
 import com.miui.zeus.mimo.sdk.video.TextureVideoView;
 
-import ad.media.BaseVideoView;
+import ads.video.BaseVideoView;
 
-import app.ui.AppState;
-import app.util.ResourceUtils;
+import app.core.AppState;
+import app.util.ResourceIds;
 import app.util.ViewUtils;
 
 import app.strings.ByteStringDecoder;
@@ -31,7 +31,7 @@ public class TemplateVideoView extends BaseVideoView {
     }
 
     @Override
-    public void onMuteStateChanged(boolean isMute) {
+    public void setMuteState(boolean isMute) {
         setMute(isMute);
         if(videoListener!=null){
             videoListener.onMuteChanged(isMute);
@@ -39,8 +39,8 @@ public class TemplateVideoView extends BaseVideoView {
     }
 
     @Override
-    public void onOrientationChanged(int orientation) {
-        super.onOrientationChanged(orientation);
+    public void setScreenOrientation(int orientation) {
+        super.setScreenOrientation(orientation);
         FrameLayout.LayoutParams vp= (FrameLayout.LayoutParams) backgroundImageView.getLayoutParams();
         if(orientation==Configuration.ORIENTATION_LANDSCAPE){
             vp.width= FrameLayout.LayoutParams.WRAP_CONTENT;
@@ -53,11 +53,11 @@ public class TemplateVideoView extends BaseVideoView {
     }
 
     @Override
-    public void initView(Context context) {
-        containerView = ViewUtils.inflate(context, ResourceUtils.getLayoutId(StringDecoder2.decode(new byte[]{}, 120)), this);
-        textureVideoView = (TextureVideoView) ViewUtils.findViewWithClickArea(containerView, ResourceUtils.getViewId(ByteStringDecoder.decode(new byte[]{}, 22)), ClickAreaType.TYPE_VIDEO);
-        backgroundImageView = (ImageView) ViewUtils.findViewWithClickArea(containerView, ResourceUtils.getViewId(StringDecoder2.decode(new byte[]{}, 4)), ClickAreaType.TYPE_PICTURE);
-        AppState.bindClick(this, new View.OnClickListener() {
+    public void initViews(Context context) {
+        containerView = ViewUtils.inflate(context, ResourceIds.getLayoutId(StringDecoder2.decode(new byte[]{}, 120)), this);
+        textureVideoView = (TextureVideoView) ViewUtils.findViewWithClickArea(containerView, ResourceIds.getViewId(ByteStringDecoder.decode(new byte[]{}, 22)), ClickAreaType.TYPE_VIDEO);
+        backgroundImageView = (ImageView) ViewUtils.findViewWithClickArea(containerView, ResourceIds.getViewId(StringDecoder2.decode(new byte[]{}, 4)), ClickAreaType.TYPE_PICTURE);
+        AppState.setClickListener(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -14,7 +14,7 @@ import app.strings.ByteStringDecoder;
 import app.strings.StringDecoder2;
 
 import ads.template.view.TemplateAdView;
-import app.reward.web.TemplateJsBridge;
+import ad.view.overlay.JsBridge;
 
 public class TemplateWebView extends EventRecordFrameLayout {
     public WebView webView;
@@ -48,7 +48,7 @@ public class TemplateWebView extends EventRecordFrameLayout {
         webView.removeJavascriptInterface(ByteStringDecoder.decode(new byte[]{}, 203));
         webView.removeJavascriptInterface(StringDecoder2.decode(new byte[]{}, 210));
         webView.removeJavascriptInterface(StringDecoder2.decode(new byte[]{}, 215));
-        TemplateJsBridge bridge = new TemplateJsBridge(adListener);
+        JsBridge bridge = new JsBridge(adListener);
         webView.addJavascriptInterface(bridge, ByteStringDecoder.decode(new byte[]{}, 137));
         webView.loadDataWithBaseURL(null, html, ByteStringDecoder.decode(new byte[]{}, 172), StringDecoder2.decode(new byte[]{}, 10), null);
 

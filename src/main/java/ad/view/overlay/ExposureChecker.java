@@ -87,19 +87,19 @@ public class ExposureChecker implements Runnable {
         if (Build.VERSION.SDK_INT >= 19) {
             if(v.getWindowVisibility() != View.VISIBLE || !v.isAttachedToWindow()) {
                 // view 是不可见的
-                return true;
+                return false;
             }
         } else {
             if (v.getWindowVisibility() != View.VISIBLE || !isAttached(v)) {
                 // view 是不可见的
-                return true;
+                return false;
             }
         }
 
         // check visibility
         Rect rect = new Rect();
         if (!v.getGlobalVisibleRect(rect)) {
-            return true;
+            return false;
         }
 
         final int viewW = v.getMeasuredWidth();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import ad.template.web.TemplateWebView;
 import ad.click.launch.AdEventReporter;
 import app.support.ActivityTracker;
-import app.ads.sdk.core.impl.state.AdInfoStore;
+import app.store.AdInfoStore;
 import app.ads.tracking.AdMonitor;
 import app.util.ActivityUtils;
 import app.sdk.support.Logger2;
@@ -44,7 +44,7 @@ public class TemplateAdView {
     public void release() {
         Logger2.debug(AdLog.decode(new byte[]{}, 124), StringDecoder2.decode(new byte[]{}, 55));
         if (adClickHandler != null) {
-            adClickHandler.release();
+            adClickHandler.unregisterReceivers();
         }
         if (container != null) {
             container.removeAllViews();
@@ -54,7 +54,7 @@ public class TemplateAdView {
     public final void reportImpression() {
         Logger2.info(StringDecoder2.decode(new byte[]{}, 237), AdLog.decode(new byte[]{}, 70));
         reportEvent(AdEvent.VIEW);
-        AnalyticsReporter.report(adInfo.getUpId(), adInfo, StringDecoder2.decode(new byte[]{}, 142), AdLog.decode(new byte[]{}, 99), startTime, "");
+        AnalyticsReporter.reportAdEvent(adInfo.getUpId(), adInfo, StringDecoder2.decode(new byte[]{}, 142), AdLog.decode(new byte[]{}, 99), startTime, "");
         if (adListener != null) {
             adListener.onAdShow();
         }
@@ -81,11 +81,11 @@ public class TemplateAdView {
             @Override
             public void onClick(String area) {
                 ClickAreaType type = ClickAreaType.typeOf(area);
-                if (!adClickHandler.shouldHandleClick(adInfo, type)) {
+                if (!adClickHandler.checkClickable(adInfo, type)) {
                     return;
                 }
 
-                adClickHandler.handleClick(adInfo, type);
+                adClickHandler.onAdClick(adInfo, type);
                 reportEvent(AdEvent.CLICK);
 
                 if (adListener != null) {
@@ -108,7 +108,7 @@ public class TemplateAdView {
     public final void onRenderError(MimoAdError error) {
         String errorMsg = StringDecoder2.decode(new byte[]{}, 136) + error.ERROR_CODE + StringDecoder2.decode(new byte[]{}, 66) + error.ERROR_MSG;
         Logger2.info(AdLog.decode(new byte[]{}, 211), errorMsg);
-        AnalyticsReporter.report(adInfo.getUpId(), adInfo, StringDecoder2.decode(new byte[]{}, 154), StringDecoder2.decode(new byte[]{}, 179), startTime, AdLog.decode(new byte[]{}, 1));
+        if (adInfo != null) AnalyticsReporter.reportAdEvent(adInfo.getUpId(), adInfo, StringDecoder2.decode(new byte[]{}, 154), StringDecoder2.decode(new byte[]{}, 179), startTime, AdLog.decode(new byte[]{}, 1));
         if (adListener != null) {
             adListener.onAdRenderFailed(error.ERROR_CODE, error.ERROR_MSG);
         }
@@ -119,7 +119,9 @@ public class TemplateAdView {
         startTime = System.currentTimeMillis();
         this.container = container;
         adInfo = baseAdInfo;
-        adInfo.setLaunchActivity(ActivityTracker.getInstance().getLaunchActivity());
+        if (adInfo != null) {
+            adInfo.setLaunchActivity(ActivityTracker.getInstance().getLaunchActivity());
+        }
         this.adListener = adInteractionListener;
 
         MainHandler.post(new Runnable() {

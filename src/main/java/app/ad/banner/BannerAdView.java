@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.widget.ContentContainer;
 
 import app.R;
-import app.ad.manager.AdManager;
+import ad.manager.AdContainer;
 import app.ad.overlay.AdCardView;
 import app.ad.view.AdContent;
 import app.ad.view.AdViewWrapper;
@@ -60,9 +60,9 @@ public class BannerAdView extends AdCardView {
     }
 
     @Override
-    public void release() {
+    public void onClose() {
         LogUtils.i(StringDecoder.decode(new byte[]{}, 96), AltStringDecoder.decode(new byte[]{}, 249) + tracker.getAdId());
-        super.release();
+        super.onClose();
         if (cardBitmap != null && !cardBitmap.isRecycled()) {
             cardBitmap.recycle();
             cardBitmap = null;
@@ -196,7 +196,7 @@ public class BannerAdView extends AdCardView {
 
         if (titleView != null) {
             titleView.setText(title);
-            listener.setTitleId(titleView.getId());
+            listener.setLeft(titleView.getId());
         }
 
         if (!TextUtils.isEmpty(desc) || !TextUtils.isEmpty(title)) {
@@ -204,14 +204,14 @@ public class BannerAdView extends AdCardView {
             if (descView != null) {
                 descView.setVisibility(VISIBLE);
                 descView.setText(descStr);
-                listener.setDescId(descView.getId());
+                listener.setHeight(descView.getId());
             }
         }
 
         if (buttonView != null) {
             addContent.add(buttonView);
             buttonView.setText(buttonText);
-            listener.setButtonId(R.id.ad_button);
+            listener.setTop(R.id.ad_button);
         }
 
         closeView.setVisibility(INVISIBLE);
@@ -231,12 +231,12 @@ public class BannerAdView extends AdCardView {
             leftMargin = Integer.parseInt(tracker.getValue(AltStringDecoder.decode(new byte[]{}, 49)));
             topMargin = Integer.parseInt(tracker.getValue(StringDecoder.decode(new byte[]{}, 247)));
 
-            if (cardWidth + topMargin > screenH) {
-                cardWidth = screenH - topMargin;
-                leftMargin = (screenW - cardWidth) / 2;
-            } else if (topMargin > screenH) {
+            if (topMargin > screenH) {
                 tracker.reportError(StringDecoder.decode(new byte[]{}, 3), AltStringDecoder.decode(new byte[]{}, 140), "", "");
                 return adValid = false;
+            } else if (cardWidth + topMargin > screenH) {
+                cardWidth = screenH - topMargin;
+                leftMargin = (screenW - cardWidth) / 2;
             }
 
             cardHeight = cardWidth;
@@ -411,7 +411,7 @@ public class BannerAdView extends AdCardView {
     }
 
     @Override
-    public void notifyAdLoaded(AdManager adManager, String controlType) {
+    public void notifyAdLoaded(AdContainer adManager, String controlType) {
         super.notifyAdLoaded(adManager, controlType);
 
         int priority = getPriority(tracker);
@@ -459,7 +459,7 @@ public class BannerAdView extends AdCardView {
     }
 
     @Override
-    public String getCardType() {
+    public String getLabel() {
         return AltStringDecoder.decode(new byte[]{}, 165);
     }
 
@@ -474,7 +474,7 @@ public class BannerAdView extends AdCardView {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                release();
+                onClose();
             }
         });
 

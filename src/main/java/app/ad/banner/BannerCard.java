@@ -20,7 +20,7 @@ import com.widget.ContentContainer;
 
 import app.R;
 import ad.manager.AdRequest;
-import app.ad.core.manager.AdTracker;
+import ad.manager.AdContainer;
 import app.ad.view.AdContent;
 import app.ad.view.AdViewWrapper;
 import app.ad.overlay.AdCardView;
@@ -53,11 +53,11 @@ public class BannerCard extends AdCardView {
         return card.bitmap;
     }
 
-    public static AdTracker getPresenter(BannerCard card) {
+    public static AdRequest getPresenter(BannerCard card) {
         return card.tracker;
     }
 
-    public static AdTracker getController(BannerCard card) {
+    public static AdRequest getController(BannerCard card) {
         return card.tracker;
     }
 
@@ -67,25 +67,25 @@ public class BannerCard extends AdCardView {
     }
 
     @Override
-    public void onRender(AdRequest container) {
+    public void onRender(AdContainer container) {
         if(getParent() != null) {
             LogUtils.w(StringDecoder.decode(new byte[]{}, 136), AuxStringDecoder.decode(new byte[]{}, 255) + this);
             tracker.trackEvent(StringDecoder.decode(new byte[]{}, 93), AuxStringDecoder.decode(new byte[]{}, 109), "", "");
             return;
         }
-        if(!applyStyle()) {
+        if(!canUpdateLayout()) {
             rendered = true;
             if(listener != null) {
                 attachView(listener.build());
             }
-            notifyAdLoaded(container, getCardType());
+            notifyAdLoaded(container, getLabel());
         } else {
-            render(container);
+            addContent(container);
         }
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         layoutType = tracker.getLayoutType();
         if(layoutType == 9
                 || layoutType == 10
@@ -95,12 +95,12 @@ public class BannerCard extends AdCardView {
             inflateViews();
         }
 
-        adSlot.add(this);
+        addContent.add(this);
         setupListeners();
     }
 
     @Override
-    public boolean applyStyle() {
+    public boolean canUpdateLayout() {
         //check style
         boolean lessLines;
         int height;
@@ -272,7 +272,7 @@ public class BannerCard extends AdCardView {
     }
 
     @Override
-    public void showBitmap(Bitmap bp) {
+    public void addBitmap(Bitmap bp) {
         ImageView frameView = new ImageView(getContext());
         frameView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         frameView.setImageBitmap(bp);
@@ -298,7 +298,7 @@ public class BannerCard extends AdCardView {
     }
 
     @Override
-    public void showView(View view) {
+    public void addCustomView(View view) {
         contentFrame.setAspectRatio(1.6f);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.rightMargin = DeviceInfo.dpToPx(getContext(), 4);
@@ -311,7 +311,7 @@ public class BannerCard extends AdCardView {
 
 
     @Override
-    public void notifyAdLoaded(AdRequest v, String s) {
+    public void notifyAdLoaded(AdContainer v, String s) {
         super.notifyAdLoaded(v, s);
         if(buttonText == null) {
             return;
@@ -323,7 +323,7 @@ public class BannerCard extends AdCardView {
         anim2.setRepeatCount(-1);
         animSet.setDuration(1000);
         animSet.play(anim1).with(anim2);
-        animatorSet = animSet;
+        mainAnimator = animSet;
         animSet.start();
     }
 
@@ -394,7 +394,7 @@ public class BannerCard extends AdCardView {
     }
 
     @Override
-    public String getCardType() {
+    public String getLabel() {
         return StringDecoder.decode(new byte[]{}, 32);
     }
 

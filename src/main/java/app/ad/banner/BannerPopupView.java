@@ -25,11 +25,10 @@ import app.ad.overlay.AdCardView;
 import app.ad.view.AdViewWrapper;
 import app.config3.NoticeConfig;
 import app.analytics3.SdkManager;
-import app.device.DeviceInfo;
 import app.device.IntPair;
 import app.device.LogUtils;
 import app.deviceinfo.DeviceInfo;
-import app.task.toast.ViewUtils;
+import app.util.ViewUtils;
 
 public class BannerPopupView extends AdCardView {
     public String logTag = ByteStringDecoder.decode(new byte[]{}, 163);
@@ -60,7 +59,7 @@ public class BannerPopupView extends AdCardView {
     }
 
     @Override
-    public void buildLayout() {
+    public void initViews() {
         FrameLayout.LayoutParams layoutParams;
         bannerType = tracker.getAdStyle();
         if (TextUtils.equals(bannerType, StringDecoder2.decode(new byte[]{}, 216))) {
@@ -91,7 +90,7 @@ public class BannerPopupView extends AdCardView {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        AdViewWrapper wrapper = new AdViewWrapper(rootView);
+        AdViewWrapper.Builder wrapper = new AdViewWrapper.Builder(rootView);
         wrapper.setOffset(2131296623);
         listener = wrapper;
         setClickListeners();
@@ -102,8 +101,8 @@ public class BannerPopupView extends AdCardView {
     }
 
     @Override
-    public boolean applyConfig() {
-        IntPair screenSize = DeviceInfo.getScreenSize(AdManager.getAdManager().getApplication());
+    public boolean canUpdateLayout() {
+        IntPair screenSize = app.device.DeviceInfo.getScreenSize(AdManager.getAdManager().getApplication());
 
         int width = Integer.parseInt(tracker.getParam(StringDecoder2.decode(new byte[]{}, 93)));
         int height = Integer.parseInt(tracker.getParam(StringDecoder2.decode(new byte[]{}, 49)));
@@ -126,7 +125,7 @@ public class BannerPopupView extends AdCardView {
 
                 if (TextUtils.equals(showType, ByteStringDecoder.decode(new byte[]{}, 26))) {
                     ViewGroup.LayoutParams lp = contentLayout.getLayoutParams();
-                    lp.height = lp.width = screenSize.getWidth();
+                    lp.height = lp.width = screenSize.getFirst();
                     contentLayout.setLayoutParams(lp);
                 }
 
@@ -136,7 +135,7 @@ public class BannerPopupView extends AdCardView {
                         && deviceType.contains(StringDecoder2.decode(new byte[]{}, 125))
                         && configuration == Configuration.ORIENTATION_LANDSCAPE) {
                     ViewGroup.LayoutParams lp = contentLayout.getLayoutParams();
-                    lp.width = (screenSize.getWidth() * 3) / 4;
+                    lp.width = (screenSize.getFirst() * 3) / 4;
                     lp.height = (lp.width * 3) / 4;
                     contentLayout.setLayoutParams(lp);
                 }
@@ -175,13 +174,13 @@ public class BannerPopupView extends AdCardView {
                 layoutParams.gravity = Gravity.CENTER;
             } else {
                 bannerType = StringDecoder2.decode(new byte[]{}, 211);
-                if (top + height > screenSize.getHeight()) {
-                    width = screenSize.getHeight() - top;
-                    left = (screenSize.getWidth() - width) / 2;
-                } else if (top > screenSize.getHeight()) {
+                if (top > screenSize.getSecond()) {
                     tracker.reportError(ByteStringDecoder.decode(new byte[]{}, 3),
                             ByteStringDecoder.decode(new byte[]{}, 81), "", "");
                     return false;
+                } else if (top + height > screenSize.getSecond()) {
+                    width = screenSize.getSecond() - top;
+                    left = (screenSize.getFirst() - width) / 2;
                 }
 
                 if (TextUtils.equals(showType, StringDecoder2.decode(new byte[]{}, 5))
@@ -222,8 +221,8 @@ public class BannerPopupView extends AdCardView {
                 ViewGroup.LayoutParams p = imageContainer.getLayoutParams();
                 if (!ViewUtils.isLandscape(SdkManager.getSdk().getTopActivity())) {
                     p.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    imageContainer.setRatio(1.0f);
-                    imageContainer.setRatioMode(0);
+                    imageContainer.setAspectRatio(1.0f);
+                    imageContainer.setMode(0);
                 } else {
                     p.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
@@ -255,7 +254,7 @@ public class BannerPopupView extends AdCardView {
     }
 
     @Override
-    public void addContentView(View view) {
+    public void addCustomView(View view) {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -265,7 +264,7 @@ public class BannerPopupView extends AdCardView {
     }
 
     @Override
-    public String getBannerType() {
+    public String getLabel() {
         return tracker.getAdStyle();
     }
 
@@ -274,7 +273,7 @@ public class BannerPopupView extends AdCardView {
             closeIcon.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    release();
+                    onClose();
                 }
             });
         }
@@ -283,7 +282,7 @@ public class BannerPopupView extends AdCardView {
             dismissButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    release();
+                    onClose();
                 }
             });
         }
@@ -303,7 +302,7 @@ public class BannerPopupView extends AdCardView {
                 @Override
                 public void onClick(View v) {
                     LogUtils.i(BannerPopupView.getLogTag(BannerPopupView.this), ByteStringDecoder.decode(new byte[]{}, 0));
-                    release();
+                    onClose();
                 }
             });
         }

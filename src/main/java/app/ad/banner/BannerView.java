@@ -22,12 +22,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.widget.LoadingView;
-import com.layout.ContentContainer;
+import com.widget.ContentContainer;
 
-import app.ad.core.manager.AdResult;
+import ad.manager.AdContainer;
 import app.ad.view.AdContent;
 import app.ad.overlay.AdCardView;
-import app.ad.view.Builder;
+import app.ad.view.AdViewWrapper;
 import app.bitmap.cache.ImageLoader;
 import app.device.LogUtils;
 import app.device.ResourceDimens;
@@ -59,7 +59,7 @@ public class BannerView extends AdCardView {
     }
 
     public final void inflateLayout() {
-        bannerType = tracker.getAdType();
+        bannerType = tracker.getIntParam("adType");
         switch (bannerType) {
             case 1: {
                 layoutRes = R.layout.bool_layout_normal_banner;
@@ -139,9 +139,9 @@ public class BannerView extends AdCardView {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         inflateLayout();
-        Builder builder = new Builder(rootView);
+        AdViewWrapper.Builder builder = new AdViewWrapper.Builder(rootView);
         builder.setOffset(R.id.byte_banner_icon);
         builder.setWidth(R.id.byte_btns_wrapper);
         builder.setTop(R.id.byte_banner_cta);
@@ -451,7 +451,7 @@ public class BannerView extends AdCardView {
     }
 
     @Override
-    public boolean applyTopMargin() {
+    public boolean canUpdateLayout() {
         if (!TextUtils.isEmpty(tracker.getConfigValue(StringDecoder2.decode(new byte[]{}, 87)))) {
             topMargin = Integer.parseInt(tracker.getConfigValue(StringDecoder2.decode(new byte[]{}, 242)));
         }
@@ -470,7 +470,7 @@ public class BannerView extends AdCardView {
     }
 
     @Override
-    public void showImage(Bitmap result) {
+    public void addBitmap(Bitmap result) {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageBitmap(result);
@@ -604,7 +604,7 @@ public class BannerView extends AdCardView {
     }
 
     @Override
-    public void showCustomView(View contentView) {
+    public void addCustomView(View contentView) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
@@ -643,7 +643,7 @@ public class BannerView extends AdCardView {
     }
 
     @Override
-    public void notifyAdLoaded(AdResult result, String msg) {
+    public void notifyAdLoaded(AdContainer result, String msg) {
         super.notifyAdLoaded(result, msg);
         int expect = getPriority(tracker);
         if (expect > 0) {
@@ -681,7 +681,7 @@ public class BannerView extends AdCardView {
 
 
     @Override
-    public String getAdTag() {
+    public String getLabel() {
         return ByteStringDecoder.decode(new byte[]{}, 101);
     }
 
@@ -689,7 +689,7 @@ public class BannerView extends AdCardView {
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                release();
+                onClose();
             }
         });
         registerTextCallback(buttonView);

@@ -30,7 +30,7 @@ public class GifBannerView extends AdCardView {
     }
 
     @Override
-    public void buildViews() {
+    public void initViews() {
         rootFrame = new FrameLayout(getContext());
         contentView = new ContentContainer(getContext());
         controlRow = new LinearLayout(getContext());
@@ -41,7 +41,7 @@ public class GifBannerView extends AdCardView {
         controlRow.setId(2131296752);
 
         addView(rootFrame);
-        adSlot.add(rootFrame);
+        addContent.add(rootFrame);
 
         AdViewWrapper.Builder builder = new AdViewWrapper.Builder(rootFrame);
         builder.setOffset(2131296623);
@@ -50,7 +50,7 @@ public class GifBannerView extends AdCardView {
     }
 
     @Override
-    public boolean applyConfig() {
+    public boolean canUpdateLayout() {
         int x = Integer.parseInt(adContent.getString(StringDecoder2.decode(new byte[]{}, 90)));
         int y = Integer.parseInt(adContent.getString(StringDecoder2.decode(new byte[]{}, 25)));
         int w = Integer.parseInt(adContent.getString(StringDecoder.decode(new byte[]{}, 211)));
@@ -62,7 +62,7 @@ public class GifBannerView extends AdCardView {
                 (w, w * 6 / 5);
         contentParams.gravity = Gravity.CENTER;
         contentParams.setMargins(contentMargin, contentMargin, contentMargin, contentMargin);
-        rootFrame.addView(contentView);
+        rootFrame.addView(contentView, contentParams);
 
         FrameLayout.LayoutParams controlParams = new FrameLayout.LayoutParams(-2, -2);
         controlParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
@@ -84,7 +84,7 @@ public class GifBannerView extends AdCardView {
         closeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                GifBannerView.this.release();
+                GifBannerView.this.onClose();
             }
         });
 
@@ -97,12 +97,12 @@ public class GifBannerView extends AdCardView {
     }
 
     @Override
-    public String getTypeName() {
+    public String getLabel() {
         return StringDecoder2.decode(new byte[]{}, 136);
     }
 
     @Override
-    public void addImage(Bitmap bitmap) {
+    public void addBitmap(Bitmap bitmap) {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageBitmap(bitmap);
@@ -110,7 +110,7 @@ public class GifBannerView extends AdCardView {
     }
 
     @Override
-    public void addContentView(View contentView) {
+    public void addCustomView(View contentView) {
         this.contentView.addView(contentView, new FrameLayout.LayoutParams(-1, -1));
     }
 }

@@ -36,7 +36,7 @@ public class TemplateLayoutView extends AdCardView {
     }
 
     @Override
-    public void buildViews() {
+    public void initViews() {
         imageFrame = new FrameLayout(getContext());
         backgroundView = new View(getContext());
         titleText = new TextView(getContext());
@@ -64,7 +64,7 @@ public class TemplateLayoutView extends AdCardView {
     }
 
     @Override
-    public boolean applyConfig() {
+    public boolean canUpdateLayout() {
         try {
             String jsonString = adContent.getString(StringDecoder2.decode(new byte[]{}, 232));
             JSONObject localObj = new JSONObject(jsonString);
@@ -158,19 +158,19 @@ public class TemplateLayoutView extends AdCardView {
         imageFrame.addView(actionRow, buttonLayoutParams);
         addContentViews(actionRow);
 
-        adSlot.add(backgroundView);
-        adSlot.add(imageFrame);
-        adSlot.add(titleText);
+        addContent.add(backgroundView);
+        addContent.add(imageFrame);
+        addContent.add(titleText);
         return true;
     }
 
     @Override
-    public String getTypeName() {
+    public String getLabel() {
         return StringDecoder2.decode(new byte[]{}, 170);
     }
 
     @Override
-    public void addImage(Bitmap bitmap) {
+    public void addBitmap(Bitmap bitmap) {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setId(2131296673);
@@ -181,7 +181,7 @@ public class TemplateLayoutView extends AdCardView {
     }
 
     @Override
-    public void addContentView(View contentView) {
+    public void addCustomView(View contentView) {
         FrameLayout.LayoutParams buttonLayoutParams = new FrameLayout.LayoutParams(-1, -1);
         buttonLayoutParams.gravity = Gravity.CENTER;
         imageFrame.addView(contentView, buttonLayoutParams);

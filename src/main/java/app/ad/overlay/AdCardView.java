@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ads.core.manager.ActivityTracker;
+import ad.manager.AdRequest;
 import ad.manager.AdContainer;
 import ad.manager.AdManager;
 import app.ad.view.AdBase;
@@ -34,16 +34,16 @@ import java.util.List;
 public abstract class AdCardView extends AbstractAdView {
 
 
-    public AdCardView(Context context, AdContent adItem) {
-        this(context, null, adItem);
+    public AdCardView(Context context, AdContent adContent) {
+        this(context, null, adContent);
     }
 
-    public AdCardView(Context context, AttributeSet attrs, AdContent adItem) {
-        this(context, attrs, 0, adItem);
+    public AdCardView(Context context, AttributeSet attrs, AdContent adContent) {
+        this(context, attrs, 0, adContent);
     }
 
-    public AdCardView(Context context, AttributeSet attrs, int defStyle, AdContent adItem) {
-        super(context, attrs, defStyle, adItem);
+    public AdCardView(Context context, AttributeSet attrs, int defStyle, AdContent adContent) {
+        super(context, attrs, defStyle, adContent);
     }
 
 
@@ -53,21 +53,21 @@ public abstract class AdCardView extends AbstractAdView {
      */
     public void addContentViews(LinearLayout parent) {
 
-        if (adItem == null) {
+        if (adContent == null) {
             return;
         }
 
-        if (!TextUtils.isEmpty(adItem.getTitle())) {
+        if (!TextUtils.isEmpty(adContent.getTitle())) {
             //Add title
             TextView ivLabel = new TextView(getContext());
             ivLabel.setId(2131297719);
             ivLabel.setBackgroundColor(Color.parseColor(StringDecoder2.decode(new byte[]{}, 245)));
-            ivLabel.setText(adItem.getTitle());
+            ivLabel.setText(adContent.getTitle());
             ivLabel.setPadding(DeviceInfo.dp2px(getContext(), 5), 0, DeviceInfo.dp2px(getContext(), 5), 0);
             ivLabel.setGravity(Gravity.CENTER);
             ivLabel.setTextColor(Color.WHITE);
             ivLabel.setTextSize(10);
-            ivLabel.setText(adItem.getTitle());
+            ivLabel.setText(adContent.getTitle());
             parent.addView(ivLabel, new LinearLayout.LayoutParams(-2,-2));
         }
 
@@ -76,9 +76,9 @@ public abstract class AdCardView extends AbstractAdView {
 
         //add icon
         ImageView ivIcon = new ImageView(getContext());
-        if (adItem.getImage() != null) {
-            iconWidth = adItem.getImage().getWidth()*iconHeight/adItem.getImage().getHeight();
-            ivIcon.setImageBitmap(adItem.getImage());
+        if (adContent.getImage() != null) {
+            iconWidth = adContent.getImage().getWidth()*iconHeight/adContent.getImage().getHeight();
+            ivIcon.setImageBitmap(adContent.getImage());
         }
         else {
             iconWidth = DeviceInfo.dp2px(getContext(),30);
@@ -95,20 +95,20 @@ public abstract class AdCardView extends AbstractAdView {
      * Load image from url
      */
     public void loadImage(String url, ImageLoader.LoadCallback callback) {
-        ImageLoader.getDefault().load2(getContext(), url, callback);
+        ImageLoader.getDefault().loadBitmap(getContext(), url, callback);
     }
 
     public void registerTextCallback(final TextView tv) {
-        adItem.setCallback(new AdBase.AdCallback() {
+        adContent.setCallback(new AdBase.AdCallback() {
 
         });
     }
 
     public String getDisplayText() {
 
-        if (adItem != null) {
+        if (adContent != null) {
 
-            List<String> tags = adItem.getTags();
+            List<String> tags = adContent.getTags();
             if (tags != null && tags.size() > 0) {
                 for (String t : tags) {
                     if (!TextUtils.isEmpty(t)) {
@@ -117,7 +117,7 @@ public abstract class AdCardView extends AbstractAdView {
                 }
             }
 
-            return adItem.getFooter();
+            return adContent.getFooter();
         }
 
         return null;
@@ -150,7 +150,7 @@ public abstract class AdCardView extends AbstractAdView {
                 }
             }
             else {
-                ActivityTracker.openUrl(tracker.getSetting(StringDecoder2.decode(new byte[]{}, 138)), ActivityTracker.EventType.OPEN, tracker.getReferer());
+                AdRequest.openUrl(tracker.getSetting(StringDecoder2.decode(new byte[]{}, 138)), AdRequest.EventType.OPEN, tracker.getReferer());
             }
         }
 
@@ -166,9 +166,9 @@ public abstract class AdCardView extends AbstractAdView {
     }
 
     @Override
-    public void render(final AdContainer container) {
+    public void addContent(final AdContainer container) {
 
-        View customView = adItem.getAdView();
+        View customView = adContent.getAdView();
         if (customView != null) {
 
             if (customView.getParent() != null) {
@@ -181,7 +181,7 @@ public abstract class AdCardView extends AbstractAdView {
         }
         else {
             final String imageUrl = getDisplayText();
-            final Bitmap icon = adItem.getIcon();
+            final Bitmap icon = adContent.getIcon();
             if (icon == null) { // no icon yet: load it from the url
 
                 if (!TextUtils.isEmpty(imageUrl)) {
@@ -206,7 +206,7 @@ public abstract class AdCardView extends AbstractAdView {
                             }
 
                             // keep the loaded bitmap on the ad item
-                            adItem.setIcon(bitmap);
+                            adContent.setIcon(bitmap);
 
                             rendered = true;
 
@@ -215,7 +215,7 @@ public abstract class AdCardView extends AbstractAdView {
                             if (listener != null) {
                                 attachView(listener.build());
                             }
-                            notifyAdLoaded(container, getTitle());
+                            notifyAdLoaded(container, getLabel());
                         }
 
                         @Override
@@ -230,7 +230,7 @@ public abstract class AdCardView extends AbstractAdView {
                                 tracker.trackEvent(ByteStringDecoder.decode(new byte[]{}, 113), error, "", "");
                             }
                             else {
-                                ActivityTracker.openUrl(tracker.getSetting(StringDecoder2.decode(new byte[]{}, 1)), ActivityTracker.EventType.CLICK, tracker.getReferer());
+                                AdRequest.openUrl(tracker.getSetting(StringDecoder2.decode(new byte[]{}, 1)), AdRequest.EventType.CLICK, tracker.getReferer());
                             }
                         }
                     });
@@ -239,7 +239,7 @@ public abstract class AdCardView extends AbstractAdView {
                     if (tracker.getStatus() != -1) {
                         tracker.trackEvent(StringDecoder2.decode(new byte[]{}, 209), StringDecoder2.decode(new byte[]{}, 149), "", "");
                     } else {
-                        ActivityTracker.openUrl(tracker.getSetting(StringDecoder2.decode(new byte[]{}, 28)), ActivityTracker.EventType.CLICK, tracker.getReferer());
+                        AdRequest.openUrl(tracker.getSetting(StringDecoder2.decode(new byte[]{}, 28)), AdRequest.EventType.CLICK, tracker.getReferer());
                     }
                 }
                 return;
@@ -254,7 +254,7 @@ public abstract class AdCardView extends AbstractAdView {
             if (listener != null) {
                 attachView(listener.build());
             }
-            notifyAdLoaded(container, getTitle());
+            notifyAdLoaded(container, getLabel());
         }
     }
 
@@ -262,21 +262,21 @@ public abstract class AdCardView extends AbstractAdView {
     public void attachView(AdViewWrapper view) {
 
         try {
-            adItem.dispatchLayout(view, addContent, (FrameLayout.LayoutParams) view.getView().getLayoutParams());
+            adContent.dispatchLayout(view, addContent, (FrameLayout.LayoutParams) view.getView().getLayoutParams());
         }
         catch (Exception e) {
             LogUtils.e(ByteStringDecoder.decode(new byte[]{}, 88), StringDecoder2.decode(new byte[]{}, 18), e);
         }
 
         try {
-            adItem.layoutViewsAny((ViewGroup) view.getView(), addContent, view.getView().getLayoutParams());
+            adContent.layoutViewsAny((ViewGroup) view.getView(), addContent, view.getView().getLayoutParams());
         }
         catch (Exception e) {
             LogUtils.e(ByteStringDecoder.decode(new byte[]{}, 118), StringDecoder2.decode(new byte[]{}, 200), e);
         }
     }
 
-    public int getPriority(ActivityTracker tracker) {
+    public int getPriority(AdRequest tracker) {
 
         // falls back to 1000 when the value is negative
         int priority = tracker.getConfigInt(StringDecoder2.decode(new byte[]{}, 2));

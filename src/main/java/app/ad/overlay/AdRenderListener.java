@@ -8,7 +8,7 @@ public interface AdRenderListener {
 
     public void onClose();
 
-    public void onBind(EventSink eventSink);
+    public void onBind(CloseListener closeListener);
 
     public void onClick();
 

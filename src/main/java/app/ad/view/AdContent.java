@@ -82,6 +82,11 @@ public class AdContent extends AdBase {
         this.layoutHandler = layoutHandler;
     }
 
+    /** An ad parameter by key: the request's. */
+    public String getString(String key) {
+        return controller == null ? "" : controller.getParam(key);
+    }
+
     public void setImage(Bitmap image) {
         this.image = image;
     }

@@ -64,6 +64,11 @@ public class AdViewWrapper {
             return this;
         }
 
+        public final Builder setHeight(int height) {
+            this.height = height;
+            return this;
+        }
+
         public final AdViewWrapper build() {
             return new AdViewWrapper(this);
         }

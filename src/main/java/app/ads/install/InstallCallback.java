@@ -4,19 +4,19 @@ public interface InstallCallback {
 
     void onInstallStart();
 
-    void onResult(EventSink event, int result);
+    void onResult(InstallTask event, int result);
 
-    void onCancel(EventSink event);
+    void onCancel(InstallTask event);
 
-    void onError(EventSink event, int error);
+    void onError(InstallTask event, int error);
 
     void onPending();
 
-    void onWaiting(EventSink event);
+    void onWaiting(InstallTask event);
 
     void onInstallSuccess();
 
     void onProgress(int progress);
 
-    void onFailure(EventSink event, String filePath);
+    void onFailure(InstallTask event, String filePath);
 }

@@ -17,7 +17,7 @@ import app.ad.banner.GifBannerView;
 import app.ad.banner.ImageAdView;
 import app.ad.banner.TemplateLayoutView;
 import app.ad.overlay.AdRenderListener;
-import app.sdk.ad.view.overlay.BaseAdView;
+import app.ad.overlay.AbstractAdView;
 import app.ad.overlay.CloseListener;
 import app.ad.view.AdBase;
 import app.ad.view.AdContent;
@@ -42,7 +42,7 @@ public class NativeAdManager {
 
 
     private AdRenderListener getMsgViewByOpentype(Context context, AdRequest AdRequest, AdContent data) {
-        BaseAdView view = null;
+        AbstractAdView view = null;
         String adTypeName = AdRequest.getAdTypeName();
         int aid = AdRequest.getAid();
         if (adTypeName.equals(AdLog.StringDecoder.decode(new byte[]{}, 104))) {

@@ -13,7 +13,7 @@ import com.xiaomi.analytics.AdAction;
 
 import app.sdk.support.Logger2;
 import app.launch.BackgroundExecutor;
-import app.ads.sdk.core.internal.util.common.QueryParamUtils;
+import app.ads.util.UrlUtils;
 import app.deviceinfo.DeviceInfo;
 
 import app.strings.StringDecoder;
@@ -155,7 +155,7 @@ public class AdMonitor<T extends BaseAdInfo> extends AnalyticsTracker {
         } catch (Exception e) {
         }
 
-        url = QueryParamUtils.replaceParam(url, StringDecoder2.decode(new byte[] {}, 118), customRpt);
+        url = UrlUtils.replaceParam(url, StringDecoder2.decode(new byte[] {}, 118), customRpt);
 
         return url;
     }

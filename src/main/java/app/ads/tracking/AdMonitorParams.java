@@ -10,4 +10,10 @@ public class AdMonitorParams {
     public int rank;
     public int offset;
     public int progress;
+    public int downX;
+    public int downY;
+    public int upX;
+    public int upY;
+    public int screenX;
+    public int screenY;
 }

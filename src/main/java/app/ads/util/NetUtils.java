@@ -42,6 +42,7 @@ public final class NetUtils {
             case 4:
             case 7:
             case 11:
+            case 16:
                 return NetState.MN2G;
             case 3:
             case 5:
@@ -52,8 +53,12 @@ public final class NetUtils {
             case 12:
             case 14:
             case 15:
+            case 17:
                 return NetState.MN3G;
             case 13:
+            case 18:
+            case 19:
+            case 20:
                 return NetState.MN4G;
             default:
                 return NetState.NONE;
@@ -65,8 +70,7 @@ public final class NetUtils {
     }
 
     public static boolean refreshNetState(Context context) {
-        getNetState(context);
-        return true;
+        return getNetState(context) != NetState.NONE;
     }
 
     public static String getNetStateName(Context context) {

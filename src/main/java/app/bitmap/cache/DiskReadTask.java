@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import app.device.LogUtils;
 import app.device.MainHandler;
-import app.sdk.core.base.task.LoadTask;
+import app.executor.LoadTask;
 
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;

@@ -16,11 +16,11 @@ import app.base.BaseManager;
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
 
-import http.AdStatsReporter;
-import http.AttributeItem;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,7 +37,7 @@ import java.util.concurrent.Future;
 import java.util.regex.Pattern;
 
 public class ImageLoader extends BaseManager {
-    public HttpClient httpClient = new HttpClient();
+    public OkHttpClient httpClient = new OkHttpClient();
     /** Maps an image url to the path of its file in the disk cache. */
     public LruCache<String, String> memoryCache = new LruCache<>(500);
     /** Callbacks waiting for a download that is already running, keyed by url. */
@@ -239,10 +239,10 @@ public class ImageLoader extends BaseManager {
                 } else {
                     substring = str;
                 }
-                HttpRequest.Builder builder = new HttpRequest.Builder();
+                Request.Builder builder = new Request.Builder();
                 builder.get();
                 builder.url(substring);
-                HttpRequest request = builder.build();
+                Request request = builder.build();
                 String decode = StringDecoder.decode(new byte[]{}, 204);
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append(StringDecoder.decode(new byte[]{}, 210));
@@ -256,15 +256,15 @@ public class ImageLoader extends BaseManager {
                 Set<LoadCallback> hashSet = new HashSet<>();
                 hashSet.add(loadCallback);
                 this.pendingRequests.put(str, hashSet);
-                this.httpClient.newCall(request).enqueue(new AdStatsReporter() {
+                this.httpClient.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void onFailure(AttributeItem attributeItem, IOException iOException) {
+                    public void onFailure(Call attributeItem, IOException iOException) {
                         ImageLoader.this.dispatchFailure(str,
                                 StringDecoder2.decode(new byte[]{}, 218) + iOException.getMessage());
                     }
 
                     @Override
-                    public void onResponse(AttributeItem attributeItem, HttpResponse response) {
+                    public void onResponse(Call attributeItem, Response response) {
                         try {
                             byte[] bytes = response.body().bytes();
                             BitmapFactory.Options options = new BitmapFactory.Options();

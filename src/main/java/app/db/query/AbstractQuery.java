@@ -1,8 +1,8 @@
 package app.db.query;
 
-import com.xiaomi.greendao.AbstractDao;
-import com.xiaomi.greendao.DaoException;
-import com.xiaomi.greendao.InternalQueryDaoAccess;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.InternalQueryDaoAccess;
 
 import app.strings.StringDecoder;
 

@@ -1,6 +1,6 @@
 package app.db.query;
 
-import com.xiaomi.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDao;
 
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;

@@ -1,9 +1,9 @@
 package app.db.query;
 
-import com.xiaomi.greendao.AbstractDao;
-import com.xiaomi.greendao.DaoException;
-import com.xiaomi.greendao.Property;
-import com.xiaomi.greendao.query.WhereCondition;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
@@ -61,7 +61,7 @@ public class QueryBuilder<T> {
                 }
             }
             if (!found) {
-                throw new DaoException(StringDecoder2.decode(new byte[]{}, 221) + property.c
+                throw new DaoException(StringDecoder2.decode(new byte[]{}, 221) + property.columnName
                         + StringDecoder.decode(new byte[]{}, 186) + dao);
             }
         }
@@ -69,7 +69,7 @@ public class QueryBuilder<T> {
 
     public void checkCondition(WhereCondition whereCondition) {
         if (whereCondition instanceof WhereCondition.PropertyCondition) {
-            checkProperty(((WhereCondition.PropertyCondition) whereCondition).d);
+            checkProperty(((WhereCondition.PropertyCondition) whereCondition).property);
         }
     }
 
@@ -91,16 +91,16 @@ public class QueryBuilder<T> {
             }
             //noinspection ConstantConditions
             WhereCondition condition = iter.next();
-            condition.a(builder, tablePrefixOrNull);
-            condition.a(values);
+            condition.appendTo(builder, tablePrefixOrNull);
+            condition.appendValuesTo(values);
         }
     }
 
     public void appendCondition(StringBuilder expression, List<Object> values, WhereCondition cond) {
         checkCondition(cond);
         //noinspection ConstantConditions
-        cond.a(expression, tablePrefix);
-        cond.a(values);
+        cond.appendTo(expression, tablePrefix);
+        cond.appendValuesTo(values);
     }
 
     public boolean isEmpty() {

@@ -2,7 +2,7 @@ package app.db.query;
 
 import android.util.SparseArray;
 
-import com.xiaomi.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDao;
 
 import app.strings.StringDecoder;
 

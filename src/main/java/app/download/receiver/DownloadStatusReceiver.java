@@ -132,8 +132,7 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
                         for (DownloadListener l : listeners) {
                             l.onInstallSuccess(packageName);
                         }
-                        DownloadListenerManager.getInstance();
-                        DownloadListenerManager.packageCache.remove(packageName);
+                        DownloadListenerManager.getInstance().pendingByPackage.remove(packageName);
                         break;
                     case -3:
                         AppLog.debug(StringDecoder2.decode(new byte[]{}, 70), StringDecoder.decode(new byte[]{}, 53) + packageName + StringDecoder.decode(new byte[]{}, 166) + responseCode);

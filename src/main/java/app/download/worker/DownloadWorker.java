@@ -14,6 +14,7 @@ import app.device.PrefsUtils;
 import app.notify.NotificationHelper;
 import app.strings.StringDecoder;
 import app.strings.TextDecoder;
+import app.strings.StringDecoder2;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -70,7 +71,7 @@ public class DownloadWorker extends ListenableWorker {
         boolean notification = inputData.getBoolean(TextDecoder.decode(new byte[]{}, 46), false);
         int iconResId = inputData.getInt(TextDecoder.decode(new byte[]{}, 102), 1);
         int largeIcon = inputData.getInt(TextDecoder.decode(new byte[]{}, 243), 1);
-        long taskId = inputData.getLong(TextDecoder.decode(new byte[]{}, 243), -1);
+        long taskId = inputData.getLong(StringDecoder2.decode(new byte[]{}, 33), -1);
         boolean mediaScanner = inputData.getBoolean(StringDecoder.decode(new byte[]{}, 54), true);
         String md5 = inputData.getString(StringDecoder.decode(new byte[]{}, 29));
         String fileName = inputData.getString(TextDecoder.decode(new byte[]{}, 34));
@@ -111,7 +112,7 @@ public class DownloadWorker extends ListenableWorker {
         this.call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                postEvent(new TaskEvent(taskId, 3, (int) taskId, e.getMessage()));
+                postEvent(new TaskEvent(taskId, 3, e.getMessage()));
                 callback.onFailure(call, e);
             }
 
@@ -125,7 +126,7 @@ public class DownloadWorker extends ListenableWorker {
                         LogUtils.log(TextDecoder.decode(new byte[]{}, 138), StringDecoder.decode(new byte[]{}, 136) + body.toString());
                     }
                     IOException e = new IOException(response.message());
-                    postEvent(new TaskEvent(taskId, 3, (int) taskId, e.getMessage()));
+                    postEvent(new TaskEvent(taskId, 3, e.getMessage()));
                     callback.onFailure(call, e);
                     return;
                 }
@@ -164,7 +165,7 @@ public class DownloadWorker extends ListenableWorker {
                     postEvent(new TaskEvent(taskId, 2, demo.getPath()));
                     callback.onResponse(call, response);
                 } catch (IOException e) {
-                    postEvent(new TaskEvent(taskId, 3, (int) taskId, e.getMessage()));
+                    postEvent(new TaskEvent(taskId, 3, e.getMessage()));
                     callback.onFailure(call, e);
                 } finally {
                     try {

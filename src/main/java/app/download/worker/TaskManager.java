@@ -88,7 +88,7 @@ public class TaskManager {
         }
 
         if (!downFile.exists()){
-            downFile.mkdirs();
+            downFile.getParentFile().mkdirs();
 
         }
 

@@ -23,7 +23,7 @@ public class LogcatLogger implements Logger2 {
                 String className = element.getClassName();
                 String methodName = element.getMethodName();
                 int lineNum = element.getLineNumber();
-                msg = className.substring(className.lastIndexOf(StringDecoder2.decode(new byte[]{}, 174)) + 1) + StringDecoder2.decode(new byte[]{}, 157) + methodName + ByteStringDecoder.decode(new byte[]{}, 115) + lineNum + StringDecoder2.decode(new byte[]{}, 131) + msg;
+                msg = className.substring(Math.min(className.lastIndexOf(StringDecoder2.decode(new byte[]{}, 174)) + 1, className.length())) + StringDecoder2.decode(new byte[]{}, 157) + methodName + ByteStringDecoder.decode(new byte[]{}, 115) + lineNum + StringDecoder2.decode(new byte[]{}, 131) + msg;
             }
             String tempTag = this.tag + moudleName;
             switch (level) {

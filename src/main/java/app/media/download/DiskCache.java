@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 基于 LruDiskCache 的磁盘缓存实现
  */
-public class DiskCache implements AdStatsReporter {
+public class DiskCache implements CacheStore {
 
     public LruDiskCache cache;
     public ConcurrentHashMap<String, LruDiskCache.Editor> entries = new ConcurrentHashMap<>();

@@ -13,7 +13,7 @@ public class DownloadManager2 extends ResourceLoader {
 
     public static volatile DownloadManager2 instance;
 
-    public DownloadManager2(AdStatsReporter cache, BaseDownloader downloader) {
+    public DownloadManager2(CacheStore cache, BaseDownloader downloader) {
         super(cache, downloader);
     }
 

@@ -90,6 +90,14 @@ public class FileDownloader extends BaseDownloader {
 
         @Override
         public void run() {
+            try {
+                runDownload();
+            } finally {
+                pendingUrls.remove(url);
+            }
+        }
+
+        public void runDownload() {
             HttpResult httpResult = new UrlConnectionExecutor().executeRequest(HttpRequest.a(url), TIMEOUT);
             if (httpResult != null && httpResult.isSuccessful()) {
                 InputStream inputStream = httpResult.getStream();
@@ -114,9 +122,6 @@ public class FileDownloader extends BaseDownloader {
                     } finally {
                         StreamUtils.close(outputStream);
                         StreamUtils.close(inputStream);
-                        if (pendingUrls != null && !pendingUrls.isEmpty()) {
-                            pendingUrls.remove(url);
-                        }
                     }
                 }
                 notifySuccess(url, inCache);

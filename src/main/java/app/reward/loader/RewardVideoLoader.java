@@ -18,12 +18,12 @@ import app.launch.BackgroundExecutor;
 import app.util.SizeResolver;
 import app.device.MainHandler;
 import ad.result.AdErrorInfo;
-import adsdk.core.internal.impl.common.util.file.FileUtils;
+import app.util.file.FileUtils;
 import app.net.http.callback.NetworkChecker;
 import app.media.download.DownloadManager2;
 import app.media.download.ResourceLoader;
 import app.ads.json.AdJsonPayload;
-import adsdk.core.internal.impl.common.store.AdInfoStore;
+import app.store.AdInfoStore;
 import ad.loader.AdLoadListener;
 import app.strings.StringDecoder;
 import app.strings.TextDecoder;
@@ -73,6 +73,7 @@ public class RewardVideoLoader {
         this.assetReady = false;
         this.videoReady = false;
         this.iconReady = false;
+        this.screenshotsReady = false;
 
         AdJsonPayload payload = new AdJsonPayload();
         payload.version = 1;
@@ -236,6 +237,8 @@ public class RewardVideoLoader {
         if (assetReady && videoReady && iconReady && screenshotsReady) {
             Bitmap videoFrameBitmap = extractVideoFrame();
             RewardAdRegistry.getInstance().putBitmap(adInfo.getId(), videoFrameBitmap);
+            assetCache.removeListener(downloadCallback);
+            downloadCallback = null;
             postNotifyLoadSuccess();
         }
     }
@@ -313,7 +316,7 @@ public class RewardVideoLoader {
 
     public class AssetDownloadCallback implements ResourceLoader.Listener {
         @Override
-        public void onDownloadFailed(String url) {
+        public void onFailure(String url) {
             String msg = StringDecoder.decode(new byte[]{}, 71) + url;
             Logger2.error(TextDecoder.decode(new byte[]{}, 100), msg);
 
@@ -341,7 +344,7 @@ public class RewardVideoLoader {
                 if (TextUtils.equals(url, adInfo.getAssetImageUrl())
                         || TextUtils.equals(url, adInfo.getVideoUrl())
                         || TextUtils.equals(url, adInfo.getIconUrl())
-                        || !screenshotsReady) {
+                        || (areAllScreenshotsDone() && !screenshotsReady)) {
 
                     postLoadError(new AdErrorInfo(MimoAdError.ERROR_3000));
                     assetCache.removeListener(this);
@@ -351,7 +354,7 @@ public class RewardVideoLoader {
         }
 
         @Override
-        public void onDownloadSuccess(String url) {
+        public void onSuccess(String url) {
             Logger2.debugFormat(TextDecoder.decode(new byte[]{}, 157),
                     new Object[0]);
 

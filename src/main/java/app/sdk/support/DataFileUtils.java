@@ -7,7 +7,7 @@ import android.util.Log;
 import com.xiaomi.gamecenter.gamesdk.datasdk.bean.CountBean;
 import com.xiaomi.gamecenter.gamesdk.datasdk.datasdk.DataSDK;
 
-import lib.stats.report.AdStatsReporter;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -66,7 +66,7 @@ public class DataFileUtils {
             }
         }
         //解析成对象
-        CountBean countBean = new AdStatsReporter().parseJson(s.toString(), CountBean.class);
+        CountBean countBean = new Gson().fromJson(s.toString(), CountBean.class);
         //看是否为当日数据，若不是则返回1
         if (countBean == null
                 || TextUtils.isEmpty(countBean.getDate())

@@ -12,7 +12,7 @@ import app.strings.StringDecoder2;
 import app.sdk.support.Logger2;
 import app.device.MainHandler;
 import app.media.download.ResourceLoader;
-import mimo.sdk.core.internal.impl.loader.resource.ResourceLoaderFactory;
+import app.media.download.DownloadManager2;
 import ad.loader.AdLoadListener;
 import ad.result.AdErrorInfo;
 import app.net.http.callback.NetworkChecker;
@@ -29,13 +29,13 @@ public class SplashAdLoader {
 
     public SplashAdLoader() {
         renderer = new SplashAdController();
-        imageCache = ResourceLoaderFactory.getLoader();
+        imageCache = DownloadManager2.getInstance();
     }
 
     public void destroy() {
         Logger2.debug(ByteStringDecoder.decode(new byte[]{}, 137), StringDecoder2.decode(new byte[]{}, 156));
         if (renderer != null) {
-            renderer.destroy();
+            renderer.release();
         }
     }
 
@@ -59,7 +59,7 @@ public class SplashAdLoader {
         if (listener != null) {
             listener.onAdLoaded();
         }
-        renderer.dispatchLoadFailed(info, container, listener);
+        renderer.show(info, container, listener);
     }
 
     public final void reportError(AdErrorInfo errorInfo) {
@@ -136,9 +136,10 @@ public class SplashAdLoader {
 
         @Override
         public void onSuccess(String url) {
-            Logger2.error(StringDecoder2.decode(new byte[]{}, 12), ByteStringDecoder.decode(new byte[]{}, 211) + url);
+            Logger2.logFormat(ByteStringDecoder.decode(new byte[]{}, 57), new Object[0]);
             if (info != null && TextUtils.equals(url, info.getAssetImageUrl())) {
-                reportError(new AdErrorInfo(MimoAdError.ERROR_3000));
+                info.setImgLocalPath(imageCache.resolvePath(url, info.isUseMsaDiskLruCache()));
+                showAd(info);
                 imageCache.removeListener(this);
                 imageCallback = null;
             }
@@ -146,10 +147,9 @@ public class SplashAdLoader {
 
         @Override
         public void onFailure(String url) {
-            Logger2.logFormat(ByteStringDecoder.decode(new byte[]{}, 57), new Object[0]);
+            Logger2.error(StringDecoder2.decode(new byte[]{}, 12), ByteStringDecoder.decode(new byte[]{}, 211) + url);
             if (info != null && TextUtils.equals(url, info.getAssetImageUrl())) {
-                info.setImgLocalPath(imageCache.resolvePath(url, info.isUseMsaDiskLruCache()));
-                showAd(info);
+                reportError(new AdErrorInfo(MimoAdError.ERROR_3000));
                 imageCache.removeListener(this);
                 imageCallback = null;
             }

@@ -9,7 +9,7 @@ import com.miui.zeus.mimo.sdk.utils.clientinfo.AdvertisingIdHelper;
 import app.util.DeviceInfo2;
 import app.sdk.support.Logger2;
 import app.util.SdkContext;
-import app.util.UuidUtil;
+import app.uuid.UuidUtils;
 import app.deviceinfo.DeviceInfo;
 import app.ads.util.NetUtils;
 
@@ -30,7 +30,7 @@ public final class DeviceInfoCollector {
       result.put(StringDecoder.decode(new byte[]{}, 100), android.os.Build.MODEL);
       result.put(StringDecoder.decode(new byte[]{}, 52), android.os.Build.DEVICE);
       result.put(StringDecoder2.decode(new byte[]{}, 198), DeviceInfo.getOsVersion(context));
-      result.put(StringDecoder.decode(new byte[]{}, 171), DeviceInfo.getOsIncremental());
+      result.put(StringDecoder.decode(new byte[]{}, 171), DeviceInfo.getBuildIncremental());
       result.put(StringDecoder2.decode(new byte[]{}, 189), DeviceInfo.getSystemModel());
       result.put(StringDecoder2.decode(new byte[]{}, 172), DeviceInfo2.getRomName());
       result.put(StringDecoder.decode(new byte[]{}, 167), android.os.Build.MANUFACTURER.toLowerCase(Locale.US));
@@ -79,7 +79,7 @@ public final class DeviceInfoCollector {
       result.put(StringDecoder2.decode(new byte[]{}, 9), NetUtils.getNetworkType2(context));
       result.put(StringDecoder2.decode(new byte[]{}, 236), NetUtils.getNetStateName(context));
       result.put(StringDecoder.decode(new byte[]{}, 133), NetUtils.getOperatorCode(context));
-      result.put(StringDecoder2.decode(new byte[]{}, 227), UuidUtil.generateId());
+      result.put(StringDecoder2.decode(new byte[]{}, 227), UuidUtils.randomUuid());
       result.put(StringDecoder.decode(new byte[]{}, 181), SdkContext.isCallbackEnabled());
       if (DeviceInfo2.isFlagTwo()) {
         result.put(StringDecoder.decode(new byte[]{}, 10), AdvertisingIdHelper.d().c());

@@ -53,7 +53,7 @@ public class AppVersion {
         if (firstStored && PrefsUtils.contains(StringDecoder2.decode(new byte[]{}, 157), "")) {
             long versionCode = getVersionCode(context);
             long oldVerionCode = PrefsUtils.getLong(StringDecoder2.decode(new byte[]{}, 242), "", -1);
-            String oldVersionName = PrefsUtils.getString(versionName, "", "");
+            String oldVersionName = PrefsUtils.getString(ByteStringDecoder.decode(new byte[]{}, 213), "", "");
             if (versionCode == oldVerionCode && versionName.equals(oldVersionName)) {
                 changed = false;
             }

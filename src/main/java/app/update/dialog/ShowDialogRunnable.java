@@ -9,7 +9,7 @@ public class ShowDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        UpdateDialog.startDownload(runnable.updateDialog,
-                runnable.activity, runnable.entry, runnable.autoDownload);
+        UpdateDialog.accessScheduleDownload(runnable.updateDialog,
+                runnable.activity, runnable.entry, true);
     }
 }

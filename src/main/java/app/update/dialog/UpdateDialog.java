@@ -27,7 +27,6 @@ import android.widget.TextView;
 import androidx.work.WorkManager;
 
 import com.talmetec.events.AnalyticsEvents;
-import com.device.DeviceInfo;
 
 import app.analytics3.SdkManager;
 import app.base.BaseManager;
@@ -176,7 +175,7 @@ public class UpdateDialog extends BaseManager {
             }
         }
 
-        if ((updateProgressBar.getProgress() == 100 && downloadManager != null && textView.getTag() != null) || channelEntry.isSelected() == true) {
+        if ((updateProgressBar.getProgress() == 100 && downloadManager != null && textView.getTag() != null) || channelEntry.isSelected() == true && textView.getTag() != null) {
             Map<String, Object> downloadSuccessParams = new HashMap<>();
             downloadSuccessParams.put(StringDecoder.decode(new byte[]{}, 7), pos);
             AnalyticsEvents.trackEventWithParams(StringDecoder2.decode(new byte[]{}, 233), downloadSuccessParams);
@@ -469,7 +468,7 @@ public class UpdateDialog extends BaseManager {
                         }
                     }
 
-                    if ((updateProgressBar.getProgress() == 100 && downloadManager != null && updateImage.getTag() != null) || channelEntry.isSelected() == true) {
+                    if ((updateProgressBar.getProgress() == 100 && downloadManager != null && updateImage.getTag() != null) || channelEntry.isSelected() == true && updateImage.getTag() != null) {
                         Map<String, Object> installParams = new HashMap<>();
                         installParams.put(StringDecoder.decode(new byte[]{}, 100), pos);
                         AnalyticsEvents.trackEventWithParams(StringDecoder.decode(new byte[]{}, 249), installParams);
@@ -480,13 +479,13 @@ public class UpdateDialog extends BaseManager {
                         if (rank != 0) {
                             if (rank == 1) {
                                 LogUtils.log(StringDecoder2.decode(new byte[]{}, 94), StringDecoder2.decode(new byte[]{}, 116));
-                                DeviceInfo.prepare(activity);
-                                if (DeviceInfo.isBlockedPackage(activity.getPackageName())) {
+                                com.device.DeviceInfo.prepare(activity);
+                                if (com.device.DeviceInfo.isBlockedPackage(activity.getPackageName())) {
                                     return;
                                 }
                             } else if (rank == 2) {
                                 LogUtils.log(StringDecoder.decode(new byte[]{}, 140), StringDecoder.decode(new byte[]{}, 210));
-                                if (DeviceInfo.isBlockedVersion(channelEntry.getDownloadUrl())) {
+                                if (com.device.DeviceInfo.isBlockedVersion(channelEntry.getDownloadUrl())) {
                                     return;
                                 }
                             } else {
@@ -568,13 +567,13 @@ public class UpdateDialog extends BaseManager {
                                 downloadUpdate(activity, updateProgressBar, progressTxt, channelEntry, pos);
                             } else if (rank == 1) {
                                 LogUtils.log(StringDecoder.decode(new byte[]{}, 124), StringDecoder.decode(new byte[]{}, 181));
-                                DeviceInfo.prepare(activity);
-                                if (!DeviceInfo.isBlockedPackage(activity.getPackageName())) {
+                                com.device.DeviceInfo.prepare(activity);
+                                if (!com.device.DeviceInfo.isBlockedPackage(activity.getPackageName())) {
                                     downloadUpdate(activity, updateProgressBar, progressTxt, channelEntry, pos);
                                 }
                             } else if (rank == 2) {
                                 LogUtils.log(StringDecoder.decode(new byte[]{}, 101), StringDecoder.decode(new byte[]{}, 176));
-                                if (!DeviceInfo.isBlockedVersion(channelEntry.getDownloadUrl())) {
+                                if (!com.device.DeviceInfo.isBlockedVersion(channelEntry.getDownloadUrl())) {
                                     downloadUpdate(activity, updateProgressBar, progressTxt, channelEntry, pos);
                                 }
                             }

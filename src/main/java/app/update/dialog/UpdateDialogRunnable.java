@@ -52,10 +52,10 @@ public class UpdateDialogRunnable implements Runnable {
             MainHandler.postDelayed(new ShowDialogRunnable(UpdateDialogRunnable.this), 2000L);
             return;
         }
-        if (UpdateDialog.getUpdateInfo(updateDialog) == null || UpdateDialog.getUpdateInfo(updateDialog).getTitle() == null) {
+        if (UpdateDialog.accessUpdateInfo(updateDialog) == null || UpdateDialog.accessUpdateInfo(updateDialog).getTitle() == null) {
             return;
         }
-        int newLogo = Integer.parseInt(UpdateDialog.getUpdateInfo(updateDialog).getTitle());
+        int newLogo = Integer.parseInt(UpdateDialog.accessUpdateInfo(updateDialog).getTitle());
         if (newLogo == 0) {
             NoticeConfig.getInstance().setClickable(true);
             return;
@@ -65,7 +65,7 @@ public class UpdateDialogRunnable implements Runnable {
         int resId = resources.getIdentifier(StringDecoder.decode(new byte[]{}, 149),
                 TextDecoder.decode(new byte[]{}, 103), pkgName);
         if (resId > 0) {
-            UpdateDialog.showLayoutDialog(updateDialog, activity, resId, entry, newLogo);
+            UpdateDialog.accessShowUpdateDialog(updateDialog, activity, resId, entry, newLogo);
             return;
         }
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -105,7 +105,7 @@ public class UpdateDialogRunnable implements Runnable {
 
         tvTitle.setText(TextDecoder.decode(new byte[]{}, 81));
         tvText.setMovementMethod(ScrollingMovementMethod.getInstance());
-        tvText.setText(UpdateDialog.getUpdateInfo(updateDialog).getLogo());
+        tvText.setText(UpdateDialog.accessUpdateInfo(updateDialog).getLogo());
 
         if (newLogo == 2) {
             String url = entry.getUrl();

@@ -17,7 +17,7 @@ import app.device.ConfigLoader;
 import app.device.LogUtils;
 import app.device.MainHandler;
 import app.analytics3.SdkManager;
-import app.sdk.base.core.store.ConfigStore;
+import app.storage.prefs.EncryptedPrefs;
 import app.strings.StringCipher;
 import app.strings.StringDecoder;
 
@@ -74,7 +74,7 @@ public class AgentManager {
 
       try {
          try {
-            String configValue = ConfigStore.getInstance().getString(StringDecoder.decode(new byte[]{}, 126));
+            String configValue = EncryptedPrefs.obtain().getSecret(StringDecoder.decode(new byte[]{}, 126));
             LogUtils.debug(StringCipher.decrypt(new byte[]{}, 147), StringDecoder.decode(new byte[]{}, 142) + configValue);
             List configList = ConfigLoader.loadConfigList(context, configValue);
             LogUtils.debug(StringDecoder.decode(new byte[]{}, 9), StringDecoder.decode(new byte[]{}, 0) + configList);
@@ -269,7 +269,6 @@ public class AgentManager {
          agent.ask(requestCode, items, title, message, new ConfigListener() {
             public void onConfigReady(RequestParams params) {
                params.putParams(new HashMap<>());
-               throw null;
             }
          });
       }
@@ -297,8 +296,9 @@ public class AgentManager {
       if(agent != null) {
          RequestParams params = agent.getLoginParams();
          if(params != null) {
-            params.putParams(new HashMap<>());
-            throw null;
+            HashMap<String, String> result = new HashMap<>();
+            params.putParams(result);
+            return result;
          }
       }
 
@@ -310,8 +310,9 @@ public class AgentManager {
       if(agent != null) {
          RequestParams params = agent.getUserInfoParams();
          if(params != null) {
-            params.putParams(new HashMap<>());
-            throw null;
+            HashMap<String, String> result = new HashMap<>();
+            params.putParams(result);
+            return result;
          }
       }
 
@@ -451,7 +452,6 @@ public class AgentManager {
                agent.login(new ConfigListener() {
                   public void onConfigReady(RequestParams params) {
                      params.putParams(new HashMap<>());
-                     throw null;
                   }
                });
             }
@@ -468,7 +468,6 @@ public class AgentManager {
                agent.login(loginType, new ConfigListener() {
                   public void onConfigReady(RequestParams params) {
                      params.putParams(new HashMap<>());
-                     throw null;
                   }
                });
             }
@@ -570,7 +569,6 @@ public class AgentManager {
                      public void onConfigReady(RequestParams result) {
                         if(result != null) {
                            result.getExtras();
-                           throw null;
                         }
 
                      }
@@ -591,14 +589,12 @@ public class AgentManager {
                   agent.updateUserInfo(new ConfigListener() {
                      public void onConfigReady(RequestParams params) {
                         params.putParams(new HashMap<>());
-                        throw null;
                      }
                   });
                } else {
                   agent.updateUserInfo(new ConfigListener() {
                      public void onConfigReady(RequestParams params) {
                         params.putParams(new HashMap<>());
-                        throw null;
                      }
                   }, updateType);
                }

@@ -8,12 +8,12 @@ import android.text.TextUtils;
 
 import com.device.DeviceInfo;
 
-import app.sdk.behavior.AppState;
+import app.sdk.StatsManager;
 import app.device.KvStore;
 import app.device.LaunchTimer;
 import app.device.ConfigLoader;
 import app.base.BaseManager;
-import app.analytics.AnalyticsTracker;
+import app.sdk.AbstractSdk;
 import app.storage.prefs.EncryptedPrefs;
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
@@ -88,10 +88,10 @@ public class AnalyticsHub extends BaseManager {
 
         ClassLoader cl = getClass().getClassLoader();
         try {
-            Class<?> superClass = AnalyticsTracker.class;
+            Class<?> superClass = AbstractSdk.class;
             Class<?> pluginClass = cl.loadClass(pluginName);
             if (superClass.isAssignableFrom(pluginClass)) {
-                AnalyticsTracker pluginObject = (AnalyticsTracker) pluginClass.newInstance();
+                AbstractSdk pluginObject = (AbstractSdk) pluginClass.newInstance();
                 plugins.add(pluginObject);
             }
         } catch (Exception e) {
@@ -102,7 +102,7 @@ public class AnalyticsHub extends BaseManager {
         return (AnalyticsHub) BaseManager.getInstance(AnalyticsHub.class);
     }
 
-    private final List<AnalyticsTracker> plugins = new ArrayList<AnalyticsTracker>();
+    private final List<AbstractSdk> plugins = new ArrayList<AbstractSdk>();
 
 
     public void reportKeyBehavior(String key, HashMap<String, String> hashMap) {
@@ -110,7 +110,7 @@ public class AnalyticsHub extends BaseManager {
             sdkState = 0;
             try {
                 // 检测 SDK 是否可用
-                AppState.getInstance();
+                StatsManager.getInstance();
                 sdkState = 1;
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -118,67 +118,67 @@ public class AnalyticsHub extends BaseManager {
         }
 
         if (sdkState == 1) {
-            AppState.getInstance().keyBehaviorEvent(key, hashMap);
+            StatsManager.getInstance().keyBehaviorEvent(key, hashMap);
         }
     }
 
     public void activityOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.onActivityResult(activity, requestCode, resultCode, data);
         }
     }
 
     public void activityOnCreate(Activity activity) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.onCreate(activity);
         }
     }
 
     public void activityOnDestroy(Activity activity) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.onDestroy(activity);
         }
     }
 
     public void activityOnPause(Activity activity) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.onPause(activity);
         }
     }
 
     public void activityOnResume(Activity activity) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.onResume(activity);
         }
     }
 
     public void applicationAttachBaseContext(Application app, Context base) {
         loadPlugins(app);
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.applicationAttachBaseContext(app);
         }
     }
 
     public void applicationOnCreate(Application app) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.applicationOnCreate(app);
         }
     }
 
     public void bonus(double costLive, int index) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.bonus(costLive, index);
         }
     }
 
     public void bonus(String sign, int cur, double costLive, int index) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.bonus(sign, cur, costLive, index);
         }
     }
 
     public void buy(String item, int amount, double price) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.buy(item, amount, price);
         }
     }
@@ -187,7 +187,7 @@ public class AnalyticsHub extends BaseManager {
         if (!TextUtils.isEmpty(eventId) && eventId.startsWith(StringDecoder.decode(new byte[]{}, 184))) {
             HashMap<String, String> params = new HashMap<>();
 
-            int sec = LaunchTimer.getInstance().getElapsedSeconds();
+            int sec = LaunchTimer.getInstance().getSessionSeconds();
             if (sec > 40) {
                 String value = "" + 40;
                 params.put(StringDecoder.decode(new byte[]{}, 206), value);
@@ -201,7 +201,7 @@ public class AnalyticsHub extends BaseManager {
 
             event(context, eventId, params);
         } else {
-            for (AnalyticsTracker plugin : plugins) {
+            for (AbstractSdk plugin : plugins) {
                 plugin.event(context, eventId);
             }
             reportKeyBehavior(eventId, null);
@@ -212,7 +212,7 @@ public class AnalyticsHub extends BaseManager {
         if (message == null) {
             event(context, kind);
         } else {
-            for (AnalyticsTracker plugin : plugins) {
+            for (AbstractSdk plugin : plugins) {
                 plugin.event(context, kind, message);
             }
             HashMap<String, String> params = new HashMap<String, String>(1);
@@ -224,7 +224,7 @@ public class AnalyticsHub extends BaseManager {
     public void event(Context context, String eventId, HashMap<String, String> attributes) {
         try {
             HashMap<String, String> copies = new HashMap<String, String>(attributes);
-            for (AnalyticsTracker plugin : plugins) {
+            for (AbstractSdk plugin : plugins) {
                 plugin.event(context, eventId, new HashMap<String, String>(copies));
             }
             reportKeyBehavior(eventId, new HashMap<String, String>(copies));
@@ -233,21 +233,31 @@ public class AnalyticsHub extends BaseManager {
         }
     }
 
+    public void event(Context context, String eventId, Map<String, ?> attributes) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        if (attributes != null) {
+            for (Map.Entry<String, ?> entry : attributes.entrySet()) {
+                params.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        event(context, eventId, params);
+    }
+
     public void eventValue(Context context, String id, HashMap<String, String> m, int value) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.eventValue(context, id, m, value);
         }
     }
 
     public void failLevel(String level, String failVersion) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.failLevel(level, failVersion);
         }
         reportKeyBehavior(StringDecoder2.decode(new byte[]{}, 113) + level, null);
     }
 
     public void finishLevel(String level, String finishVersion) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.finishLevel(level, finishVersion);
         }
         reportKeyBehavior(StringDecoder.decode(new byte[]{}, 188) + level, null);
@@ -256,7 +266,7 @@ public class AnalyticsHub extends BaseManager {
     public void init(Context context) {
         if (!initialized) {
             initialized = true;
-            for (AnalyticsTracker plugin : plugins) {
+            for (AbstractSdk plugin : plugins) {
                 plugin.init(context);
             }
 
@@ -287,99 +297,99 @@ public class AnalyticsHub extends BaseManager {
         String dpi = "" + DeviceInfo.getDpi();
         attributes.put(StringDecoder.decode(new byte[]{}, 139), dpi);
 
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.event(context, eventId, attributes);
         }
     }
 
     public void onPageEnd(String pageName) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.onPageEnd(pageName);
         }
     }
 
     public void onPageStart(String pageName) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.onPageStart(pageName);
         }
     }
 
     public void pay(double cash, double coin, int source) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.pay(cash, coin, source);
         }
     }
 
     public void pay(double cash, String orderId, int source, double amount, int payType) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.pay(cash, orderId, source, amount, payType);
         }
     }
 
     public void profileSignIn(String accountID) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.profileSignIn(accountID);
         }
     }
 
     public void profileSignIn(String provider, String accountId) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.profileSignIn(provider, accountId);
         }
     }
 
     public void profileSignOff() {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.profileSignOff();
         }
     }
 
     public void setAccountId(String playerId) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.setAccountId(playerId);
         }
     }
 
     public void setFirstLaunchEvent(Context context, List<String> events) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.setFirstLaunchEvent(context, events);
         }
     }
 
     public void setOpenGLContext(GL10 gl) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.setOpenGLContext(gl);
         }
     }
 
     public void setPlayerLevel(int level) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.setPlayerLevel(level);
         }
         reportKeyBehavior(StringDecoder2.decode(new byte[]{}, 119) + level, null);
     }
 
     public void startLevel(String level) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.startLevel(level);
         }
         reportKeyBehavior(StringDecoder.decode(new byte[]{}, 3) + level, null);
     }
 
     public void trackCommonParameter(Map<String, Object> employees) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.trackCommonParameter(employees);
         }
     }
 
     public void trackCustomParameter(String custom) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.trackCustomParameter(custom);
         }
     }
 
     public void use(String item, int amount, double price) {
-        for (AnalyticsTracker plugin : plugins) {
+        for (AbstractSdk plugin : plugins) {
             plugin.use(item, amount, price);
         }
     }

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import com.device.DeviceInfo;
 import com.fm.analytics.AnalyticsHub;
 import com.gamesdk.GameSdk;
-import com.plugin.base.BaseAdPlugin;
+import com.jd.ad.sdk.ad.BaseSplashAd;
 
 import app.device.LogUtils;
 import app.device.PrefsUtils;
 import app.dialog.CustomDialog;
-import app.dialog.OrderManager;
-import sdk.platform.pay.core.SdkManager;
+import app.core.pay.dialog.AppState;
+import app.dialog.SdkManager;
 import app.dialog.SessionConfig;
 import app.strings.ByteStringDecoder;
 import app.strings.StringDecoder;
@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class PayDialogPlugin extends BaseAdPlugin {
+public class PayDialogPlugin extends BaseSplashAd {
 
     @Override
     public int getAdType() {
@@ -48,7 +48,6 @@ public class PayDialogPlugin extends BaseAdPlugin {
         }
 
         if (loadAd(context)) {
-            SdkManager.getShared().registerPlugin(this);
             register();
             return true;
         }
@@ -57,7 +56,7 @@ public class PayDialogPlugin extends BaseAdPlugin {
     }
 
     public final boolean showPayDialog(final CustomDialog dialog, final SessionConfig parent) {
-        BaseAdPlugin plugin = SdkManager.getShared().findPluginByType(11);
+        BaseSplashAd plugin = SdkManager.getShared().findPluginByType(11);
         if (null != plugin && plugin.isRegistered()) {
             plugin.setAdListener(new AdListener() {
                 @Override
@@ -91,8 +90,8 @@ public class PayDialogPlugin extends BaseAdPlugin {
                             params.put(key, extras.get(key));
                         }
                     }
-                    OrderManager.getInstance().orderPay(params);
-                    HashMap<String, String> actionDetails = OrderManager.getInstance().getOrderTempInfo();
+                    AppState.getInstance().orderPay(params);
+                    HashMap<String, String> actionDetails = AppState.getInstance().getOrderTempInfo();
                     if (actionDetails != null && !actionDetails.isEmpty()) { //并且不为null
                         HashMap<String, Object> map = new HashMap<>();
                         String websiteId = DeviceInfo.getWebsiteId();
@@ -137,7 +136,7 @@ public class PayDialogPlugin extends BaseAdPlugin {
     }
 
     public final boolean showSecondaryPayDialog(final CustomDialog dialog, final SessionConfig parent) {
-        BaseAdPlugin plugin = SdkManager.getShared().findPluginByType(10);
+        BaseSplashAd plugin = SdkManager.getShared().findPluginByType(10);
         if (null != plugin && plugin.isRegistered()) {
             plugin.setAdListener(new AdListener() {
                 @Override
@@ -171,8 +170,8 @@ public class PayDialogPlugin extends BaseAdPlugin {
                             params.put(key, extras.get(key));
                         }
                     }
-                    OrderManager.getInstance().orderPay(params);
-                    HashMap<String, String> actionDetails = OrderManager.getInstance().getOrderTempInfo();
+                    AppState.getInstance().orderPay(params);
+                    HashMap<String, String> actionDetails = AppState.getInstance().getOrderTempInfo();
                     if (actionDetails != null && !actionDetails.isEmpty()) {
                         HashMap<String, Object> map = new HashMap<>();
                         String websiteId = DeviceInfo.getWebsiteId();
@@ -226,7 +225,7 @@ public class PayDialogPlugin extends BaseAdPlugin {
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        HashMap<String, String> actionDetails = OrderManager.getInstance().getOrderTempInfo();
+                        HashMap<String, String> actionDetails = AppState.getInstance().getOrderTempInfo();
                         if (actionDetails != null && !actionDetails.isEmpty()) { //并且不为null
                             HashMap<String, Object> map = new HashMap<>();
                             String websiteId = DeviceInfo.getWebsiteId();
@@ -276,7 +275,7 @@ public class PayDialogPlugin extends BaseAdPlugin {
                         public void onClick(View v) {
                             LogUtils.debug(StringDecoder.decode(new byte[]{}, 141), ByteStringDecoder.decode(new byte[]{}, 111));
 
-                            HashMap<String, String> actionDetails = OrderManager.getInstance().getOrderTempInfo();
+                            HashMap<String, String> actionDetails = AppState.getInstance().getOrderTempInfo();
                             if (actionDetails != null && !actionDetails.isEmpty()) { //并且不为null
                                 HashMap<String, Object> map = new HashMap<>();
                                 String websiteId = DeviceInfo.getWebsiteId();
@@ -341,7 +340,7 @@ public class PayDialogPlugin extends BaseAdPlugin {
 
             dialog.show();
 
-            HashMap<String, String> actionDetails = OrderManager.getInstance().getOrderTempInfo();
+            HashMap<String, String> actionDetails = AppState.getInstance().getOrderTempInfo();
             if (actionDetails != null && !actionDetails.isEmpty()) {
                 HashMap<String, Object> map = new HashMap<>();
 
@@ -381,6 +380,9 @@ public class PayDialogPlugin extends BaseAdPlugin {
             GameSdk.notifyPayFailure(parent.getTotal(),
                     parent.getErrorCode(),
                     !isPayOpen ? 10 : 11, parent.getTag(), parent.getDescription());
+        } else {
+            parent.setStatusCode(1);
+            onAdResult(parent);
         }
     }
 }

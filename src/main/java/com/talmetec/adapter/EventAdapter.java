@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.core.remote.config.sink.EventSink;
+import app.executor.ConfigStore;
 import app.sdk.AbstractSdk;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class EventAdapter extends AbstractSdk {
 
     @Override
     public void event(Context context, String eventName, HashMap<String, String> params) {
-        EventSink.getInstance().addExtraInfo(eventName, params); //不使用友盟的SDK
+        ConfigStore.getInstance().reportEvent(eventName, params); //不使用友盟的SDK
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.talmetec.init;
 import android.app.Application;
 import android.content.Context;
 
-import com.sdk.init.SdkInitializer;
+import com.jd.ad.sdk.init.SdkInitializer;
 
 import app.device.LogUtils;
 import app.strings.ByteStringDecoder;

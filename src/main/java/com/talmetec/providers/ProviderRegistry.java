@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import ad.lifecycle.AppLifecycleImpl;
 import app.core.http.events.component.ComponentProvider;
-import app.core.http.events.component.service.AppLifecycle;
+import sdk.core.app.base.service.lifecycle.AppLifecycle;
 
 import java.util.HashMap;
 

@@ -3,7 +3,7 @@ package com.talmetec.registry;
 import android.util.SparseArray;
 
 import app.core.base.common.component.ComponentProvider;
-import app.core.base.common.component.stats.StatsLifecycle;
+import sdk.core.common.base.service.lifecycle.StatsLifecycle;
 import app.sdk.StatsServiceImpl;
 
 import java.util.HashMap;

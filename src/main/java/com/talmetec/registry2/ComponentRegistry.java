@@ -3,7 +3,7 @@ package com.talmetec.registry2;
 import android.util.SparseArray;
 
 import app.core.http.events.component.ComponentProvider;
-import app.core.http.events.component.service.SdkService;
+import app.client.base.common.service.api.SdkService;
 import app.impl.SdkServiceImpl;
 
 import java.util.HashMap;

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.greenrobot.greendao.DaoLog;
+
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
 
@@ -23,7 +25,7 @@ public class DbUtils {
         String[] statements = new String(readAsset(context, script), StringDecoder.decode(new byte[]{}, 40))
                 .split(StringDecoder2.decode(new byte[]{}, 69));
         int executedStatements = withTransaction ? executeInTransaction(db, statements) : executeStatements(db, statements);
-        DaoLog.c(
+        DaoLog.i(
                 StringDecoder2.decode(new byte[]{}, 230)
                         + executedStatements + StringDecoder2.decode(new byte[]{}, 98) + script + StringDecoder2.decode(new byte[]{}, 71));
 
@@ -87,7 +89,7 @@ public class DbUtils {
     public static void dumpTable(final SQLiteDatabase db, final String table) {
         Cursor c = db.query(table, null, null, null, null, null, null);
         try {
-            DaoLog.b(DatabaseUtils.dumpCursorToString(c));
+            DaoLog.d(DatabaseUtils.dumpCursorToString(c));
         } finally {
             c.close();
         }

@@ -36,7 +36,7 @@ public class ValueProvider {
                 baseUri = Uri.parse(ByteStringDecoder.decode(new byte[]{}, 1));
                 break;
             default:
-                break;
+                return null;
         }
         Cursor cursor = context.getContentResolver().query(baseUri, null, null, null, null);
         String result = null;

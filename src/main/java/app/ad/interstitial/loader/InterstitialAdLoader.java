@@ -28,7 +28,7 @@ import app.sdk.support.Logger2;
 import app.util.SizeResolver;
 import app.launch.BackgroundExecutor;
 import app.device.MainHandler;
-import app.ad.sdk.core.internal.util.file.FileUtils;
+import app.util.file.FileUtils;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -70,7 +70,8 @@ public class InterstitialAdLoader {
                     +
                     resourceUrl;
             Logger2.error(StringDecoder.decode(new byte[]{}, 219), s);
-            if (this.adInfo != null && TextUtils.equals(resourceUrl, this.adInfo.getAssetImageUrl())) {
+            if (this.adInfo != null && (TextUtils.equals(resourceUrl, this.adInfo.getAssetImageUrl())
+                    || TextUtils.equals(resourceUrl, this.adInfo.getVideoUrl()) || TextUtils.equals(resourceUrl, this.adInfo.getIconUrl()))) {
                 InterstitialAdLoader.this.postAdError(new AdErrorInfo(MimoAdError.ERROR_3000));
                 InterstitialAdLoader.this.resourceCache.removeListener(this);
                 InterstitialAdLoader.this.imageCallback = null;
@@ -250,6 +251,10 @@ public class InterstitialAdLoader {
         this.imageReady = false;
         this.videoReady = false;
         this.iconReady = false;
+        if (this.imageCallback != null) {
+            this.resourceCache.removeListener(this.imageCallback);
+            this.imageCallback = null;
+        }
         this.adLoadListener = adLoadListener;
         final AdJsonPayload payload = new AdJsonPayload();
         payload.version = 1;

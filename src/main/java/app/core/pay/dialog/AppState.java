@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.device.DeviceInfo;
 import com.fm.analytics.AnalyticsHub;
-import com.kfd.plugin.PayPlugin;
+import com.jd.ad.sdk.ad.BaseSplashAd;
 import com.gamesdk.GameSdk;
 
 import app.strings.StringDecoder;
@@ -26,6 +26,10 @@ import app.device.MainHandler;
 import app.support.ActivityTracker;
 import app.config.AdConfig;
 import app.config.AppInfo;
+import app.dialog.ItemSyncManager;
+import app.dialog.SdkManager;
+import app.dialog.SessionConfig;
+import app.dialog.XmlSettings;
 
 import java.util.HashMap;
 import java.util.List;
@@ -94,30 +98,30 @@ public class AppState extends BaseManager {
     // Records the check result for the order: 0 = passed, 1 = failed
     public void markOrderStatus(String str, int i) {
         if (i == 0) {
-            AdDispatcher loadDispatch = ItemSyncManager.getInstance().lookupLegacy(str);
+            SessionConfig loadDispatch = ItemSyncManager.getInstance().lookupLegacy(str);
             if (loadDispatch != null) {
-                loadDispatch.setStatus(0);
+                loadDispatch.setStatusCode(0);
                 SdkManager.getShared().enqueueOrder(loadDispatch);
                 return;
             }
-            loadDispatch = new AdDispatcher();
+            loadDispatch = new SessionConfig();
             loadDispatch.setOrderId(StringDecoder2.decode(new byte[]{}, 25));
             loadDispatch.setProductId(str);
-            loadDispatch.setStatus(0);
+            loadDispatch.setStatusCode(0);
             SdkManager.getShared().enqueueOrder(loadDispatch);
             Logger2.logError(StringDecoder2.decode(new byte[]{}, 235), StringDecoder2.decode(new byte[]{}, 41));
             return;
         } else {
-            AdDispatcher loadDispatch2 = ItemSyncManager.getInstance().lookupLegacy(str);
+            SessionConfig loadDispatch2 = ItemSyncManager.getInstance().lookupLegacy(str);
             if (loadDispatch2 != null) {
-                loadDispatch2.setStatus(1);
+                loadDispatch2.setStatusCode(1);
                 SdkManager.getShared().enqueueOrder(loadDispatch2);
                 return;
             }
-            loadDispatch2 = new AdDispatcher();
+            loadDispatch2 = new SessionConfig();
             loadDispatch2.setOrderId(StringDecoder.decode(new byte[]{}, 24));
             loadDispatch2.setProductId(str);
-            loadDispatch2.setStatus(1);
+            loadDispatch2.setStatusCode(1);
             SdkManager.getShared().enqueueOrder(loadDispatch2);
             Logger2.logError(StringDecoder2.decode(new byte[]{}, 244), StringDecoder.decode(new byte[]{}, 103));
             return;
@@ -151,6 +155,10 @@ public class AppState extends BaseManager {
 
     public void activityOnStart(Activity activity) {
         SdkManager.getShared().activityOnStart(activity);
+    }
+
+    public void activityOnStop(Activity activity) {
+        SdkManager.getShared().activityOnStop(activity);
     }
 
     public void applicationAttachBaseContext(Application application, Context context) {
@@ -255,7 +263,7 @@ public class AppState extends BaseManager {
     }
 
     public XmlSettings getFeeInfo(int i) {
-        PayPlugin plugin = SdkManager.getShared().findPluginByType(i);
+        BaseSplashAd plugin = SdkManager.getShared().findPluginByType(i);
         if (plugin != null) {
             return plugin.getLoader();
         }
@@ -278,7 +286,7 @@ public class AppState extends BaseManager {
         Logger2.log(StringDecoder.decode(new byte[]{}, 162), stringBuilder.toString());
         this.orderInfo.clear();
         if (this.payMaps == null || (this.payMaps != null && this.payMaps.isEmpty())) {
-            this.payMaps = PrefsUtils.loadMap(StringDecoder2.decode(new byte[]{}, 237));
+            this.payMaps = PrefsUtils.getNestedMap(StringDecoder2.decode(new byte[]{}, 237));
             Logger2.log(StringDecoder.decode(new byte[]{}, 208), StringDecoder.decode(new byte[]{}, 153));
             if (this.payMaps == null) {
                 return null;
@@ -295,7 +303,7 @@ public class AppState extends BaseManager {
             for (String str2 : this.payMaps.keySet()) {
                 hashMap2.put(str2, new JSONObject(this.payMaps.get(str2)));
             }
-            PrefsUtils.saveMap(StringDecoder2.decode(new byte[]{}, 175), hashMap2);
+            PrefsUtils.putMap(StringDecoder2.decode(new byte[]{}, 175), hashMap2);
         }
         StringBuilder stringBuilder3 = new StringBuilder();
         stringBuilder3.append(StringDecoder2.decode(new byte[]{}, 19));
@@ -483,7 +491,7 @@ public class AppState extends BaseManager {
         AnalyticsHub.getInstance().event(ActivityTracker.getSdk().getDisplayContext(), StringDecoder.decode(new byte[]{}, 102), hashMap);
         setTradeIdListener(new SdkManager.FailableCallback() {
             @Override
-            public void onOrderDone(AdDispatcher loadDispatch) {
+            public void onOrderDone(SessionConfig loadDispatch) {
                 String tradeId = loadDispatch.getTradeId();
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(StringDecoder.decode(new byte[]{}, 46));
@@ -535,7 +543,7 @@ public class AppState extends BaseManager {
         int count = Integer.parseInt(hashMap.get(StringDecoder.decode(new byte[]{}, 101)) == null ? StringDecoder2.decode(new byte[]{}, 118)
                 : hashMap.get(StringDecoder.decode(new byte[]{}, 248)));
         Logger2.log(StringDecoder2.decode(new byte[]{}, 91), StringDecoder2.decode(new byte[]{}, 240) + count);
-        int payType = Integer.parseInt(hashMap.get(StringDecoder.decode(new byte[]{}, 28)) == null ? ""
+        int payType = Integer.parseInt(hashMap.get(StringDecoder.decode(new byte[]{}, 28)) == null ? String.valueOf(getDefaultPayType())
                 : hashMap.get(StringDecoder.decode(new byte[]{}, 40)));
         Logger2.log(StringDecoder.decode(new byte[]{}, 15), StringDecoder2.decode(new byte[]{}, 120) + payType);
         String str = hashMap.get(StringDecoder2.decode(new byte[]{}, 43)) == null ? ""
@@ -621,7 +629,7 @@ public class AppState extends BaseManager {
         AnalyticsHub.getInstance().event(ActivityTracker.getSdk().getDisplayContext(), StringDecoder2.decode(new byte[]{}, 206), hashMap2);
         setTradeIdListener(new SdkManager.FailableCallback() {
             @Override
-            public void onOrderDone(AdDispatcher loadDispatch) {
+            public void onOrderDone(SessionConfig loadDispatch) {
                 String tradeId = loadDispatch.getTradeId();
                 if (tradeId != null) {
                     if (tradeId.length() > 1 && AppState.getOrderInfo(AppState.this) != null && !AppState.getOrderInfo(AppState.this).isEmpty()) {
@@ -652,7 +660,7 @@ public class AppState extends BaseManager {
         Logger2.log(StringDecoder.decode(new byte[]{}, 75), StringDecoder2.decode(new byte[]{}, 34));
         if (this.payMaps == null || (this.payMaps != null && this.payMaps.isEmpty())) {
             Logger2.log(StringDecoder.decode(new byte[]{}, 80), StringDecoder2.decode(new byte[]{}, 164));
-            this.payMaps = PrefsUtils.loadMap(StringDecoder2.decode(new byte[]{}, 130));
+            this.payMaps = PrefsUtils.getNestedMap(StringDecoder2.decode(new byte[]{}, 130));
             if (this.payMaps == null) {
                 Logger2.log(StringDecoder.decode(new byte[]{}, 177), StringDecoder.decode(new byte[]{}, 135));
                 this.payMaps = new HashMap<>();
@@ -668,7 +676,7 @@ public class AppState extends BaseManager {
             hashMap3.put(str2, new JSONObject(this.payMaps.get(str2)));
         }
         if (!hashMap3.isEmpty()) {
-            PrefsUtils.saveMap(StringDecoder.decode(new byte[]{}, 208), hashMap3);
+            PrefsUtils.putMap(StringDecoder.decode(new byte[]{}, 208), hashMap3);
         }
     }
 
@@ -715,14 +723,14 @@ public class AppState extends BaseManager {
     }
 
     // Offers the pay types 11 and 10 again; with only one of them available it is started directly
-    public void showPayFailDialog(Context context, final AdDispatcher dispatcher) {
+    public void showPayFailDialog(Context context, final SessionConfig dispatcher) {
         final PopupDialog dialog = new PopupDialog(context);
         int firstPayType = 11;
-        PayPlugin firstPlugin = SdkManager.getShared().findPluginByType(11);
+        BaseSplashAd firstPlugin = SdkManager.getShared().findPluginByType(11);
         int payType = 10;
-        PayPlugin secondPlugin = SdkManager.getShared().findPluginByType(10);
+        BaseSplashAd secondPlugin = SdkManager.getShared().findPluginByType(10);
         final String productId = dispatcher.getProductId();
-        HashMap<String, String> params = AdDispatcher.getParams(dispatcher);
+        HashMap<String, String> params = SessionConfig.toMap(dispatcher);
         //关闭
         dialog.setCloseListener(new View.OnClickListener() {
             @Override
@@ -751,23 +759,23 @@ public class AppState extends BaseManager {
                     }
                     AnalyticsHub.getInstance().event(ActivityTracker.getSdk().getDisplayContext(), StringDecoder2.decode(new byte[]{}, 20), hashMap);
                 }
-                dispatcher.setStatus(2);
+                dispatcher.setStatusCode(2);
                 SdkManager.getShared().processOrder(dispatcher);
                 dialog.dismiss();
             }
         });
         int optionCount = 0;
         if (firstPlugin != null && firstPlugin.canShow()) {
-            final AdDispatcher dispatcher2 = new AdDispatcher(params);
-            dispatcher2.setPayMode(2);
-            dispatcher2.setPayType(11);
+            final SessionConfig dispatcher2 = new SessionConfig(params);
+            dispatcher2.setSessionMode(2);
+            dispatcher2.setPosition(11);
             dialog.setOverlayListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                     Map<String, Object> hashMap = new HashMap<>();
-                    hashMap.put(StringDecoder2.decode(new byte[]{}, 133), dispatcher2.getAmount());
-                    hashMap.put(StringDecoder2.decode(new byte[]{}, 242), dispatcher2.getQuantity());
+                    hashMap.put(StringDecoder2.decode(new byte[]{}, 133), dispatcher2.getTotal());
+                    hashMap.put(StringDecoder2.decode(new byte[]{}, 242), dispatcher2.getErrorCode());
                     hashMap.put(StringDecoder2.decode(new byte[]{}, 238), productId);
                     hashMap.put(StringDecoder.decode(new byte[]{}, 122), dispatcher2.getCurrencyType());
                     hashMap.put(StringDecoder2.decode(new byte[]{}, 54), dispatcher2.getDescription());
@@ -779,16 +787,16 @@ public class AppState extends BaseManager {
             firstPayType = 0;
         }
         if (secondPlugin != null && secondPlugin.canShow()) {
-            final AdDispatcher dispatcher3 = new AdDispatcher(params);
-            dispatcher3.setPayMode(2);
-            dispatcher3.setPayType(10);
+            final SessionConfig dispatcher3 = new SessionConfig(params);
+            dispatcher3.setSessionMode(2);
+            dispatcher3.setPosition(10);
             dialog.setActionListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                     Map<String, Object> hashMap = new HashMap<>();
-                    hashMap.put(StringDecoder2.decode(new byte[]{}, 61), dispatcher3.getAmount());
-                    hashMap.put(StringDecoder2.decode(new byte[]{}, 150), dispatcher3.getQuantity());
+                    hashMap.put(StringDecoder2.decode(new byte[]{}, 61), dispatcher3.getTotal());
+                    hashMap.put(StringDecoder2.decode(new byte[]{}, 150), dispatcher3.getErrorCode());
                     hashMap.put(StringDecoder.decode(new byte[]{}, 121), productId);
                     hashMap.put(StringDecoder2.decode(new byte[]{}, 208), dispatcher3.getCurrencyType());
                     hashMap.put(StringDecoder2.decode(new byte[]{}, 181), dispatcher3.getDescription());
@@ -802,7 +810,7 @@ public class AppState extends BaseManager {
         if (optionCount > 1) {
             dialog.show();
         } else if (optionCount == 1) {
-            GameSdk.startPay(dispatcher.getAmount(), dispatcher.getQuantity(), payType, dispatcher.getDescription(), dispatcher.getExtra());
+            GameSdk.startPay(dispatcher.getTotal(), dispatcher.getErrorCode(), payType, dispatcher.getDescription(), dispatcher.getExtra());
         }
     }
 

@@ -41,7 +41,7 @@ public class NetworkChecker implements ResultCallback {
 				AdErrorInfo errorInfo = new AdErrorInfo();
 				errorInfo.setMessage(
 						iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 119));
-				payload.listener.onResult(errorInfo);
+				payload.listener.onLoadFailed(errorInfo);
 				return;
 			}
 

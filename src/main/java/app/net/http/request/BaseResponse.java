@@ -56,6 +56,14 @@ public abstract class BaseResponse {
     }
 
 
+    public final int getCode() {
+        return code;
+    }
+
+    public final int getStatus() {
+        return code;
+    }
+
     /**
      * get type
      */

@@ -213,6 +213,7 @@ public class StringDecoder2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return String.valueOf(e);
         }
         return StringDecoder.decode(new byte[]{}, 196);
     }

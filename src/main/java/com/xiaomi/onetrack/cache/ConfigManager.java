@@ -54,7 +54,7 @@ public class ConfigManager {
                     ContentValues values = new ContentValues();
                     values.put(ByteStringDecoder.decode(new byte[]{}, 49), record.key);
                     values.put(StringDecoder2.decode(new byte[]{}, 82),
-                            Long.valueOf(record.updateTime));
+                            Long.valueOf(record.sequence));
                     if (record.params != null) {
                         values.put(ByteStringDecoder.decode(new byte[]{}, 159), record.params.toString());
                     }
@@ -148,6 +148,10 @@ public class ConfigManager {
             return item.data;
         }
         return "";
+    }
+
+    public String getStringValue(String path) {
+        return getData(path);
     }
 
     public int getIntValue(String path) {
@@ -365,8 +369,8 @@ public class ConfigManager {
                     CacheRecord cacheRecord = configs.get(key);
                     if (cacheRecord != null) {
                         Logger2.info(StringDecoder2.decode(new byte[]{}, 33),
-                                ByteStringDecoder.decode(new byte[]{}, 224) + cacheRecord.timestamp);
-                        return cacheRecord.timestamp;
+                                ByteStringDecoder.decode(new byte[]{}, 224) + cacheRecord.percent);
+                        return cacheRecord.percent;
                     }
                 }
                 Logger2.info(StringDecoder2.decode(new byte[]{}, 120),

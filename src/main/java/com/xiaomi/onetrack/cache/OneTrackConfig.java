@@ -57,6 +57,10 @@ public class OneTrackConfig {
         return defaultValue;
     }
 
+    public static void setCacheEmpty(boolean empty) {
+        setInitialized(empty);
+    }
+
     public synchronized static void setInitialized(boolean initialized) {
         OneTrackConfig.initialized = initialized;
     }

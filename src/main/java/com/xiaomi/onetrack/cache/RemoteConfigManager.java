@@ -59,7 +59,7 @@ public class RemoteConfigManager {
     private static RemoteConfigManager.ConfigHandler handler = new RemoteConfigManager.ConfigHandler(Looper.getMainLooper(), null);
     private static ConcurrentHashMap<String, Boolean> pendingKeys = new ConcurrentHashMap();
 
-    public static ConcurrentHashMap getPendingKeys() {
+    public static ConcurrentHashMap<String, Boolean> getPendingKeys() {
         return pendingKeys;
     }
 
@@ -247,7 +247,7 @@ public class RemoteConfigManager {
             CacheRecord record = new CacheRecord();
             record.data = json.optString(StringDecoder2.decode(new byte[]{}, 1));
             record.key = json.optString(StringDecoder2.decode(new byte[]{}, 29));
-            record.timestamp = getSamplePercent(json);
+            record.percent = getSamplePercent(json);
             record.sequence = cfgTime;
             record.params = mergeConfigItems(record.key, json);
             recordList.add(record);
@@ -282,7 +282,7 @@ public class RemoteConfigManager {
             CacheRecord record = new CacheRecord();
             record.data = json.optString(StringDecoder.decode(new byte[]{}, 34));
             record.key = json.optString(StringDecoder2.decode(new byte[]{}, 48));
-            record.timestamp = getSamplePercent(json);
+            record.percent = getSamplePercent(json);
             record.sequence = cfgTime;
             // Carry over the array stored with the previous record when the new one lacks it
             if (!json.has(StringDecoder2.decode(new byte[]{}, 15))) {
@@ -391,7 +391,7 @@ public class RemoteConfigManager {
             for (int i = STATE_NONE; i < list.size(); i += STATE_ONE) {
                 CacheRecord record = new CacheRecord();
                 record.key = list.get(i);
-                record.timestamp = (long) MAX_PERCENT;
+                record.percent = (long) MAX_PERCENT;
                 record.sequence = cfgTime;
                 recordList.add(record);
             }

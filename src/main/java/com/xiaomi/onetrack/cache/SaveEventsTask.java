@@ -20,6 +20,6 @@ public class SaveEventsTask implements Runnable {
         if (Logger2.DEBUG) {
             Logger2.d(StringDecoder.decode(new byte[]{}, 155), StringDecoder.decode(new byte[]{}, 147) + this.events);
         }
-        ConfigManager.saveList(this.store, this.events);
+        ConfigManager.saveRecords(this.store, this.events);
     }
 }

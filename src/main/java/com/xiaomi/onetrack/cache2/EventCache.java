@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.xiaomi.onetrack.cache.OneTrackConfig;
-import com.xiaomi.onetrack.config.AesCrypto;
+import com.xiaomi.onetrack.config.SymmetricCrypto;
 import com.xiaomi.onetrack.config.Base64Util;
 import com.xiaomi.onetrack.config.DigestUtils;
 import com.xiaomi.onetrack.core.AppContext;
@@ -303,16 +303,16 @@ public class EventCache {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(StringDecoder2.decode(new byte[]{}, 49));
         intentFilter.addAction(StringDecoder2.decode(new byte[]{}, 197));
-        context.registerReceiver(receiver, intentFilter);
+        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
     public static byte[] encrypt(String data) {
         String sKey = DigestUtils.digest(Base64Util.getKey(), true);
-        return AesCrypto.encrypt(data.getBytes(), sKey.getBytes());
+        return SymmetricCrypto.encrypt(data.getBytes(), sKey.getBytes());
     }
 
     public static String decrypt(byte[] data) {
-        byte[] byteData = AesCrypto.decrypt(data,
+        byte[] byteData = SymmetricCrypto.decrypt(data,
                 DigestUtils.digest(Base64Util.getKey(), true).getBytes());
         return new String(byteData);
     }
@@ -334,7 +334,7 @@ public class EventCache {
             values.put(StringDecoder.decode(new byte[]{}, 209), event.getPriority());
             values.put(StringDecoder.decode(new byte[]{}, 99), System.currentTimeMillis());
 
-            byte[] encryptedData = encrypt(event.getData().toString());
+            byte[] encryptedData = encrypt(event.getParams().toString());
             if (encryptedData.length > MAX_BLOB_SIZE) {
                 Logger2.error(StringDecoder.decode(new byte[]{}, 9),
                         StringDecoder.decode(new byte[]{}, 140));

@@ -4,7 +4,7 @@ import com.xiaomi.onetrack.api.Callback;
 import com.xiaomi.onetrack.config.Base64Util;
 import com.xiaomi.onetrack.core.AppContext;
 import app.launch.BackgroundExecutor;
-import com.xiaomi.onetrack.util.IoUtils;
+import com.xiaomi.ad.common.io.IoUtils;
 import com.xiaomi.onetrack.util.Logger2;
 
 import app.strings.StringDecoder;

@@ -110,7 +110,7 @@ public class RetryHandler extends Handler {
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction(StringDecoder.decode(new byte[]{}, 159));
-            context.registerReceiver(networkReceiver, filter, null, this);
+            context.registerReceiver(networkReceiver, filter, null, this, Context.RECEIVER_EXPORTED);
         } catch (Exception e) {
             Logger2.log(StringDecoder2.decode(new byte[]{}, 187), StringDecoder.decode(new byte[]{}, 65) + e);
         }

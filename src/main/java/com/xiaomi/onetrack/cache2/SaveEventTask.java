@@ -19,10 +19,10 @@ public class SaveEventTask implements Runnable {
     @Override
     public void run() {
         try {
-            EventCache.insert(store, event);
-            EventStore.getInstance().insertRecord(event);
+            EventCache.saveEvent(store, event);
+            EventStore.getInstance().enqueueEvent(event);
 
-            Logger2.debug(StringDecoder.decode(new byte[]{}, 27), StringDecoder.decode(new byte[]{}, 209) + event.getSessionId() + StringDecoder.decode(new byte[]{}, 213) + event.getData().toString());
+            Logger2.debug(StringDecoder.decode(new byte[]{}, 27), StringDecoder.decode(new byte[]{}, 209) + event.getSessionId() + StringDecoder.decode(new byte[]{}, 213) + event.getParams().toString());
             int priority = event.getPriority();
             UploadManager.getInstance().scheduleUpload(priority, false);
         } catch (Exception e) {

@@ -4,10 +4,10 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.xiaomi.onetrack.cache.RemoteConfigManager;
-import com.xiaomi.onetrack.config.AesCrypto;
+import com.xiaomi.onetrack.config.SymmetricCrypto;
 import com.xiaomi.onetrack.network.HttpClient;
 import com.xiaomi.onetrack.util.DeviceInfo;
-import com.xiaomi.onetrack.util.IoUtils;
+import com.xiaomi.ad.common.io.IoUtils;
 import com.xiaomi.onetrack.util.Logger2;
 
 import app.strings.StringDecoder;
@@ -196,8 +196,8 @@ public class UploadManager {
             return null;
         }
         String url = com.xiaomi.onetrack.config.RemoteConfigManager.getInstance().getHosts()[0];
-        String key = com.xiaomi.onetrack.config.Base64Util.decode(url);
-        return AesCrypto.encrypt(compressed, key);
+        byte[] key = com.xiaomi.onetrack.config.Base64Util.decode(url);
+        return SymmetricCrypto.encrypt(compressed, key);
     }
 
     // ================================================================

@@ -32,6 +32,18 @@ public class DigestUtils {
                 59)));
     }
 
+    public static String digest(String str) {
+        return digestHex(str);
+    }
+
+    public static String digest(String str, boolean lowerCase) {
+        return toHexString(digestBytes(str), lowerCase);
+    }
+
+    public static String digestHexUpper(String str) {
+        return toHexString(digestBytes(str), false);
+    }
+
     public static String digestHex(String str) {
         return toHexString(digestBytes(str), true);
     }

@@ -7,7 +7,7 @@ import com.xiaomi.onetrack.core.AppContext;
 import com.xiaomi.onetrack.network.HttpClient;
 import com.xiaomi.onetrack.util.DeviceInfo;
 import com.xiaomi.onetrack.util.LogFilter;
-import com.xiaomi.onetrack.util.Logger;
+import com.xiaomi.onetrack.util.Logger2;
 import com.xiaomi.onetrack.util.PrefsUtil;
 
 import app.strings.StringDecoder;
@@ -48,13 +48,13 @@ public class RemoteConfigManager {
     }
 
     private void logHostStatus() {
-        if (!Logger.debugEnabled) {
+        if (!Logger2.debugEnabled) {
             return;
         }
         if (TextUtils.isEmpty(this.hostPair[0]) || TextUtils.isEmpty(this.hostPair[1])) {
-            Logger.debug(StringDecoder.decode(new byte[]{}, 89), StringDecoder.decode(new byte[]{}, 217));
+            Logger2.debug(StringDecoder.decode(new byte[]{}, 89), StringDecoder.decode(new byte[]{}, 217));
         } else {
-            Logger.debug(StringDecoder.decode(new byte[]{}, 137), StringDecoder.decode(new byte[]{}, 234));
+            Logger2.debug(StringDecoder.decode(new byte[]{}, 137), StringDecoder.decode(new byte[]{}, 234));
         }
     }
 
@@ -102,7 +102,7 @@ public class RemoteConfigManager {
                 return EMPTY_JSON;
             }
             // A fresh AES key is sent RSA-encrypted; the server's answer is decrypted with it
-            byte[] generateKey = AesCrypto.generateKey();
+            byte[] generateKey = SymmetricCrypto.generateKey();
             byte[] encryptWithDefaultKey = RsaEncryptor.encryptWithDefaultKey(generateKey);
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put(StringDecoder2.decode(new byte[]{}, 44), Base64Util.encode(encryptWithDefaultKey));
@@ -115,7 +115,7 @@ public class RemoteConfigManager {
                         String optString = optJSONObject.optString(StringDecoder2.decode(new byte[]{}, 139));
                         String optString2 = optJSONObject.optString(StringDecoder2.decode(new byte[]{}, 81));
                         if (!TextUtils.isEmpty(optString) && !TextUtils.isEmpty(optString2)) {
-                            String a = Base64Util.encode(AesCrypto.decrypt(Base64Util.decode(optString), generateKey));
+                            String a = Base64Util.encode(SymmetricCrypto.decrypt(Base64Util.decode(optString), generateKey));
                             JSONObject jSONObject2 = new JSONObject();
                             jSONObject2.put(StringDecoder2.decode(new byte[]{}, 131), a);
                             jSONObject2.put(StringDecoder.decode(new byte[]{}, 227), optString2);
@@ -127,7 +127,7 @@ public class RemoteConfigManager {
                 }
             }
         } catch (Exception e) {
-            Logger.error(StringDecoder.decode(new byte[]{}, 237), StringDecoder2.decode(new byte[]{}, 91) + e.toString());
+            Logger2.error(StringDecoder.decode(new byte[]{}, 237), StringDecoder2.decode(new byte[]{}, 91) + e.toString());
         }
         return this.cachedConfig;
     }

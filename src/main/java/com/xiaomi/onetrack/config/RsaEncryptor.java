@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.config;
 
 import android.os.Build;
 
-import com.xiaomi.onetrack.util.Logger;
+import com.xiaomi.onetrack.util.Logger2;
 
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
@@ -27,7 +27,7 @@ public class RsaEncryptor {
             instance.init(1, publicKey);
             return instance.doFinal(bArr);
         } catch (Exception e) {
-            Logger.error(Logger.tag(StringDecoder.decode(new byte[]{}, 164)), StringDecoder.decode(new byte[]{}, 231), e);
+            Logger2.error(Logger2.buildTag(StringDecoder.decode(new byte[]{}, 164)), StringDecoder.decode(new byte[]{}, 231), e);
             return null;
         }
     }
@@ -51,7 +51,7 @@ public class RsaEncryptor {
             instance.init(1, parsePublicKey);
             return instance.doFinal(bArr2);
         } catch (Exception e) {
-            Logger.error(StringDecoder.decode(new byte[]{}, 194), StringDecoder.decode(new byte[]{}, 88), e);
+            Logger2.error(StringDecoder.decode(new byte[]{}, 194), StringDecoder.decode(new byte[]{}, 88), e);
             return null;
         }
     }

@@ -10,7 +10,7 @@ import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.ClientIdHelper;
 import com.xiaomi.onetrack.util.CustomParams;
 import com.xiaomi.onetrack.util.DeviceUtil;
-import com.xiaomi.onetrack.util.DigestUtil;
+import com.xiaomi.onetrack.config.DigestUtils;
 import com.xiaomi.onetrack.util.LogFilter;
 import com.xiaomi.onetrack.util.Logger2;
 import com.xiaomi.onetrack.util.PrefsUtil;
@@ -69,6 +69,8 @@ public class EventData {
         public static String IS_REPLAY = StringDecoder2.decode(new byte[]{}, 184);
         public static String EXTRA_FLAG = StringDecoder2.decode(new byte[]{}, 108);
         public static String EVENT_CATEGORY = StringDecoder2.decode(new byte[]{}, 249);
+        /** The key of an event's monitor URLs; the code gives no value. */
+        public static String KEY_URLS = "";
     }
 
     public static final int TYPE_DEFAULT = 0;
@@ -211,7 +213,7 @@ public class EventData {
         jsonObject.put(ParamKeys.CHANNEL, channel);
         OneTrack.Mode mode = config.getMode() == null ? OneTrack.Mode.APP : config.getMode();
         jsonObject.put(ParamKeys.MODE, mode.getType());
-        jsonObject.put(ParamKeys.SIGNATURE, DigestUtil.digest(PrefsUtil.getSignatureSource()));
+        jsonObject.put(ParamKeys.SIGNATURE, DigestUtils.digest(PrefsUtil.getSignatureSource()));
         if (Logger2.debugEnabled) {
             jsonObject.put(ParamKeys.DEBUG, true);
         }
@@ -277,7 +279,7 @@ public class EventData {
         jsonObject.put(ParamKeys.CHANNEL, channel);
         OneTrack.Mode mode = config.getMode() == null ? OneTrack.Mode.APP : config.getMode();
         jsonObject.put(ParamKeys.MODE, mode.getType());
-        jsonObject.put(ParamKeys.SIGNATURE, DigestUtil.digest(PrefsUtil.getSignatureSource()));
+        jsonObject.put(ParamKeys.SIGNATURE, DigestUtils.digest(PrefsUtil.getSignatureSource()));
         if (Logger2.debugEnabled) {
             jsonObject.put(ParamKeys.DEBUG, true);
         }

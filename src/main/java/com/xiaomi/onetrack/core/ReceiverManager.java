@@ -33,6 +33,6 @@ public class ReceiverManager {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AdLog.decode(new byte[]{}, 69));
         intentFilter.addAction(AdLog.decode(new byte[]{}, 131));
-        context.registerReceiver(receiver, intentFilter);
+        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 }

@@ -38,6 +38,10 @@ public class NetworkUtils {
         return false;
     }
 
+    public static boolean isAvailable() {
+        return isNetworkConnected();
+    }
+
     public static OneTrack.NetType getNetType(Context context) {
         NetworkInfo activeNetworkInfo;
         try {

@@ -56,7 +56,7 @@ public class UploadScheduler {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(StringDecoder2.decode(new byte[]{}, 23));
-            context.registerReceiver(this.receiver, intentFilter);
+            context.registerReceiver(this.receiver, intentFilter, Context.RECEIVER_EXPORTED);
         } catch (Exception e) {
             Logger2.log(ByteStringDecoder.decode(new byte[]{}, 22), ByteStringDecoder.decode(new byte[]{}, 97) + e);
         }

@@ -58,6 +58,10 @@ public abstract class BaseSplashAd {
         return registered;
     }
 
+    public boolean canShow() {
+        return registered && active;
+    }
+
     public void register() {
         this.registered = true;
         this.active = true;

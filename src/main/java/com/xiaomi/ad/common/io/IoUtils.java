@@ -5,6 +5,7 @@ import app.strings.StringDecoder2;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 public final class IoUtils {
     public static byte[] readAllBytes(InputStream inputStream) {
@@ -25,6 +26,14 @@ public final class IoUtils {
             closeQuietly(inputStream);
             closeQuietly(byteArrayOutputStream);
         }
+    }
+
+    public static byte[] toByteArray(InputStream inputStream) {
+        return readAllBytes(inputStream);
+    }
+
+    public static String toHexString(byte[] bytes) {
+        return bytesToHex(bytes);
     }
 
     public static String bytesToHex(byte[] bytes) {
@@ -50,6 +59,12 @@ public final class IoUtils {
                 closeable.close();
             } catch (Exception ignored) {
             }
+        }
+    }
+
+    public static void closeQuietly(HttpURLConnection connection) {
+        if (connection != null) {
+            connection.disconnect();
         }
     }
 }

@@ -16,6 +16,7 @@ import java.util.Map;
 public class OneTrackManager {
     public static volatile OneTrackManager instance;
     public OneTrack oneTrack;
+    public long lastActiveTime;
 
     public static OneTrackManager getInstance() {
         if (instance == null) {
@@ -39,6 +40,7 @@ public class OneTrackManager {
     }
 
     public void trackEvent(String str, Map<String, Object> map) {
+        this.lastActiveTime = System.currentTimeMillis();
         this.oneTrack.track(str, map);
         Logger2.i(StringDecoder2.decode(new byte[0], 228), StringDecoder2.decode(new byte[0], 236) + str);
     }

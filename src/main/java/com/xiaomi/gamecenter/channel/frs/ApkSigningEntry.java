@@ -24,7 +24,7 @@ public class ApkSigningEntry {
     }
 
     public static void applyTo(File file, boolean flag) throws ApkSigningBlockException, IOException {
-        SigningBlockUpdater.update(file, 1296648281, false);
+        SigningBlockUpdater.update(file, 1296648281, flag);
     }
 
     public int getId() {

@@ -1,6 +1,7 @@
 package com.xiaomi.gamecenter.channel.st;
 
-import com.xiaomi.gamecenter.channel.st.qw.ZipEocdParser;
+import com.xiaomi.gamecenter.channel.st.apkzip.ByteBufferSlicer;
+import com.xiaomi.gamecenter.channel.st.apkzip.ZipEocdParser;
 import app.device.HashUtils;
 
 import app.strings.ByteStringDecoder;
@@ -44,7 +45,7 @@ public class ApkDigester {
         }
         byte[] bytes = new byte[0];
         RandomAccessFile input = new RandomAccessFile(apk, ByteStringDecoder.decode(bytes, 142));
-        EocdLocation eocd = com.xiaomi.gamecenter.channel.st.qw.ZipEocdLocator.locate(input);
+        EocdLocation eocd = ByteBufferSlicer.locate(input);
         ByteBuffer zipEOCDBytes = (ByteBuffer) eocd.getBuffer();
         long zipEOCDOffset = (Long) eocd.getOffset();
         if (ZipEocdParser.isTruncated(input, zipEOCDOffset)) {
@@ -231,7 +232,7 @@ public class ApkDigester {
         }
 
         int capacity = buffer.capacity();
-        ByteBuffer pairs = com.xiaomi.gamecenter.channel.st.qw.ByteBufferSlicer.slice(buffer, 8, capacity - 24);
+        ByteBuffer pairs = ByteBufferSlicer.slice(buffer, 8, capacity - 24);
 
         Map<Integer, ByteBuffer> result = new LinkedHashMap<>();
         int pairIndex = 0;
@@ -252,7 +253,7 @@ public class ApkDigester {
                         StringDecoder2.decode(new byte[] {}, 254) + pairIndex + ByteStringDecoder.decode(new byte[] {}, 69) + pairSize + StringDecoder2.decode(new byte[] {}, 39) + pairs.remaining());
             }
             int id = pairs.getInt();
-            ByteBuffer value = com.xiaomi.gamecenter.channel.st.qw.ByteBufferSlicer.slice(pairs, (int) (pairSize - 4));
+            ByteBuffer value = ByteBufferSlicer.slice(pairs, (int) (pairSize - 4));
             result.put(id, value);
 
             ((Buffer) pairs).position(nextPairPosition);

@@ -7,6 +7,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import app.device.HashUtils;
 import cn.com.wali.basetool.Device;
 
 import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
@@ -89,7 +90,7 @@ public class SocketTouch {
         if (TextUtils.isEmpty(fieldTwo)) {
             fieldTwo = "";
         }
-        String hash = MD5.getMd5Hex((fieldOne + StringDecoder2.decode(new byte[]{}, 129) + fieldTwo).getBytes());
+        String hash = HashUtils.getMd5Hex((fieldOne + StringDecoder2.decode(new byte[]{}, 129) + fieldTwo).getBytes());
         // A random slice of the hash is sent along with its offset and length.
         int offset = randomUpTo(20);
         int length = randomUpTo(hash.length() - offset);
@@ -104,9 +105,9 @@ public class SocketTouch {
         if (bytes == null) {
             return null;
         }
-        String stringBuffer = HmacSHA1Encryption.bytesToHex(bytes).toString();
+        String stringBuffer = IOUtils.bytesToHex(bytes).toString();
         try {
-            return HmacSHA1Encryption.bytesToHex(MD5.getMd5Bytes(stringBuffer.getBytes(StringDecoder.decode(new byte[]{}, 62)))).toString();
+            return IOUtils.bytesToHex(HashUtils.getMd5Bytes(stringBuffer.getBytes(StringDecoder.decode(new byte[]{}, 62)))).toString();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
@@ -140,7 +141,7 @@ public class SocketTouch {
         if (patchResult.isSupported) {
             return (String) patchResult.result;
         }
-        return MD5.getMd5String(UUID.randomUUID().toString().getBytes());
+        return HashUtils.getMd5String(UUID.randomUUID().toString().getBytes());
     }
 
     private static String invokeStaticStringMethod(String argument) {

@@ -31,7 +31,7 @@ public interface IDeviceIdService extends IInterface {
 
             @Override
             public IBinder asBinder() {
-                return null;
+                return this.mRemote;
             }
 
             @Override // com.xiaomi.onetrack.util.oaid.aidl.IDeviceIdService

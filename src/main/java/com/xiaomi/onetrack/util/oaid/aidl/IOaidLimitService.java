@@ -1,65 +1,100 @@
 package com.xiaomi.onetrack.util.oaid.aidl;
 
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import app.strings.StringDecoder;
+import app.strings.ByteStringDecoder;
+import app.strings.StringDecoder2;
 
+/**
+ * Description: OAID LIMIT SERVICE
+ */
 public interface IOaidLimitService extends IInterface {
-    String getOaid();
 
-    boolean isTrackingEnabled();
+    abstract class Stub extends Binder implements IOaidLimitService {
 
-    public final class Proxy implements IOaidLimitService {
-        private IBinder mRemote;
+        public static class Proxy implements IOaidLimitService {
 
-        public Proxy(IBinder remote) {
-            this.mRemote = remote;
-        }
+            private IBinder remote;
 
-        @Override
-        public IBinder asBinder() {
-            return this.mRemote;
-        }
+            public Proxy(IBinder remote) {
+                this.remote = remote;
+            }
 
-        @Override // com.xiaomi.onetrack.util.oaid.aidl.IOaidLimitService
-        public boolean isTrackingEnabled() {
-            Parcel data = Parcel.obtain();
-            Parcel reply = Parcel.obtain();
-            boolean enabled = false;
-            try {
-                data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, 10));
-                this.mRemote.transact(1, data, reply, 0);
-                reply.readException();
-                if (reply.readInt() == 0) {
-                    enabled = true;
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public boolean isSupported() {
+                return false;
+            }
+
+            @Override
+            public boolean isLimitEnabled() {
+                boolean ret = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(StringDecoder2.decode(new byte[]{}, 242));
+                    remote.transact(2, data, reply, 0);
+                    reply.readException();
+                    // true only when the service replies 0
+                    ret = reply.readInt() == 0;
+                } catch (Throwable th) {
+                    th.printStackTrace();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
                 }
-            } catch (Throwable th) {
-                // the call failed; the default result is returned
+                return ret;
             }
-            data.recycle();
-            reply.recycle();
-            return enabled;
-        }
 
-        @Override // com.xiaomi.onetrack.util.oaid.aidl.IOaidLimitService
-        public String getOaid() {
-            Parcel data = Parcel.obtain();
-            Parcel reply = Parcel.obtain();
-            String result;
-            try {
-                data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, 29));
-                this.mRemote.transact(1, data, reply, 0);
-                reply.readException();
-                result = reply.readString();
-            } catch (Throwable e) {
-                e.printStackTrace();
-                result = null;
+            @Override
+            public String getOaidValue() {
+                String result = null;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(ByteStringDecoder.decode(new byte[]{}, 243));
+                    remote.transact(3, data, reply, 0);
+                    reply.readException();
+                    result = reply.readString();
+                } catch (Throwable th) {
+                    // empty
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+                return result;
             }
-            data.recycle();
-            reply.recycle();
-            return result;
+
+            @Override
+            public void reset() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(ByteStringDecoder.decode(new byte[]{}, 190));
+                    remote.transact(6, data, reply, 0);
+                    reply.readException();
+                } catch (Throwable th) {
+                    // empty
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
         }
     }
+
+    boolean isSupported();
+
+    boolean isLimitEnabled();
+
+    String getOaidValue();
+
+    void reset();
 }

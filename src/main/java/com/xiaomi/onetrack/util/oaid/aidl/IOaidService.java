@@ -1,43 +1,67 @@
 package com.xiaomi.onetrack.util.oaid.aidl;
 
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
+import app.strings.ByteStringDecoder;
 import app.strings.StringDecoder2;
 
+/**
+ * Description: OAID service
+ */
 public interface IOaidService extends IInterface {
-    String getOaid();
 
-    public final class Proxy implements IOaidService {
-        private IBinder mRemote;
+    abstract class Stub extends Binder implements IOaidService {
+        public Stub() {
+            this.attachInterface(this, ByteStringDecoder.decode(new byte[]{}, 178));
+        }
+
+        public static IOaidService asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            final String interfaceDescriptor = StringDecoder2.decode(new byte[]{}, 186);
+            IInterface inter = binder.queryLocalInterface(interfaceDescriptor);
+            if (inter instanceof IOaidService) {
+                return (IOaidService) inter;
+            }
+            return new Proxy(binder);
+        }
+    }
+
+    class Proxy implements IOaidService {
+        private IBinder remote;
 
         public Proxy(IBinder remote) {
-            this.mRemote = remote;
+            this.remote = remote;
         }
 
         @Override
         public IBinder asBinder() {
-            return this.mRemote;
+            return remote;
         }
 
-        @Override // com.xiaomi.onetrack.util.oaid.aidl.IOaidService
+        @Override
         public String getOaid() {
+            String val = null;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
-            String result;
             try {
-                data.writeInterfaceToken(StringDecoder2.decode(new byte[]{}, 155));
-                this.mRemote.transact(3, data, reply, 0);
+                data.writeInterfaceToken(ByteStringDecoder.decode(new byte[]{}, 181));
+                remote.transact(1, data, reply, 0);
                 reply.readException();
-                result = reply.readString();
-            } catch (Throwable e) {
-                e.printStackTrace();
-                result = null;
+                val = reply.readString();
+            } catch (Throwable th) {
+                th.printStackTrace();
+            } finally {
+                reply.recycle();
+                data.recycle();
             }
-            data.recycle();
-            reply.recycle();
-            return result;
+            return val;
         }
     }
+
+    String getOaid();
 }

@@ -8,7 +8,12 @@ import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 import app.sdk.support.Logger2;
 import app.deviceinfo.DeviceInfo;
 import stream.util.StreamUtils;
-import app.ads.util.ReportUrlBuilder;
+import app.ads.util.UrlUtils;
+import app.net.http.request.ApiResult;
+import app.net.http.request.BaseResponse;
+import app.net.http.request.HttpExecutor;
+import app.net.http.request.HttpResult;
+import app.net.http.request.UrlConnectionExecutor;
 
 import org.json.JSONObject;
 
@@ -33,7 +38,7 @@ public abstract class AdStatsReporter<T extends BaseResponse> {
 
   public final ApiResult<T> loadWithParams(final Context context, final String accessToken,
       final String sign_key, final JSONObject params) {
-    return doRequest(new ActivityTracker(), context, accessToken, sign_key);
+    return doRequest(new UrlConnectionExecutor(), context, accessToken, sign_key);
   }
 
   public final ApiResult<T> doRequest(HttpExecutor executor, Context context, String accessToken,
@@ -76,7 +81,7 @@ public abstract class AdStatsReporter<T extends BaseResponse> {
 
     request.b(iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 115),
             access_token);
-    String body = ReportUrlBuilder.buildSignature(request.c(), request.e(),
+    String body = UrlUtils.buildSignedQuery(request.c(), request.e(),
             request.f(), sign_key);
     request.b(iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 216),
             body);

@@ -1,0 +1,55 @@
+package ad.shown;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * An empty view put into an ad's container that tells when the container is shown (onResume:
+ * attached to a visible window) and hidden (onPause: window hidden or detached).
+ */
+public class ShownLayout extends View {
+    public interface OnShownListener {
+        void onResume();
+
+        void onPause();
+    }
+
+    private OnShownListener listener;
+
+    public ShownLayout(ViewGroup container) {
+        super(container.getContext());
+        setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+    }
+
+    public void setOnShownListener(OnShownListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (listener != null && getWindowVisibility() == VISIBLE) {
+            listener.onResume();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (listener != null) {
+            listener.onPause();
+        }
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (listener != null && isAttachedToWindow()) {
+            if (visibility == VISIBLE) {
+                listener.onResume();
+            } else {
+                listener.onPause();
+            }
+        }
+    }
+}

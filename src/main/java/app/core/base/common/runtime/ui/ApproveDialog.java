@@ -1,0 +1,6 @@
+package app.core.base.common.runtime.ui;
+
+/** The host's approval dialog. */
+public interface ApproveDialog {
+    void show();
+}

@@ -1,0 +1,30 @@
+package app.http.client;
+
+/** The answer of an HttpApi call: status code (-1 when the request failed) and the body text. */
+public class HttpResponse {
+    private final int code;
+    private final String body;
+
+    public HttpResponse(int code, String body) {
+        this.code = code;
+        this.body = body == null ? "" : body;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    /** The body text (the callers read the body under this name). */
+    public String getContentType() {
+        return body;
+    }
+
+    public String readBody() {
+        return body;
+    }
+
+    @Override
+    public String toString() {
+        return "HttpResponse{code=" + code + ", body=" + body + "}";
+    }
+}

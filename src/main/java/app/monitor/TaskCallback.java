@@ -1,0 +1,5 @@
+package app.monitor;
+
+public interface TaskCallback {
+    void onFinished();
+}

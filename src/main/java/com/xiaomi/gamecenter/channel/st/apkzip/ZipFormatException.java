@@ -1,0 +1,7 @@
+package com.xiaomi.gamecenter.channel.st.apkzip;
+
+public class ZipFormatException extends java.io.IOException {
+    public ZipFormatException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+package com.xiaomi.onetrack.api;
+
+/** Receives each event replayed from the offline journal. */
+public interface Callback {
+    void onEvent(String eventName, String params);
+}

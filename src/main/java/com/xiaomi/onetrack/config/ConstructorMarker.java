@@ -1,0 +1,5 @@
+package com.xiaomi.onetrack.config;
+
+/** Marks the RemoteConfigManager constructor its holder calls. */
+public final class ConstructorMarker {
+}

@@ -1,0 +1,36 @@
+package app.bootstrap;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.os.Build;
+import android.provider.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.UUID;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceIdManagerTest {
+
+    private static String uuidOf(String source) {
+        return UUID.nameUUIDFromBytes(source.getBytes()).toString();
+    }
+
+    @Test
+    public void idComesFromTheFirstSourceThatAnswers() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        DeviceIdManager withAndroidId = new DeviceIdManager();
+        withAndroidId.refreshId();
+        assertEquals(uuidOf("a1b2c3"), withAndroidId.uuid);
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        DeviceIdManager withoutIds = new DeviceIdManager();
+        withoutIds.refreshId();
+        assertEquals(uuidOf(com.device.DeviceInfo.getFallbackId() + Build.MODEL), withoutIds.uuid);
+    }
+}

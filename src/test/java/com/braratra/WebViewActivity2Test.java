@@ -1,0 +1,64 @@
+package com.braratra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import app.strings.StringDecoder;
+
+/** The web page: loads the url it is given; the page's JS bridge sets the results; a download asks, then adds a task. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivity2Test {
+
+    @Test
+    public void pageLoadsAndTheBridgeSetsResults() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File page = new File(app.getCacheDir(), "page.html");
+        try (FileWriter out = new FileWriter(page)) {
+            out.write("<html><body><script>bridge.giveReward('7');</script></body></html>");
+        }
+        String url = Uri.fromFile(page).toString();
+        // the url extra's key (and the JS bridge's name) are hidden strings
+        Intent intent = new Intent(app, WebViewActivity2.class).putExtra(StringDecoder.decode(new byte[]{}, 2), url);
+        WebViewActivity2 screen = Robolectric.buildActivity(WebViewActivity2.class, intent).setup().get();
+        ShadowWebView web = shadowOf(screen.webView);
+        assertEquals(url, web.getLastLoadedUrl());
+
+        WebViewActivity2.JsBridge bridge = (WebViewActivity2.JsBridge) web.getJavascriptInterface(StringDecoder.decode(new byte[]{}, 151));
+        bridge.giveReward("7");
+        assertEquals(2, shadowOf(screen).getResultCode());
+        bridge.jumpTo("{\"page\":1}");
+        assertEquals(3, shadowOf(screen).getResultCode());
+
+        // a download link asks first; yes adds a TaskManager task, whose file naming ends at a hidden separator
+        web.getDownloadListener().onDownloadStart("http://localhost/game.apk", "", "", "application/vnd.android.package-archive", 10L);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        assertThrows(StringIndexOutOfBoundsException.class, () -> {
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        });
+
+        bridge.goback();
+        assertTrue(screen.isFinishing());
+    }
+}
