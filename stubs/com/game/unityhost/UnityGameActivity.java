@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the host game's Activity (the game engine is not part of this project):
- * a plain launcher screen the SDK's lifecycle forwarding runs on.
+ * a plain launcher screen the SDK's lifecycle forwarding runs on; it reports the game's status once it is up.
  */
 public class UnityGameActivity extends Activity {
 
@@ -18,5 +18,7 @@ public class UnityGameActivity extends Activity {
         text.setText("Game");
         setContentView(text);
         Log.i("UnityGameActivity", "launcher shown");
+        // the game's part: its screen is up, so it reports its status to the SDK
+        app.analytics3.SdkManager.getSdk().reportStatus(1);
     }
 }

@@ -62,6 +62,13 @@ public class SdkManager {
         statusCallbacks.add(callback);
     }
 
+    /** The host game reports its status: each registered callback is told it. */
+    public void reportStatus(int status) {
+        for (StatusCallback callback : statusCallbacks) {
+            callback.onStatus(status);
+        }
+    }
+
     /** Logs the session the exit dialog's extra button asks for. */
     public void reportSession() {
         android.util.Log.i("SdkManager", "session " + (application == null ? "" : application.getPackageName()));

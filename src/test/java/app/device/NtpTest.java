@@ -13,7 +13,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
-/** Network time (issue 10, job 4) against an SNTP server on loopback, and the packet rules. */
+/** Network time against an SNTP server on loopback, and the packet rules. */
 @RunWith(RobolectricTestRunner.class)
 public class NtpTest {
 

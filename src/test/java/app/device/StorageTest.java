@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import app.util.PrefsStore;
 
-/** Key-value storage and the launch timer (issue 10, job 1), from the app's start. */
+/** Key-value storage and the launch timer, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
 

@@ -148,9 +148,10 @@ public class PayOrderTest {
         SdkManager manager = SdkManager.getShared();
         manager.setOpenExitGameCallback(null);
         manager.setPrimaryCallback(() -> exited[0] = true);
+        // the host's package manager loads no package drawables: hand it the icon the manifest names
         android.app.Application application = RuntimeEnvironment.getApplication();
         shadowOf(application.getPackageManager()).setApplicationIcon(application.getPackageName(),
-                new android.graphics.drawable.BitmapDrawable(application.getResources(), android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)));
+                application.getDrawable(application.getApplicationInfo().icon));
         try {
             AppState.getInstance().openExitGame();
             shadowOf(Looper.getMainLooper()).idle();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.launch2.AppLauncher;
 import app.launch3.LaunchFactory;
 
-/** URL launch (issue 10, job 11): launchUrl, LaunchFactory and AppLauncher start what the URL names. */
+/** URL launch: launchUrl, LaunchFactory and AppLauncher start what the URL names. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlLaunchTest {
 

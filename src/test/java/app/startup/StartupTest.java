@@ -27,7 +27,7 @@ import ad.popup.schedule.PackageInstallReceiver;
 import app.launch.AppContextHolder;
 import app.media.download.DownloadManager2;
 
-/** The seven start tasks (issue 3, job 1) and the debug toggle (job 4), from the app's start. */
+/** The seven start tasks and the debug toggle, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

@@ -41,6 +41,14 @@ public class XiaomiPayPluginTest {
         return results.get(0).getStatusCode();
     }
 
+    private static int count(String call) {
+        int n = 0;
+        for (String line : MiCommplatform.calls) {
+            n += line.equals(call) ? 1 : 0;
+        }
+        return n;
+    }
+
     @Test
     public void channelPluginSignsInPaysAndExitsThroughTheGameCenter() throws Exception {
         UnityGameActivity activity = Robolectric.buildActivity(UnityGameActivity.class).setup().get();
@@ -61,6 +69,14 @@ public class XiaomiPayPluginTest {
         MiCommplatform.payAnswer = 0;
         assertEquals(0, pay(plugin, activity, results));          // a test pays: paid and reported
         assertTrue(MiCommplatform.calls.get(MiCommplatform.calls.size() - 1).startsWith("miReportOrder"));
+
+        // the launcher screen reports the game's status: the plugin's status poll ends and it signs in there
+        int logins = count("miLogin");
+        Robolectric.buildActivity(UnityGameActivity.class).setup();
+        for (int i = 0; i < 100 && count("miLogin") == logins; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(logins + 1, count("miLogin"));
 
         plugin.xiaomiExitGame.run();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

@@ -19,7 +19,8 @@ public class LogcatLogger implements Logger2 {
         if (this.isEnable || isDebug) {
             if (isDebug) {
                 // Frame of the code that called the logger
-                StackTraceElement element = Thread.currentThread().getStackTrace()[5];
+                StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+                StackTraceElement element = stack[Math.min(5, stack.length - 1)];
                 String className = element.getClassName();
                 String methodName = element.getMethodName();
                 int lineNum = element.getLineNumber();

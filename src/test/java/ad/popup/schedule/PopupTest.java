@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.util.TimeUtils;
 
-/** The install-activation popup (issue 3, job 2) and its rules: hour window, one per ad, order by time. */
+/** The install-activation popup and its rules: hour window, one per ad, order by time. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupTest {
 

@@ -26,7 +26,7 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** ImageLoader.loadBitmap (issue 10, job 5). */
+/** ImageLoader.loadBitmap. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
 

@@ -1,7 +1,6 @@
 package app.device.info;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 
@@ -14,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.deviceinfo.DeviceInfo;
 import app.sysinfo.report.DeviceInfoCollector;
 
-/** The device JSON of the ad request (issue 10, job 2). Every key is hidden and reads as "", so each put replaces the last. */
+/** The device JSON of the ad request. Every key is hidden and reads as "", so each put replaces the last. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
 
@@ -24,7 +23,8 @@ public class DeviceInfoTest {
         JSONObject collected = app.device.info.DeviceInfo.collect(context, "custom");
         assertEquals("custom", collected.getString(""));
         JSONObject device = DeviceInfoCollector.collectDeviceInfo(context);
-        assertNotNull(device);
+        // the screen size needs the window service by its hidden name: the first put fails and the JSON stays empty
+        assertEquals("{}", device.toString());
         JSONObject app = DeviceInfoCollector.collectAppInfo(context);
         assertEquals(DeviceInfo.getVersionCode(context, context.getPackageName()), app.getInt(""));
         JSONObject extended = DeviceInfoCollector.collectExtendedInfo(context);

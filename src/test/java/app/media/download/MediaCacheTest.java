@@ -24,7 +24,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The ad media cache (issue 3, job 3). */
+/** The ad media cache. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaCacheTest {
 

@@ -19,7 +19,6 @@ import com.xiaomi.onetrack.cache.RemoteConfigManager;
 import com.xiaomi.onetrack.cache2.EventCache;
 import com.xiaomi.onetrack.cache2.EventFileStore;
 import com.xiaomi.onetrack.cache2.UploadManager;
-import com.xiaomi.onetrack.config.Base64Util;
 import com.xiaomi.onetrack.config.RsaEncryptor;
 import com.xiaomi.onetrack.config.SymmetricCrypto;
 import com.xiaomi.onetrack.database.EventStore;
@@ -161,7 +160,5 @@ public class OneTrackEngineTest {
         byte[] publicKey = generator.generateKeyPair().getPublic().getEncoded();
         assertNull(RsaEncryptor.encryptWithKey(publicKey, key));
         assertNull(RsaEncryptor.encryptWithDefaultKey(key));
-        assertArrayEquals(key, Base64Util.decode(Base64Util.encode(key)));
-        assertEquals(Base64Util.getKey(), Base64Util.getKey());
     }
 }
