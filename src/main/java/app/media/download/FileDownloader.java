@@ -90,14 +90,6 @@ public class FileDownloader extends BaseDownloader {
 
         @Override
         public void run() {
-            try {
-                runDownload();
-            } finally {
-                pendingUrls.remove(url);
-            }
-        }
-
-        public void runDownload() {
             HttpResult httpResult = new UrlConnectionExecutor().executeRequest(HttpRequest.a(url), TIMEOUT);
             if (httpResult != null && httpResult.isSuccessful()) {
                 InputStream inputStream = httpResult.getStream();
@@ -117,6 +109,7 @@ public class FileDownloader extends BaseDownloader {
                         }
                     } catch (Exception e) {
                         Logger2.error(StringDecoder.decode(new byte[]{}, 200), StringDecoder.decode(new byte[]{}, 238) + e.getMessage() + StringDecoder.decode(new byte[]{}, 173) + url);
+                        pendingUrls.remove(url);
                         notifyFailed(url, -1);
                         return;
                     } finally {
@@ -124,6 +117,7 @@ public class FileDownloader extends BaseDownloader {
                         StreamUtils.close(inputStream);
                     }
                 }
+                pendingUrls.remove(url);
                 notifySuccess(url, inCache);
             } else {
                 if (httpResult == null) {
@@ -139,6 +133,7 @@ public class FileDownloader extends BaseDownloader {
                     }
                     Logger2.error(errMsg, errPrefix + url);
                 }
+                pendingUrls.remove(url);
                 notifyFailed(url, -1);
             }
         }
