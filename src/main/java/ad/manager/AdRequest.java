@@ -376,10 +376,13 @@ public class AdRequest {
             public void run() {
                 try {
                     HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-                    c.setConnectTimeout(10000);
-                    c.setReadTimeout(10000);
-                    LogUtils.d(TAG, type + " " + c.getResponseCode());
-                    c.disconnect();
+                    try {
+                        c.setConnectTimeout(10000);
+                        c.setReadTimeout(10000);
+                        LogUtils.d(TAG, type + " " + c.getResponseCode());
+                    } finally {
+                        c.disconnect();
+                    }
                 } catch (Exception e) {
                     LogUtils.w(TAG, "event url failed: " + e);
                 }
