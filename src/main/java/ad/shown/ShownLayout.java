@@ -15,6 +15,7 @@ public class ShownLayout extends View {
     }
 
     private OnShownListener listener;
+    private boolean shown;
 
     public ShownLayout(ViewGroup container) {
         super(container.getContext());
@@ -28,7 +29,8 @@ public class ShownLayout extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (listener != null && getWindowVisibility() == VISIBLE) {
+        if (listener != null && getWindowVisibility() == VISIBLE && !shown) {
+            shown = true;
             listener.onResume();
         }
     }
@@ -36,7 +38,8 @@ public class ShownLayout extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (listener != null) {
+        if (listener != null && shown) {
+            shown = false;
             listener.onPause();
         }
     }
@@ -44,7 +47,8 @@ public class ShownLayout extends View {
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        if (listener != null && isAttachedToWindow()) {
+        if (listener != null && isAttachedToWindow() && shown != (visibility == VISIBLE)) {
+            shown = visibility == VISIBLE;
             if (visibility == VISIBLE) {
                 listener.onResume();
             } else {
