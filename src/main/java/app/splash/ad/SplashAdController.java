@@ -55,6 +55,7 @@ public class SplashAdController {
     public static final int FADE_DURATION = app.util.TimeUtils.SECOND_MILLIS / 4;
     public static final int DISPLAY_DURATION = app.util.TimeUtils.SECOND_MILLIS * 5;
     public int countDown = 5;
+    public boolean dismissed = false;
     public CountDownTimer2 countDownTimer = new CountDownTimer2();
 
     /** 展示超时后自动关闭广告 */
@@ -163,6 +164,7 @@ public class SplashAdController {
 
         showStartTime = System.currentTimeMillis();
         countDown = 5;
+        dismissed = false;
         adListener = listener;
         mainHandler = SplashAdTemplateType.typeOf(ActivityUtils.findActivity(root));
         container = root;
@@ -253,6 +255,7 @@ public class SplashAdController {
                     bindClick(skipCountDownView, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (dismissed) return;
                             trackEvent(AdEvent.CLOSE);
                             dismissAd();
                         }
@@ -260,13 +263,13 @@ public class SplashAdController {
                     countDownTimer.start(1000L, 1000L, new Runnable() {
                         @Override
                         public void run() {
+                                countDown -- ;
                                 if (countDown <= 0){
                                     countDown = 0;
                                 }
                                 if (skipCountDownView != null){
                                     skipCountDownView.setCountDown(String.valueOf(countDown));
                                 }
-                                countDown -- ;
                             }
                         });
 
@@ -291,6 +294,8 @@ public class SplashAdController {
                 ByteStringDecoder.decode(new byte[]{}, 169),
                 AltStringDecoder.decode(new byte[]{}, 219)
         );
+        if (dismissed) return;
+        dismissed = true;
         fadeOutAndDismiss();
         if (adListener != null) adListener.onAdDismissed();
 
@@ -361,6 +366,7 @@ public class SplashAdController {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (dismissed) return;
                 ClickAreaType clickAreaType2 = ViewUtils.getClickAreaType(view);
                 if (!adInfo.checkClickable(currentAd, clickAreaType2)) return;
                 Logger2.debug(ByteStringDecoder.decode(new byte[]{}, 208),

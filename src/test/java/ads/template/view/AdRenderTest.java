@@ -191,5 +191,8 @@ public class AdRenderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("[loaded, show, dismissed]", events.toString());
         assertEquals(0, container.getChildCount());
+        // one more skip tap (the skip view's id is a hidden string, so call what the tap calls)
+        splashAd.loader.renderer.dismissAd();
+        assertEquals("[loaded, show, dismissed]", events.toString());
     }
 }
