@@ -14,7 +14,7 @@ public class CountDownTimer2 {
             @Override
             public void run() {
                 task.run();
-                handler.postDelayed(this, period);
+                if (tick == this) handler.postDelayed(this, period);
             }
         };
         handler.postDelayed(tick, delay);
