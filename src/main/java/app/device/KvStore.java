@@ -30,7 +30,7 @@ public final class KvStore {
 
     public static void init(Context context) {
         if (!initialized) {
-            if (TextUtils.isEmpty(MMKV.iIiiIIi())) {
+            if (TextUtils.isEmpty(MMKV.getRootDir())) {
                 MMKV.initialize(context);
             }
             migrate(context);

@@ -51,7 +51,7 @@ public class StartupTest {
         Application app = RuntimeEnvironment.getApplication();
         assertNotNull("ReceiverRegisterTask", registered(app, PackageInstallReceiver.class.getName()));
         assertNotNull("DebugToggleTask", registered(app, DEBUG_RECEIVER));
-        assertFalse("the key-value store is open", MMKV.iIiiIIi().isEmpty());
+        assertFalse("the key-value store is open", MMKV.getRootDir().isEmpty());
         assertTrue("CoreInitTask", AdConfigManager.shared().loaded);
         assertNotNull("ServiceInitTask", DownloadManager2.getInstance());
         assertSame("LandingPageTask", app, LandingPageSDK.application);
