@@ -96,7 +96,7 @@ public final class BannerAdView2 extends FrameLayout {
                             for (int i = 0; i < 2; i++) {
                                 ImageView imgView = new ImageView(getContext());
                                 Glide.with(getContext()).load(imagePath).centerCrop().error(ResourceIds.getResourceIdKindH(StringDecoder.decode(new byte[]{}, 255))).placeholder(ResourceIds.getResourceIdKindH(StringDecoder2.decode(new byte[]{}, 83))).into(imgView);
-                                flipper.addView(imgView, new LayoutParams(-1, -1));
+                                flipper.addView(imgView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                             }
                             if (android.os.Build.VERSION.SDK_INT >= 21){
                                 flipper.setOutlineProvider(new RoundRectOutlineProvider(DeviceInfo.dpToPx(getContext(), 2.18f)));

@@ -207,10 +207,10 @@ public final class AdManager extends BaseManager {
             containerMap = new HashMap<>();
             FrameLayout adContainer = new FrameLayout(act);
             adContainer.setTag(StringDecoder.decode(new byte[]{}, 182));
-            act.addContentView(adContainer, new FrameLayout.LayoutParams(-1, -1));
+            act.addContentView(adContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             containerMap.put(StringDecoder.decode(new byte[]{}, 211), adContainer);
             FrameLayout adContainerClose = new FrameLayout(act);
-            FrameLayout.LayoutParams clp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams clp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             clp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             adContainerClose.setTag(StringDecoder2.decode(new byte[]{}, 19));
             act.addContentView(adContainerClose, clp);
@@ -241,13 +241,13 @@ public final class AdManager extends BaseManager {
             containerMap.put(StringDecoder2.decode(new byte[]{}, 174), adContainerBanner);
             containerMap.put(StringDecoder2.decode(new byte[]{}, 251), adContainerBanner);
             FrameLayout adContainerSplash = new FrameLayout(act);
-            FrameLayout.LayoutParams cslp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams cslp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             adContainerSplash.setTag(StringDecoder.decode(new byte[]{}, 172));
             act.addContentView(adContainerSplash, cslp);
             containerMap.put(StringDecoder2.decode(new byte[]{}, 115), adContainerSplash);
             containerMap.put(StringDecoder2.decode(new byte[]{}, 71), adContainerSplash);
             FrameLayout adContainerInterstitial = new FrameLayout(act);
-            FrameLayout.LayoutParams icslp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams icslp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             adContainerInterstitial.setTag(StringDecoder.decode(new byte[]{}, 17));
             act.addContentView(adContainerInterstitial, icslp);
             containerMap.put(StringDecoder.decode(new byte[]{}, 44), adContainerInterstitial);
@@ -257,7 +257,7 @@ public final class AdManager extends BaseManager {
                 return containerMap.get(adType);
             }
         }
-        FrameLayout.LayoutParams fllp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams fllp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         FrameLayout adContainer = new FrameLayout(act);
         adContainer.setTag(adType);
         act.addContentView(adContainer, fllp);
@@ -579,7 +579,7 @@ public final class AdManager extends BaseManager {
                 try {
                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
                     if (lp == null) {
-                        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-1, -2);
+                        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         lp2.gravity = Gravity.CENTER;
                         lp = lp2;
                     }

@@ -64,7 +64,7 @@ public class GifBannerView extends AdCardView {
         contentParams.setMargins(contentMargin, contentMargin, contentMargin, contentMargin);
         rootFrame.addView(contentView, contentParams);
 
-        FrameLayout.LayoutParams controlParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams controlParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         controlParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         rootFrame.addView(controlRow, controlParams);
         addContentViews(controlRow);
@@ -72,7 +72,7 @@ public class GifBannerView extends AdCardView {
         GifImageView gifView = new GifImageView(getContext());
         gifView.setScaleType(ImageView.ScaleType.FIT_XY);
         gifView.setBackgroundResource(2131231214);
-        rootFrame.addView(gifView, new ViewGroup.LayoutParams(-1, -1));
+        rootFrame.addView(gifView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         ImageView closeView = new ImageView(getContext());
         closeView.setImageResource(2131231207);
@@ -106,11 +106,11 @@ public class GifBannerView extends AdCardView {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageBitmap(bitmap);
-        contentView.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+        contentView.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
     public void addCustomView(View contentView) {
-        this.contentView.addView(contentView, new FrameLayout.LayoutParams(-1, -1));
+        this.contentView.addView(contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 }

@@ -153,7 +153,7 @@ public class TemplateLayoutView extends AdCardView {
             exception.printStackTrace();
         }
 
-        FrameLayout.LayoutParams buttonLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams buttonLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         buttonLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         imageFrame.addView(actionRow, buttonLayoutParams);
         addContentViews(actionRow);
@@ -175,14 +175,14 @@ public class TemplateLayoutView extends AdCardView {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setId(2131296673);
         imageView.setImageBitmap(bitmap);
-        FrameLayout.LayoutParams buttonLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams buttonLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         buttonLayoutParams.gravity = Gravity.CENTER;
         imageFrame.addView(imageView, buttonLayoutParams);
     }
 
     @Override
     public void addCustomView(View contentView) {
-        FrameLayout.LayoutParams buttonLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams buttonLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         buttonLayoutParams.gravity = Gravity.CENTER;
         imageFrame.addView(contentView, buttonLayoutParams);
     }

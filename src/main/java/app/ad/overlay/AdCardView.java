@@ -68,7 +68,7 @@ public abstract class AdCardView extends AbstractAdView {
             ivLabel.setTextColor(Color.WHITE);
             ivLabel.setTextSize(10);
             ivLabel.setText(adContent.getTitle());
-            parent.addView(ivLabel, new LinearLayout.LayoutParams(-2,-2));
+            parent.addView(ivLabel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         int iconHeight = DeviceInfo.dp2px(getContext(),15);

@@ -16,7 +16,7 @@ public class ActivityViewCallback extends AttributeItem {
 
     @Override
     public boolean canUpdateLayout() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, DeviceInfo.dp2px(getContext(), 64));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DeviceInfo.dp2px(getContext(), 64));
         params.gravity = Gravity.BOTTOM;
         setLayoutParams(params);
         return true;

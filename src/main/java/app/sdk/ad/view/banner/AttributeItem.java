@@ -37,10 +37,10 @@ public class AttributeItem extends AdCardView {
         rootFrame = new FrameLayout(getContext());
         contentFrame = new ContentContainer(getContext());
         contentFrame.setId(R.id.content_container);
-        rootFrame.addView(contentFrame, new FrameLayout.LayoutParams(-1, -1));
+        rootFrame.addView(contentFrame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         footer = new LinearLayout(getContext());
         footer.setId(R.id.ad_footer);
-        FrameLayout.LayoutParams footerParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams footerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         footerParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         rootFrame.addView(footer, footerParams);
         closeView = new ImageView(getContext());
@@ -57,26 +57,26 @@ public class AttributeItem extends AdCardView {
                 onClose();
             }
         });
-        addView(rootFrame, new FrameLayout.LayoutParams(-1, -1));
+        addView(rootFrame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         listener = new AdViewWrapper.Builder(rootFrame).setOffset(R.id.content_container).setWidth(R.id.ad_footer);
         addContent.add(contentFrame);
     }
 
     @Override
     public boolean canUpdateLayout() {
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return true;
     }
 
     @Override
     public void addBitmap(Bitmap bitmap) {
-        contentFrame.addView(createImageView(getContext(), bitmap), new FrameLayout.LayoutParams(-1, -1));
+        contentFrame.addView(createImageView(getContext(), bitmap), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         addContentViews(footer);
     }
 
     @Override
     public void addCustomView(View view) {
-        contentFrame.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        contentFrame.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         addContentViews(footer);
     }
 

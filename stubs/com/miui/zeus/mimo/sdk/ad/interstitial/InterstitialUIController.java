@@ -59,7 +59,7 @@ public class InterstitialUIController {
                 }
             }
         });
-        adView.addView(media, new FrameLayout.LayoutParams(-1, -1));
+        adView.addView(media, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         Button close = new Button(activity);
         close.setText("Close");
         close.setOnClickListener(new View.OnClickListener() {
@@ -72,8 +72,8 @@ public class InterstitialUIController {
                 }
             }
         });
-        adView.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(adView, new FrameLayout.LayoutParams(-1, -1));
+        adView.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         monitor.track2(AdEvent.VIEW, info);
         if (listener != null) {
             listener.onAdShow();

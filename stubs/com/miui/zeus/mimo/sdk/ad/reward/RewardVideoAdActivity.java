@@ -58,10 +58,10 @@ public class RewardVideoAdActivity extends Activity {
         FrameLayout root = new FrameLayout(this);
         image = new ImageView(this);
         image.setImageBitmap(BitmapFactory.decodeFile(adInfo.getImgLocalPath()));
-        root.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (adInfo.isVideoAd()) {
             a player = new a(this);
-            root.addView(player, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(player, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             player.a(adInfo);
             player.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -97,7 +97,7 @@ public class RewardVideoAdActivity extends Activity {
                 finish();
             }
         });
-        root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setContentView(root);
         monitor.track2(AdEvent.VIEW, adInfo);
         if (listener != null) {
