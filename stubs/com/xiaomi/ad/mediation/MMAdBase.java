@@ -1,5 +1,5 @@
 // Stand-in for the Xiaomi mediation ad SDK (com.xiaomi.ad.mediation): common part of the MMAd* loaders.
-// Each loader hands its load on to the matching ad front of com.miui.zeus.mimo.sdk (PROJECT.md).
+// Each loader hands its load on to the matching ad front of com.miui.zeus.mimo.sdk.
 package com.xiaomi.ad.mediation;
 
 import android.content.Context;

@@ -7,9 +7,9 @@ public class MIMOAdSdkConfig {
     public static class Builder {
         private final MIMOAdSdkConfig config = new MIMOAdSdkConfig();
 
-        public Builder setDebug(boolean d) { config.debug = d; return this; }
+        public Builder setDebug(boolean debug) { config.debug = debug; return this; }
 
-        public Builder setStaging(boolean s) { config.staging = s; return this; }
+        public Builder setStaging(boolean staging) { config.staging = staging; return this; }
 
         public MIMOAdSdkConfig build() { return config; }
     }

@@ -24,7 +24,7 @@ public class IdCheckTest {
         assertEquals(PASS, StringDecoder2.validate("11010119900307001X"));
         assertEquals(PASS, StringDecoder2.validate("110101900307001"));
         assertFalse(StringDecoder2.matchesIdFormat("11010119900307001"));
-        // an input the rules cannot read (mended: the exception no longer falls through to the pass answer)
+        // an input the rules cannot read: its exception does not fall through to the pass answer
         assertNotEquals(PASS, StringDecoder2.validate(null));
     }
 

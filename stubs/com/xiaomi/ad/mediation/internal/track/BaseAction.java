@@ -15,19 +15,19 @@ public class BaseAction {
             put("packageName", context.getPackageName());
         }
 
-        private Builder put(String k, String v) {
+        private Builder put(String key, String value) {
             try {
-                action.mContent.put(k, v);
+                action.mContent.put(key, value);
             } catch (Exception ignored) {
             }
             return this;
         }
 
-        public Builder action(String a) { return put("action", a); }
+        public Builder action(String action) { return put("action", action); }
 
-        public Builder tagId(String t) { return put("tagId", t); }
+        public Builder tagId(String tagId) { return put("tagId", tagId); }
 
-        public Builder triggerId(String t) { return put("triggerId", t); }
+        public Builder triggerId(String triggerId) { return put("triggerId", triggerId); }
 
         public BaseAction build() { return action; }
     }
