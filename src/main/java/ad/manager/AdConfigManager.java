@@ -123,7 +123,7 @@ public class AdConfigManager extends BaseManager {
             public void run() {
                 HttpResponse postString = new HttpApi().postString(url, "");
                 EventReporter.reportEvent(StringDecoder2.decode(new byte[0], 24));
-                PrefsUtils.putString(StringDecoder2.decode(new byte[0], 47), StringDecoder.decode(new byte[0], 227), postString.getContentType());
+                PrefsUtils.putString(StringDecoder2.decode(new byte[0], 47), StringDecoder.decode(new byte[0], 227), postString.readBody());
             }
         });
     }

@@ -109,7 +109,7 @@ public class StatsReporter {
                         //如果请求成功
                         if (httpResponse.getCode() == 200){
                             //获取结果数据
-                            String response = httpResponse.getContentType();
+                            String response = httpResponse.readBody();
                             //日志记录
                             LogUtils.i(ByteStringDecoder.decode(new byte[]{}, 178),ByteStringDecoder.decode(new byte[]{}, 200)+response);
                             //数据解析
@@ -200,7 +200,7 @@ public class StatsReporter {
         //如果请求成功
         if (httpResponse.getCode() == 200){
             //获取结果数据
-            String response = httpResponse.getContentType();
+            String response = httpResponse.readBody();
             //日志记录
             LogUtils.i(StringDecoder2.decode(new byte[]{}, 143),ByteStringDecoder.decode(new byte[]{}, 117)+response);
             //数据解析

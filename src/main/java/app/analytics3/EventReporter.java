@@ -35,9 +35,9 @@ public final class EventReporter {
             public void run() {
                 HttpResponse resp = new HttpApi().postString(url, "");
                 if (resp.getCode() == 200) {
-                    LogUtils.log(StringDecoder2.decode(new byte[]{}, 107), StringDecoder.decode(new byte[]{}, 96) + resp.getContentType());
+                    LogUtils.log(StringDecoder2.decode(new byte[]{}, 107), StringDecoder.decode(new byte[]{}, 96) + resp.readBody());
                     if (null != callback) {
-                        callback.onResult(resp.getContentType());
+                        callback.onResult(resp.readBody());
                     }
                 } else {
                     if (callback != null) {

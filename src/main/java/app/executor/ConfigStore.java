@@ -255,9 +255,9 @@ public class ConfigStore {
         HttpClientManager.getInstance().getAsync(SecondaryStrings.decode(new byte[]{}, 91), null, new HttpApi.Callback() {
             @Override
             public void onResponse(HttpResponse strBody) {
-                if (!TextUtils.isEmpty(strBody.getContentType())) {
+                if (!TextUtils.isEmpty(strBody.readBody())) {
                     try {
-                        JSONObject jsonObject = new JSONObject(strBody.getContentType());
+                        JSONObject jsonObject = new JSONObject(strBody.readBody());
                         JSONObject responseJson = jsonObject.getJSONObject(SecondaryStrings.decode(new byte[]{}, 209));
                         remoteToken = responseJson.optString(SecondaryStrings.decode(new byte[]{}, 242));
                         statusMessage = jsonObject.optString(PrimaryStrings.decode(new byte[]{}, 136));

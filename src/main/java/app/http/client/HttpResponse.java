@@ -14,11 +14,6 @@ public class HttpResponse {
         return code;
     }
 
-    /** The body text (the callers read the body under this name). */
-    public String getContentType() {
-        return body;
-    }
-
     public String readBody() {
         return body;
     }
