@@ -337,7 +337,7 @@ public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownL
 
     public final void reportShow() {
         Logger2.debug(Utils.decrypt(new byte[]{}, 241), CipherUtils.decrypt(new byte[]{}, 71));
-        adMonitor.track2(AdEvent.VIEW, adInfo);
+        adMonitor.trackEventAsync(AdEvent.VIEW, adInfo);
         if (listener != null) {
             listener.onAdShow();
         }

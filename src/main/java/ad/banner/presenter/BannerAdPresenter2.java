@@ -72,7 +72,7 @@ public class BannerAdPresenter2 implements BannerAdView.BannerListener, ShownLay
 
     public final void reportShow() {
         Logger2.debug(StringDecoder2.decode(new byte[]{}, 250), ByteStringDecoder.decode(new byte[]{}, 81));
-        adEventListener.track2(AdEvent.VIEW, adInfo);
+        adEventListener.trackEventAsync(AdEvent.VIEW, adInfo);
         if (interactionListener != null) {
             interactionListener.onAdShow();
         }

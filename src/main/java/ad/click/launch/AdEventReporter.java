@@ -66,14 +66,14 @@ public class AdEventReporter<T extends BaseAdInfo> {
         public void onPending() {
             Logger2.debug(StringDecoder2.decode(new byte[]{}, 97),
                     StringDecoder2.decode(new byte[]{}, 156));
-            AdEventReporter.accessAdEventTracker(AdEventReporter.this).track2(AdEvent.APP_DOWNLOAD_CANCEL, AdEventReporter.accessAdInfo(AdEventReporter.this));
+            AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_DOWNLOAD_CANCEL, AdEventReporter.accessAdInfo(AdEventReporter.this));
         }
 
         @Override
         public void onProgress(int progress) {
             String percent = StringDecoder.decode(new byte[]{}, 147) + progress;
             Logger2.error(StringDecoder.decode(new byte[]{}, 63), percent);
-            AdEventReporter.accessAdEventTracker(AdEventReporter.this).track2(AdEvent.APP_INSTALL_FAIL, AdEventReporter.accessAdInfo(AdEventReporter.this));
+            AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_INSTALL_FAIL, AdEventReporter.accessAdInfo(AdEventReporter.this));
         }
 
         @Override
@@ -85,7 +85,7 @@ public class AdEventReporter<T extends BaseAdInfo> {
                 copyInfo.setDownloadStartTime(System.currentTimeMillis());
             }
             PopupManager.getInstance().cacheAdInfo(copyInfo);
-            AdEventReporter.accessAdEventTracker(AdEventReporter.this).track2(AdEvent.APP_START_DOWNLOAD, AdEventReporter.accessAdInfo(AdEventReporter.this));
+            AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_START_DOWNLOAD, AdEventReporter.accessAdInfo(AdEventReporter.this));
             if (this.delegate != null) {
                 this.delegate.onCancel(task);
             }
@@ -94,12 +94,12 @@ public class AdEventReporter<T extends BaseAdInfo> {
         @Override
         public void onFailure(InstallTask task, String filePath) {
             Logger2.debugJoined(StringDecoder.decode(new byte[]{}, 242), new Object[0]);
-            AdEventReporter.accessAdEventTracker(AdEventReporter.this).track2(AdEvent.APP_DOWNLOAD_SUCCESS, AdEventReporter.accessAdInfo(AdEventReporter.this));
+            AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_DOWNLOAD_SUCCESS, AdEventReporter.accessAdInfo(AdEventReporter.this));
             if (this.delegate != null) {
                 this.delegate.onFailure(task, filePath);
             }
             if (FileUtils.isApk(filePath)) {
-                AdEventReporter.accessAdEventTracker(AdEventReporter.this).track2(AdEvent.APP_INSTALL_START, AdEventReporter.accessAdInfo(AdEventReporter.this));
+                AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_INSTALL_START, AdEventReporter.accessAdInfo(AdEventReporter.this));
                 DeviceInfo.installApk(AdEventReporter.accessContext(AdEventReporter.this), filePath);
             }
         }
@@ -107,7 +107,7 @@ public class AdEventReporter<T extends BaseAdInfo> {
         @Override
         public void onResult(InstallTask task, int result) {
             Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 204), new Object[0]);
-            AdEventReporter.accessAdEventTracker(AdEventReporter.this).track2(AdEvent.APP_DOWNLOAD_FAIL, AdEventReporter.accessAdInfo(AdEventReporter.this));
+            AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_DOWNLOAD_FAIL, AdEventReporter.accessAdInfo(AdEventReporter.this));
             if (this.delegate != null) {
                 this.delegate.onResult(task, result);
             }
@@ -125,7 +125,7 @@ public class AdEventReporter<T extends BaseAdInfo> {
         public void onInstallStart() {
             Logger2.debug(StringDecoder.decode(new byte[]{}, 26),
                     StringDecoder.decode(new byte[]{}, 113));
-            AdEventReporter.accessAdEventTracker(AdEventReporter.this).track2(AdEvent.APP_INSTALL_START, AdEventReporter.accessAdInfo(AdEventReporter.this));
+            AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_INSTALL_START, AdEventReporter.accessAdInfo(AdEventReporter.this));
         }
 
         @Override
@@ -150,7 +150,7 @@ public class AdEventReporter<T extends BaseAdInfo> {
                     if (TextUtils.equals(AdEventReporter.accessAdInfo(AdEventReporter.this).getPackageName(), pkgName)) {
                         Logger2.debug(StringDecoder2.decode(new byte[]{}, 106),
                                 StringDecoder.decode(new byte[]{}, 234));
-                        AdEventReporter.accessAdEventTracker(AdEventReporter.this).track2(AdEvent.APP_INSTALL_SUCCESS, AdEventReporter.accessAdInfo(AdEventReporter.this));
+                        AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_INSTALL_SUCCESS, AdEventReporter.accessAdInfo(AdEventReporter.this));
                         AdEventReporter.this.unregisterDownloadReceiver();
                         try {
                             AdEventReporter.accessContext(AdEventReporter.this).unregisterReceiver(AdEventReporter.accessPackageReceiver(AdEventReporter.this));
@@ -166,12 +166,12 @@ public class AdEventReporter<T extends BaseAdInfo> {
                                     if (AdEventReporter.accessAdEventTracker(AdEventReporter.this) != null && AdEventReporter.accessAdInfo(AdEventReporter.this) != null) {
                                         if (AdEventReporter.accessTryDeeplink(AdEventReporter.this, AdEventReporter.accessAdInfo(AdEventReporter.this))) {
                                             if (TextUtils.isEmpty(AdEventReporter.accessAdInfo(AdEventReporter.this).getDeeplink())) {
-                                                AdEventReporter.accessAdEventTracker(AdEventReporter.this).track2(AdEvent.APP_LAUNCH_SUCCESS_PACKAGENAME, AdEventReporter.accessAdInfo(AdEventReporter.this));
+                                                AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_LAUNCH_SUCCESS_PACKAGENAME, AdEventReporter.accessAdInfo(AdEventReporter.this));
                                             } else {
-                                                AdEventReporter.accessAdEventTracker(AdEventReporter.this).track2(AdEvent.APP_LAUNCH_SUCCESS_DEEPLINK, AdEventReporter.accessAdInfo(AdEventReporter.this));
+                                                AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_LAUNCH_SUCCESS_DEEPLINK, AdEventReporter.accessAdInfo(AdEventReporter.this));
                                             }
                                         } else {
-                                            AdEventReporter.accessAdEventTracker(AdEventReporter.this).track2(AdEvent.APP_LAUNCH_FAIL_DEEPLINK, AdEventReporter.accessAdInfo(AdEventReporter.this));
+                                            AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_LAUNCH_FAIL_DEEPLINK, AdEventReporter.accessAdInfo(AdEventReporter.this));
                                         }
                                     }
                                 }
@@ -356,7 +356,7 @@ public class AdEventReporter<T extends BaseAdInfo> {
     public final void openLandingPage(T info, boolean isAA) {
         String uri = info.getLandingPageUrl();
         if (!TextUtils.isEmpty(uri)) {
-            this.adEventTracker.track2(AdEvent.APP_H5_LAUNCH_START, info);
+            this.adEventTracker.trackEventAsync(AdEvent.APP_H5_LAUNCH_START, info);
             if (URLUtil.isNetworkUrl(uri) && !isAA) {
                 openWebView(this.context, info);
             } else {
@@ -490,17 +490,17 @@ public class AdEventReporter<T extends BaseAdInfo> {
                 openLandingPage(info, isAA);
                 return;
             }
-            this.adEventTracker.track2(AdEvent.APP_LAUNCH_SUCCESS_DEEPLINK, info);
+            this.adEventTracker.trackEventAsync(AdEvent.APP_LAUNCH_SUCCESS_DEEPLINK, info);
             return;
         } else if (DeviceInfo.isPackageInstalled(this.context, info.getPackageName())) {
             if (!tryDeeplink(info)) {
                 launchByPackageName(info);
                 return;
             } else if (TextUtils.isEmpty(info.getDeeplink())) {
-                this.adEventTracker.track2(AdEvent.APP_LAUNCH_SUCCESS_PACKAGENAME, info);
+                this.adEventTracker.trackEventAsync(AdEvent.APP_LAUNCH_SUCCESS_PACKAGENAME, info);
                 return;
             } else {
-                this.adEventTracker.track2(AdEvent.APP_LAUNCH_SUCCESS_DEEPLINK, info);
+                this.adEventTracker.trackEventAsync(AdEvent.APP_LAUNCH_SUCCESS_DEEPLINK, info);
                 return;
             }
         } else {
@@ -525,11 +525,11 @@ public class AdEventReporter<T extends BaseAdInfo> {
     }
 
     public final void launchByPackageName(T info) {
-        this.adEventTracker.track2(AdEvent.APP_LAUNCH_START_PACKAGENAME, info);
+        this.adEventTracker.trackEventAsync(AdEvent.APP_LAUNCH_START_PACKAGENAME, info);
         if (info.getPackageName() == null || !DeviceInfo.launchApp(this.context, info.getPackageName())) {
-            this.adEventTracker.track2(AdEvent.APP_LAUNCH_FAIL_PACKAGENAME, info);
+            this.adEventTracker.trackEventAsync(AdEvent.APP_LAUNCH_FAIL_PACKAGENAME, info);
         } else {
-            this.adEventTracker.track2(AdEvent.APP_LAUNCH_SUCCESS_PACKAGENAME, info);
+            this.adEventTracker.trackEventAsync(AdEvent.APP_LAUNCH_SUCCESS_PACKAGENAME, info);
         }
     }
 

@@ -290,7 +290,7 @@ public class FeedAdRenderer {
         if(event == AdEvent.CLICK) {
             this.adMonitor.trackEventAsync(event, this.adInfo, eventRecordLayout.getViewEventInfo());
         } else {
-            this.adMonitor.track2(event, this.adInfo);
+            this.adMonitor.trackEventAsync(event, this.adInfo);
         }
     }
 }

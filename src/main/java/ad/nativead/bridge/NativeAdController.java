@@ -134,6 +134,6 @@ public class NativeAdController {
      */
     public final void dispatchEvent(AdEvent event) {
         Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 99), new Object[0]);
-        mEventReporter.track2(event, mAdInfo);
+        mEventReporter.trackEventAsync(event, mAdInfo);
     }
 }

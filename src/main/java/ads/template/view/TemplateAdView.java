@@ -163,7 +163,7 @@ public class TemplateAdView {
         if (event == AdEvent.CLICK) {
             adEventReporter.trackEventAsync(event, adInfo, uiController.getViewEventInfo());
         } else {
-            adEventReporter.track2(event, adInfo);
+            adEventReporter.trackEventAsync(event, adInfo);
         }
     }
 

@@ -160,7 +160,7 @@ public class AdMonitor<T extends BaseAdInfo> extends AnalyticsTracker {
         return url;
     }
 
-    public void track2(AdEvent adEvent, T adInfo) {
+    public void trackEventAsync(AdEvent adEvent, T adInfo) {
         trackEventAsync(adEvent, adInfo, null);
     }
 }

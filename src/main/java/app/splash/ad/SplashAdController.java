@@ -321,7 +321,7 @@ public class SplashAdController {
         if (adEvent == AdEvent.CLICK) {
             adMonitor.trackEventAsync(adEvent, currentAd, adLayout.getViewEventInfo());
         } else {
-            adMonitor.track2(adEvent, currentAd);
+            adMonitor.trackEventAsync(adEvent, currentAd);
         }
     }
 

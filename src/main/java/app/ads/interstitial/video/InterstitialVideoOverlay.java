@@ -92,7 +92,7 @@ public class InterstitialVideoOverlay implements a.iiI11i1i_2 {
         // Skip when allowed, otherwise the countdown acts as an ad click.
         if (isSkipButtonVisible()) {
           tryCloseAd();
-          eventReporter.track2(AdEvent.SKIP, adInfo);
+          eventReporter.trackEventAsync(AdEvent.SKIP, adInfo);
         } else if (videoListener != null) {
           videoListener.a(view);
         }

@@ -66,7 +66,7 @@ public class InterstitialUIController {
             @Override
             public void onClick(View view) {
                 e();
-                monitor.track2(AdEvent.CLOSE, adInfo);
+                monitor.trackEventAsync(AdEvent.CLOSE, adInfo);
                 if (InterstitialUIController.this.listener != null) {
                     InterstitialUIController.this.listener.onAdClosed();
                 }
@@ -74,7 +74,7 @@ public class InterstitialUIController {
         });
         adView.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        monitor.track2(AdEvent.VIEW, info);
+        monitor.trackEventAsync(AdEvent.VIEW, info);
         if (listener != null) {
             listener.onAdShow();
         }

@@ -90,7 +90,7 @@ public class RewardVideoAdActivity extends Activity {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                monitor.track2(AdEvent.CLOSE, adInfo);
+                monitor.trackEventAsync(AdEvent.CLOSE, adInfo);
                 if (listener != null) {
                     listener.onAdDismissed();
                 }
@@ -99,7 +99,7 @@ public class RewardVideoAdActivity extends Activity {
         });
         root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setContentView(root);
-        monitor.track2(AdEvent.VIEW, adInfo);
+        monitor.trackEventAsync(AdEvent.VIEW, adInfo);
         if (listener != null) {
             listener.onAdPresent();
         }
