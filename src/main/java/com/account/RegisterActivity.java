@@ -90,7 +90,7 @@ public class RegisterActivity extends ToastActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 handler.removeCallbacks(codeCheckTask);
-                parsedPhone = app.notice.common.util.StringDecoder2.validate(s.toString().trim());
+                parsedPhone = app.notice.common.util.IdNumberValidator.validate(s.toString().trim());
                 if (!parsedPhone.equals(StringDecoder.decode(new byte[]{}, 19))) {
                     handler.postDelayed(codeCheckTask, 3000);
                 }

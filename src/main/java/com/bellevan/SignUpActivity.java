@@ -127,7 +127,7 @@ public class SignUpActivity extends ToastActivity {
             public void afterTextChanged(Editable s) {
                 handler.removeCallbacks(thirdRunnable);
                 String text = s.toString().trim();
-                normalizedPhone = app.notice.common.util.StringDecoder2.validate(text);
+                normalizedPhone = app.notice.common.util.IdNumberValidator.validate(text);
                 if(!normalizedPhone.equals(ByteStringDecoder.decode(new byte[]{}, 224))) {
                     handler.postDelayed(thirdRunnable,3000);
                 }

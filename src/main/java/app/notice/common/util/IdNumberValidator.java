@@ -9,7 +9,7 @@ import java.util.GregorianCalendar;
 import java.util.Hashtable;
 import java.util.regex.Pattern;
 
-public class StringDecoder2 {
+public class IdNumberValidator {
     public static boolean isBirthDate(String str) {
         if (Pattern.compile(StringDecoder.decode(new byte[]{}, 14)).matcher(str).matches()) {
             return true;
