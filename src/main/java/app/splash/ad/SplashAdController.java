@@ -45,11 +45,11 @@ public class SplashAdController {
     public BaseAdInfo currentAd;
     public ViewGroup container;
     public EventRecordRelativeLayout adLayout;
-    public SplashAdTemplateType mainHandler;
+    public SplashAdTemplateType templateType;
     public long showStartTime = 0;
-    public BounceInAnimator lifecycleRegistered;
+    public BounceInAnimator buttonAnimator;
     public SplashAd.SplashAdListener adListener;
-    public AdEventReporter<BaseAdInfo> adInfo;
+    public AdEventReporter<BaseAdInfo> eventReporter;
     public AdMonitor<BaseAdInfo> adMonitor;
 
     public static final int FADE_DURATION = app.util.TimeUtils.SECOND_MILLIS / 4;
@@ -72,7 +72,7 @@ public class SplashAdController {
         Context context = SdkContext.getContext();
         this.adMonitor = new AdMonitor<>(context,
             ByteStringDecoder.decode(new byte[]{}, 78));
-        this.adInfo = new AdEventReporter<>(context, adMonitor);
+        this.eventReporter = new AdEventReporter<>(context, adMonitor);
     }
 
     /** 展示离场：渐隐 + 移除 */
@@ -139,10 +139,10 @@ public class SplashAdController {
     /** 出现时添加具有动效的渲染效果*/
     public final void bounceIn(View view) {
         if (view == null) return;
-        if (lifecycleRegistered != null && lifecycleRegistered.isRunning()) lifecycleRegistered.cancel();
-        if (lifecycleRegistered == null) lifecycleRegistered = new BounceInAnimator(false);
-        lifecycleRegistered.play(view);
-        lifecycleRegistered.start();
+        if (buttonAnimator != null && buttonAnimator.isRunning()) buttonAnimator.cancel();
+        if (buttonAnimator == null) buttonAnimator = new BounceInAnimator(false);
+        buttonAnimator.play(view);
+        buttonAnimator.start();
     }
 
     /** 开屏广告展示 */
@@ -166,7 +166,7 @@ public class SplashAdController {
         countDown = 5;
         dismissed = false;
         adListener = listener;
-        mainHandler = SplashAdTemplateType.typeOf(ActivityUtils.findActivity(root));
+        templateType = SplashAdTemplateType.typeOf(ActivityUtils.findActivity(root));
         container = root;
         currentAd = ad;
         ad.setLaunchActivity(ActivityTracker.getInstance().getTopActivity());
@@ -175,7 +175,7 @@ public class SplashAdController {
             public void run() {
                 try {
                     adLayout = (EventRecordRelativeLayout) ViewUtils.inflate2(
-                            container.getContext(), mainHandler.getLayoutId());
+                            container.getContext(), templateType.getLayoutId());
                     container.addView(adLayout);
                     ImageView ivPictureView = (ImageView) ViewUtils.findChildViewWithClickArea(adLayout,
                             ResourceIds.getResourceIdKindE(AltStringDecoder.decode(new byte[]{
@@ -327,7 +327,7 @@ public class SplashAdController {
 
     /** 释放资源并移除广告视图 */
     public void release() {
-        if (this.adInfo != null) this.adInfo.unregisterReceivers();
+        if (this.eventReporter != null) this.eventReporter.unregisterReceivers();
         countDownTimer.cancel();
         if (container != null) container.removeAllViews();
         cancelDismissTask();
@@ -367,14 +367,14 @@ public class SplashAdController {
             @Override
             public void onClick(View view) {
                 if (dismissed) return;
-                ClickAreaType clickAreaType2 = ViewUtils.getClickAreaType(view);
-                if (!adInfo.checkClickable(currentAd, clickAreaType2)) return;
+                ClickAreaType clickAreaType = ViewUtils.getClickAreaType(view);
+                if (!eventReporter.checkClickable(currentAd, clickAreaType)) return;
                 Logger2.debug(ByteStringDecoder.decode(new byte[]{}, 208),
                         ByteStringDecoder.decode(new byte[]{}, 234));
 
                 trackEvent(AdEvent.CLICK);
 
-                adInfo.onAdClick(currentAd, clickAreaType2);
+                eventReporter.onAdClick(currentAd, clickAreaType);
                 SplashAdController.this.onAdClicked();
             }
         };
