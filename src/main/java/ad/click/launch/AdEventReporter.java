@@ -54,30 +54,30 @@ public class AdEventReporter<T extends BaseAdInfo> {
         }
 
         @Override
-        public void onWaiting(InstallTask task) {
+        public void onDownloadPaused(InstallTask task) {
             Logger2.debug(StringDecoder2.decode(new byte[]{}, 97),
                     StringDecoder2.decode(new byte[]{}, 112));
             if (this.delegate != null) {
-                this.delegate.onWaiting(task);
+                this.delegate.onDownloadPaused(task);
             }
         }
 
         @Override
-        public void onPending() {
+        public void onDownloadCancelled() {
             Logger2.debug(StringDecoder2.decode(new byte[]{}, 97),
                     StringDecoder2.decode(new byte[]{}, 156));
             AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_DOWNLOAD_CANCEL, AdEventReporter.accessAdInfo(AdEventReporter.this));
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void onInstallFailed(int progress) {
             String percent = StringDecoder.decode(new byte[]{}, 147) + progress;
             Logger2.error(StringDecoder.decode(new byte[]{}, 63), percent);
             AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_INSTALL_FAIL, AdEventReporter.accessAdInfo(AdEventReporter.this));
         }
 
         @Override
-        public void onCancel(InstallTask task) {
+        public void onDownloadStarted(InstallTask task) {
             Logger2.debug(StringDecoder2.decode(new byte[]{}, 254),
                     StringDecoder.decode(new byte[]{}, 207));
             BaseAdInfo copyInfo = AdEventReporter.accessCloneInfo(AdEventReporter.this, AdEventReporter.accessAdInfo(AdEventReporter.this));
@@ -87,16 +87,16 @@ public class AdEventReporter<T extends BaseAdInfo> {
             PopupManager.getInstance().cacheAdInfo(copyInfo);
             AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_START_DOWNLOAD, AdEventReporter.accessAdInfo(AdEventReporter.this));
             if (this.delegate != null) {
-                this.delegate.onCancel(task);
+                this.delegate.onDownloadStarted(task);
             }
         }
 
         @Override
-        public void onFailure(InstallTask task, String filePath) {
+        public void onDownloadFinished(InstallTask task, String filePath) {
             Logger2.debugJoined(StringDecoder.decode(new byte[]{}, 242), new Object[0]);
             AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_DOWNLOAD_SUCCESS, AdEventReporter.accessAdInfo(AdEventReporter.this));
             if (this.delegate != null) {
-                this.delegate.onFailure(task, filePath);
+                this.delegate.onDownloadFinished(task, filePath);
             }
             if (FileUtils.isApk(filePath)) {
                 AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_INSTALL_START, AdEventReporter.accessAdInfo(AdEventReporter.this));
@@ -105,19 +105,19 @@ public class AdEventReporter<T extends BaseAdInfo> {
         }
 
         @Override
-        public void onResult(InstallTask task, int result) {
+        public void onDownloadFailed(InstallTask task, int result) {
             Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 204), new Object[0]);
             AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_DOWNLOAD_FAIL, AdEventReporter.accessAdInfo(AdEventReporter.this));
             if (this.delegate != null) {
-                this.delegate.onResult(task, result);
+                this.delegate.onDownloadFailed(task, result);
             }
         }
 
         @Override
-        public void onError(InstallTask task, int error) {
+        public void onDownloadProgress(InstallTask task, int error) {
             Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 189), new Object[0]);
             if (this.delegate != null) {
-                this.delegate.onError(task, error);
+                this.delegate.onDownloadProgress(task, error);
             }
         }
 

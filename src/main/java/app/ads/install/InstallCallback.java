@@ -4,19 +4,19 @@ public interface InstallCallback {
 
     void onInstallStart();
 
-    void onResult(InstallTask event, int result);
+    void onDownloadFailed(InstallTask event, int result);
 
-    void onCancel(InstallTask event);
+    void onDownloadStarted(InstallTask event);
 
-    void onError(InstallTask event, int error);
+    void onDownloadProgress(InstallTask event, int progress);
 
-    void onPending();
+    void onDownloadCancelled();
 
-    void onWaiting(InstallTask event);
+    void onDownloadPaused(InstallTask event);
 
     void onInstallSuccess();
 
-    void onProgress(int progress);
+    void onInstallFailed(int errorCode);
 
-    void onFailure(InstallTask event, String filePath);
+    void onDownloadFinished(InstallTask event, String filePath);
 }

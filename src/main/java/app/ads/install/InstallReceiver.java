@@ -22,14 +22,14 @@ public class InstallReceiver extends BroadcastReceiver {
     }
 
     // Nested dispatch helpers (from inner runnables)
-    public static void dispatchPending(InstallReceiver r) { r.notifyPending(); }
+    public static void dispatchDownloadCancelled(InstallReceiver r) { r.notifyDownloadCancelled(); }
     public static void dispatchStart(InstallReceiver r) { r.notifyStart(); }
-    public static void dispatchError(InstallReceiver r, int a) { r.notifyError(a); }
-    public static void dispatchFailure(InstallReceiver r) { r.notifyFailure(); }
-    public static void dispatchResult(InstallReceiver r, int a) { r.notifyResult(a); }
-    public static void dispatchWaiting(InstallReceiver r) { r.notifyWaiting(); }
     public static void dispatchProgress(InstallReceiver r, int a) { r.notifyProgress(a); }
-    public static void dispatchCancel(InstallReceiver r) { r.notifyCancel(); }
+    public static void dispatchDownloadFinished(InstallReceiver r) { r.notifyDownloadFinished(); }
+    public static void dispatchDownloadFailed(InstallReceiver r, int a) { r.notifyDownloadFailed(a); }
+    public static void dispatchPaused(InstallReceiver r) { r.notifyPaused(); }
+    public static void dispatchInstallFailed(InstallReceiver r, int a) { r.notifyInstallFailed(a); }
+    public static void dispatchDownloadStarted(InstallReceiver r) { r.notifyDownloadStarted(); }
     public static void dispatchSuccess(InstallReceiver r) { r.notifySuccess(); }
 
     public void setCallback(InstallCallback callback) {
@@ -39,19 +39,19 @@ public class InstallReceiver extends BroadcastReceiver {
         this.callback = callback;
     }
 
-    public final void notifyPending() {
+    public final void notifyDownloadCancelled() {
         Logger2.debug(StringDecoder.i1i111iI(new byte[]{}, 85), StringDecoder2.i1i111iI(new byte[]{}, 27));
         InstallCallback callback = this.callback;
         if (callback != null) {
-            callback.onPending();
+            callback.onDownloadCancelled();
         }
     }
 
-    public final void notifyFailure() {
+    public final void notifyDownloadFinished() {
         Logger2.debug(StringDecoder.i1i111iI(new byte[]{}, 197), StringDecoder.i1i111iI(new byte[]{}, 9));
         InstallCallback callback = this.callback;
         if (callback != null) {
-            callback.onFailure(null, null);
+            callback.onDownloadFinished(null, null);
         }
     }
 
@@ -71,43 +71,43 @@ public class InstallReceiver extends BroadcastReceiver {
         }
     }
 
-    public final void notifyProgress(int progress) {
+    public final void notifyInstallFailed(int errorCode) {
         Logger2.debug(StringDecoder2.i1i111iI(new byte[]{}, 136), StringDecoder2.i1i111iI(new byte[]{}, 183));
         InstallCallback callback = this.callback;
         if (callback != null) {
-            callback.onProgress(progress);
+            callback.onInstallFailed(errorCode);
         }
     }
 
-    public final void notifyError(int error) {
+    public final void notifyProgress(int progress) {
         Logger2.debug(StringDecoder2.i1i111iI(new byte[]{}, 252), StringDecoder2.i1i111iI(new byte[]{}, 58));
         InstallCallback callback = this.callback;
         if (callback != null) {
-            callback.onError(null, error);
+            callback.onDownloadProgress(null, progress);
         }
     }
 
-    public final void notifyCancel() {
+    public final void notifyDownloadStarted() {
         Logger2.debug(StringDecoder2.i1i111iI(new byte[]{}, 230), StringDecoder.i1i111iI(new byte[]{}, 235));
         InstallCallback callback = this.callback;
         if (callback != null) {
-            callback.onCancel(null);
+            callback.onDownloadStarted(null);
         }
     }
 
-    public final void notifyResult(int e) {
+    public final void notifyDownloadFailed(int e) {
         Logger2.debug(StringDecoder2.i1i111iI(new byte[]{}, 95), StringDecoder.i1i111iI(new byte[]{}, 169));
         InstallCallback callback = this.callback;
         if (callback != null) {
-            callback.onResult(null, e);
+            callback.onDownloadFailed(null, e);
         }
     }
 
-    public final void notifyWaiting() {
+    public final void notifyPaused() {
         Logger2.debug(StringDecoder2.i1i111iI(new byte[]{}, 123), StringDecoder2.i1i111iI(new byte[]{}, 34));
         InstallCallback callback = this.callback;
         if (callback != null) {
-            callback.onWaiting(null);
+            callback.onDownloadPaused(null);
         }
     }
 
@@ -142,11 +142,11 @@ public class InstallReceiver extends BroadcastReceiver {
                 Logger2.debugFormat(StringDecoder.i1i111iI(new byte[]{}, 55), args);
                 switch (status) {
                     case 1:
-                        dispatchCancel(InstallReceiver.this);
+                        dispatchDownloadStarted(InstallReceiver.this);
                         break;
 
                     case 2:
-                        dispatchFailure(InstallReceiver.this);
+                        dispatchDownloadFinished(InstallReceiver.this);
                         break;
 
                     case 3:
@@ -161,25 +161,25 @@ public class InstallReceiver extends BroadcastReceiver {
                     case 5:
                         switch (contentStatus) {
                             case -2:
-                                dispatchError(InstallReceiver.this, progress);
+                                dispatchProgress(InstallReceiver.this, progress);
                                 break;
 
                             case -3:
-                                dispatchWaiting(InstallReceiver.this);
+                                dispatchPaused(InstallReceiver.this);
                                 break;
                         }
                         break;
 
                     case -2:
-                        dispatchResult(InstallReceiver.this, contentStatus);
+                        dispatchDownloadFailed(InstallReceiver.this, contentStatus);
                         break;
 
                     case -3:
-                        dispatchProgress(InstallReceiver.this, contentStatus);
+                        dispatchInstallFailed(InstallReceiver.this, contentStatus);
                         break;
 
                     case -8:
-                        dispatchPending(InstallReceiver.this);
+                        dispatchDownloadCancelled(InstallReceiver.this);
                         break;
                 }
             }

@@ -38,31 +38,31 @@ public class InstallTask implements InstallMarker {
         this.downloading = false;
         this.handler = new Handler(Looper.getMainLooper());
     }
-    public final void notifyError(int progress) {
+    public final void notifyProgress(int progress) {
         InstallCallback listener = this.listener;
         if (listener != null) {
-            listener.onError(this, progress);
+            listener.onDownloadProgress(this, progress);
         }
     }
 
-    public final void notifyCancel() {
+    public final void notifyDownloadStarted() {
         InstallCallback listener = this.listener;
         if (listener != null) {
-            listener.onCancel(this);
+            listener.onDownloadStarted(this);
         }
     }
 
-    public final void notifyWaiting() {
+    public final void notifyPaused() {
         InstallCallback listener = this.listener;
         if (listener != null) {
-            listener.onWaiting(this);
+            listener.onDownloadPaused(this);
         }
     }
 
-    public final void notifyFailure(String message) {
+    public final void notifyDownloadFinished(String filePath) {
         InstallCallback listener = this.listener;
         if (listener != null) {
-            listener.onFailure(this, message);
+            listener.onDownloadFinished(this, filePath);
         }
     }
 
@@ -70,7 +70,7 @@ public class InstallTask implements InstallMarker {
 
         if (AppDirs.getExternalDir(this.context) == null || TextUtils.isEmpty(url)) {
             InstallCallback listener = this.listener;  if (listener != null) {
-                listener.onResult(this, -100);
+                listener.onDownloadFailed(this, -100);
             }
             return;
         }
@@ -104,7 +104,7 @@ public class InstallTask implements InstallMarker {
         if (extDir != null) {
             String file = extDir + StringDecoder2.decode(new byte[0], 124) + fileName;
             if (FileUtils.exists(file)) {
-                notifyFailure(file);
+                notifyDownloadFinished(file);
                 return true;
             }
         }
@@ -114,7 +114,7 @@ public class InstallTask implements InstallMarker {
         Logger2.error(StringDecoder2.decode(new byte[0], 48),
                 StringDecoder.decode(new byte[0], 175));
         if (this.listener != null) {
-            this.listener.onResult(this, -100);
+            this.listener.onDownloadFailed(this, -100);
         }
     }
 
@@ -163,7 +163,7 @@ public class InstallTask implements InstallMarker {
                                         StringDecoder.decode(new byte[0], 85));
                                 if (!InstallTask.this.downloading) {
                                     InstallTask.this.downloading = true;
-                                    InstallTask.this.notifyCancel();
+                                    InstallTask.this.notifyDownloadStarted();
                                 } else {
 
                                     Logger2.debugJoined(StringDecoder.decode(new byte[0], 69),
@@ -171,13 +171,13 @@ public class InstallTask implements InstallMarker {
                                             current, StringDecoder.decode(new byte[0], 178), total);
                                     if (total > 0) {
                                         // Percentage of bytes downloaded so far
-                                        InstallTask.this.notifyError((int) (current * 100 / total));
+                                        InstallTask.this.notifyProgress((int) (current * 100 / total));
                                     }
                                 }
 
                                 break;
                             case DownloadManager.STATUS_PAUSED:
-                                InstallTask.this.notifyWaiting();
+                                InstallTask.this.notifyPaused();
                                 break;
                             case DownloadManager.STATUS_SUCCESSFUL:
                                 InstallTask.this.downloading = false;
@@ -188,7 +188,7 @@ public class InstallTask implements InstallMarker {
                                 if (extDir != null) {
                                     InstallTask.this.apkPath = extDir
                                             + StringDecoder.decode(new byte[0], 35) + fileName;
-                                    InstallTask.this.notifyFailure(InstallTask.this.apkPath);
+                                    InstallTask.this.notifyDownloadFinished(InstallTask.this.apkPath);
                                 }
 
                                 InstallTask.this.context.getContentResolver().unregisterContentObserver(this);

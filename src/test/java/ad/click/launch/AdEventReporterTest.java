@@ -61,8 +61,8 @@ public class AdEventReporterTest {
             assertEquals(InstallTask.class.getName(), e.getStackTrace()[0].getClassName());
         }
         assertNotNull(reporter.packageReceiver);
-        // A running download (the task's observer calls it onCancel) tells the install-activation popup cache.
-        reporter.downloadListener.onCancel(null);
+        // A running download (the task's observer reports it with onDownloadStarted) tells the install-activation popup cache.
+        reporter.downloadListener.onDownloadStarted(null);
         BaseAdInfo cached = PopupManager.getInstance().removeAdInfo("com.example.game");
         assertEquals(77, cached.getId());
         assertTrue(cached.downloadStartTime > 0);
