@@ -149,13 +149,13 @@ public class BannerAdView extends AdCardView {
         AdViewWrapper.Builder builder = new AdViewWrapper.Builder(rootView);
         builder.setOffset(R.id.content_container);
         builder.setWidth(R.id.ad_footer);
-        listener = builder;
+        viewBuilder = builder;
         if (iconView != null) {
             builder.setBottom(iconView.getId());
         }
         container.setMode(1);
-        addContent.add(guideView);
-        addContent.add(container);
+        clickableViews.add(guideView);
+        clickableViews.add(container);
 
         if (iconView != null && !TextUtils.isEmpty(adContent.getFooter())) {
             loadImage(adContent.getFooter(), new ImageLoader.LoadCallback() {
@@ -196,7 +196,7 @@ public class BannerAdView extends AdCardView {
 
         if (titleView != null) {
             titleView.setText(title);
-            listener.setLeft(titleView.getId());
+            viewBuilder.setLeft(titleView.getId());
         }
 
         if (!TextUtils.isEmpty(desc) || !TextUtils.isEmpty(title)) {
@@ -204,14 +204,14 @@ public class BannerAdView extends AdCardView {
             if (descView != null) {
                 descView.setVisibility(VISIBLE);
                 descView.setText(descStr);
-                listener.setHeight(descView.getId());
+                viewBuilder.setHeight(descView.getId());
             }
         }
 
         if (buttonView != null) {
-            addContent.add(buttonView);
+            clickableViews.add(buttonView);
             buttonView.setText(buttonText);
-            listener.setTop(R.id.ad_button);
+            viewBuilder.setTop(R.id.ad_button);
         }
 
         closeView.setVisibility(INVISIBLE);

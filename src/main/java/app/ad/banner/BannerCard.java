@@ -75,8 +75,8 @@ public class BannerCard extends AdCardView {
         }
         if(!canUpdateLayout()) {
             rendered = true;
-            if(listener != null) {
-                attachView(listener.build());
+            if(viewBuilder != null) {
+                attachView(viewBuilder.build());
             }
             notifyAdLoaded(container, getLabel());
         } else {
@@ -95,7 +95,7 @@ public class BannerCard extends AdCardView {
             inflateViews();
         }
 
-        addContent.add(this);
+        clickableViews.add(this);
         setupListeners();
     }
 
@@ -154,7 +154,7 @@ public class BannerCard extends AdCardView {
         addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         AdViewWrapper.Builder builder = new AdViewWrapper.Builder(container);
         builder.setOffset(R.id.banner_device);
-        listener = builder;
+        viewBuilder = builder;
 
         int padding = DeviceInfo.dpToPx(getContext(), 18);
         //top left, the ad view
@@ -200,7 +200,7 @@ public class BannerCard extends AdCardView {
         AdViewWrapper.Builder builder = new AdViewWrapper.Builder(container);
         builder.setOffset(R.id.banner_device);
         builder.setWidth(R.id.button_box);
-        listener = builder;
+        viewBuilder = builder;
 
         String button = AuxStringDecoder.decode(new byte[]{}, 159);
         if(!TextUtils.isEmpty(adContent.getButtonText())) {
@@ -229,11 +229,11 @@ public class BannerCard extends AdCardView {
         ViewGroup.LayoutParams layoutParams = close.getLayoutParams();
         if(layoutType == 4) {
             buttonText = findViewById(R.id.button_center);
-            listener.setTop(R.id.button_center);
+            viewBuilder.setTop(R.id.button_center);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             buttonText = findViewById(R.id.button_left);
-            listener.setTop(R.id.button_left);
+            viewBuilder.setTop(R.id.button_left);
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 

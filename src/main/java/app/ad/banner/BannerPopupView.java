@@ -92,10 +92,10 @@ public class BannerPopupView extends AdCardView {
 
         AdViewWrapper.Builder wrapper = new AdViewWrapper.Builder(rootView);
         wrapper.setOffset(2131296623);
-        listener = wrapper;
+        viewBuilder = wrapper;
         setClickListeners();
-        addContent.add(contentLayout);
-        addContent.add(imageContainer);
+        clickableViews.add(contentLayout);
+        clickableViews.add(imageContainer);
         layoutParams.gravity = Gravity.CENTER;
         addView(rootView, layoutParams);
     }

@@ -147,7 +147,7 @@ public class BannerView extends AdCardView {
         builder.setTop(R.id.byte_banner_cta);
         builder.setLeft(R.id.byte_banner_title);
         builder.setHeight(R.id.byte_banner_description);
-        listener = builder;
+        viewBuilder = builder;
         titleView = (TextView) rootView.findViewById(R.id.byte_banner_title);
         closeButton = rootView.findViewById(R.id.byte_banner_close);
         maskLayout = (FrameLayout) rootView.findViewById(R.id.byte_banner_close_layout);
@@ -167,8 +167,8 @@ public class BannerView extends AdCardView {
 
         View logoView = rootView.findViewById(R.id.byte_banner_logo);
         bodyView = rootView.findViewById(R.id.byte_banner_body);
-        addContent.add(bodyView);
-        addContent.add(bannerImage);
+        clickableViews.add(bodyView);
+        clickableViews.add(bannerImage);
         if (logoView != null) {
             if (bannerType == 10 || bannerType == 12 || bannerType == 14) {
                 logoView.setVisibility(View.GONE);
@@ -176,14 +176,14 @@ public class BannerView extends AdCardView {
                 bodyParams.topMargin = 0;
                 bodyView.setLayoutParams(bodyParams);
             } else
-                addContent.add(logoView);
+                clickableViews.add(logoView);
         }
         if (bannerType == 15) {
             String url = adContent.getFooter();
             if (!TextUtils.isEmpty(url)) {
                 final ImageView iconImage = (ImageView) rootView.findViewById(R.id.byte_banner_host_avatar);
                 iconImage.setVisibility(View.VISIBLE);
-                listener.setBottom(R.id.byte_banner_host_avatar);
+                viewBuilder.setBottom(R.id.byte_banner_host_avatar);
                 ImageLoader.getDefault().loadBitmap(getContext(), url, new ImageLoader.LoadCallback() {
                     @Override
                     public void onSuccess(String url, Bitmap bm) {
@@ -211,7 +211,7 @@ public class BannerView extends AdCardView {
         if (titleView != null) {
             if (!TextUtils.isEmpty(title))
                 titleView.setText(title);
-            listener.setLeft(R.id.byte_banner_title);
+            viewBuilder.setLeft(R.id.byte_banner_title);
         }
 
         if (!TextUtils.isEmpty(subTitle) || !TextUtils.isEmpty(title)) {
@@ -223,14 +223,14 @@ public class BannerView extends AdCardView {
             if (subtitleView != null) {
                 subtitleView.setVisibility(View.VISIBLE);
                 subtitleView.setText(subTitle);
-                listener.setHeight(R.id.byte_banner_description);
+                viewBuilder.setHeight(R.id.byte_banner_description);
             }
         }
 
         if (buttonView != null) {
-            addContent.add(buttonView);
+            clickableViews.add(buttonView);
             buttonView.setText(cta);
-            listener.setHeight(buttonView.getId());
+            viewBuilder.setHeight(buttonView.getId());
         }
         setListeners();
         layoutCloseButton();

@@ -41,12 +41,12 @@ public class GifBannerView extends AdCardView {
         controlRow.setId(2131296752);
 
         addView(rootFrame);
-        addContent.add(rootFrame);
+        clickableViews.add(rootFrame);
 
         AdViewWrapper.Builder builder = new AdViewWrapper.Builder(rootFrame);
         builder.setOffset(2131296623);
         builder.setWidth(2131296752);
-        this.listener = builder;
+        this.viewBuilder = builder;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class TemplateLayoutView extends AdCardView {
         builder.setTop(2131296531);
         builder.setOffset(2131296623);
         builder.setWidth(2131296752);
-        this.listener = builder;
+        this.viewBuilder = builder;
     }
 
     @Override
@@ -158,9 +158,9 @@ public class TemplateLayoutView extends AdCardView {
         imageFrame.addView(actionRow, buttonLayoutParams);
         addContentViews(actionRow);
 
-        addContent.add(backgroundView);
-        addContent.add(imageFrame);
-        addContent.add(titleText);
+        clickableViews.add(backgroundView);
+        clickableViews.add(imageFrame);
+        clickableViews.add(titleText);
         return true;
     }
 

@@ -212,8 +212,8 @@ public abstract class AdCardView extends AbstractAdView {
 
                             addBitmap(bitmap);
 
-                            if (listener != null) {
-                                attachView(listener.build());
+                            if (viewBuilder != null) {
+                                attachView(viewBuilder.build());
                             }
                             notifyAdLoaded(container, getLabel());
                         }
@@ -251,8 +251,8 @@ public abstract class AdCardView extends AbstractAdView {
         }
 
         if (rendered) {
-            if (listener != null) {
-                attachView(listener.build());
+            if (viewBuilder != null) {
+                attachView(viewBuilder.build());
             }
             notifyAdLoaded(container, getLabel());
         }
@@ -262,14 +262,14 @@ public abstract class AdCardView extends AbstractAdView {
     public void attachView(AdViewWrapper view) {
 
         try {
-            adContent.dispatchLayout(view, addContent, (FrameLayout.LayoutParams) view.getView().getLayoutParams());
+            adContent.dispatchLayout(view, clickableViews, (FrameLayout.LayoutParams) view.getView().getLayoutParams());
         }
         catch (Exception e) {
             LogUtils.e(ByteStringDecoder.decode(new byte[]{}, 88), StringDecoder2.decode(new byte[]{}, 18), e);
         }
 
         try {
-            adContent.layoutViewsAny((ViewGroup) view.getView(), addContent, view.getView().getLayoutParams());
+            adContent.layoutViewsAny((ViewGroup) view.getView(), clickableViews, view.getView().getLayoutParams());
         }
         catch (Exception e) {
             LogUtils.e(ByteStringDecoder.decode(new byte[]{}, 118), StringDecoder2.decode(new byte[]{}, 200), e);

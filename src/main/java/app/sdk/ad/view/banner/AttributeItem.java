@@ -58,8 +58,8 @@ public class AttributeItem extends AdCardView {
             }
         });
         addView(rootFrame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        listener = new AdViewWrapper.Builder(rootFrame).setOffset(R.id.content_container).setWidth(R.id.ad_footer);
-        addContent.add(contentFrame);
+        viewBuilder = new AdViewWrapper.Builder(rootFrame).setOffset(R.id.content_container).setWidth(R.id.ad_footer);
+        clickableViews.add(contentFrame);
     }
 
     @Override
