@@ -414,14 +414,14 @@ public class BannerAdView extends AdCardView {
     public void notifyAdLoaded(AdContainer adManager, String controlType) {
         super.notifyAdLoaded(adManager, controlType);
 
-        int priority = getPriority(tracker);
-        if (priority > 0) {
+        int closeDelay = getCloseDelay(tracker);
+        if (closeDelay > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     closeView.setVisibility(VISIBLE);
                 }
-            }, priority);
+            }, closeDelay);
         } else {
             closeView.setVisibility(VISIBLE);
         }

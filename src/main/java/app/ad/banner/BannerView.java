@@ -645,8 +645,8 @@ public class BannerView extends AdCardView {
     @Override
     public void notifyAdLoaded(AdContainer result, String msg) {
         super.notifyAdLoaded(result, msg);
-        int expect = getPriority(tracker);
-        if (expect > 0) {
+        int closeDelay = getCloseDelay(tracker);
+        if (closeDelay > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -654,7 +654,7 @@ public class BannerView extends AdCardView {
                         maskLayout.setVisibility(VISIBLE);
                     }
                 }
-            }, expect);
+            }, closeDelay);
         } else if (maskLayout != null) {
             maskLayout.setVisibility(VISIBLE);
         }

@@ -276,7 +276,7 @@ public abstract class AdCardView extends AbstractAdView {
         }
     }
 
-    public int getPriority(AdRequest tracker) {
+    public int getCloseDelay(AdRequest tracker) {
 
         // falls back to 1000 when the value is negative
         int priority = tracker.getConfigInt(StringDecoder2.decode(new byte[]{}, 2));

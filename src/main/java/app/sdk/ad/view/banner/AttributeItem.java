@@ -93,6 +93,6 @@ public class AttributeItem extends AdCardView {
             public void run() {
                 if (closeView != null) closeView.setVisibility(VISIBLE);
             }
-        }, getPriority(tracker));
+        }, getCloseDelay(tracker));
     }
 }
