@@ -41,8 +41,8 @@ public class InterstitialAdLoader {
     public Bitmap videoFrame;
     public final InterstitialUIController uiController;
     public final InterstitialUIControllerNew uiControllerNew;
-    public AssetCallback imageCallback;
-    public BaseAdInfo adInfo2;
+    public AssetCallback assetCallback;
+    public BaseAdInfo currentAdInfo;
     public boolean imageReady;
     public boolean videoReady;
     public boolean iconReady;
@@ -74,7 +74,7 @@ public class InterstitialAdLoader {
                     || TextUtils.equals(resourceUrl, this.adInfo.getVideoUrl()) || TextUtils.equals(resourceUrl, this.adInfo.getIconUrl()))) {
                 InterstitialAdLoader.this.postAdError(new AdErrorInfo(MimoAdError.ERROR_3000));
                 InterstitialAdLoader.this.resourceCache.removeListener(this);
-                InterstitialAdLoader.this.imageCallback = null;
+                InterstitialAdLoader.this.assetCallback = null;
             }
         }
 
@@ -89,10 +89,10 @@ public class InterstitialAdLoader {
                     this.adInfo.setImgLocalPath(InterstitialAdLoader.this.resourceCache.resolvePath(resourceUrl, this.adInfo.isUseMsaDiskLruCache()));
                 } else if (TextUtils.equals(resourceUrl, this.adInfo.getVideoUrl())) {
                     InterstitialAdLoader.this.videoReady = true;
-                    InterstitialAdLoader.this.adInfo2.setVideoLocalPath(InterstitialAdLoader.this.resourceCache.resolvePath(resourceUrl, this.adInfo.isUseMsaDiskLruCache()));
-                } else if (TextUtils.equals(resourceUrl, InterstitialAdLoader.this.adInfo2.getIconUrl())) {
+                    InterstitialAdLoader.this.currentAdInfo.setVideoLocalPath(InterstitialAdLoader.this.resourceCache.resolvePath(resourceUrl, this.adInfo.isUseMsaDiskLruCache()));
+                } else if (TextUtils.equals(resourceUrl, InterstitialAdLoader.this.currentAdInfo.getIconUrl())) {
                     InterstitialAdLoader.this.iconReady = true;
-                    InterstitialAdLoader.this.adInfo2.setIconLocalPath(InterstitialAdLoader.this.resourceCache.resolvePath(resourceUrl, this.adInfo.isUseMsaDiskLruCache()));
+                    InterstitialAdLoader.this.currentAdInfo.setIconLocalPath(InterstitialAdLoader.this.resourceCache.resolvePath(resourceUrl, this.adInfo.isUseMsaDiskLruCache()));
                 }
             }
             InterstitialAdLoader.this.tryCompleteLoad();
@@ -103,8 +103,8 @@ public class InterstitialAdLoader {
         if (this.imageReady && this.videoReady && this.iconReady) {
             this.videoFrame = this.extractVideoFrame();
             this.notifyAdLoaded();
-            this.resourceCache.removeListener(this.imageCallback);
-            this.imageCallback = null;
+            this.resourceCache.removeListener(this.assetCallback);
+            this.assetCallback = null;
         }
     }
 
@@ -143,7 +143,7 @@ public class InterstitialAdLoader {
     }
 
     public final void cacheAdAssets(final BaseAdInfo adInfo) {
-        this.adInfo2 = adInfo;
+        this.currentAdInfo = adInfo;
         final String imageUrl = adInfo.getAssetImageUrl();
         final String path = this.resourceCache.resolvePath(imageUrl, adInfo.isUseMsaDiskLruCache());
         if (!TextUtils.isEmpty(path)) {
@@ -192,12 +192,12 @@ public class InterstitialAdLoader {
         this.tryCompleteLoad();
     }
 
-    public final void loadResource(final String url, final boolean useMsaDlyCache) {
-        if (this.imageCallback == null) {
-            this.imageCallback = new AssetCallback(this.adInfo2);
-            this.resourceCache.addListener(this.imageCallback);
+    public final void loadResource(final String url, final boolean useMsaDiskLruCache) {
+        if (this.assetCallback == null) {
+            this.assetCallback = new AssetCallback(this.currentAdInfo);
+            this.resourceCache.addListener(this.assetCallback);
         }
-        this.resourceCache.requestDownload(url, useMsaDlyCache);
+        this.resourceCache.requestDownload(url, useMsaDiskLruCache);
     }
 
     // Hands the DSP weights to the listener via reflection, only for matching listener classes.
@@ -240,8 +240,8 @@ public class InterstitialAdLoader {
             @Override
             public void run() {
                 InterstitialAdLoader.this.adLoadListener.onAdLoadSuccess();
-                if (InterstitialAdLoader.this.adInfo2 != null) {
-                    AnalyticsReporter.reportAdEvent(InterstitialAdLoader.this.adInfo2.getUpId(), InterstitialAdLoader.this.adInfo2, StringDecoder2.decode(new byte[]{}, 100), null, System.currentTimeMillis(), null);
+                if (InterstitialAdLoader.this.currentAdInfo != null) {
+                    AnalyticsReporter.reportAdEvent(InterstitialAdLoader.this.currentAdInfo.getUpId(), InterstitialAdLoader.this.currentAdInfo, StringDecoder2.decode(new byte[]{}, 100), null, System.currentTimeMillis(), null);
                 }
             }
         });
@@ -251,9 +251,9 @@ public class InterstitialAdLoader {
         this.imageReady = false;
         this.videoReady = false;
         this.iconReady = false;
-        if (this.imageCallback != null) {
-            this.resourceCache.removeListener(this.imageCallback);
-            this.imageCallback = null;
+        if (this.assetCallback != null) {
+            this.resourceCache.removeListener(this.assetCallback);
+            this.assetCallback = null;
         }
         this.adLoadListener = adLoadListener;
         final AdJsonPayload payload = new AdJsonPayload();
@@ -275,7 +275,7 @@ public class InterstitialAdLoader {
     }
 
     public final void prepareAd(final BaseAdInfo adInfo) {
-        this.adInfo2 = adInfo;
+        this.currentAdInfo = adInfo;
         this.templateType = InterstitialTemplateType.typeOf(adInfo);
         final String imageUrl = adInfo.getAssetImageUrl();
         final String assetPath = this.resourceCache.resolvePath(imageUrl, adInfo.isUseMsaDiskLruCache());
@@ -338,19 +338,19 @@ public class InterstitialAdLoader {
     }
 
     public void showAd(final Activity activity, final InterstitialAd.InterstitialAdInteractionListener interactionListener) {
-        if (activity == null || this.adInfo2 == null || !SizeResolver.isUnknownType(this.adInfo2.getTemplateType())) {
-            this.uiController.a(activity, this.adInfo2, interactionListener);
+        if (activity == null || this.currentAdInfo == null || !SizeResolver.isUnknownType(this.currentAdInfo.getTemplateType())) {
+            this.uiController.a(activity, this.currentAdInfo, interactionListener);
         } else {
             this.uiControllerNew.a(this.videoFrame);
-            this.uiControllerNew.a(activity, this.adInfo2, interactionListener);
+            this.uiControllerNew.a(activity, this.currentAdInfo, interactionListener);
         }
     }
 
     // GH templates get a blurred first frame; other eligible templates get the last frame.
     public final Bitmap extractVideoFrame() {
         Bitmap bitmap = null;
-        if ((this.templateType == InterstitialTemplateType.TEMPLATE_GH || this.templateType == InterstitialTemplateType.TEMPLATE_DEFAULT_GH) || AdTemplateUtils.isCdTemplate(this.adInfo2)) {
-            final String localPath = this.adInfo2.getVideoLocalPath();
+        if ((this.templateType == InterstitialTemplateType.TEMPLATE_GH || this.templateType == InterstitialTemplateType.TEMPLATE_DEFAULT_GH) || AdTemplateUtils.isCdTemplate(this.currentAdInfo)) {
+            final String localPath = this.currentAdInfo.getVideoLocalPath();
             if (!FileUtils.isFileAvailable(localPath)) {
                 return null;
             }
