@@ -41,10 +41,10 @@ public class NativeAdManager {
     private AttributeItem nativeSplashView;
 
 
-    private AdRenderListener getMsgViewByOpentype(Context context, AdRequest AdRequest, AdContent data) {
+    private AdRenderListener getMsgViewByOpentype(Context context, AdRequest adRequest, AdContent data) {
         AbstractAdView view = null;
-        String adTypeName = AdRequest.getAdTypeName();
-        int aid = AdRequest.getAid();
+        String adTypeName = adRequest.getAdTypeName();
+        int aid = adRequest.getAid();
         if (adTypeName.equals(AdLog.StringDecoder.decode(new byte[]{}, 104))) {
             if (aid == 16 || aid == 17 || aid == 18) {
                 view = new ActivityViewCallback(context, data);
@@ -69,23 +69,23 @@ public class NativeAdManager {
         return view;
     }
 
-    private void show(AdRequest AdRequest, AdContainer helper, AdRenderListener msgView) {
+    private void show(AdRequest adRequest, AdContainer helper, AdRenderListener msgView) {
         msgView.onBind(new CloseListener() {
             @Override
             public void onClose() {
-                if (AdRequest.getAdId() != -1) {
-                    removeBaseNativeView(AdRequest.getAdId());
-                    removeNativeData(AdRequest.getAdId());
+                if (adRequest.getAdId() != -1) {
+                    removeBaseNativeView(adRequest.getAdId());
+                    removeNativeData(adRequest.getAdId());
                 } else {
                     nativeSplashView = null;
                 }
             }
         });
-        putBaseNativeView(AdRequest.getAdId(), msgView);
+        putBaseNativeView(adRequest.getAdId(), msgView);
         if (helper != null) {
             msgView.onRender(helper);
         } else {
-            msgView.onRender(AdManager.getAdManager().createViewListener(AdRequest));
+            msgView.onRender(AdManager.getAdManager().createViewListener(adRequest));
         }
     }
 
@@ -93,11 +93,11 @@ public class NativeAdManager {
     /**
      * 嵌入 广告 关闭广告
      */
-    public boolean closeEmbeddedAd(AdRequest AdRequest) {
-        AdRequest adController = AdManager.getAdManager().findAdById(AdRequest.getAdId());
+    public boolean closeEmbeddedAd(AdRequest adRequest) {
+        AdRequest adController = AdManager.getAdManager().findAdById(adRequest.getAdId());
         if (adController != null) {
-            adController.updateFrom(AdRequest);
-            AdRenderListener msgView = nativeViewArray.get(AdRequest.getAdId());
+            adController.updateFrom(adRequest);
+            AdRenderListener msgView = nativeViewArray.get(adRequest.getAdId());
             if (msgView != null) {
                 msgView.onClose();
             }
@@ -111,14 +111,14 @@ public class NativeAdManager {
     public void closeNativeAD(String data) {
         try {
             for (int i = 0; i < nativeDataArray.size(); i++) {
-                AdRequest AdRequest = nativeDataArray.valueAt(i).getController();
+                AdRequest adRequest = nativeDataArray.valueAt(i).getController();
 
-                LogUtils.debug(AdLog.StringDecoder.decode(new byte[]{}, 181), AdLog.StringDecoder2.decode(new byte[]{}, 131) + AdRequest.getMatchKey());
-                if (TextUtils.equals(AdRequest.getMatchKey(), data)) {
-                    AdRenderListener msgView = nativeViewArray.get(AdRequest.getAdId());
+                LogUtils.debug(AdLog.StringDecoder.decode(new byte[]{}, 181), AdLog.StringDecoder2.decode(new byte[]{}, 131) + adRequest.getMatchKey());
+                if (TextUtils.equals(adRequest.getMatchKey(), data)) {
+                    AdRenderListener msgView = nativeViewArray.get(adRequest.getAdId());
                     if (msgView != null) {
-                        LogUtils.info(AdLog.StringDecoder2.decode(new byte[]{}, 61), AdLog.StringDecoder2.decode(new byte[]{}, 103) + AdRequest.getAdId());
-                        closeNativeAdById(AdRequest.getAdId());
+                        LogUtils.info(AdLog.StringDecoder2.decode(new byte[]{}, 61), AdLog.StringDecoder2.decode(new byte[]{}, 103) + adRequest.getAdId());
+                        closeNativeAdById(adRequest.getAdId());
                         break;
                     }
                 }
@@ -140,47 +140,47 @@ public class NativeAdManager {
     }
 
 
-    public boolean dispatchNativeAd(final AdRequest AdRequest, final AdContainer helper) {
-        LogUtils.warn(TAG, AdLog.StringDecoder2.decode(new byte[]{}, 39) + AdRequest.getAdId());
-        final String opentype = AdRequest.getOpenType();
-        final AdBase data = AdManager.getAdManager().getAdSource(AdRequest);
+    public boolean dispatchNativeAd(final AdRequest adRequest, final AdContainer helper) {
+        LogUtils.warn(TAG, AdLog.StringDecoder2.decode(new byte[]{}, 39) + adRequest.getAdId());
+        final String opentype = adRequest.getOpenType();
+        final AdBase data = AdManager.getAdManager().getAdSource(adRequest);
         final Application context = SdkManager.getSdk().getApplication();
         final AdContent bannerData = (AdContent) data;
-        String adName = AdRequest.getAdName();
+        String adName = adRequest.getAdName();
         if (data == null) {
             LogUtils.warn(TAG, AdLog.StringDecoder2.decode(new byte[]{}, 21));
             return false;
         }
         final AdRenderListener msgView;
         if (opentype.equals(AdLog.StringDecoder.decode(new byte[]{}, 148))) {
-            if (!AdRequest.getAdTypeName().equals(AdLog.StringDecoder2.decode(new byte[]{}, 84))) {
+            if (!adRequest.getAdTypeName().equals(AdLog.StringDecoder2.decode(new byte[]{}, 84))) {
                 msgView = new BannerPopupView(context, bannerData);
-                AdRequest.putExtra(AdLog.StringDecoder.decode(new byte[]{}, 225), AdRequest.getExtra(AdLog.StringDecoder.decode(new byte[]{}, 241)));
-                AdRequest.putExtra(AdLog.StringDecoder.decode(new byte[]{}, 212), AdLog.StringDecoder2.decode(new byte[]{}, 204));
+                adRequest.putExtra(AdLog.StringDecoder.decode(new byte[]{}, 225), adRequest.getExtra(AdLog.StringDecoder.decode(new byte[]{}, 241)));
+                adRequest.putExtra(AdLog.StringDecoder.decode(new byte[]{}, 212), AdLog.StringDecoder2.decode(new byte[]{}, 204));
             } else {
-                msgView = getMsgViewByOpentype(context, AdRequest, bannerData);
+                msgView = getMsgViewByOpentype(context, adRequest, bannerData);
             }
         } else if (opentype.equals(AdLog.StringDecoder2.decode(new byte[]{}, 9))) {
             msgView = new AttributeItem(context, bannerData);
         } else if (opentype.equals(AdLog.StringDecoder2.decode(new byte[]{}, 231))) {
-            msgView = getMsgViewByOpentype(context, AdRequest, bannerData);
+            msgView = getMsgViewByOpentype(context, adRequest, bannerData);
         } else {
-            AdRequest.reportError(AdLog.StringDecoder.decode(new byte[]{}, 129), AdLog.StringDecoder2.decode(new byte[]{}, 130) + adName);
+            adRequest.reportError(AdLog.StringDecoder.decode(new byte[]{}, 129), AdLog.StringDecoder2.decode(new byte[]{}, 130) + adName);
             LogUtils.warn(TAG, AdLog.StringDecoder.decode(new byte[]{}, 217) + adName);
-            removeNativeData(AdRequest.getAdId());
+            removeNativeData(adRequest.getAdId());
             return false;
         }
 
         if (msgView == null) {
-            AdRequest.reportError(AdLog.StringDecoder.decode(new byte[]{}, 17), AdLog.StringDecoder.decode(new byte[]{}, 250));
+            adRequest.reportError(AdLog.StringDecoder.decode(new byte[]{}, 17), AdLog.StringDecoder.decode(new byte[]{}, 250));
             LogUtils.warn(TAG, AdLog.StringDecoder.decode(new byte[]{}, 188));
-            removeNativeData(AdRequest.getAdId());
+            removeNativeData(adRequest.getAdId());
             return false;
         } else {
             MainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    show(AdRequest, helper, msgView);
+                    show(adRequest, helper, msgView);
                 }
             }, 200L);
             return true;
@@ -269,8 +269,8 @@ public class NativeAdManager {
         if (nativeSplashView != null) {
             nativeSplashView.onClose();
         }
-        AdRequest AdRequest = data.getController();
+        AdRequest adRequest = data.getController();
         nativeSplashView = new AttributeItem(SdkManager.getSdk().getApplication(), (AdContent) data);
-        show(AdRequest, AdManager.getAdManager().createViewListener(AdRequest), nativeSplashView);
+        show(adRequest, AdManager.getAdManager().createViewListener(adRequest), nativeSplashView);
     }
 }
