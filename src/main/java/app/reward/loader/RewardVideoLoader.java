@@ -52,7 +52,7 @@ public class RewardVideoLoader {
     // url -> download of the screenshot has finished
     public final Map<String, Boolean> screenshotDone = new HashMap<>();
     // url -> download of the screenshot has succeeded
-    public final Map<String, Boolean> screenshotFailed = new HashMap<>();
+    public final Map<String, Boolean> screenshotSucceeded = new HashMap<>();
     public final Map<String, String> screenshotLocalPaths = new HashMap<>();
 
     public AssetDownloadCallback downloadCallback;
@@ -177,7 +177,7 @@ public class RewardVideoLoader {
         } else {
             if (templateType == RewardTemplateType.TEMPLATE_6 || templateType == RewardTemplateType.TEMPLATE_6_HORIZONTAL) {
                 screenshotDone.clear();
-                screenshotFailed.clear();
+                screenshotSucceeded.clear();
                 screenshotLocalPaths.clear();
                 List<String> screenshotsUrls = info.getAppScreenshotUrls();
                 for (String url : screenshotsUrls) {
@@ -188,7 +188,7 @@ public class RewardVideoLoader {
                         Logger2.debugFormat(TextDecoder.decode(new byte[]{}, 149), new Object[0]);
                         screenshotLocalPaths.put(url, path);
                     } else {
-                        screenshotFailed.put(url, false);
+                        screenshotSucceeded.put(url, false);
                         screenshotDone.put(url, false);
 
                         Logger2.debugFormat(TextDecoder.decode(new byte[]{}, 200), new Object[0]);
@@ -329,9 +329,9 @@ public class RewardVideoLoader {
                     videoReady = false;
                 } else if (screenshotDone.containsKey(url)) {
                     screenshotDone.put(url, true);
-                    screenshotFailed.put(url, false);
+                    screenshotSucceeded.put(url, false);
                     if (areAllScreenshotsDone()) {
-                        screenshotsReady = hasScreenshotFailure();
+                        screenshotsReady = hasScreenshotSuccess();
                     }
 
                     if (screenshotsReady) {
@@ -370,7 +370,7 @@ public class RewardVideoLoader {
                     adInfo.setVideoLocalPath(assetCache.resolvePath(url, adInfo.isUseMsaDiskLruCache()));
                 } else if (screenshotDone.containsKey(url)) {
                     screenshotDone.put(url, true);
-                    screenshotFailed.put(url, true);
+                    screenshotSucceeded.put(url, true);
                     screenshotLocalPaths.put(url, assetCache.resolvePath(url, adInfo.isUseMsaDiskLruCache()));
 
                     if (areAllScreenshotsDone()) {
@@ -394,10 +394,10 @@ public class RewardVideoLoader {
 
 
     // True when nothing is tracked or at least one screenshot was downloaded.
-    public final boolean hasScreenshotFailure() {
-        if (screenshotFailed.isEmpty()) return true;
+    public final boolean hasScreenshotSuccess() {
+        if (screenshotSucceeded.isEmpty()) return true;
 
-        for (Map.Entry<String, Boolean> entry : screenshotFailed.entrySet()) {
+        for (Map.Entry<String, Boolean> entry : screenshotSucceeded.entrySet()) {
             Boolean failed = entry.getValue();
             if (failed != null && failed) {
                 return true;
