@@ -25,7 +25,7 @@ public class ChannelEntry {
     public boolean enabled;
     public boolean selected;
     /** The download task's id. */
-    public long delay;
+    public long taskId;
 
     public ChannelEntry(HashMap<String, String> notice) {
         this.notice = notice;
@@ -91,8 +91,8 @@ public class ChannelEntry {
         this.selected = selected;
     }
 
-    public void setDelay(long delay) {
-        this.delay = delay;
+    public void setTaskId(long taskId) {
+        this.taskId = taskId;
     }
 
     private static int toInt(String value, int fallback) {

@@ -100,7 +100,7 @@ public class UpdateDialog extends BaseManager {
         taskInfo.setResumable(true);
         taskInfo.setShowNotification(false);
         final long id = downloadManager.addTask(taskInfo);
-        channelEntry.setDelay(id);
+        channelEntry.setTaskId(id);
         // 注意id必须保存起来，后面有用
         downloadManager.registerListener(id, new TaskManager.TaskListener() {
             @Override
@@ -196,7 +196,7 @@ public class UpdateDialog extends BaseManager {
             taskInfo.setResumable(true);
             taskInfo.setShowNotification(false);
             final long id = downloadManager.addTask(taskInfo);
-            channelEntry.setDelay(id);
+            channelEntry.setTaskId(id);
             downloadManager.registerListener(id, new TaskManager.TaskListener() {
                 @Override
                 public void onEvent(TaskEvent event) {
@@ -634,7 +634,7 @@ public class UpdateDialog extends BaseManager {
 
         downloadManager = TaskManager.getInstance(activity);
         final long id = downloadManager.addTask(taskInfo);
-        channelEntry.setDelay(id);
+        channelEntry.setTaskId(id);
         // 注意id必须保存起来，后面有用
         downloadManager.registerListener(id, new TaskManager.TaskListener() {
             @Override
@@ -707,7 +707,7 @@ public class UpdateDialog extends BaseManager {
 
                 downloadManager = TaskManager.getInstance(activity);
                 final long id = downloadManager.addTask(taskInfo);
-                channelEntry.setDelay(id);
+                channelEntry.setTaskId(id);
                 // 注意id必须保存起来，后面有用
                 downloadManager.registerListener(id, new TaskManager.TaskListener() {
                     @Override
