@@ -153,37 +153,37 @@ public class UpdateDialog extends BaseManager {
         MainHandler.postDelayed(new UpdateDialogRunnable(this, installAfterDownload, activity, channelEntry), 1000L);
     }
 
-    public void updateDownloadView(final Activity activity, final String prefsWaitingDownloadKey, final ChannelEntry channelEntry, final TextView textView,
-                                   final TextView view, final ProgressBar updateProgressBar, final int pos) {
+    public void updateDownloadView(final Activity activity, final String apkPath, final ChannelEntry channelEntry, final TextView actionView,
+                                   final TextView titleView, final ProgressBar updateProgressBar, final int pos) {
 
-        if (!TextUtils.isEmpty(prefsWaitingDownloadKey) && new File(prefsWaitingDownloadKey).exists()) {
+        if (!TextUtils.isEmpty(apkPath) && new File(apkPath).exists()) {
             // 已下载
             channelEntry.setEnabled(true);
-            textView.setText(StringDecoder.decode(new byte[]{}, 227));
-            textView.setTag(prefsWaitingDownloadKey);
+            actionView.setText(StringDecoder.decode(new byte[]{}, 227));
+            actionView.setTag(apkPath);
             updateProgressBar.setProgress(100);
         } else {
             boolean b = channelEntry.isEnabled();
             channelEntry.setEnabled(false);
             if (b == true) {
-                textView.setText(StringDecoder.decode(new byte[]{}, 3));
+                actionView.setText(StringDecoder.decode(new byte[]{}, 3));
             } else {
-                textView.setText(StringDecoder2.decode(new byte[]{}, 30));
+                actionView.setText(StringDecoder2.decode(new byte[]{}, 30));
                 Map<String, Object> downloadInstallParams = new HashMap<>();
                 downloadInstallParams.put(StringDecoder2.decode(new byte[]{}, 70), pos);
                 AnalyticsEvents.trackEventWithParams(StringDecoder2.decode(new byte[]{}, 52), downloadInstallParams);
             }
         }
 
-        if ((updateProgressBar.getProgress() == 100 && downloadManager != null && textView.getTag() != null) || channelEntry.isSelected() == true && textView.getTag() != null) {
+        if ((updateProgressBar.getProgress() == 100 && downloadManager != null && actionView.getTag() != null) || channelEntry.isSelected() == true && actionView.getTag() != null) {
             Map<String, Object> downloadSuccessParams = new HashMap<>();
             downloadSuccessParams.put(StringDecoder.decode(new byte[]{}, 7), pos);
             AnalyticsEvents.trackEventWithParams(StringDecoder2.decode(new byte[]{}, 233), downloadSuccessParams);
-            MediaScanner.scanFile(activity, new File((String) textView.getTag()));
+            MediaScanner.scanFile(activity, new File((String) actionView.getTag()));
         } else {
-            view.setVisibility(View.GONE);
-            textView.setText(StringDecoder2.decode(new byte[]{}, 49));
-            textView.setClickable(false);
+            titleView.setVisibility(View.GONE);
+            actionView.setText(StringDecoder2.decode(new byte[]{}, 49));
+            actionView.setClickable(false);
             updateProgressBar.setProgress(0);
             updateProgressBar.setVisibility(View.VISIBLE);
             if (channelEntry == null) {
@@ -205,7 +205,7 @@ public class UpdateDialog extends BaseManager {
                             Map<String, Object> startParams = new HashMap<>();
                             startParams.put(StringDecoder.decode(new byte[]{}, 242), pos);
                             AnalyticsEvents.trackEventWithParams(StringDecoder.decode(new byte[]{}, 246), startParams);
-                            textView.setTag(null);
+                            actionView.setTag(null);
                             break;
 
                         case 1:
@@ -218,9 +218,9 @@ public class UpdateDialog extends BaseManager {
 
                         case 2:
                             //下载失败的处理
-                            textView.setText(StringDecoder.decode(new byte[]{}, 9));
-                            textView.setClickable(true);
-                            textView.setTag(event.getMessage());
+                            actionView.setText(StringDecoder.decode(new byte[]{}, 9));
+                            actionView.setClickable(true);
+                            actionView.setTag(event.getMessage());
                             Map<String, Object> failParams = new HashMap<>();
                             failParams.put(StringDecoder2.decode(new byte[]{}, 149), pos);
                             AnalyticsEvents.trackEventWithParams(StringDecoder2.decode(new byte[]{}, 13), failParams);
@@ -228,8 +228,8 @@ public class UpdateDialog extends BaseManager {
 
                         case 3:
                             //下载成功
-                            textView.setText(StringDecoder.decode(new byte[]{}, 235));
-                            textView.setClickable(true);
+                            actionView.setText(StringDecoder.decode(new byte[]{}, 235));
+                            actionView.setClickable(true);
                             downloadManager.removeTask(channelEntry.getDownloadUrl());
                             break;
                     }
@@ -668,15 +668,15 @@ public class UpdateDialog extends BaseManager {
         });
     }
 
-    public void refreshDownloadState(final Activity activity, final String prefsWaitingDownloadKey, final ChannelEntry channelEntry,
+    public void refreshDownloadState(final Activity activity, final String apkPath, final ChannelEntry channelEntry,
                                      final TextView textView, final ProgressBar updateProgressBar, final int pos) {
 
-        if (!TextUtils.isEmpty(prefsWaitingDownloadKey) && new File(prefsWaitingDownloadKey).exists()) {
+        if (!TextUtils.isEmpty(apkPath) && new File(apkPath).exists()) {
             // 已下载
             updateProgressBar.setProgress(100);
             textView.setText(StringDecoder2.decode(new byte[]{}, 132));
             channelEntry.setEnabled(true);
-            textView.setTag(prefsWaitingDownloadKey);
+            textView.setTag(apkPath);
         } else {
             if (channelEntry.isEnabled()) {
                 textView.setText(StringDecoder2.decode(new byte[]{}, 47));
