@@ -337,35 +337,35 @@ public class UpdateDialog extends BaseManager {
             dialog.getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int screenWidth = displayMetrics.widthPixels;
             int screenHeight = displayMetrics.heightPixels;
-            int dialogWidthDp = DeviceInfo.dpToPx(activity, 300);
-            String logMsg = StringDecoder.decode(new byte[]{}, 215) + dialogWidthDp + StringDecoder.decode(new byte[]{}, 193)
+            int dialogWidth = DeviceInfo.dpToPx(activity, 300);
+            String logMsg = StringDecoder.decode(new byte[]{}, 215) + dialogWidth + StringDecoder.decode(new byte[]{}, 193)
                     + screenWidth + StringDecoder.decode(new byte[]{}, 32) + screenHeight;
             String LOG_TAG_NOTICE = StringDecoder2.decode(new byte[]{}, 230);
             LogUtils.log(LOG_TAG_NOTICE, logMsg);
             if (screenWidth > screenHeight) {
-                float ratio = (float) (dialogWidthDp / 5);
+                float ratio = (float) (dialogWidth / 5);
                 int buttonMarginLR = (int) Math.ceil(ratio);
-                if (dialogWidthDp > screenHeight) {
-                    dialogWidthDp = screenHeight;
+                if (dialogWidth > screenHeight) {
+                    dialogWidth = screenHeight;
                 }
-                layoutParams = new RelativeLayout.LayoutParams(dialogWidthDp, dialogWidthDp - buttonMarginLR);
+                layoutParams = new RelativeLayout.LayoutParams(dialogWidth, dialogWidth - buttonMarginLR);
                 layoutParams.bottomMargin = -1 * buttonMarginLR;
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 linearLayout.setLayoutParams(layoutParams);
 
-                String logInfo1 = StringDecoder.decode(new byte[]{}, 73) + dialogWidthDp;
+                String logInfo1 = StringDecoder.decode(new byte[]{}, 73) + dialogWidth;
                 String LOG_TAG = StringDecoder2.decode(new byte[]{}, 219);
                 LogUtils.log(LOG_TAG, logInfo1);
                 String logInfo2 = StringDecoder.decode(new byte[]{}, 126) + buttonMarginLR;
                 LogUtils.log(StringDecoder.decode(new byte[]{}, 168), logInfo2);
 
                 int imgBottomMargin = DeviceInfo.dpToPx(activity, 40);
-                layoutParams = new RelativeLayout.LayoutParams(dialogWidthDp - imgBottomMargin * 2, buttonMarginLR);
+                layoutParams = new RelativeLayout.LayoutParams(dialogWidth - imgBottomMargin * 2, buttonMarginLR);
                 layoutParams.bottomMargin = DeviceInfo.dpToPx(activity, -26);
                 layoutParams.addRule(RelativeLayout.ABOVE, linearId);
             } else {
                 height = DeviceInfo.dpToPx(activity, 20);
-                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dialogWidthDp);
+                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dialogWidth);
                 layoutParams.rightMargin = height;
                 layoutParams.leftMargin = height;
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
