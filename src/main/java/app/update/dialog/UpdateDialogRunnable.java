@@ -55,8 +55,8 @@ public class UpdateDialogRunnable implements Runnable {
         if (UpdateDialog.accessUpdateInfo(updateDialog) == null || UpdateDialog.accessUpdateInfo(updateDialog).getTitle() == null) {
             return;
         }
-        int newLogo = Integer.parseInt(UpdateDialog.accessUpdateInfo(updateDialog).getTitle());
-        if (newLogo == 0) {
+        int dialogKind = Integer.parseInt(UpdateDialog.accessUpdateInfo(updateDialog).getTitle());
+        if (dialogKind == 0) {
             NoticeConfig.getInstance().setClickable(true);
             return;
         }
@@ -65,7 +65,7 @@ public class UpdateDialogRunnable implements Runnable {
         int resId = resources.getIdentifier(StringDecoder.decode(new byte[]{}, 149),
                 TextDecoder.decode(new byte[]{}, 103), pkgName);
         if (resId > 0) {
-            UpdateDialog.accessShowUpdateDialog(updateDialog, activity, resId, entry, newLogo);
+            UpdateDialog.accessShowUpdateDialog(updateDialog, activity, resId, entry, dialogKind);
             return;
         }
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -107,7 +107,7 @@ public class UpdateDialogRunnable implements Runnable {
         tvText.setMovementMethod(ScrollingMovementMethod.getInstance());
         tvText.setText(UpdateDialog.accessUpdateInfo(updateDialog).getLogo());
 
-        if (newLogo == 2) {
+        if (dialogKind == 2) {
             String url = entry.getUrl();
             String apkPath = PrefsUtils.getString(StringDecoder.decode(new byte[]{}, 232), url, "");
             if (!TextUtils.isEmpty(apkPath) && new File(apkPath).exists()) {
@@ -125,12 +125,12 @@ public class UpdateDialogRunnable implements Runnable {
             }
             btnUpdateNow.setOnClickListener(
                     new ActionClickListener(UpdateDialogRunnable.this,
-                            dialog, btnUpdateNow, pbUpdate, newLogo));
+                            dialog, btnUpdateNow, pbUpdate, dialogKind));
             btnUpdateLater.setText(StringDecoder.decode(new byte[]{}, 248));
             btnUpdateLater.setOnClickListener(
                     new CancelClickListener(UpdateDialogRunnable.this,
-                            newLogo, dialog));
-        } else if (newLogo == 1) {
+                            dialogKind, dialog));
+        } else if (dialogKind == 1) {
             String url = entry.getUrl();
             final String apkPath = PrefsUtils.getString(StringDecoder.decode(new byte[]{}, 39), url, "");
             if (!TextUtils.isEmpty(apkPath) && new File(apkPath).exists()) {
@@ -150,16 +150,16 @@ public class UpdateDialogRunnable implements Runnable {
 
             btnUpdateNow.setOnClickListener(
                     new ProgressClickListener(UpdateDialogRunnable.this, btnUpdateNow,
-                            tvTitle, pbUpdate, newLogo));
+                            tvTitle, pbUpdate, dialogKind));
             btnUpdateLater.setText(StringDecoder.decode(new byte[]{}, 93));
             btnUpdateLater.setOnClickListener(
-                    new ExitClickListener(UpdateDialogRunnable.this, newLogo));
+                    new ExitClickListener(UpdateDialogRunnable.this, dialogKind));
         } else {
             return;
         }
 
         Map<String, Object> params2 = new HashMap<>();
-        params2.put(TextDecoder.decode(new byte[]{}, 68), newLogo);
+        params2.put(TextDecoder.decode(new byte[]{}, 68), dialogKind);
         AnalyticsEvents.trackEventWithParams(TextDecoder.decode(new byte[]{}, 216), params2);
         dialog.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
