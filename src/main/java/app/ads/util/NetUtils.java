@@ -66,7 +66,7 @@ public final class NetUtils {
     }
 
     public static NetState getNetState(Context context) {
-        return toNetState(getNetworkType2(context));
+        return toNetState(getNetworkType(context));
     }
 
     public static boolean refreshNetState(Context context) {
@@ -78,7 +78,7 @@ public final class NetUtils {
     }
 
     // Returns -1 for an unmetered connection, 0 when not connected, else the telephony network type.
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[0], 201));
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();

@@ -76,7 +76,7 @@ public final class DeviceInfoCollector {
       result.put(StringDecoder2.decode(new byte[]{}, 173), DeviceInfo.getLanguage2());
       result.put(StringDecoder2.decode(new byte[]{}, 133), DeviceInfo.getRegion());
       result.put(StringDecoder2.decode(new byte[]{}, 100), DeviceInfo.getSystemBrand());
-      result.put(StringDecoder2.decode(new byte[]{}, 9), NetUtils.getNetworkType2(context));
+      result.put(StringDecoder2.decode(new byte[]{}, 9), NetUtils.getNetworkType(context));
       result.put(StringDecoder2.decode(new byte[]{}, 236), NetUtils.getNetStateName(context));
       result.put(StringDecoder.decode(new byte[]{}, 133), NetUtils.getOperatorCode(context));
       result.put(StringDecoder2.decode(new byte[]{}, 227), UuidUtils.randomUuid());

@@ -31,7 +31,7 @@ public final class AnalyticsReporter {
     action.addParam(ByteStringDecoder.decode(new byte[] {}, 39), packageName)
             .addParam(StringDecoder2.decode(new byte[] {}, 203),
                     StringDecoder2.decode(new byte[] {}, 139))
-            .addParam(ByteStringDecoder.decode(new byte[] {}, 204), NetUtils.getNetworkType2(context))
+            .addParam(ByteStringDecoder.decode(new byte[] {}, 204), NetUtils.getNetworkType(context))
             .addParam(StringDecoder2.decode(new byte[] {}, 148), SdkContext.getSessionId())
             .addParam(StringDecoder2.decode(new byte[] {}, 117), ByteStringDecoder.decode(new byte[] {}, 210));
   }
