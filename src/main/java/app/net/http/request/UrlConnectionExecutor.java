@@ -101,7 +101,7 @@ public class UrlConnectionExecutor implements HttpExecutor {
         return executeRequest(request, TIMEOUT_MS);
     }
 
-    public final HttpURLConnection openConnection2(String url, HttpRequest request, int timeOut) throws Exception {
+    public final HttpURLConnection openConnection(String url, HttpRequest request, int timeOut) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         List<NameValuePair> headers = request.b();
         if (headers != null) {
@@ -152,14 +152,14 @@ public class UrlConnectionExecutor implements HttpExecutor {
 
     public HttpResult executeRequest(HttpRequest request, int timeOut) {
         try {
-            HttpURLConnection connection = openConnection2(request.a(), request, timeOut);
+            HttpURLConnection connection = openConnection(request.a(), request, timeOut);
             int code = connection.getResponseCode();
             String message = connection.getResponseMessage();
             if (code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP) {
-                String loca = connection.getHeaderField(StringDecoder2.decode(new byte[]{}, 143));
+                String location = connection.getHeaderField(StringDecoder2.decode(new byte[]{}, 143));
                 connection.disconnect();
-                Logger2.info(StringDecoder2.decode(new byte[]{}, 8), StringDecoder2.decode(new byte[]{}, 232) + code + StringDecoder2.decode(new byte[]{}, 56) + message + ByteStringDecoder.decode(new byte[]{}, 94) + loca + StringDecoder2.decode(new byte[]{}, 97));
-                connection = openConnection2(loca, request, timeOut);
+                Logger2.info(StringDecoder2.decode(new byte[]{}, 8), StringDecoder2.decode(new byte[]{}, 232) + code + StringDecoder2.decode(new byte[]{}, 56) + message + ByteStringDecoder.decode(new byte[]{}, 94) + location + StringDecoder2.decode(new byte[]{}, 97));
+                connection = openConnection(location, request, timeOut);
                 code = connection.getResponseCode();
                 message = connection.getResponseMessage();
             }
