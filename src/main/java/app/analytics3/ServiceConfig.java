@@ -39,10 +39,10 @@ public final class ServiceConfig {
 
     public final boolean cacheEnabled;
 
-    public final boolean debugMode2;
+    public final boolean debugMode;
 
     private ServiceConfig(Builder builder) {
-        this.debugMode2 = builder.debugMode;
+        this.debugMode = builder.debugMode;
         builder.cacheEnabled = builder.cacheEnabled;
         builder.logEnabled = builder.logEnabled;
         builder.reportEnabled = builder.reportEnabled;
@@ -55,6 +55,6 @@ public final class ServiceConfig {
     }
 
     public boolean getDebugMode() {
-        return debugMode2;
+        return debugMode;
     }
 }
