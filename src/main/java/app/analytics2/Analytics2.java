@@ -34,10 +34,10 @@ public class Analytics2 {
         sessionStart = System.currentTimeMillis();
         UMGameAgent.init(context);
         String appKey = DeviceInfo2.getMetaDataString(context, StringDecoder2.decode(new byte[]{}, 82));
-        String channel = DeviceInfo2.getMetaDataString(context, StringDecoder2.decode(new byte[]{}, 229));
-        String channelId3 = DeviceInfo.getChannel();
-        LogUtils.logDebug(ByteStringDecoder.decode(new byte[]{}, 101), ByteStringDecoder.decode(new byte[]{}, 76) + channelId3);
-        UMConfigure.init(context, appKey, channelId3, 1, channel);
+        String pushSecret = DeviceInfo2.getMetaDataString(context, StringDecoder2.decode(new byte[]{}, 229));
+        String channelId = DeviceInfo.getChannel();
+        LogUtils.logDebug(ByteStringDecoder.decode(new byte[]{}, 101), ByteStringDecoder.decode(new byte[]{}, 76) + channelId);
+        UMConfigure.init(context, appKey, channelId, 1, pushSecret);
         UMConfigure.setLogEnabled(true);
         UMConfigure.setProcessEvent(true);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
