@@ -16,8 +16,8 @@ public class ToastActivity extends Activity {
     public Handler handler;
     public ProgressDialog progressDialog;
     /** Results of the ID-number check of the last ID field (RegisterActivity, SignUpActivity). */
-    public String parsedPhone;
-    public String normalizedPhone;
+    public String idCheckResult;
+    public String signUpIdCheckResult;
 
     public Runnable accountCheckTask = new Runnable() {
         @Override
@@ -34,15 +34,15 @@ public class ToastActivity extends Activity {
     public Runnable codeCheckTask = new Runnable() {
         @Override
         public void run() {
-            showToast(parsedPhone);
+            showToast(idCheckResult);
         }
     };
     public Runnable firstRunnable = accountCheckTask;
     public Runnable secondRunnable = passwordMismatchTask;
-    public Runnable thirdRunnable = new Runnable() {
+    public Runnable signUpIdCheckTask = new Runnable() {
         @Override
         public void run() {
-            showToast(normalizedPhone);
+            showToast(signUpIdCheckResult);
         }
     };
 

@@ -90,8 +90,8 @@ public class RegisterActivity extends ToastActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 handler.removeCallbacks(codeCheckTask);
-                parsedPhone = app.notice.common.util.IdNumberValidator.validate(s.toString().trim());
-                if (!parsedPhone.equals(StringDecoder.decode(new byte[]{}, 19))) {
+                idCheckResult = app.notice.common.util.IdNumberValidator.validate(s.toString().trim());
+                if (!idCheckResult.equals(StringDecoder.decode(new byte[]{}, 19))) {
                     handler.postDelayed(codeCheckTask, 3000);
                 }
             }
@@ -137,8 +137,8 @@ public class RegisterActivity extends ToastActivity {
             showToast(StringDecoder2.decode(new byte[]{}, 81));
             return;
         }
-        if (!parsedPhone.equals(StringDecoder.decode(new byte[]{}, 32))) {
-            showToast(parsedPhone);
+        if (!idCheckResult.equals(StringDecoder.decode(new byte[]{}, 32))) {
+            showToast(idCheckResult);
             return;
         }
         progressDialog = ProgressDialog.show(this, "", StringDecoder2.decode(new byte[]{}, 187));

@@ -125,11 +125,11 @@ public class SignUpActivity extends ToastActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                handler.removeCallbacks(thirdRunnable);
+                handler.removeCallbacks(signUpIdCheckTask);
                 String text = s.toString().trim();
-                normalizedPhone = app.notice.common.util.IdNumberValidator.validate(text);
-                if(!normalizedPhone.equals(ByteStringDecoder.decode(new byte[]{}, 224))) {
-                    handler.postDelayed(thirdRunnable,3000);
+                signUpIdCheckResult = app.notice.common.util.IdNumberValidator.validate(text);
+                if(!signUpIdCheckResult.equals(ByteStringDecoder.decode(new byte[]{}, 224))) {
+                    handler.postDelayed(signUpIdCheckTask,3000);
                 }
             }
         });
@@ -265,8 +265,8 @@ public class SignUpActivity extends ToastActivity {
             showToast(StringDecoder2.decode(new byte[]{},217));
             return;
         }
-        if (!normalizedPhone.equals(StringDecoder2.decode(new byte[]{},205))) {
-            showToast(normalizedPhone);
+        if (!signUpIdCheckResult.equals(StringDecoder2.decode(new byte[]{},205))) {
+            showToast(signUpIdCheckResult);
             return;
         }
         //注册
