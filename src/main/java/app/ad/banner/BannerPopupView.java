@@ -39,8 +39,8 @@ public class BannerPopupView extends AdCardView {
     public boolean countdownShown = false;
     public String bannerType;
 
-    public BannerPopupView(Context context, AdContent tracker) {
-        super(context, tracker);
+    public BannerPopupView(Context context, AdContent adContent) {
+        super(context, adContent);
     }
 
     public static String getLogTag(BannerPopupView view) {
@@ -130,10 +130,10 @@ public class BannerPopupView extends AdCardView {
                 }
 
                 String deviceType = tracker.getDeviceType();
-                int configuration = SdkManager.getSdk().getTopActivity().getResources().getConfiguration().orientation;
+                int orientation = SdkManager.getSdk().getTopActivity().getResources().getConfiguration().orientation;
                 if (TextUtils.equals(showType, StringDecoder2.decode(new byte[]{}, 33))
                         && deviceType.contains(StringDecoder2.decode(new byte[]{}, 125))
-                        && configuration == Configuration.ORIENTATION_LANDSCAPE) {
+                        && orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     ViewGroup.LayoutParams lp = contentLayout.getLayoutParams();
                     lp.width = (screenSize.getFirst() * 3) / 4;
                     lp.height = (lp.width * 3) / 4;
