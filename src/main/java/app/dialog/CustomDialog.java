@@ -74,12 +74,12 @@ public class CustomDialog extends Dialog{
 		LogUtils.log(ByteStringDecoder.decode(new byte[]{}, 89), ByteStringDecoder.decode(new byte[]{}, 151) + layoutMode + StringDecoder2.decode(new byte[]{}, 83) + progress);
 		if(configViewId>0) {
 			RelativeLayout configView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(configViewId, null);
-			int content_view = getContext().getResources().getIdentifier(StringDecoder2.decode(new byte[]{}, 74),ByteStringDecoder.decode(new byte[]{}, 181),getContext().getPackageName());
-			int neate_layout = getContext().getResources().getIdentifier(ByteStringDecoder.decode(new byte[]{}, 197),ByteStringDecoder.decode(new byte[]{}, 203),getContext().getPackageName());
-			contentLayout = (LinearLayout)configView.findViewById(content_view);
-			iconView = (ImageView)configView.findViewById(neate_layout);
-			String titleViewId = ByteStringDecoder.decode(new byte[]{}, 49);
-			int textMessageId = getContext().getResources().getIdentifier(titleViewId, StringDecoder2.decode(new byte[]{}, 14), getContext().getPackageName());
+			int contentViewId = getContext().getResources().getIdentifier(StringDecoder2.decode(new byte[]{}, 74),ByteStringDecoder.decode(new byte[]{}, 181),getContext().getPackageName());
+			int iconViewId = getContext().getResources().getIdentifier(ByteStringDecoder.decode(new byte[]{}, 197),ByteStringDecoder.decode(new byte[]{}, 203),getContext().getPackageName());
+			contentLayout = (LinearLayout)configView.findViewById(contentViewId);
+			iconView = (ImageView)configView.findViewById(iconViewId);
+			String messageViewName = ByteStringDecoder.decode(new byte[]{}, 49);
+			int textMessageId = getContext().getResources().getIdentifier(messageViewName, StringDecoder2.decode(new byte[]{}, 14), getContext().getPackageName());
 			messageView = (TextView)configView.findViewById(textMessageId);
 			percentText = (TextView)configView.findViewById(getContext().getResources().getIdentifier(StringDecoder2.decode(new byte[]{}, 117), ByteStringDecoder.decode(new byte[]{}, 239), getContext().getPackageName()));
 			positiveButton = configView.findViewById(getContext().getResources().getIdentifier(StringDecoder2.decode(new byte[]{}, 220), ByteStringDecoder.decode(new byte[]{}, 241), getContext().getPackageName()));
@@ -191,13 +191,13 @@ public class CustomDialog extends Dialog{
 				layoutParams1.bottomMargin = DeviceInfo.dp2px(getContext(), -34);
 				int mdia = DeviceInfo.dp2px(getContext(), 10);
 				layoutParams1.topMargin = mdia;
-				layoutParams1.addRule(RelativeLayout.ABOVE,content_view);
+				layoutParams1.addRule(RelativeLayout.ABOVE,contentViewId);
 				layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				iconView.setLayoutParams(layoutParams1);
 				
 				int size = DeviceInfo.dp2px(getContext(), 40);
 				RelativeLayout.LayoutParams layoutParamsClose = new RelativeLayout.LayoutParams(size,size);
-				layoutParamsClose.addRule(RelativeLayout.RIGHT_OF,neate_layout);
+				layoutParamsClose.addRule(RelativeLayout.RIGHT_OF,iconViewId);
 				int closeMargin = DeviceInfo.dp2px(getContext(), 10);
 				layoutParamsClose.leftMargin = closeMargin;
 				int top = DeviceInfo.dp2px(getContext(), 18);
@@ -217,7 +217,7 @@ public class CustomDialog extends Dialog{
 				layoutParams2.rightMargin = highness;
 				layoutParams2.leftMargin = highness;
 				layoutParams2.bottomMargin = DeviceInfo.dp2px(getContext(), -22);
-				layoutParams2.addRule(RelativeLayout.ABOVE,content_view);
+				layoutParams2.addRule(RelativeLayout.ABOVE,contentViewId);
 				layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				iconView.setLayoutParams(layoutParams2);
 			}
