@@ -91,11 +91,11 @@ public class DownloadWorker extends ListenableWorker {
     }
 
     public void download(final String url, String pathname, final long taskId, String md5, final String fileName, final boolean notification, boolean mediaScanner, final int iconResId, final int largeIcon, final Callback callback) {
-        File demo = new File(pathname + TextDecoder.decode(new byte[]{}, 126));
-        LogUtils.log(TextDecoder.decode(new byte[]{}, 226), TextDecoder.decode(new byte[]{}, 235) + demo.getPath());
-        if (demo.exists() && !demo.isDirectory()) {
+        File targetFile = new File(pathname + TextDecoder.decode(new byte[]{}, 126));
+        LogUtils.log(TextDecoder.decode(new byte[]{}, 226), TextDecoder.decode(new byte[]{}, 235) + targetFile.getPath());
+        if (targetFile.exists() && !targetFile.isDirectory()) {
             try {
-                this.randomAccessFile = new RandomAccessFile(demo, StringDecoder.decode(new byte[]{}, 182));
+                this.randomAccessFile = new RandomAccessFile(targetFile, StringDecoder.decode(new byte[]{}, 182));
                 this.existingLength = randomAccessFile.length();
             } catch (FileNotFoundException e) {
                 callback.onFailure(null, e);
@@ -141,7 +141,7 @@ public class DownloadWorker extends ListenableWorker {
                     postEvent(new TaskEvent(taskId, 0, 0, (int) ((1.0f * totalLength / totalLength) * 100)));
                     is = response.body().byteStream();
                     if (randomAccessFile == null) {
-                        randomAccessFile = new RandomAccessFile(demo, StringDecoder.decode(new byte[]{}, 213));
+                        randomAccessFile = new RandomAccessFile(targetFile, StringDecoder.decode(new byte[]{}, 213));
                     }
                     long contentLength = existingLength + totalLength;
                     randomAccessFile.seek(existingLength);
@@ -160,9 +160,9 @@ public class DownloadWorker extends ListenableWorker {
                             postEvent(new TaskEvent(taskId, 1, p, filePointer));
                         }
                     }
-                    String filepath = demo.getPath();
+                    String filepath = targetFile.getPath();
                     finishDownload(filepath, url, notification, mediaScanner);
-                    postEvent(new TaskEvent(taskId, 2, demo.getPath()));
+                    postEvent(new TaskEvent(taskId, 2, targetFile.getPath()));
                     callback.onResponse(call, response);
                 } catch (IOException e) {
                     postEvent(new TaskEvent(taskId, 3, e.getMessage()));
