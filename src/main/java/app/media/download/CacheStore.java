@@ -5,7 +5,7 @@ public interface CacheStore {
 
     String getTargetPath(String str);
 
-    boolean markDownloaded(String str, boolean z);
+    boolean markDownloaded(String url, boolean commit);
 
     String toProxyUrl(String str);
 }

@@ -39,12 +39,12 @@ public class DiskCache implements CacheStore {
     }
 
     @Override
-    public boolean markDownloaded(String url, boolean isSecretly) {
+    public boolean markDownloaded(String url, boolean commit) {
         LruDiskCache.Editor editor = entries.get(url);
         entries.remove(url);
         if (editor != null) {
             try {
-                if (isSecretly) {
+                if (commit) {
                     editor.commit();
                 } else {
                     editor.abort();
