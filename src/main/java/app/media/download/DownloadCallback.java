@@ -1,7 +1,7 @@
 package app.media.download;
 
 public interface DownloadCallback {
-    void onDownloadComplete(String str, boolean z);
+    void onDownloadComplete(String url, boolean inCache);
 
-    void onDownloadFailed(String str, int i);
+    void onDownloadFailed(String url, int errCode);
 }

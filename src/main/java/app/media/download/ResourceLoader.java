@@ -28,24 +28,24 @@ public class ResourceLoader {
     public CopyOnWriteArraySet<Listener> listeners;
     public DownloadCallback downloadCallback = new DownloadCallback() {
         @Override
-        public void onDownloadComplete(String str, boolean z) {
-            if (z) {
-                ResourceLoader.this.downloadInBackground(str);
+        public void onDownloadComplete(String url, boolean inCache) {
+            if (inCache) {
+                ResourceLoader.this.downloadInBackground(url);
             }
-            ResourceLoader.this.pendingUrls.remove(str);
-            final boolean markDownloaded = ResourceLoader.this.cacheStore.markDownloaded(str, true);
+            ResourceLoader.this.pendingUrls.remove(url);
+            final boolean markDownloaded = ResourceLoader.this.cacheStore.markDownloaded(url, true);
             if (markDownloaded) {
-                ResourceLoader.this.notifySuccess(str);
+                ResourceLoader.this.notifySuccess(url);
             } else {
-                ResourceLoader.this.notifyFailure(str);
+                ResourceLoader.this.notifyFailure(url);
             }
         }
 
         @Override
-        public void onDownloadFailed(String str, final int i) {
-            ResourceLoader.this.pendingUrls.remove(str);
-            ResourceLoader.this.cacheStore.markDownloaded(str, false);
-            ResourceLoader.this.notifyFailure(str);
+        public void onDownloadFailed(String url, final int errCode) {
+            ResourceLoader.this.pendingUrls.remove(url);
+            ResourceLoader.this.cacheStore.markDownloaded(url, false);
+            ResourceLoader.this.notifyFailure(url);
         }
     };
 
@@ -61,23 +61,23 @@ public class ResourceLoader {
         this.listeners.add(listener);
     }
 
-    public String resolvePath(final String s, final boolean b) {
-        if (TextUtils.isEmpty(s)) {
+    public String resolvePath(final String url, final boolean useMsaDiskLruCache) {
+        if (TextUtils.isEmpty(url)) {
             return null;
         }
-        final String cachedPath = this.cacheStore.findCachedPath(s);
+        final String cachedPath = this.cacheStore.findCachedPath(url);
         if (cachedPath != null) {
             Logger2.info(StringDecoder2.decode(new byte[]{}, 138), ByteStringDecoder.decode(new byte[]{}, 84));
             return cachedPath;
         }
-        if (b) {
+        if (useMsaDiskLruCache) {
             // Not cached yet: fall back to the proxy cache service
             try {
-                final int b2 = new MsaDiskLruCacheProxyService(SdkContext.getApplication()).b(this.cacheStore.toProxyUrl(s));
+                final int b2 = new MsaDiskLruCacheProxyService(SdkContext.getApplication()).b(this.cacheStore.toProxyUrl(url));
                 if (b2 == 0) {
                     Logger2.info(ByteStringDecoder.decode(new byte[]{}, 79), StringDecoder2.decode(new byte[]{}, 19));
-                    this.cacheStore.getTargetPath(s);
-                    this.cacheStore.markDownloaded(s, true);
+                    this.cacheStore.getTargetPath(url);
+                    this.cacheStore.markDownloaded(url, true);
                 } else {
                     Logger2.info(ByteStringDecoder.decode(new byte[]{}, 99), StringDecoder2.decode(new byte[]{}, 64) + b2);
                 }
@@ -85,7 +85,7 @@ public class ResourceLoader {
                 Logger2.info(ByteStringDecoder.decode(new byte[]{}, 183), ByteStringDecoder.decode(new byte[]{}, 106) + exx.getMessage());
             }
         }
-        return this.cacheStore.findCachedPath(s);
+        return this.cacheStore.findCachedPath(url);
     }
 
     public final void downloadInBackground(final String s) {
@@ -106,8 +106,8 @@ public class ResourceLoader {
         });
     }
 
-    public void requestDownload(String str, boolean z) {
-        startRequest(str, z, false);
+    public void requestDownload(String url, boolean inCache) {
+        startRequest(url, inCache, false);
     }
 
     public synchronized void removeListener(Listener listener) {
@@ -138,13 +138,13 @@ public class ResourceLoader {
         }
     }
 
-    public void startRequest(String str, boolean z, boolean z2) {
-        if (TextUtils.isEmpty(str) || this.pendingUrls.contains(str)) {
+    public void startRequest(String url, boolean inCache, boolean onlyOnWifi) {
+        if (TextUtils.isEmpty(url) || this.pendingUrls.contains(url)) {
             return;
         }
-        this.pendingUrls.add(str);
+        this.pendingUrls.add(url);
         Object[] args = {};
         Logger2.logFormatted(StringDecoder2.decode(new byte[]{}, 72), args);
-        this.downloader.download(str, this.cacheStore.getTargetPath(str), z, z2);
+        this.downloader.download(url, this.cacheStore.getTargetPath(url), inCache, onlyOnWifi);
     }
 }
