@@ -358,18 +358,18 @@ public class InterstitialAdLoader {
                 final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(localPath);
                 if (this.templateType == InterstitialTemplateType.TEMPLATE_GH || this.templateType == InterstitialTemplateType.TEMPLATE_DEFAULT_GH) {
-                    bitmap = BitmapBlur.blur(retriever.getFrameAtTime(0L, 2));
+                    bitmap = BitmapBlur.blur(retriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC));
                     Logger2.debug(StringDecoder.decode(new byte[]{},
                             52), StringDecoder2.decode(new byte[]{},
                             104));
                 } else {
-                    String duration = retriever.extractMetadata(9);
+                    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     long d = 0L;
                     try {
                         d = Long.parseLong(duration);
                     } catch (Exception ex) {
                     }
-                    bitmap = retriever.getFrameAtTime(d * 1000L, 2);
+                    bitmap = retriever.getFrameAtTime(d * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     Logger2.debug(StringDecoder2.decode(new byte[]{},
                             164), StringDecoder2.decode(new byte[]{},
                             205));
