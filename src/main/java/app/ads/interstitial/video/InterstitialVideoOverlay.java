@@ -103,7 +103,7 @@ public class InterstitialVideoOverlay implements a.iiI11i1i_2 {
       @Override // android.view.View.OnClickListener
       public void onClick(View view) {
         videoView.k();
-        videoView.setVisibility(8);
+        videoView.setVisibility(View.GONE);
         if (videoListener != null) {
           videoListener.a();
         }
@@ -156,7 +156,7 @@ public class InterstitialVideoOverlay implements a.iiI11i1i_2 {
   public void e() {
     ImageView imageView = muteButton;
     if (imageView != null) {
-      imageView.setVisibility(8);
+      imageView.setVisibility(View.GONE);
     }
   }
 
@@ -199,7 +199,7 @@ public class InterstitialVideoOverlay implements a.iiI11i1i_2 {
       a player = videoView;
       if (player != null) {
         player.k();
-        videoView.setVisibility(8);
+        videoView.setVisibility(View.GONE);
       }
       InterstitialVideoView.d_2 listener = videoListener;
       if (listener != null) {
