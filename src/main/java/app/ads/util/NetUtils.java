@@ -84,9 +84,9 @@ public final class NetUtils {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
                 boolean metered = true;
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     metered = connectivityManager.isActiveNetworkMetered();
-                } else if (activeNetworkInfo.getType() == 1) {
+                } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     metered = false;
                 }
                 return metered ? ((TelephonyManager) context.getSystemService(StringDecoder2.decode(new byte[0], 123))).getNetworkType() : -1;
@@ -108,7 +108,7 @@ public final class NetUtils {
         }
         String str = "";
         try {
-            return Base64.encodeToString(localIp.getBytes(), 2);
+            return Base64.encodeToString(localIp.getBytes(), Base64.NO_WRAP);
         } catch (Exception unused) {
             return str;
         }
