@@ -2,6 +2,7 @@ package app.ad.banner;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class GifBannerView extends AdCardView {
         rootParams.topMargin = y;
         rootParams.leftMargin = x;
         setLayoutParams(rootParams);
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         return true;
     }
 

@@ -52,8 +52,8 @@ public class TemplateLayoutView extends AdCardView {
         imageFrame.setId(2131296623);
         backgroundView.setId(2131296544);
         titleText.setId(2131296531);
-        backgroundView.setBackgroundColor(0x00_000000);
-        titleText.setBackgroundColor(0x00_000000);
+        backgroundView.setBackgroundColor(Color.TRANSPARENT);
+        titleText.setBackgroundColor(Color.TRANSPARENT);
         actionRow.setId(2131296752);
 
         AdViewWrapper.Builder builder = new AdViewWrapper.Builder(contentFrame);
