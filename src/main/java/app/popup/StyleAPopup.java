@@ -39,7 +39,7 @@ public class StyleAPopup implements Popup, VisibilityListener {
             return;
         }
         layoutParams.width = DeviceInfo.getMinScreenSide(SdkContext.getApplication()) - 2 * DeviceInfo.dpToPx(SdkContext.getApplication(), 12.0F);
-        layoutParams.height = -2;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         confirmDialogWindow.setAttributes(layoutParams);
     }
 
