@@ -14,7 +14,9 @@ import app.http.client.HttpApi;
 import app.http.client.HttpResponse;
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
+import app.util.TimeUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +36,7 @@ public final class EventReporter {
             @Override
             public void run() {
                 HttpResponse resp = new HttpApi().postString(url, "");
-                if (resp.getCode() == 200) {
+                if (resp.getCode() == HttpURLConnection.HTTP_OK) {
                     LogUtils.log(StringDecoder2.decode(new byte[]{}, 107), StringDecoder.decode(new byte[]{}, 96) + resp.readBody());
                     if (null != callback) {
                         callback.onResult(resp.readBody());
@@ -84,8 +86,8 @@ public final class EventReporter {
             eventAttr.put(StringDecoder.decode(new byte[]{}, 23), Build.CPU_ABI);
             // time since the first reported level, capped at ten minutes and rounded down to 100 ms
             long length = System.currentTimeMillis() - startTime;
-            if (length > 1000*60*10) {
-                length = 1000*60*10;
+            if (length > TimeUtils.MINUTE_MILLIS * 10) {
+                length = TimeUtils.MINUTE_MILLIS * 10;
             }
             if (length < 0) {
                 length = -1;
