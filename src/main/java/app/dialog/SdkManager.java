@@ -677,7 +677,7 @@ public class SdkManager extends BaseManager {
         // 无法点击区域以外的地方退出
         mDialog.setCancelable(false);
         WindowManager.LayoutParams attributes = mDialog.getWindow().getAttributes();
-        attributes.systemUiVisibility = 4098;
+        attributes.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         mDialog.getWindow().setAttributes(attributes);
         int dialogMaxWidth = DeviceInfo.dpToPx(app.analytics3.SdkManager.getSdk().getDisplayContext(), 300.0F);
         // 限制最大宽度, 不能大于 Window 的宽度, 左右分别预留 5% 宽度
