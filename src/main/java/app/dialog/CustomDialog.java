@@ -283,7 +283,7 @@ public class CustomDialog extends Dialog{
 					}
 				});
 			}
-			positiveButton =  (View)findViewById(context.getResources().getIdentifier(StringDecoder2.decode(new byte[]{}, 40),StringDecoder2.decode(new byte[]{}, 99),context.getPackageName()));
+			positiveButton =  findViewById(context.getResources().getIdentifier(StringDecoder2.decode(new byte[]{}, 40),StringDecoder2.decode(new byte[]{}, 99),context.getPackageName()));
 			if(positiveButton != null){
 				positiveButton.setOnClickListener(new View.OnClickListener() {
 					
@@ -296,7 +296,7 @@ public class CustomDialog extends Dialog{
 				});
 			}
 			positiveButton.setVisibility(View.GONE);
-			negativeButton =  (View)findViewById(context.getResources().getIdentifier(StringDecoder2.decode(new byte[]{}, 176),ByteStringDecoder.decode(new byte[]{}, 169),context.getPackageName()));
+			negativeButton =  findViewById(context.getResources().getIdentifier(StringDecoder2.decode(new byte[]{}, 176),ByteStringDecoder.decode(new byte[]{}, 169),context.getPackageName()));
 			if(negativeButton != null){
 				negativeButton.setOnClickListener(new View.OnClickListener() {
 					
