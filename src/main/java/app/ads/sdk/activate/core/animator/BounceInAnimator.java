@@ -33,10 +33,10 @@ public class BounceInAnimator extends BaseAnimator {
         getAnimatorSet().setInterpolator(new TimeInterpolator() {
             @Override
             public float getInterpolation(float v) {
-                return (double) v < 0.24 ? isReverse(BounceInAnimator.this) ? 0 : 1 :
-                        0.24 <= (double) v && (double) v < 0.48 ?
+                return v < 0.24 ? isReverse(BounceInAnimator.this) ? 0 : 1 :
+                        0.24 <= v && v < 0.48 ?
                                 isReverse(BounceInAnimator.this) ? 4.583f * (v - 0.24f) : 1 + 0.042f * (v - 0.24f) :
-                                (double) v >= 0.48 && v < 0.664f ?
+                                v >= 0.48 && v < 0.664f ?
                                         1.1f + 0.924f * (0.48f - v) :
                                         v >= 0.664f && v < 0.8f ?
                                                 0.93f + 0.81f * (v - 0.664f) :
