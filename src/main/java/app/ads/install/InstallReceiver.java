@@ -138,8 +138,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 final int status = intent.getIntExtra(StringDecoder.i1i111iI(new byte[]{}, 54), Integer.MIN_VALUE);
                 final int progress = intent.getIntExtra(StringDecoder2.i1i111iI(new byte[]{}, 230), Integer.MIN_VALUE);
                 final int contentStatus = intent.getIntExtra(StringDecoder.i1i111iI(new byte[]{}, 189), Integer.MIN_VALUE);
-                Object[] args = {};
-                Logger2.debugFormat(StringDecoder.i1i111iI(new byte[]{}, 55), args);
+                Logger2.debugFormat(StringDecoder.i1i111iI(new byte[]{}, 55), new Object[0]);
                 switch (status) {
                     case 1:
                         dispatchDownloadStarted(InstallReceiver.this);

@@ -127,8 +127,7 @@ public class ResourceLoader {
     }
 
     public final synchronized void notifySuccess(String str) {
-        Object[] args = {};
-        Logger2.logFormatted(StringDecoder2.decode(new byte[]{}, 37), args);
+        Logger2.logFormatted(StringDecoder2.decode(new byte[]{}, 37), new Object[0]);
         Iterator it = this.listeners.iterator();
         while (it.hasNext()) {
             Listener listener = (Listener) it.next();
@@ -143,8 +142,7 @@ public class ResourceLoader {
             return;
         }
         this.pendingUrls.add(url);
-        Object[] args = {};
-        Logger2.logFormatted(StringDecoder2.decode(new byte[]{}, 72), args);
+        Logger2.logFormatted(StringDecoder2.decode(new byte[]{}, 72), new Object[0]);
         this.downloader.download(url, this.cacheStore.getTargetPath(url), inCache, onlyOnWifi);
     }
 }

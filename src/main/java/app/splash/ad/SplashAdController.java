@@ -315,9 +315,8 @@ public class SplashAdController {
 
     /** 记录广告事件，点击事件附带视图事件信息 */
     public final void trackEvent(AdEvent adEvent) {
-        Object[] objArr = {};
         Logger2.debugJoined(ByteStringDecoder.decode(new byte[]{}, 62),
-                objArr);
+                new Object[0]);
         if (adEvent == AdEvent.CLICK) {
             adMonitor.trackEventAsync(adEvent, currentAd, adLayout.getViewEventInfo());
         } else {

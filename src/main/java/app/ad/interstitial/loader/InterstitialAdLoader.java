@@ -80,9 +80,8 @@ public class InterstitialAdLoader {
 
         @Override
         public void onSuccess(final String resourceUrl) {
-            Object[] objects = {};
             Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 198),
-                    objects);
+                    new Object[0]);
             if (this.adInfo != null) {
                 if (TextUtils.equals(resourceUrl, this.adInfo.getAssetImageUrl())) {
                     InterstitialAdLoader.this.imageReady = true;
