@@ -33,8 +33,7 @@ public class ResourceLoader {
                 ResourceLoader.this.downloadInBackground(url);
             }
             ResourceLoader.this.pendingUrls.remove(url);
-            final boolean markDownloaded = ResourceLoader.this.cacheStore.markDownloaded(url, true);
-            if (markDownloaded) {
+            if (ResourceLoader.this.cacheStore.markDownloaded(url, true)) {
                 ResourceLoader.this.notifySuccess(url);
             } else {
                 ResourceLoader.this.notifyFailure(url);

@@ -132,14 +132,12 @@ public class RewardVideoLoader {
         final String imgUrl;
         final String iconUrl;
         final String videoUrl;
-        String encodedUrl;
         String localPath;
 
         adInfo = info;
         imgUrl = info.getAssetImageUrl();
         if (!TextUtils.isEmpty(imgUrl)) {
-            encodedUrl = imgUrl;
-            localPath = assetCache.resolvePath(encodedUrl, info.isUseMsaDiskLruCache());
+            localPath = assetCache.resolvePath(imgUrl, info.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(localPath)) {
                 Logger2.debugFormat(TextDecoder.decode(new byte[]{}, 200), new Object[0]);
                 downloadAsset(imgUrl, info.isUseMsaDiskLruCache());
@@ -155,8 +153,7 @@ public class RewardVideoLoader {
         if (!SizeResolver.isNotKnownSize(adInfo.getTemplateType()) || templateType.isNeedDownloadAppIconResource()) {
             iconUrl = info.getIconUrl();
             if (!TextUtils.isEmpty(iconUrl)) {
-                encodedUrl = iconUrl;
-                localPath = assetCache.resolvePath(encodedUrl, info.isUseMsaDiskLruCache());
+                localPath = assetCache.resolvePath(iconUrl, info.isUseMsaDiskLruCache());
                 if (TextUtils.isEmpty(localPath)) {
                     Logger2.debugFormat(StringDecoder.decode(new byte[]{}, 101), new Object[0]);
                     downloadAsset(iconUrl, info.isUseMsaDiskLruCache());
@@ -206,8 +203,7 @@ public class RewardVideoLoader {
         }
         if (info.isVideoAd()) {
             videoUrl = info.getVideoUrl();
-            encodedUrl = videoUrl;
-            localPath = assetCache.resolvePath(encodedUrl, info.isUseMsaDiskLruCache());
+            localPath = assetCache.resolvePath(videoUrl, info.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(localPath)) {
                 Logger2.debugFormat(StringDecoder.decode(new byte[]{}, 188), new Object[0]);
                 downloadAsset(videoUrl, info.isUseMsaDiskLruCache());
