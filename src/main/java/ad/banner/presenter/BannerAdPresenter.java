@@ -54,7 +54,7 @@ public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownL
     public Activity activity;
     public BannerAd.BannerInteractionListener listener;
     public ShownLayout shownView;
-    public ExposureChecker hideTask;
+    public ExposureChecker exposureChecker;
     public BannerAdView2 bannerView;
 
     public long loadStartTime = 0;
@@ -77,17 +77,17 @@ public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownL
     @Override
     public void onPause() {
         Logger2.debug(Utils.decrypt(new byte[]{}, 201), Utils.decrypt(new byte[]{}, 97));
-        if (hideTask != null) {
-            mainHandler.removeCallbacks(hideTask);
+        if (exposureChecker != null) {
+            mainHandler.removeCallbacks(exposureChecker);
         }
     }
 
     @Override
     public void onResume() {
         Logger2.debug(Utils.decrypt(new byte[]{}, 233), Utils.decrypt(new byte[]{}, 152));
-        if (hideTask != null) {
-            mainHandler.removeCallbacks(hideTask);
-            mainHandler.post(hideTask);
+        if (exposureChecker != null) {
+            mainHandler.removeCallbacks(exposureChecker);
+            mainHandler.post(exposureChecker);
         }
     }
 
@@ -171,7 +171,7 @@ public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownL
                 container.removeView(shownView);
             }
             shownView = new ShownLayout(container);
-            hideTask = new ExposureChecker(mainHandler, container, new ExposureChecker.ExposureListener() {
+            exposureChecker = new ExposureChecker(mainHandler, container, new ExposureChecker.ExposureListener() {
                 @Override
                 public void onAdShow() {
                     reportShow();
@@ -345,8 +345,8 @@ public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownL
 
     public void release() {
         Logger2.debug(CipherUtils.decrypt(new byte[]{}, 118), Utils.decrypt(new byte[]{}, 214));
-        if (hideTask != null) {
-            mainHandler.removeCallbacks(hideTask);
+        if (exposureChecker != null) {
+            mainHandler.removeCallbacks(exposureChecker);
         }
         if (container != null) {
             container.removeAllViews();
