@@ -40,7 +40,7 @@ public class BannerAdPresenter2 implements BannerAdView.BannerListener, ShownLay
     public BaseAdInfo adInfo;
     public BannerAd.BannerInteractionListener interactionListener;
     public Handler mainHandler;
-    public ExposureChecker timeoutTask;
+    public ExposureChecker exposureChecker;
     public ShownLayout shownLayout;
     public ViewGroup container;
     public float scale;
@@ -109,8 +109,8 @@ public class BannerAdPresenter2 implements BannerAdView.BannerListener, ShownLay
     public void onPause() {
         Logger2.debug(StringDecoder2.decode(new byte[]{}, 20), ByteStringDecoder.decode(new byte[]{}, 228));
 
-        if (timeoutTask != null) {
-            mainHandler.removeCallbacks(timeoutTask);
+        if (exposureChecker != null) {
+            mainHandler.removeCallbacks(exposureChecker);
         }
     }
 
@@ -118,9 +118,9 @@ public class BannerAdPresenter2 implements BannerAdView.BannerListener, ShownLay
     public void onResume() {
         Logger2.debug(StringDecoder2.decode(new byte[]{}, 157), StringDecoder2.decode(new byte[]{}, 35));
 
-        if (timeoutTask != null) {
-            mainHandler.removeCallbacks(timeoutTask);
-            mainHandler.post(timeoutTask);
+        if (exposureChecker != null) {
+            mainHandler.removeCallbacks(exposureChecker);
+            mainHandler.post(exposureChecker);
         }
     }
 
@@ -195,7 +195,7 @@ public class BannerAdPresenter2 implements BannerAdView.BannerListener, ShownLay
                 container.removeView(shownLayout);
             }
             shownLayout = new ShownLayout(container);
-            timeoutTask = new ExposureChecker(mainHandler, container, new ExposureChecker.ExposureListener() {
+            exposureChecker = new ExposureChecker(mainHandler, container, new ExposureChecker.ExposureListener() {
                 @Override
                 public void onAdShow() {
                     reportShow();
@@ -215,8 +215,8 @@ public class BannerAdPresenter2 implements BannerAdView.BannerListener, ShownLay
      */
     public void destroy() {
         Logger2.debug(ByteStringDecoder.decode(new byte[]{}, 227), ByteStringDecoder.decode(new byte[]{}, 172));
-        if (timeoutTask != null) {
-            mainHandler.removeCallbacks(timeoutTask);
+        if (exposureChecker != null) {
+            mainHandler.removeCallbacks(exposureChecker);
         }
         if (container != null) {
             container.removeAllViews();
