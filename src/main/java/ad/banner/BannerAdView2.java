@@ -48,7 +48,7 @@ public final class BannerAdView2 extends FrameLayout {
     public ImageView forwardView;
     public BaseAdInfo adInfo;
     public ViewFlipper flipper;
-    public BounceInAnimator tracker;
+    public BounceInAnimator bounceAnimator;
     public ViewGroup bannerRoot;
     public MimoTemplateFiveElementsView fiveElementsView;
     public ViewGroup contentRoot;
@@ -104,7 +104,7 @@ public final class BannerAdView2 extends FrameLayout {
                             }
                             flipper.setFlipInterval(3000);
                             flipper.startFlipping();
-                            startTracking();
+                            startButtonAnimation();
                         } else {
                             Glide.with(getContext()).load(imagePath).into(pictureView);
                             pictureView.setOnClickListener(getBannerViewClickListener());
@@ -116,16 +116,16 @@ public final class BannerAdView2 extends FrameLayout {
         });
     }
 
-    public final void startTracking() {
+    public final void startButtonAnimation() {
         if(downloadButton != null) {
-            if (tracker != null && tracker.isRunning()) {
-                tracker.cancel();
+            if (bounceAnimator != null && bounceAnimator.isRunning()) {
+                bounceAnimator.cancel();
             }
-            if (tracker == null) {
-                tracker = new BounceInAnimator(false);
+            if (bounceAnimator == null) {
+                bounceAnimator = new BounceInAnimator(false);
             }
-            tracker.play(downloadButton);
-            tracker.start();
+            bounceAnimator.play(downloadButton);
+            bounceAnimator.start();
         }
     }
 
@@ -190,9 +190,9 @@ public final class BannerAdView2 extends FrameLayout {
         if(downloadButton != null) {
             downloadButton.clearAnimation();
         }
-        if(tracker != null) {
-            tracker.cancel();
-            tracker = null;
+        if(bounceAnimator != null) {
+            bounceAnimator.cancel();
+            bounceAnimator = null;
         }
     }
 
