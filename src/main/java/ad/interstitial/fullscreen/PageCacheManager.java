@@ -19,29 +19,29 @@ public class PageCacheManager {
     // requests parked until the ad SDK has finished initializing
     public Map<String, AdRequest> pendingPages = new HashMap<>();
 
-    public BannerAdManager downloadHandler;
-    public InterstitialAdCache cacheHandler;
-    public TemplateAdManager syncHandler;
-    public FeedAdManager retryHandler;
-    public AdLoadRequest errorHandler;
-    public ActivityViewCallback storageHandler;
-    public FullScreenAdManager dispatchHandler;
+    public BannerAdManager bannerAdManager;
+    public InterstitialAdCache interstitialAdCache;
+    public TemplateAdManager templateAdManager;
+    public FeedAdManager feedAdManager;
+    public AdLoadRequest splashAdRequest;
+    public ActivityViewCallback rewardVideoAdManager;
+    public FullScreenAdManager fullScreenAdManager;
 
     public PageCacheManager() {
-        downloadHandler = new BannerAdManager();
-        downloadHandler.initAdConfig();
-        cacheHandler = new InterstitialAdCache();
-        cacheHandler.isAvailable();
-        syncHandler = new TemplateAdManager();
-        syncHandler.hasPermissions();
-        retryHandler = new FeedAdManager();
-        retryHandler.refreshMaxCount();
-        errorHandler = new AdLoadRequest();
-        errorHandler.hasPermissions();
-        storageHandler = new ActivityViewCallback();
-        storageHandler.isAvailable();
-        dispatchHandler = new FullScreenAdManager();
-        dispatchHandler.isAvailable();
+        bannerAdManager = new BannerAdManager();
+        bannerAdManager.initAdConfig();
+        interstitialAdCache = new InterstitialAdCache();
+        interstitialAdCache.isAvailable();
+        templateAdManager = new TemplateAdManager();
+        templateAdManager.hasPermissions();
+        feedAdManager = new FeedAdManager();
+        feedAdManager.refreshMaxCount();
+        splashAdRequest = new AdLoadRequest();
+        splashAdRequest.hasPermissions();
+        rewardVideoAdManager = new ActivityViewCallback();
+        rewardVideoAdManager.isAvailable();
+        fullScreenAdManager = new FullScreenAdManager();
+        fullScreenAdManager.isAvailable();
     }
 
     public static PageCacheManager getInstance() {
@@ -137,39 +137,39 @@ public class PageCacheManager {
             case 1:
             case 2:
             case 6:
-                retryHandler.loadAdIfSupported(adRequest);
+                feedAdManager.loadAdIfSupported(adRequest);
                 break;
             case 3:
-                downloadHandler.releaseSlot(adRequest);
+                bannerAdManager.releaseSlot(adRequest);
                 break;
             case 4: {
                 String msg = StringDecoder2.decode(new byte[]{}, 213) + type
                         + StringDecoder2.decode(new byte[]{}, 190) + adRequest.getKey()
                         + StringDecoder.decode(new byte[]{}, 17) + adRequest.getSlot();
                 LogUtils.log(StringDecoder.decode(new byte[]{}, 71), msg);
-                dispatchHandler.loadAd(adRequest);
+                fullScreenAdManager.loadAd(adRequest);
                 break;
             }
             case 5:
-                errorHandler.runRequest(adRequest);
+                splashAdRequest.runRequest(adRequest);
                 break;
             case 7: {
                 String msg = StringDecoder2.decode(new byte[]{}, 40) + type
                         + StringDecoder2.decode(new byte[]{}, 10) + adRequest.getKey()
                         + StringDecoder2.decode(new byte[]{}, 46) + adRequest.getSlot();
                 LogUtils.log(StringDecoder2.decode(new byte[]{}, 199), msg);
-                storageHandler.loadRewardVideo(adRequest);
+                rewardVideoAdManager.loadRewardVideo(adRequest);
                 break;
             }
             case 8:
-                syncHandler.loadAdAsync(adRequest);
+                templateAdManager.loadAdAsync(adRequest);
                 break;
             case 9: {
                 String msg = StringDecoder2.decode(new byte[]{}, 173) + type
                         + StringDecoder.decode(new byte[]{}, 18) + adRequest.getKey()
                         + StringDecoder.decode(new byte[]{}, 157) + adRequest.getSlot();
                 LogUtils.log(StringDecoder.decode(new byte[]{}, 51), msg);
-                dispatchHandler.loadAd(adRequest);
+                fullScreenAdManager.loadAd(adRequest);
                 break;
             }
             default:
@@ -178,13 +178,13 @@ public class PageCacheManager {
     }
 
     public void processPage(AdRequest adRequest) {
-        downloadHandler.removeBanner(adRequest);
-        cacheHandler.destroyInterstitial(adRequest);
-        syncHandler.forgetAd(adRequest);
-        retryHandler.removeAd(adRequest);
-        errorHandler.requestSplash(adRequest);
-        storageHandler.destroyAd(adRequest);
-        dispatchHandler.destroyAd(adRequest);
+        bannerAdManager.removeBanner(adRequest);
+        interstitialAdCache.destroyInterstitial(adRequest);
+        templateAdManager.forgetAd(adRequest);
+        feedAdManager.removeAd(adRequest);
+        splashAdRequest.requestSplash(adRequest);
+        rewardVideoAdManager.destroyAd(adRequest);
+        fullScreenAdManager.destroyAd(adRequest);
     }
 
     public void retryPage(AdRequest adRequest) {
@@ -251,23 +251,23 @@ public class PageCacheManager {
             case 1:
             case 2:
             case 6:
-                retryHandler.releaseAd(adRequest);
+                feedAdManager.releaseAd(adRequest);
                 break;
             case 3:
-                downloadHandler.cacheSlot(adRequest);
+                bannerAdManager.cacheSlot(adRequest);
                 break;
             case 4:
             case 9:
-                dispatchHandler.releaseAd(adRequest);
+                fullScreenAdManager.releaseAd(adRequest);
                 break;
             case 5:
-                errorHandler.releaseRequest(adRequest);
+                splashAdRequest.releaseRequest(adRequest);
                 break;
             case 7:
-                storageHandler.dismissAd(adRequest);
+                rewardVideoAdManager.dismissAd(adRequest);
                 break;
             case 8:
-                syncHandler.destroyAd(adRequest);
+                templateAdManager.destroyAd(adRequest);
                 break;
             default:
                 break;
@@ -332,9 +332,9 @@ public class PageCacheManager {
 
     public final void dispatchPage(AdRequest adRequest, String provider) {
         if (TextUtils.equals(provider, StringDecoder.decode(new byte[]{}, 128))) {
-            errorHandler.startRequest(adRequest);
+            splashAdRequest.startRequest(adRequest);
         } else {
-            retryHandler.requestAd(adRequest);
+            feedAdManager.requestAd(adRequest);
         }
     }
 
@@ -400,39 +400,39 @@ public class PageCacheManager {
             case 1:
             case 2:
             case 6:
-                retryHandler.onAdBound(adRequest, page);
+                feedAdManager.onAdBound(adRequest, page);
                 break;
             case 3:
-                downloadHandler.scheduleBannerLoad(adRequest, page);
+                bannerAdManager.scheduleBannerLoad(adRequest, page);
                 break;
             case 4: {
                 String msg = StringDecoder2.decode(new byte[]{}, 51) + adType
                         + StringDecoder2.decode(new byte[]{}, 159) + adRequest.getKey()
                         + StringDecoder2.decode(new byte[]{}, 189) + adRequest.getSlot();
                 LogUtils.log(StringDecoder2.decode(new byte[]{}, 174), msg);
-                dispatchHandler.showAd(adRequest, page);
+                fullScreenAdManager.showAd(adRequest, page);
                 break;
             }
             case 5:
-                errorHandler.showSplash(adRequest, page);
+                splashAdRequest.showSplash(adRequest, page);
                 break;
             case 7: {
                 String msg = StringDecoder.decode(new byte[]{}, 142) + adType
                         + StringDecoder.decode(new byte[]{}, 161) + adRequest.getKey()
                         + StringDecoder2.decode(new byte[]{}, 242) + adRequest.getSlot();
                 LogUtils.log(StringDecoder.decode(new byte[]{}, 251), msg);
-                storageHandler.showRewardVideo(adRequest, page);
+                rewardVideoAdManager.showRewardVideo(adRequest, page);
                 break;
             }
             case 8:
-                syncHandler.onAdBound(adRequest, page);
+                templateAdManager.onAdBound(adRequest, page);
                 break;
             case 9: {
                 String msg = StringDecoder.decode(new byte[]{}, 84) + adType
                         + StringDecoder.decode(new byte[]{}, 207) + adRequest.getKey()
                         + StringDecoder2.decode(new byte[]{}, 188) + adRequest.getSlot();
                 LogUtils.log(StringDecoder.decode(new byte[]{}, 71), msg);
-                dispatchHandler.showAd(adRequest, page);
+                fullScreenAdManager.showAd(adRequest, page);
                 break;
             }
             default:
