@@ -55,7 +55,7 @@ public class BannerAdController {
     public ResourceLoader imageLoader;
     public ImageLoadCallback imageCallback;
 
-    public Handler mainHandler;
+    public Handler workHandler;
     //广告刷新任务
     public RefreshTask refreshTask;
     // 生命周期相关
@@ -71,7 +71,7 @@ public class BannerAdController {
         defaultRenderer = new BannerAdPresenter2(context,adLoader);
         templateRenderer = new BannerAdPresenter(context,adLoader);
         imageLoader = DownloadManager2.getInstance();
-        mainHandler = SdkContext.getWorkHandler();
+        workHandler = SdkContext.getWorkHandler();
         refreshTask = new RefreshTask();
     }
 
@@ -143,7 +143,7 @@ public class BannerAdController {
         @Override
         public void run() {
             try {
-                mainHandler.removeCallbacks(this);
+                workHandler.removeCallbacks(this);
                 if (remainingCirculation <= 0 || refreshDelayMs <= 0) {
                     return;
                 }
@@ -157,7 +157,7 @@ public class BannerAdController {
                     Logger2.debug(StringDecoder.decode(new byte[]{}, 6), StringDecoder.decode(new byte[]{}, 50));
                 }
                 if (isResumed) {
-                    mainHandler.removeCallbacks(refreshTask);
+                    workHandler.removeCallbacks(refreshTask);
                 }
             } catch (Exception e) {
 
@@ -344,7 +344,7 @@ public class BannerAdController {
         templateRenderer.release();
         unregisterLifecycle();
         // 移除定时刷新任务
-        mainHandler.removeCallbacks(refreshTask);
+        workHandler.removeCallbacks(refreshTask);
     }
 
     public final void registerLifecycle() {
@@ -367,7 +367,7 @@ public class BannerAdController {
                     if (TextUtils.equals(targetClsName, activity.getClass().getCanonicalName())) {
                         Logger2.debug(StringDecoder2.decode(new byte[]{}, 5), targetClsName+StringDecoder2.decode(new byte[]{}, 57));
                         isResumed = false;
-                        mainHandler.removeCallbacks(refreshTask);
+                        workHandler.removeCallbacks(refreshTask);
                     }
                 }
 
@@ -483,7 +483,7 @@ public class BannerAdController {
 
     public final void scheduleRefresh() {
         if (adInfo!=null && remainingCirculation > 0 && refreshDelayMs > 0) {
-            mainHandler.postDelayed(refreshTask, refreshDelayMs);
+            workHandler.postDelayed(refreshTask, refreshDelayMs);
         }
     }
 
