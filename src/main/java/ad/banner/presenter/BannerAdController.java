@@ -38,7 +38,7 @@ public class BannerAdController {
     public BannerAdPresenter2 defaultRenderer;//原生banner广告逻辑处理
     public BannerAdPresenter templateRenderer;//模板banner广告逻辑处理
 
-    public AdMonitor<BaseAdInfo> adLoader;
+    public AdMonitor<BaseAdInfo> adMonitor;
 
     public BaseAdInfo adInfo;//服务器返回的原始数据
     public ViewGroup container;
@@ -67,9 +67,9 @@ public class BannerAdController {
 
     public BannerAdController() {
         Context context = SdkContext.getContext();
-        adLoader = new AdMonitor<>(context, StringDecoder2.decode(new byte[]{}, 72));
-        defaultRenderer = new BannerAdPresenter2(context,adLoader);
-        templateRenderer = new BannerAdPresenter(context,adLoader);
+        adMonitor = new AdMonitor<>(context, StringDecoder2.decode(new byte[]{}, 72));
+        defaultRenderer = new BannerAdPresenter2(context,adMonitor);
+        templateRenderer = new BannerAdPresenter(context,adMonitor);
         imageLoader = DownloadManager2.getInstance();
         workHandler = SdkContext.getWorkHandler();
         refreshTask = new RefreshTask();
