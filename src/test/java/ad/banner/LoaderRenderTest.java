@@ -128,7 +128,7 @@ public class LoaderRenderTest {
         BannerAd bannerAd = new BannerAd();
         BannerAdController controller = bannerAd.controller;
         BannerAdPresenter2 presenter = controller.defaultRenderer;
-        presenter.adEventListener = tracks;
+        presenter.adMonitor = tracks;
         bannerAd.loadAd("tag", new BannerAd.BannerLoadListener() {
             public void onBannerAdLoadSuccess() { events.add("loaded"); }
             public void onAdLoadFailed(int code, String message) { events.add("failed " + code); }

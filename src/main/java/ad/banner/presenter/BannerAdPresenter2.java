@@ -45,12 +45,12 @@ public class BannerAdPresenter2 implements BannerAdView.BannerListener, ShownLay
     public ViewGroup container;
     public float scale;
     public boolean shouldSlide;
-    public AdMonitor<BaseAdInfo> adEventListener;
+    public AdMonitor<BaseAdInfo> adMonitor;
     public AdEventReporter<BaseAdInfo> clickHandler;
 
     public BannerAdPresenter2(Context context, AdMonitor<BaseAdInfo> tracker) {
         this.appContext = context.getApplicationContext();
-        this.adEventListener = tracker;
+        this.adMonitor = tracker;
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.clickHandler = new AdEventReporter<>(appContext, tracker);
     }
@@ -64,7 +64,7 @@ public class BannerAdPresenter2 implements BannerAdView.BannerListener, ShownLay
         }
 
         Logger2.debug(ByteStringDecoder.decode(new byte[]{}, 250), StringDecoder2.decode(new byte[]{}, 33));
-        adEventListener.trackEventAsync(AdEvent.CLICK, adInfo, control);
+        adMonitor.trackEventAsync(AdEvent.CLICK, adInfo, control);
         clickHandler.recordClick(adInfo, areaType);
         reportClick();
     }
@@ -72,7 +72,7 @@ public class BannerAdPresenter2 implements BannerAdView.BannerListener, ShownLay
 
     public final void reportShow() {
         Logger2.debug(StringDecoder2.decode(new byte[]{}, 250), ByteStringDecoder.decode(new byte[]{}, 81));
-        adEventListener.trackEventAsync(AdEvent.VIEW, adInfo);
+        adMonitor.trackEventAsync(AdEvent.VIEW, adInfo);
         if (interactionListener != null) {
             interactionListener.onAdShow();
         }
@@ -100,7 +100,7 @@ public class BannerAdPresenter2 implements BannerAdView.BannerListener, ShownLay
     @Override
     public void onClose() {
         Logger2.debug(ByteStringDecoder.decode(new byte[]{}, 130), StringDecoder2.decode(new byte[]{}, 189));
-        adEventListener.trackEventAsync(AdEvent.CLOSE, adInfo, null);
+        adMonitor.trackEventAsync(AdEvent.CLOSE, adInfo, null);
         notifyDismiss();
         destroy();
     }
