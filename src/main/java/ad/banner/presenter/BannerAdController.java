@@ -111,7 +111,7 @@ public class BannerAdController {
         if(SizeResolver.isUnrecognizedVariant(adInfo.getTemplateType())) {
             templateRenderer.loadAd(activity,adInfo,container,bannerWidth,this.interactionListener);
         }else {
-            defaultRenderer.load3(activity,adInfo,container,bannerWidth,this.interactionListener);
+            defaultRenderer.loadAd(activity,adInfo,container,bannerWidth,this.interactionListener);
         }
 
         // 注册生命周期监听

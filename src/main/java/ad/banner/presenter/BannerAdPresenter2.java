@@ -309,7 +309,7 @@ public class BannerAdPresenter2 implements BannerAdView.BannerListener, ShownLay
      * @param adInfo
      * @param adContainer 在此容器中渲染广告
      */
-    public void load3(Activity curActivity, BaseAdInfo adInfo, ViewGroup adContainer, float scale, BannerAd.BannerInteractionListener listener) {
+    public void loadAd(Activity curActivity, BaseAdInfo adInfo, ViewGroup adContainer, float scale, BannerAd.BannerInteractionListener listener) {
         loadStartTime = System.currentTimeMillis();
         Logger2.debug(ByteStringDecoder.decode(new byte[]{}, 9), StringDecoder2.decode(new byte[]{}, 185));
         this.adInfo = adInfo;
