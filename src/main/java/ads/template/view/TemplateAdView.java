@@ -28,17 +28,17 @@ import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
 public class TemplateAdView {
     public ViewGroup container;
-    public TemplateWebView uiController;
+    public TemplateWebView templateWebView;
     public BaseAdInfo adInfo;
     public AdEventReporter<BaseAdInfo> adClickHandler;
     public TemplateAd.TemplateAdInteractionListener adListener;
     public long startTime;
-    public AdMonitor<BaseAdInfo> adEventReporter;
+    public AdMonitor<BaseAdInfo> adMonitor;
 
     public TemplateAdView() {
         Context context = SdkContext.getContext();
-        adEventReporter = new AdMonitor<>(context, AdLog.decode(new byte[]{}, 182));
-        adClickHandler = new AdEventReporter<>(context, adEventReporter);
+        adMonitor = new AdMonitor<>(context, AdLog.decode(new byte[]{}, 182));
+        adClickHandler = new AdEventReporter<>(context, adMonitor);
     }
 
     public void release() {
@@ -68,8 +68,8 @@ public class TemplateAdView {
                 MainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        container.removeView(uiController);
-                        uiController = null;
+                        container.removeView(templateWebView);
+                        templateWebView = null;
                         reportEvent(AdEvent.CLOSE);
                     }
                 });
@@ -129,7 +129,7 @@ public class TemplateAdView {
             public void run() {
                 try {
                     TemplateAdView.this.container.removeAllViews();
-                    uiController = new TemplateWebView(SdkContext.getContext());
+                    templateWebView = new TemplateWebView(SdkContext.getContext());
                     if (baseAdInfo == null) {
                         Logger2.info(StringDecoder2.decode(new byte[]{}, 205), StringDecoder2.decode(new byte[]{}, 146));
                         onRenderError(MimoAdError.ERROR_3008);
@@ -141,10 +141,10 @@ public class TemplateAdView {
                         return;
                     }
 
-                    uiController.setTemplateUIControllerAdListener(createCallback());
-                    uiController.loadHtml(baseAdInfo.getH5Template());
+                    templateWebView.setTemplateUIControllerAdListener(createCallback());
+                    templateWebView.loadHtml(baseAdInfo.getH5Template());
 
-                    TemplateAdView.this.container.addView(uiController);
+                    TemplateAdView.this.container.addView(templateWebView);
                     reportImpression();
                 } catch (Exception e) {
                     Logger2.errorTrace(StringDecoder2.decode(new byte[]{}, 125), StringDecoder2.decode(new byte[]{}, 192), e);
@@ -157,13 +157,13 @@ public class TemplateAdView {
     }
 
     public final void reportEvent(AdEvent event) {
-        if (adEventReporter == null) {
+        if (adMonitor == null) {
             return;
         }
         if (event == AdEvent.CLICK) {
-            adEventReporter.trackEventAsync(event, adInfo, uiController.getViewEventInfo());
+            adMonitor.trackEventAsync(event, adInfo, templateWebView.getViewEventInfo());
         } else {
-            adEventReporter.trackEventAsync(event, adInfo);
+            adMonitor.trackEventAsync(event, adInfo);
         }
     }
 
