@@ -18,7 +18,7 @@ import ad.view.overlay.JsBridge;
 
 public class TemplateWebView extends EventRecordFrameLayout {
     public WebView webView;
-    public TemplateAdView.TemplateAdCallback adListener;
+    public TemplateAdView.TemplateAdCallback adCallback;
 
     public WebViewClient webViewClient = new WebViewClient() {
     };
@@ -48,7 +48,7 @@ public class TemplateWebView extends EventRecordFrameLayout {
         webView.removeJavascriptInterface(ByteStringDecoder.decode(new byte[]{}, 203));
         webView.removeJavascriptInterface(StringDecoder2.decode(new byte[]{}, 210));
         webView.removeJavascriptInterface(StringDecoder2.decode(new byte[]{}, 215));
-        JsBridge bridge = new JsBridge(adListener);
+        JsBridge bridge = new JsBridge(adCallback);
         webView.addJavascriptInterface(bridge, ByteStringDecoder.decode(new byte[]{}, 137));
         webView.loadDataWithBaseURL(null, html, ByteStringDecoder.decode(new byte[]{}, 172), StringDecoder2.decode(new byte[]{}, 10), null);
 
@@ -68,8 +68,8 @@ public class TemplateWebView extends EventRecordFrameLayout {
         }
     }
 
-    public void setTemplateUIControllerAdListener(TemplateAdView.TemplateAdCallback listener) {
-        this.adListener = listener;
+    public void setAdCallback(TemplateAdView.TemplateAdCallback listener) {
+        this.adCallback = listener;
     }
 
 }

@@ -141,7 +141,7 @@ public class TemplateAdView {
                         return;
                     }
 
-                    templateWebView.setTemplateUIControllerAdListener(createCallback());
+                    templateWebView.setAdCallback(createCallback());
                     templateWebView.loadHtml(baseAdInfo.getH5Template());
 
                     TemplateAdView.this.container.addView(templateWebView);

@@ -106,7 +106,7 @@ public class AdRenderTest {
         });
         waitFor("show");
         TemplateWebView view = (TemplateWebView) container.getChildAt(0);
-        view.adListener.onClose();
+        view.adCallback.onClose();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, container.getChildCount());
         assertEquals("[loaded, show, dismissed]", events.toString());
