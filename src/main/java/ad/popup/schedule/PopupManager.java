@@ -34,7 +34,7 @@ public class PopupManager {
     public final Map<String, BaseAdInfo> adInfoByPackage = new HashMap<>();
     public final Map<Long, AdItem> popupTasks = new HashMap<>();
     public final MainHandler handler = new MainHandler(Looper.getMainLooper(), this);
-    public LaunchChecker taskQueue = new LaunchChecker(SdkContext.getContext());
+    public LaunchChecker launchChecker = new LaunchChecker(SdkContext.getContext());
     public boolean popupVisible;
     public boolean processing;
     public boolean cancelled;
@@ -119,7 +119,7 @@ public class PopupManager {
             String deeplink = adItem.getDeeplink();
             String pkg = adItem.getPackageName();
             String validationInfo = adItem.getValidationInfo();
-            if (!taskQueue.isValid(validationInfo, pkg, deeplink)) {
+            if (!launchChecker.isValid(validationInfo, pkg, deeplink)) {
                 LaunchFactory.create().launch(SdkContext.getApplication(), deeplink, pkg);
             }
         } catch (Throwable th) {
