@@ -114,7 +114,7 @@ public class PopupManager {
         return true;
     }
 
-    public final void reportPopup(AdItem adItem) {
+    public final void launchApp(AdItem adItem) {
         try {
             String deeplink = adItem.getDeeplink();
             String pkg = adItem.getPackageName();
@@ -146,7 +146,7 @@ public class PopupManager {
                         StringDecoder.decode(new byte[]{}, 122), time, "");
 
                 dismissDialog();
-                reportPopup(item);
+                launchApp(item);
             }
 
             @Override

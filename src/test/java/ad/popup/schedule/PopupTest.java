@@ -105,7 +105,7 @@ public class PopupTest {
         // key, so the queue loop ends where it reads the list back; showing a popup ends where the
         // window service's hidden name leaves DeviceInfo (style A) or OverlayWindow (style B).
         // What the popup's open button runs: the installed app is launched through LaunchFactory.
-        manager.reportPopup(item(7L, System.currentTimeMillis()));
+        manager.launchApp(item(7L, System.currentTimeMillis()));
         assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
         Thread.sleep(200);
         manager.processing = false;
