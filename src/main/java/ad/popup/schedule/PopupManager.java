@@ -33,7 +33,7 @@ public class PopupManager {
 
     public final Map<String, BaseAdInfo> adInfoByPackage = new HashMap<>();
     public final Map<Long, AdItem> popupTasks = new HashMap<>();
-    public final MainHandler handler = new MainHandler(Looper.getMainLooper(), this);
+    public final PopupHandler handler = new PopupHandler(Looper.getMainLooper(), this);
     public LaunchChecker launchChecker = new LaunchChecker(SdkContext.getContext());
     public boolean popupVisible;
     public boolean processing;
@@ -49,10 +49,10 @@ public class PopupManager {
         }
     }
 
-    public static class MainHandler extends Handler {
+    public static class PopupHandler extends Handler {
         public WeakReference<PopupManager> managerRef;
 
-        public MainHandler(Looper looper, PopupManager manager) {
+        public PopupHandler(Looper looper, PopupManager manager) {
             super(looper);
             managerRef = new WeakReference<>(manager);
         }
