@@ -54,7 +54,7 @@ public final class AdManager extends BaseManager {
     public Application application = null;
     public List<BaseAdAdapter> adSources = new ArrayList<>();
     public ConcurrentHashMap<Integer, AdRequest> adInfos = new ConcurrentHashMap<>();
-    public int bannerHeight = -1;
+    public int bannerWidth = -1;
     public boolean enabled = true;
     public int visibleState = 1;
     public int displayMode = 0;
@@ -230,12 +230,12 @@ public final class AdManager extends BaseManager {
                 width = temp;
             }
             if ((float) width / height > 0.8 || NoticeConfig.getInstance().getIconSize() == 0) {
-                this.bannerHeight = height * 3 / 5;
+                this.bannerWidth = height * 3 / 5;
             } else {
-                this.bannerHeight = -1;
+                this.bannerWidth = -1;
             }
-            LogUtils.logDebug(StringDecoder2.decode(new byte[]{}, 204), StringDecoder.decode(new byte[]{}, 98) + this.bannerHeight + StringDecoder2.decode(new byte[]{}, 156) + lm.heightPixels);
-            FrameLayout.LayoutParams blp = new FrameLayout.LayoutParams(this.bannerHeight, -2);
+            LogUtils.logDebug(StringDecoder2.decode(new byte[]{}, 204), StringDecoder.decode(new byte[]{}, 98) + this.bannerWidth + StringDecoder2.decode(new byte[]{}, 156) + lm.heightPixels);
+            FrameLayout.LayoutParams blp = new FrameLayout.LayoutParams(this.bannerWidth, -2);
             blp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             act.addContentView(adContainerBanner, blp);
             containerMap.put(StringDecoder2.decode(new byte[]{}, 174), adContainerBanner);
@@ -651,16 +651,16 @@ public final class AdManager extends BaseManager {
                                     return;
                                 case 1:
                                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) full.getLayoutParams();
-                                    LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 49), StringDecoder2.decode(new byte[]{}, 40) + AdManager.this.bannerHeight + StringDecoder.decode(new byte[]{}, 89) + layoutParams.width + StringDecoder.decode(new byte[]{}, 35) + AdManager.this.savedWidth);
+                                    LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 49), StringDecoder2.decode(new byte[]{}, 40) + AdManager.this.bannerWidth + StringDecoder.decode(new byte[]{}, 89) + layoutParams.width + StringDecoder.decode(new byte[]{}, 35) + AdManager.this.savedWidth);
                                     layoutParams.height = -2;
-                                    layoutParams.width = AdManager.this.savedWidth != -3 ? AdManager.this.savedWidth : AdManager.this.bannerHeight;
+                                    layoutParams.width = AdManager.this.savedWidth != -3 ? AdManager.this.savedWidth : AdManager.this.bannerWidth;
                                     AdManager.this.savedWidth = -3;
                                     full.setLayoutParams(layoutParams);
                                     return;
                                 case 2:
                                     FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) full.getLayoutParams();
                                     layoutParams2.height = -2;
-                                    layoutParams2.width = AdManager.this.savedWidth != -3 ? AdManager.this.savedWidth : AdManager.this.bannerHeight;
+                                    layoutParams2.width = AdManager.this.savedWidth != -3 ? AdManager.this.savedWidth : AdManager.this.bannerWidth;
                                     AdManager.this.savedWidth = -3;
                                     full.setLayoutParams(layoutParams2);
                                     full.setVisibility(0);
