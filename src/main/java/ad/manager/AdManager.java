@@ -315,7 +315,7 @@ public final class AdManager extends BaseManager {
         }
     }
 
-    public AdBase getAdSource(AdRequest inf) {
+    public AdBase getLoadedAd(AdRequest inf) {
         if (inf != null) {
             LogUtils.logWarn(StringDecoder.decode(new byte[]{}, 83), StringDecoder2.decode(new byte[]{}, 13) + inf.getRequestId() + StringDecoder.decode(new byte[]{}, 238) + inf.getType());
             AdBase nativeAd = (AdBase) NativeAdProxy.getInstance().getNativeData(inf.getRequestId());
@@ -508,7 +508,7 @@ public final class AdManager extends BaseManager {
             } else if (adType.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 101)) || adType.equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 1))) {
                 return NativeAdProxy.getInstance().dispatchNativeAd(nativeInfo, container);
             } else {
-                if (!(getAdSource(adinfo) == null || !TextUtils.equals(StringDecoder2.decode(new byte[]{}, 245), nativeInfo.getType()))) {
+                if (!(getLoadedAd(adinfo) == null || !TextUtils.equals(StringDecoder2.decode(new byte[]{}, 245), nativeInfo.getType()))) {
                     return NativeAdProxy.getInstance().dispatchNativeAd(nativeInfo, container);
                 }
                 nativeInfo.onPrepare();
@@ -687,7 +687,7 @@ public final class AdManager extends BaseManager {
             String adapter = nativeInfo.getAdapterName();
             BaseAdAdapter adCache = findAdSource(adapter);
             LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 203), StringDecoder.decode(new byte[]{}, 189) + adapter + StringDecoder.decode(new byte[]{}, 241) + inf.getPrice() + StringDecoder.decode(new byte[]{}, 191) + inf.getType() + StringDecoder.decode(new byte[]{}, 183) + inf.getAdMode());
-            if (nativeInfo.getType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 151)) || TextUtils.equals(nativeInfo.getType(), StringDecoder.decode(new byte[]{}, 189)) || (TextUtils.equals(nativeInfo.getType(), StringDecoder2.decode(new byte[]{}, 225)) && getAdSource(inf) != null)) {
+            if (nativeInfo.getType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 151)) || TextUtils.equals(nativeInfo.getType(), StringDecoder.decode(new byte[]{}, 189)) || (TextUtils.equals(nativeInfo.getType(), StringDecoder2.decode(new byte[]{}, 225)) && getLoadedAd(inf) != null)) {
                 NativeAdProxy.getInstance().closeNativeAdById(nativeInfo.getRequestId());
             } else if (adCache != null) {
                 adCache.closeAD(nativeInfo);
@@ -855,7 +855,7 @@ public final class AdManager extends BaseManager {
         String res = NativeBridge.fetchResponse(format, configId, priceFactor, geoCode, languageCode, 0);
         HashMap<String, String> map = PrefsUtils.parseMap(res);
         if (map.containsKey(StringDecoder2.decode(new byte[]{}, 187))) {
-            return getAdSource(new AdRequest(map));
+            return getLoadedAd(new AdRequest(map));
         }
         LogUtils.logDebug(StringDecoder2.decode(new byte[]{}, 135), StringDecoder2.decode(new byte[]{}, 22) + format);
         return null;

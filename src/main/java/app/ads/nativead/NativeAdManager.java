@@ -143,7 +143,7 @@ public class NativeAdManager {
     public boolean dispatchNativeAd(final AdRequest adRequest, final AdContainer helper) {
         LogUtils.warn(TAG, AdLog.StringDecoder2.decode(new byte[]{}, 39) + adRequest.getAdId());
         final String opentype = adRequest.getOpenType();
-        final AdBase data = AdManager.getAdManager().getAdSource(adRequest);
+        final AdBase data = AdManager.getAdManager().getLoadedAd(adRequest);
         final Application context = SdkManager.getSdk().getApplication();
         final AdContent bannerData = (AdContent) data;
         String adName = adRequest.getAdName();
