@@ -381,7 +381,7 @@ public final class AdManager extends BaseManager {
             synchronized (this) {
                 MainHandler.runOnUiThread(new Runnable() {
                     public void run() {
-                        AdManager.this.onAdReady(adRequest);
+                        AdManager.this.closeAd(adRequest);
                     }
                 });
             }
@@ -679,7 +679,7 @@ public final class AdManager extends BaseManager {
         return fetchAdInfo(unit, 0, 0, 0, 0);
     }
 
-    public void onAdReady(AdRequest inf) {
+    public void closeAd(AdRequest inf) {
         LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 148), StringDecoder2.decode(new byte[]{}, 178) + inf);
         AdRequest nativeInfo = findAdById(inf.getRequestId());
         if (nativeInfo != null) {
