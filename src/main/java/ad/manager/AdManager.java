@@ -188,8 +188,8 @@ public final class AdManager extends BaseManager {
         };
     }
 
-    public void reportEvent(String key) {
-        dispatchEvent(key);
+    public void closeNativeAd(String key) {
+        closeNativeAdByKey(key);
     }
 
     public FrameLayout getOrCreateContainer(String adType) {
@@ -426,7 +426,7 @@ public final class AdManager extends BaseManager {
         }
     }
 
-    public void dispatchEvent(String key) {
+    public void closeNativeAdByKey(String key) {
         NativeAdProxy.getInstance().closeNativeAdByKey(key);
     }
 

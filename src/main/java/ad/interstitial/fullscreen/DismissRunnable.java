@@ -11,7 +11,7 @@ public class DismissRunnable implements Runnable {
 
     @Override
     public void run() {
-        AdManager.getAdManager().reportEvent(templateInteractionListener.request.getEventName());
+        AdManager.getAdManager().closeNativeAd(templateInteractionListener.request.getEventName());
         templateInteractionListener.request.onDismissed();
     }
 }
