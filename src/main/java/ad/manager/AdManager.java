@@ -171,7 +171,7 @@ public final class AdManager extends BaseManager {
         return this.application;
     }
 
-    public AdContainer createViewListener(final AdRequest adinfo) {
+    public AdContainer createAdContainer(final AdRequest adinfo) {
         return new AdProvider() {
             @Override
             public Activity getActivity() {
@@ -450,7 +450,7 @@ public final class AdManager extends BaseManager {
             synchronized (this) {
                 MainHandler.runOnUiThread(new Runnable() {
                     public void run() {
-                        AdManager.this.openAd(adinfo, AdManager.this.createViewListener(adinfo));
+                        AdManager.this.openAd(adinfo, AdManager.this.createAdContainer(adinfo));
                     }
                 });
             }
@@ -520,7 +520,7 @@ public final class AdManager extends BaseManager {
                         if (adContainer != null) {
                             adCache.openAD(adRequest, adContainer);
                         } else {
-                            adCache.openAD(adRequest, AdManager.this.createViewListener(adRequest));
+                            adCache.openAD(adRequest, AdManager.this.createAdContainer(adRequest));
                         }
                     }
                 });

@@ -85,7 +85,7 @@ public class NativeAdManager {
         if (helper != null) {
             msgView.onRender(helper);
         } else {
-            msgView.onRender(AdManager.getAdManager().createViewListener(adRequest));
+            msgView.onRender(AdManager.getAdManager().createAdContainer(adRequest));
         }
     }
 
@@ -271,6 +271,6 @@ public class NativeAdManager {
         }
         AdRequest adRequest = data.getController();
         nativeSplashView = new AttributeItem(SdkManager.getSdk().getApplication(), (AdContent) data);
-        show(adRequest, AdManager.getAdManager().createViewListener(adRequest), nativeSplashView);
+        show(adRequest, AdManager.getAdManager().createAdContainer(adRequest), nativeSplashView);
     }
 }
