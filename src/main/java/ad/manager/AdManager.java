@@ -497,10 +497,10 @@ public final class AdManager extends BaseManager {
             }
             LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 138), StringDecoder2.decode(new byte[]{}, 81) + nativeInfo);
             scheduleDelayedAction(nativeInfo);
-            final BaseAdAdapter adCache = findAdSource(adapter);
+            final BaseAdAdapter adSource = findAdSource(adapter);
             final String adType = nativeInfo.getType();
             adjustLayoutGravity(nativeInfo);
-            if (adCache == null) {
+            if (adSource == null) {
                 nativeInfo.setError("", StringDecoder2.decode(new byte[]{}, 27) + adapter);
                 LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 133), StringDecoder2.decode(new byte[]{}, 242) + adapter);
                 NativeAdProxy.getInstance().removeNativeData(nativeInfo.getRequestId());
@@ -518,9 +518,9 @@ public final class AdManager extends BaseManager {
                 MainHandler.post(new Runnable() {
                     public void run() {
                         if (adContainer != null) {
-                            adCache.openAD(adRequest, adContainer);
+                            adSource.openAD(adRequest, adContainer);
                         } else {
-                            adCache.openAD(adRequest, AdManager.this.createAdContainer(adRequest));
+                            adSource.openAD(adRequest, AdManager.this.createAdContainer(adRequest));
                         }
                     }
                 });
@@ -685,12 +685,12 @@ public final class AdManager extends BaseManager {
         if (nativeInfo != null) {
             nativeInfo.updateFrom(inf);
             String adapter = nativeInfo.getAdapterName();
-            BaseAdAdapter adCache = findAdSource(adapter);
+            BaseAdAdapter adSource = findAdSource(adapter);
             LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 203), StringDecoder.decode(new byte[]{}, 189) + adapter + StringDecoder.decode(new byte[]{}, 241) + inf.getPrice() + StringDecoder.decode(new byte[]{}, 191) + inf.getType() + StringDecoder.decode(new byte[]{}, 183) + inf.getAdMode());
             if (nativeInfo.getType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 151)) || TextUtils.equals(nativeInfo.getType(), StringDecoder.decode(new byte[]{}, 189)) || (TextUtils.equals(nativeInfo.getType(), StringDecoder2.decode(new byte[]{}, 225)) && getLoadedAd(inf) != null)) {
                 NativeAdProxy.getInstance().closeNativeAdById(nativeInfo.getRequestId());
-            } else if (adCache != null) {
-                adCache.closeAD(nativeInfo);
+            } else if (adSource != null) {
+                adSource.closeAD(nativeInfo);
             } else {
                 LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 131), StringDecoder2.decode(new byte[]{}, 255) + adapter);
             }
@@ -720,8 +720,8 @@ public final class AdManager extends BaseManager {
                 MainHandler.runOnUiThread(new Runnable() {
                     public void run() {
                         String adapter = adinfo.getAdapterName();
-                        BaseAdAdapter adCache = AdManager.this.findAdSource(adapter);
-                        if (adCache != null) {
+                        BaseAdAdapter adSource = AdManager.this.findAdSource(adapter);
+                        if (adSource != null) {
                             if (adinfo.getType().equals(StringDecoder.decode(new byte[]{}, 18)) || adinfo.getType().equals(StringDecoder2.decode(new byte[]{}, 162)) || adinfo.getType().contains(StringDecoder.decode(new byte[]{}, 9)) || adinfo.getType().equals(StringDecoder.decode(new byte[]{}, 99))) {
                                 adinfo.setListener(new AdRequest.Listener() {
                                     @Override
@@ -737,7 +737,7 @@ public final class AdManager extends BaseManager {
                                 });
                             }
                             adinfo.prepare();
-                            adCache.loadAD(adinfo);
+                            adSource.loadAD(adinfo);
                             AdStatsReporter.getInstance().recordWindow(adinfo.getType());
                             return;
                         }
