@@ -112,13 +112,13 @@ public final class AdManager extends BaseManager {
         }
     }
 
-    public void applicationAttachBaseContext(Application application2, Context appContext) {
-        this.application = application2;
+    public void applicationAttachBaseContext(Application application, Context appContext) {
+        this.application = application;
         loadAdConfigs();
         loadAdSourceClasses();
         if (this.adSources.size() > 0) {
             for (int i = 0; i < this.adSources.size(); i++) {
-                this.adSources.get(i).applicationAttachBaseContext(application2, appContext);
+                this.adSources.get(i).applicationAttachBaseContext(application, appContext);
             }
         }
         AdEventReporter eventReporter = AdRuntimeHolder.eventReporter;
@@ -127,11 +127,11 @@ public final class AdManager extends BaseManager {
         ResourceConfig.restoreConfig();
     }
 
-    public void applicationOnCreate(Application application2) {
-        this.application = application2;
+    public void applicationOnCreate(Application application) {
+        this.application = application;
         if (this.adSources.size() > 0) {
             for (int i = 0; i < this.adSources.size(); i++) {
-                this.adSources.get(i).applicationOnCreate(application2);
+                this.adSources.get(i).applicationOnCreate(application);
             }
         }
     }
