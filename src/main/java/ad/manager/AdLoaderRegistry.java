@@ -16,73 +16,73 @@ public class AdLoaderRegistry extends BaseManager {
     public final HashMap<Integer, AdLoader> loadersById = new HashMap<>();
 
     public interface AdListener {
-        void onDismissed(AdRequest adLoader);
+        void onDismissed(AdRequest request);
 
-        void onEvent(AdRequest adLoader, AppContext bundle);
+        void onEvent(AdRequest request, AppContext bundle);
 
         void onRelease();
     }
 
     public interface AdLoader {
-        void cancel(AdRequest adLoader);
+        void cancel(AdRequest request);
 
-        void dismiss(AdRequest adLoader);
+        void dismiss(AdRequest request);
 
-        void onLoaded(AdRequest adLoader);
+        void onLoaded(AdRequest request);
 
-        void prepare(AdRequest adLoader);
+        void prepare(AdRequest request);
 
-        void show(AdRequest adLoader, AppContext bundle);
+        void show(AdRequest request, AppContext bundle);
     }
 
     public static AdLoaderRegistry shared() {
         return (AdLoaderRegistry) BaseManager.getInstance(AdLoaderRegistry.class);
     }
 
-    public final void removeById(AdRequest adLoader) {
-        if (adLoader != null && this.loadersById.size() > 0) {
-            this.loadersById.remove(Integer.valueOf(adLoader.getId()));
+    public final void removeById(AdRequest request) {
+        if (request != null && this.loadersById.size() > 0) {
+            this.loadersById.remove(Integer.valueOf(request.getId()));
         }
     }
 
-    public final AdListener findListener(AdRequest adLoader) {
-        if (adLoader == null || TextUtils.isEmpty(adLoader.getUnitId())) {
+    public final AdListener findListener(AdRequest request) {
+        if (request == null || TextUtils.isEmpty(request.getUnitId())) {
             return null;
         }
-        return this.listenersByUnit.get(adLoader.getUnitId());
+        return this.listenersByUnit.get(request.getUnitId());
     }
 
-    public void loadAd(AdRequest adLoader) {
+    public void loadAd(AdRequest request) {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.decode(new byte[0], 195));
         sb.append(this.loadersByUnit.size());
         LogUtils.info(StringDecoder.decode(new byte[0], 47), sb.toString());
-        AdLoader findLoader = findLoader(adLoader);
+        AdLoader findLoader = findLoader(request);
         if (findLoader != null) {
             LogUtils.info(StringDecoder.decode(new byte[0], 245), StringDecoder2.decode(new byte[0], 2));
-            findLoader.onLoaded(adLoader);
-            removeById(adLoader);
+            findLoader.onLoaded(request);
+            removeById(request);
         }
     }
 
-    public void cancelAd(AdRequest adLoader) {
-        AdLoader findLoader = findLoader(adLoader);
+    public void cancelAd(AdRequest request) {
+        AdLoader findLoader = findLoader(request);
         if (findLoader != null) {
-            findLoader.cancel(adLoader);
+            findLoader.cancel(request);
         }
     }
 
-    public void showAd(AdRequest adLoader, AppContext bundle) {
-        AdLoader findLoader = findLoader(adLoader);
+    public void showAd(AdRequest request, AppContext bundle) {
+        AdLoader findLoader = findLoader(request);
         if (findLoader != null) {
-            findLoader.show(adLoader, bundle);
+            findLoader.show(request, bundle);
         }
     }
 
-    public void notifyEvent(AdRequest adLoader, AppContext bundle) {
-        AdListener findListener = findListener(adLoader);
+    public void notifyEvent(AdRequest request, AppContext bundle) {
+        AdListener findListener = findListener(request);
         if (findListener != null) {
-            findListener.onEvent(adLoader, bundle);
+            findListener.onEvent(request, bundle);
         }
     }
 
@@ -97,45 +97,45 @@ public class AdLoaderRegistry extends BaseManager {
         }
     }
 
-    public void closeAd(AdRequest adLoader) {
-        AdListener findListener = findListener(adLoader);
+    public void closeAd(AdRequest request) {
+        AdListener findListener = findListener(request);
         if (findListener != null) {
-            findListener.onDismissed(adLoader);
+            findListener.onDismissed(request);
         }
     }
 
-    public void pauseAd(AdRequest adLoader) {
-        AdLoader findLoader = findLoader(adLoader);
+    public void pauseAd(AdRequest request) {
+        AdLoader findLoader = findLoader(request);
         LogUtils.info(StringDecoder.decode(new byte[0], 93), StringDecoder2.decode(new byte[0], 83));
         if (findLoader != null) {
             LogUtils.info(StringDecoder2.decode(new byte[0], 159), StringDecoder.decode(new byte[0], 251));
-            findLoader.prepare(adLoader);
+            findLoader.prepare(request);
         }
     }
 
     // looks up by numeric id first, then by unit id
-    public final AdLoader findLoader(AdRequest adLoader) {
+    public final AdLoader findLoader(AdRequest request) {
         HashMap hashMap;
         Object key;
-        if (adLoader != null) {
-            if (this.loadersById.size() > 0 && this.loadersById.containsKey(adLoader.getId())) {
+        if (request != null) {
+            if (this.loadersById.size() > 0 && this.loadersById.containsKey(request.getId())) {
                 hashMap = this.loadersById;
-                key = adLoader.getId();
-            } else if (this.loadersByUnit.size() <= 0 || TextUtils.isEmpty(adLoader.getUnitId())) {
+                key = request.getId();
+            } else if (this.loadersByUnit.size() <= 0 || TextUtils.isEmpty(request.getUnitId())) {
                 return null;
             } else {
                 hashMap = this.loadersByUnit;
-                key = adLoader.getUnitId();
+                key = request.getUnitId();
             }
             return (AdLoader) hashMap.get(key);
         }
         return null;
     }
 
-    public void dismissAd(AdRequest adLoader) {
-        AdLoader findLoader = findLoader(adLoader);
+    public void dismissAd(AdRequest request) {
+        AdLoader findLoader = findLoader(request);
         if (findLoader != null) {
-            findLoader.dismiss(adLoader);
+            findLoader.dismiss(request);
         }
     }
 }

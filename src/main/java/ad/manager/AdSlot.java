@@ -4,7 +4,7 @@ import com.nativebridge.NativeBridge;
 
 public class AdSlot {
     public String unitId = "";
-    public AdRequest loaderType = null;
+    public AdRequest request = null;
     public Listener listener = null;
     public int adId = -1;
     public boolean requested = false;
@@ -15,20 +15,20 @@ public class AdSlot {
 
     public void destroy() {
         AdController.obtain().removeHolder(this);
-        AdRequest adLoader = this.loaderType;
-        if (adLoader != null) {
-            adLoader.setState(0);
+        AdRequest request = this.request;
+        if (request != null) {
+            request.setState(0);
         }
-        this.loaderType = null;
+        this.request = null;
         this.listener = null;
     }
 
-    public void bind(AdRequest adLoader) {
-        if (this.loaderType == null) {
-            this.loaderType = adLoader;
-            this.loaderType.setUnitId(getUnitId());
-            this.loaderType.setSlotId(this.unitId);
-            this.loaderType.setState(1);
+    public void bind(AdRequest request) {
+        if (this.request == null) {
+            this.request = request;
+            this.request.setUnitId(getUnitId());
+            this.request.setSlotId(this.unitId);
+            this.request.setState(1);
         }
     }
 
@@ -83,11 +83,11 @@ public class AdSlot {
     }
 
 
-    public void loadIfNeeded(AdRequest adLoader) {
+    public void loadIfNeeded(AdRequest request) {
         if (!this.requested) {
             this.requested = true;
-            if (adLoader != null && this.loaderType == null) {
-                bind(adLoader);
+            if (request != null && this.request == null) {
+                bind(request);
                 Listener listener2 = this.listener;
                 if (listener2 != null) {
                     listener2.onLoaded();
@@ -95,14 +95,14 @@ public class AdSlot {
             }
             Listener listener3 = this.listener;
             if (listener3 != null) {
-                listener3.onResult(this.loaderType != null);
+                listener3.onResult(this.request != null);
             }
         }
     }
 
-    public void loadOnce(AdRequest adLoader) {
-        if (this.loaderType == null && adLoader != null) {
-            bind(adLoader);
+    public void loadOnce(AdRequest request) {
+        if (this.request == null && request != null) {
+            bind(request);
             Listener listener2 = this.listener;
             if (listener2 != null) {
                 listener2.onLoaded();
@@ -118,7 +118,7 @@ public class AdSlot {
     }
 
     public AdRequest getRequest() {
-        return this.loaderType;
+        return this.request;
     }
 
     public int getAdId() {
