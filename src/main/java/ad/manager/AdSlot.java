@@ -51,30 +51,30 @@ public class AdSlot {
     }
 
     public void notifyVideoEnd() {
-        Listener listener2 = this.listener;
-        if (listener2 != null) {
-            listener2.onVideoEnd();
+        Listener listener = this.listener;
+        if (listener != null) {
+            listener.onVideoEnd();
         }
     }
 
     public void notifyReward() {
-        Listener listener2 = this.listener;
-        if (listener2 != null) {
-            listener2.onReward();
+        Listener listener = this.listener;
+        if (listener != null) {
+            listener.onReward();
         }
     }
 
     public void notifyLoadRequest(AppContext bundle) {
-        Listener listener2 = this.listener;
-        if (listener2 != null) {
-            listener2.onRequest(bundle);
+        Listener listener = this.listener;
+        if (listener != null) {
+            listener.onRequest(bundle);
         }
     }
 
     public void notifyClickRequest(AppContext bundle) {
-        Listener listener2 = this.listener;
-        if (listener2 != null) {
-            listener2.onClickRequest(bundle);
+        Listener listener = this.listener;
+        if (listener != null) {
+            listener.onClickRequest(bundle);
         }
     }
 
@@ -88,14 +88,14 @@ public class AdSlot {
             this.requested = true;
             if (request != null && this.request == null) {
                 bind(request);
-                Listener listener2 = this.listener;
-                if (listener2 != null) {
-                    listener2.onLoaded();
+                Listener listener = this.listener;
+                if (listener != null) {
+                    listener.onLoaded();
                 }
             }
-            Listener listener3 = this.listener;
-            if (listener3 != null) {
-                listener3.onResult(this.request != null);
+            Listener listener = this.listener;
+            if (listener != null) {
+                listener.onResult(this.request != null);
             }
         }
     }
@@ -103,17 +103,17 @@ public class AdSlot {
     public void loadOnce(AdRequest request) {
         if (this.request == null && request != null) {
             bind(request);
-            Listener listener2 = this.listener;
-            if (listener2 != null) {
-                listener2.onLoaded();
+            Listener listener = this.listener;
+            if (listener != null) {
+                listener.onLoaded();
             }
         }
     }
 
     public void notifyShow() {
-        Listener listener2 = this.listener;
-        if (listener2 != null) {
-            listener2.onShow();
+        Listener listener = this.listener;
+        if (listener != null) {
+            listener.onShow();
         }
     }
 
@@ -126,9 +126,9 @@ public class AdSlot {
     }
 
     public void close() {
-        Listener listener2 = this.listener;
-        if (listener2 != null) {
-            listener2.onClose();
+        Listener listener = this.listener;
+        if (listener != null) {
+            listener.onClose();
         }
         release();
     }
