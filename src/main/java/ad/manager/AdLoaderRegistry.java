@@ -57,32 +57,32 @@ public class AdLoaderRegistry extends BaseManager {
         sb.append(StringDecoder.decode(new byte[0], 195));
         sb.append(this.loadersByUnit.size());
         LogUtils.info(StringDecoder.decode(new byte[0], 47), sb.toString());
-        AdLoader findLoader = findLoader(request);
-        if (findLoader != null) {
+        AdLoader loader = findLoader(request);
+        if (loader != null) {
             LogUtils.info(StringDecoder.decode(new byte[0], 245), StringDecoder2.decode(new byte[0], 2));
-            findLoader.onLoaded(request);
+            loader.onLoaded(request);
             removeById(request);
         }
     }
 
     public void cancelAd(AdRequest request) {
-        AdLoader findLoader = findLoader(request);
-        if (findLoader != null) {
-            findLoader.cancel(request);
+        AdLoader loader = findLoader(request);
+        if (loader != null) {
+            loader.cancel(request);
         }
     }
 
     public void showAd(AdRequest request, AppContext bundle) {
-        AdLoader findLoader = findLoader(request);
-        if (findLoader != null) {
-            findLoader.show(request, bundle);
+        AdLoader loader = findLoader(request);
+        if (loader != null) {
+            loader.show(request, bundle);
         }
     }
 
     public void notifyEvent(AdRequest request, AppContext bundle) {
-        AdListener findListener = findListener(request);
-        if (findListener != null) {
-            findListener.onEvent(request, bundle);
+        AdListener listener = findListener(request);
+        if (listener != null) {
+            listener.onEvent(request, bundle);
         }
     }
 
@@ -98,18 +98,18 @@ public class AdLoaderRegistry extends BaseManager {
     }
 
     public void closeAd(AdRequest request) {
-        AdListener findListener = findListener(request);
-        if (findListener != null) {
-            findListener.onDismissed(request);
+        AdListener listener = findListener(request);
+        if (listener != null) {
+            listener.onDismissed(request);
         }
     }
 
     public void pauseAd(AdRequest request) {
-        AdLoader findLoader = findLoader(request);
+        AdLoader loader = findLoader(request);
         LogUtils.info(StringDecoder.decode(new byte[0], 93), StringDecoder2.decode(new byte[0], 83));
-        if (findLoader != null) {
+        if (loader != null) {
             LogUtils.info(StringDecoder2.decode(new byte[0], 159), StringDecoder.decode(new byte[0], 251));
-            findLoader.prepare(request);
+            loader.prepare(request);
         }
     }
 
@@ -133,9 +133,9 @@ public class AdLoaderRegistry extends BaseManager {
     }
 
     public void dismissAd(AdRequest request) {
-        AdLoader findLoader = findLoader(request);
-        if (findLoader != null) {
-            findLoader.dismiss(request);
+        AdLoader loader = findLoader(request);
+        if (loader != null) {
+            loader.dismiss(request);
         }
     }
 }
