@@ -53,6 +53,6 @@ public class AppLifecycleImpl implements AppLifecycle {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        AdController.obtain().onActivityDestroyed2(activity);
+        AdController.obtain().activityOnDestroy(activity);
     }
 }

@@ -50,7 +50,7 @@ public class AdController {
         AdManager.getAdManager().activityOnPause(activity);
     }
 
-    public void onActivityDestroyed2(Activity activity) {
+    public void activityOnDestroy(Activity activity) {
         if (findCurrentActivity() == activity) {
             currentActivity = null;
         }
