@@ -70,7 +70,7 @@ public class AdController {
     }
 
     /** Tells the listeners registered for the request's unit that it was closed. */
-    public void notifyListenersClick(AdRequest request) {
+    public void notifyListenersClosed(AdRequest request) {
         AdLoaderRegistry.shared().closeAd(request);
     }
 }

@@ -404,7 +404,7 @@ public final class AdManager extends BaseManager {
         final AdRequest adInfo = findAdInfo(PrefsUtils.parseMap(unit));
         if (adInfo != null) {
             adInfo.markClosed();
-            AdController.obtain().notifyListenersClick(adInfo);
+            AdController.obtain().notifyListenersClosed(adInfo);
         }
         final BaseAdAdapter adSource = adInfo != null ? findAdSource(adInfo.getAdapterName()) : null;
         if (adSource != null) {
