@@ -98,7 +98,7 @@ public class SdkApplication extends Application implements androidx.work.Configu
         PAY.onApplicationCreate(this);
         for (AppLifecycle ad : adServices()) {
             ad.onApplicationCreate(this);
-            ad.init2(this);
+            ad.init(this);
         }
         EventReporter.reportLevel(1);
         InitTaskManager.initAll(this);

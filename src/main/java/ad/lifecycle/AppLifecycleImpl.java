@@ -13,7 +13,7 @@ import sdk.core.app.base.service.lifecycle.AppLifecycle;
 public class AppLifecycleImpl implements AppLifecycle {
 
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
         AdController.obtain().init();
     }
 

@@ -7,7 +7,7 @@ import android.content.Context;
 /** Lifecycle service of the ad part (ad.lifecycle.AppLifecycleImpl), registered in com.talmetec.providers.ProviderRegistry. */
 public interface AppLifecycle {
 
-    void init2(Context context);
+    void init(Context context);
 
     void ensureInstance();
 
