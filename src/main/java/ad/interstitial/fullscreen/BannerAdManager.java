@@ -112,12 +112,12 @@ public class BannerAdManager {
         layouts.put(request.getId(), adContainer);
     }
 
-    public boolean initAdConfig(String... types) {
+    public boolean initBannerWidth(String... types) {
         IntPair size = DeviceInfo.getScreenSize(SdkManager.getSdk().getApplication());
         bannerWidth = size.getFirst();
-        int screenWidth = size.getSecond();
-        if (bannerWidth > screenWidth) {
-            bannerWidth = screenWidth;
+        int screenHeight = size.getSecond();
+        if (bannerWidth > screenHeight) {
+            bannerWidth = screenHeight;
         }
         return true;
     }

@@ -29,7 +29,7 @@ public class PageCacheManager {
 
     public PageCacheManager() {
         bannerAdManager = new BannerAdManager();
-        bannerAdManager.initAdConfig();
+        bannerAdManager.initBannerWidth();
         interstitialAdCache = new InterstitialAdCache();
         interstitialAdCache.isAvailable();
         templateAdManager = new TemplateAdManager();
