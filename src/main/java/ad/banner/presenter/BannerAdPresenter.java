@@ -277,12 +277,12 @@ public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownL
         }
         int screenWidth = DeviceInfo.getScreenWidth(appContext);
 
-        ObjectAnimator nextAnimator, currentAnimator;
-        nextAnimator = ObjectAnimator.ofFloat(bannerView, CipherUtils.decrypt(new byte[]{}, 25), bannerView.getTranslationX(), -screenWidth);
-        currentAnimator = ObjectAnimator.ofFloat(banner, Utils.decrypt(new byte[]{}, 194), screenWidth, 0);
+        ObjectAnimator outAnimator, inAnimator;
+        outAnimator = ObjectAnimator.ofFloat(bannerView, CipherUtils.decrypt(new byte[]{}, 25), bannerView.getTranslationX(), -screenWidth);
+        inAnimator = ObjectAnimator.ofFloat(banner, Utils.decrypt(new byte[]{}, 194), screenWidth, 0);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(nextAnimator, currentAnimator);
+        animatorSet.playTogether(outAnimator, inAnimator);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
