@@ -222,13 +222,13 @@ public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownL
         }
         adjustLandscapeLayout(banner);
         // Clamp the scale: below 0 becomes 0.01, above 1 becomes 1.
-        BigDecimal alpha = BigDecimal.valueOf(scale);
+        BigDecimal scaleValue = BigDecimal.valueOf(scale);
         BigDecimal min = BigDecimal.valueOf(0);
         BigDecimal max = BigDecimal.valueOf(1);
-        if (alpha.compareTo(min) < 0) {
+        if (scaleValue.compareTo(min) < 0) {
             scale = 0.01f;
         }
-        if (alpha.compareTo(max) > 0) {
+        if (scaleValue.compareTo(max) > 0) {
             scale = 1f;
         }
         if (banner.getBannerRoot() != null) {
