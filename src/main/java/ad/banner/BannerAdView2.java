@@ -151,7 +151,7 @@ public final class BannerAdView2 extends FrameLayout {
         if (!TextUtils.isEmpty(imgLocalPath)) {
             setImage(imgLocalPath);
         } else {
-            showFallback();
+            notifyLoadFailed();
         }
     }
 
@@ -257,10 +257,10 @@ public final class BannerAdView2 extends FrameLayout {
         }
     }
 
-    public void showFallback() {
+    public void notifyLoadFailed() {
         Logger2.error(StringDecoder.decode(new byte[]{}, 133), StringDecoder2.decode(new byte[]{}, 199));
         if (viewListener != null) {
-            viewListener.onFallback();
+            viewListener.onLoadFailed();
         }
     }
 
@@ -294,9 +294,9 @@ public final class BannerAdView2 extends FrameLayout {
     }
 
     public interface BannerAdListener {
-        void onFallback();
+        void onLoadFailed();
         void onClose();
-        void onAdClicked(View v, AdMonitorParams eventSink);
+        void onAdClicked(View v, AdMonitorParams touchInfo);
         void onShown(BannerAdView2 view);
     }
 }

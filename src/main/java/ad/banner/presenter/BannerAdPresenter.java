@@ -140,20 +140,20 @@ public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownL
                     bannerView.bindAd(activity, adInfo);
                 } catch (Exception e) {
                     Logger2.errorTrace(Utils.decrypt(new byte[]{}, 131), CipherUtils.decrypt(new byte[]{}, 153), e);
-                    onFallback();
+                    onLoadFailed();
                 }
             }
         });
     }
 
     @Override
-    public void onAdClicked(View view, AdMonitorParams sink) {
+    public void onAdClicked(View view, AdMonitorParams touchInfo) {
         ClickAreaType clickAreaType = ViewUtils.getClickAreaType(view);
         if (!clickManager.canHandleClick(adInfo, clickAreaType)) {
             return;
         }
         Logger2.debug(Utils.decrypt(new byte[]{}, 53), CipherUtils.decrypt(new byte[]{}, 138));
-        adMonitor.trackEventAsync(AdEvent.CLICK, adInfo, sink);
+        adMonitor.trackEventAsync(AdEvent.CLICK, adInfo, touchInfo);
         clickManager.recordClick(adInfo, clickAreaType);
         notifyAdClick();
     }
@@ -187,7 +187,7 @@ public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownL
     }
 
     @Override
-    public void onFallback() {
+    public void onLoadFailed() {
         Logger2.error(CipherUtils.decrypt(new byte[]{}, 157), Utils.decrypt(new byte[]{}, 61));
         AnalyticsReporter.reportAdEvent(adInfo.getUpId(), adInfo, CipherUtils.decrypt(new byte[]{}, 106),
                 CipherUtils.decrypt(new byte[]{}, 82), loadStartTime, Utils.decrypt(new byte[]{}, 215));
@@ -323,7 +323,7 @@ public class BannerAdPresenter implements BannerAdView2.BannerAdListener, ShownL
                         adInfo = newAdInfo;
                     } catch (Exception e) {
                         Logger2.errorTrace(CipherUtils.decrypt(new byte[]{}, 210), Utils.decrypt(new byte[]{}, 23), e);
-                        onFallback();
+                        onLoadFailed();
                     }
                 }
             });
