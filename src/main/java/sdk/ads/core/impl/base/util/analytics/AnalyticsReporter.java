@@ -99,17 +99,17 @@ public final class AnalyticsReporter {
     return resolveIdType();
   }
 
-  public static void reportAdEvent(String type, BaseAdInfo adData, String contents, String eType, long eTime, String tType) {
+  public static void reportAdEvent(String id, BaseAdInfo adInfo, String category, String type, long startTimeMillis, String contents) {
     Context context = SdkContext.getContext();
-    String assetUrl = adData.getFirstAssetUrl();
-    String id = String.valueOf(adData.getId());
-    Action action = buildAction(type, assetUrl, eTime, context, contents, eType, id, tType);
+    String assetUrl = adInfo.getFirstAssetUrl();
+    String adId = String.valueOf(adInfo.getId());
+    Action action = buildAction(id, assetUrl, startTimeMillis, context, category, type, adId, contents);
     track(ByteStringDecoder.decode(new byte[] {}, 116), action);
 
   }
 
-  public static void reportEvent(String eventType, String t1, String t2, long startT, String elapseT) {
-    Action action = buildAction(eventType, "", startT, SdkContext.getContext(), t1, t2, "", elapseT);
+  public static void reportEvent(String id, String category, String type, long startTimeMillis, String contents) {
+    Action action = buildAction(id, "", startTimeMillis, SdkContext.getContext(), category, type, "", contents);
     track(ByteStringDecoder.decode(new byte[] {}, 77), action);
 
   }
