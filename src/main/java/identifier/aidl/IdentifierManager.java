@@ -72,14 +72,14 @@ public class IdentifierManager {
             if (signs != null && signs.length > 0) {
                 // 只选第一个
                 Signature s = signs[0];
-                String publicKey = ByteStringDecoder.decode(new byte[]{}, 29);
+                String digestAlgorithm = ByteStringDecoder.decode(new byte[]{}, 29);
                 byte[] signBytes = s.toByteArray();
                 try {
-                    MessageDigest messageDigest = MessageDigest.getInstance(publicKey);
+                    MessageDigest messageDigest = MessageDigest.getInstance(digestAlgorithm);
                     if (messageDigest != null) {
-                        byte[] publicKeyBytes = messageDigest.digest(signBytes);
+                        byte[] digest = messageDigest.digest(signBytes);
                         StringBuilder hexString = new StringBuilder();
-                        for (byte hex : publicKeyBytes) {
+                        for (byte hex : digest) {
                             hexString.append(Integer.toHexString(0x0100 + (hex & 0x00FF)).substring(1, 3));
                         }
                         tempSignature = hexString.toString();
