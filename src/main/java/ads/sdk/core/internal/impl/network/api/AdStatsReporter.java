@@ -19,8 +19,8 @@ import org.json.JSONObject;
 
 public abstract class AdStatsReporter<T extends BaseResponse> {
   public final String url;
-  public String access_token;
-  public String sign_key;
+  public String accessToken;
+  public String signKey;
 
   public AdStatsReporter(String url) {
     if (TextUtils.isEmpty(url)) {
@@ -32,20 +32,20 @@ public abstract class AdStatsReporter<T extends BaseResponse> {
     System.currentTimeMillis();
   }
 
-  public final ApiResult<T> load(Context context, String accessToken, String sign_key) {
-    return loadWithParams(context, accessToken, sign_key, null);
+  public final ApiResult<T> load(Context context, String accessToken, String signKey) {
+    return loadWithParams(context, accessToken, signKey, null);
   }
 
   public final ApiResult<T> loadWithParams(final Context context, final String accessToken,
-      final String sign_key, final JSONObject params) {
-    return doRequest(new UrlConnectionExecutor(), context, accessToken, sign_key);
+      final String signKey, final JSONObject params) {
+    return doRequest(new UrlConnectionExecutor(), context, accessToken, signKey);
   }
 
   public final ApiResult<T> doRequest(HttpExecutor executor, Context context, String accessToken,
-      String sign_key) {
+      String signKey) {
     try {
-      this.access_token = accessToken;
-      this.sign_key = sign_key;
+      this.accessToken = accessToken;
+      this.signKey = signKey;
       HttpRequest request = packRequest();
       attachUserAgent(request);
       signRequest(request);
@@ -73,18 +73,18 @@ public abstract class AdStatsReporter<T extends BaseResponse> {
       return;
     }
 
-    if (TextUtils.isEmpty(access_token) || TextUtils.isEmpty(sign_key)) {
+    if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(signKey)) {
       Logger2.warn(getLogPrefix(),
               iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 57));
       return;
     }
 
     request.b(iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 115),
-            access_token);
-    String body = UrlUtils.buildSignedQuery(request.c(), request.e(),
-            request.f(), sign_key);
+            accessToken);
+    String signature = UrlUtils.buildSignedQuery(request.c(), request.e(),
+            request.f(), signKey);
     request.b(iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[] {}, 216),
-            body);
+            signature);
 
   }
 
