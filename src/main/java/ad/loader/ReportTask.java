@@ -28,8 +28,8 @@ public class ReportTask extends AdStatsReporter<AdJsonInfo> {
     public AdJsonPayload  params;
     public long           startTime;
 
-    public ReportTask(String RK) {
-        super(RK);
+    public ReportTask(String url) {
+        super(url);
     }
 
     /**
@@ -95,10 +95,10 @@ public class ReportTask extends AdStatsReporter<AdJsonInfo> {
     public final JSONArray buildItemsArray() {
         JSONArray items = new JSONArray();
         try {
-            JSONObject trash = new JSONObject();
-            trash.put(base64decoder.decode(new byte[] {}, 241), this.params.packageName);
-            trash.put(xor.decode(new byte[] {}, 46), this.params.version);
-            items.put(trash);
+            JSONObject item = new JSONObject();
+            item.put(base64decoder.decode(new byte[] {}, 241), this.params.packageName);
+            item.put(xor.decode(new byte[] {}, 46), this.params.version);
+            items.put(item);
         } catch (Exception e) {
             Logger2.errorTrace(base64decoder.decode(new byte[] {}, 195), xor.decode(new byte[] {}, 84), e);
         }
