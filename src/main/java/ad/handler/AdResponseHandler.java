@@ -6,7 +6,7 @@ import ad.manager.AdRequest;
 public abstract class AdResponseHandler extends EventHandler {
     public AdListener listener;
 
-    public abstract void onResponseReceived(String s, String s1, String s2, String s3);
+    public abstract void onResponseReceived(String channel, String sspCode, String placeId, String nativeConfig);
 
     public abstract void onAdDispatched(AdRequest req, AdContainer container);
 
