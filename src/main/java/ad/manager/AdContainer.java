@@ -6,5 +6,5 @@ import android.view.View;
 public interface AdContainer {
     Activity getActivity();
 
-    void bindView(View adView, String str);
+    void bindView(View adView, String adType);
 }

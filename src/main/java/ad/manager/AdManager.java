@@ -179,11 +179,11 @@ public final class AdManager extends BaseManager {
             }
 
             @Override
-            public void bindView(View view, String action) {
+            public void bindView(View view, String adType) {
                 if (adinfo != null && (adinfo.getType().equals(StringDecoder2.decode(new byte[]{}, 105)) || adinfo.getType().equals(StringDecoder.decode(new byte[]{}, 90)) || adinfo.getAdMode().equals(StringDecoder.decode(new byte[]{}, 43)))) {
                     adinfo.onBound();
                 }
-                AdManager.getAdManager().addViewToContainer(view, action);
+                AdManager.getAdManager().addViewToContainer(view, adType);
             }
         };
     }
