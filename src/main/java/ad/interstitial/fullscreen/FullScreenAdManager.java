@@ -32,28 +32,28 @@ public class FullScreenAdManager {
             request.notifyError(StringDecoder.decode(new byte[]{}, 251), StringDecoder.decode(new byte[]{}, 114), "", "");
             return;
         }
-        MMAdConfig mMAdConfig = new MMAdConfig();
-        mMAdConfig.supportDeeplink = true;
-        mMAdConfig.setInsertActivity(topActivity);
+        MMAdConfig adConfig = new MMAdConfig();
+        adConfig.supportDeeplink = true;
+        adConfig.setInsertActivity(topActivity);
 
         // A value of 0 selects the landscape layout
         boolean horizontal = NoticeConfig.getInstance().getIconSize() == 0;
         if (horizontal) {
-            mMAdConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
-            mMAdConfig.imageHeight = 1080;
-            mMAdConfig.imageWidth = 1920;
-            mMAdConfig.viewWidth = 1920;
-            mMAdConfig.viewHeight = 1080;
+            adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
+            adConfig.imageHeight = 1080;
+            adConfig.imageWidth = 1920;
+            adConfig.viewWidth = 1920;
+            adConfig.viewHeight = 1080;
         } else {
-            mMAdConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_VERTICAL;
-            mMAdConfig.imageHeight = 1920;
-            mMAdConfig.imageWidth = 1080;
-            mMAdConfig.viewWidth = 1080;
-            mMAdConfig.viewHeight = 1920;
+            adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_VERTICAL;
+            adConfig.imageHeight = 1920;
+            adConfig.imageWidth = 1080;
+            adConfig.viewWidth = 1080;
+            adConfig.viewHeight = 1920;
         }
-        MMAdFullScreenInterstitial mMAdFullScreenInterstitial = new MMAdFullScreenInterstitial(SdkManager.getSdk().getApplication(), request.getPlacementId());
-        mMAdFullScreenInterstitial.onCreate();
-        mMAdFullScreenInterstitial.load(mMAdConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
+        MMAdFullScreenInterstitial interstitial = new MMAdFullScreenInterstitial(SdkManager.getSdk().getApplication(), request.getPlacementId());
+        interstitial.onCreate();
+        interstitial.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoadError(MMAdError mMAdError) {
                 LogUtils.d(SecondaryStringDecoder.decode(new byte[]{}, 72), StringDecoder.decode(new byte[]{}, 48) + mMAdError.errorCode + SecondaryStringDecoder.decode(new byte[]{}, 18) + mMAdError.toString() + SecondaryStringDecoder.decode(new byte[]{}, 206) + mMAdError.errorMessage);
@@ -141,9 +141,9 @@ public class FullScreenAdManager {
     public void destroyAd(AdRequest adRequest) {
         try {
             int id = adRequest.getId();
-            MMFullScreenInterstitialAd remove = this.adsById.get(id);
+            MMFullScreenInterstitialAd interstitialAd = this.adsById.get(id);
             this.adsById.remove(id);
-            remove.onDestroy();
+            interstitialAd.onDestroy();
         } catch (Exception e) {
         }
     }
