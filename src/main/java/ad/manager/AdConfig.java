@@ -13,22 +13,22 @@ public class AdConfig {
         return getString(StringDecoder2.decode(new byte[0], 184));
     }
 
-    public String getString(String str) {
+    public String getString(String key) {
         HashMap<String, String> hashMap = this.values;
-        String str2 = hashMap != null ? hashMap.get(str) : null;
-        return str2 == null ? "" : str2;
+        String value = hashMap != null ? hashMap.get(key) : null;
+        return value == null ? "" : value;
     }
 
     public String getAdKey() {
         return getString(StringDecoder2.decode(new byte[0], 163));
     }
 
-    public boolean parse(String str) {
-        HashMap<String, String> parseJsonMap = PrefsUtils.parseMap(str);
-        if (!parseJsonMap.containsKey(StringDecoder.decode(new byte[0], 161))) {
+    public boolean parse(String json) {
+        HashMap<String, String> map = PrefsUtils.parseMap(json);
+        if (!map.containsKey(StringDecoder.decode(new byte[0], 161))) {
             return false;
         }
-        this.values = parseJsonMap;
+        this.values = map;
         return true;
     }
 }
