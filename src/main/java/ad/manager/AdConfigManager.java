@@ -51,17 +51,17 @@ public class AdConfigManager extends BaseManager {
     public final String resolveAdId() {
         ConfigManager sdkUserProfile = SdkManager.getSdk().getUserProfile();
         HashMap<String, String> runtimeMap = new HashMap<>();
-        String str = sdkUserProfile != null ? sdkUserProfile.getRawJson() : "";
+        String adId = sdkUserProfile != null ? sdkUserProfile.getRawJson() : "";
         runtimeMap.put(StringDecoder2.decode(new byte[0], 194), StringDecoder2.decode(new byte[0], 172));
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(adId)) {
             runtimeMap.put(StringDecoder.decode(new byte[0], 58), StringDecoder.decode(new byte[0], 236));
-            str = PrefsUtils.getString(StringDecoder.decode(new byte[0], 159), StringDecoder.decode(new byte[0], 45), "");
+            adId = PrefsUtils.getString(StringDecoder.decode(new byte[0], 159), StringDecoder.decode(new byte[0], 45), "");
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(adId)) {
             runtimeMap.put(StringDecoder.decode(new byte[0], 222), StringDecoder.decode(new byte[0], 174));
         }
         app.device.EventReporter.report(SdkManager.getSdk().getDisplayContext(), StringDecoder.decode(new byte[0], 115), runtimeMap);
-        return str;
+        return adId;
     }
 
     public void loadConfigFromAssets(Context context) {
@@ -121,19 +121,19 @@ public class AdConfigManager extends BaseManager {
         ExecutorManager.getInstance().execute(new LoadTask() {
             @Override
             public void run() {
-                HttpResponse postString = new HttpApi().postString(url, "");
+                HttpResponse response = new HttpApi().postString(url, "");
                 EventReporter.reportEvent(StringDecoder2.decode(new byte[0], 24));
-                PrefsUtils.putString(StringDecoder2.decode(new byte[0], 47), StringDecoder.decode(new byte[0], 227), postString.readBody());
+                PrefsUtils.putString(StringDecoder2.decode(new byte[0], 47), StringDecoder.decode(new byte[0], 227), response.readBody());
             }
         });
     }
 
     public boolean tryActivate() {
-        String resolveAdId = resolveAdId();
-        if (TextUtils.isEmpty(resolveAdId) || !SdkManager.getSdk().isReady()) {
+        String adId = resolveAdId();
+        if (TextUtils.isEmpty(adId) || !SdkManager.getSdk().isReady()) {
             return false;
         }
-        NativeBridge.setAdId(resolveAdId);
+        NativeBridge.setAdId(adId);
         return true;
     }
 }
