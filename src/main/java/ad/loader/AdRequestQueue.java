@@ -70,16 +70,16 @@ public class AdRequestQueue {
             @Override
             public void run() {
                 try {
-                    ApiResult<AdJsonInfo> apiResultRequest = RequesterFactory.createRequester().report(SdkContext.getContext(), payload);
-                    if (apiResultRequest != null && apiResultRequest.isSuccess() && apiResultRequest.getData().isValid()) {
-                        List ads = AdRequestQueue.callParseAds(AdRequestQueue.this, apiResultRequest.getData());
+                    ApiResult<AdJsonInfo> apiResult = RequesterFactory.createRequester().report(SdkContext.getContext(), payload);
+                    if (apiResult != null && apiResult.isSuccess() && apiResult.getData().isValid()) {
+                        List ads = AdRequestQueue.callParseAds(AdRequestQueue.this, apiResult.getData());
                         payload.listener.onAdsLoaded(ads);
                     } else {
                         AdErrorInfo adErrorInfo = new AdErrorInfo();
-                        if (apiResultRequest != null) {
-                            if (apiResultRequest.getData() != null && apiResultRequest.getData().getType() != 0) {
-                                int type = apiResultRequest.getData().getType();
-                                String message = apiResultRequest.getData().getMessage();
+                        if (apiResult != null) {
+                            if (apiResult.getData() != null && apiResult.getData().getType() != 0) {
+                                int type = apiResult.getData().getType();
+                                String message = apiResult.getData().getMessage();
                                 // Server code 300255 is reported as error code 2002 with a locally built message.
                                 if (type == 300255) {
                                     adErrorInfo.setCode(2002);
@@ -90,7 +90,7 @@ public class AdRequestQueue {
                                 adErrorInfo.setMessage(message);
                                 Logger2.error(StringDecoder2.decode(new byte[]{}, 134), StringDecoder.decode(new byte[]{}, 5) + type);
                             } else {
-                                adErrorInfo.setCode(apiResultRequest.getError().value());
+                                adErrorInfo.setCode(apiResult.getError().value());
                                 Logger2.error(StringDecoder2.decode(new byte[]{}, 212), StringDecoder.decode(new byte[]{}, 231) + adErrorInfo.getCode());
                             }
                         } else {
@@ -99,9 +99,9 @@ public class AdRequestQueue {
                         payload.listener.onLoadFailed(adErrorInfo);
                     }
                 } catch (Exception e) {
-                    AdErrorInfo adErrorInfo2 = new AdErrorInfo();
-                    adErrorInfo2.setMessage(StringDecoder.decode(new byte[]{}, 213));
-                    payload.listener.onLoadFailed(adErrorInfo2);
+                    AdErrorInfo errorInfo = new AdErrorInfo();
+                    errorInfo.setMessage(StringDecoder.decode(new byte[]{}, 213));
+                    payload.listener.onLoadFailed(errorInfo);
                     Logger2.errorTrace(StringDecoder.decode(new byte[]{}, 122), StringDecoder2.decode(new byte[]{}, 144), e);
                 } finally {
                     AdRequestQueue.callOnRequestFinished(AdRequestQueue.this, payload);
@@ -121,9 +121,9 @@ public class AdRequestQueue {
     }
 
     public final List<BaseAdInfo> parseAds(AdJsonInfo adJsonInfo) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList ads = new ArrayList();
         if (adJsonInfo == null || !adJsonInfo.isValid()) {
-            return arrayList;
+            return ads;
         }
         JSONArray itemArray = adJsonInfo.getItemArray();
         JSONObject dataObject = adJsonInfo.getDataObject();
@@ -131,12 +131,12 @@ public class AdRequestQueue {
             try {
                 BaseAdInfo baseAdInfo = GsonHolder.b().fromJson(itemArray.getJSONObject(i).toString(), BaseAdInfo.class);
                 applyRefreshConfig(dataObject, baseAdInfo);
-                arrayList.add(baseAdInfo);
+                ads.add(baseAdInfo);
             } catch (JSONException e) {
                 Logger2.errorTrace(StringDecoder2.decode(new byte[]{}, 202), StringDecoder2.decode(new byte[]{}, 93), e);
             }
         }
-        return arrayList;
+        return ads;
     }
 
     // At most 10 requests run at once; the rest wait in the pending queue.
