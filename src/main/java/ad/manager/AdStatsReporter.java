@@ -123,11 +123,11 @@ public class AdStatsReporter extends BaseManager {
     }
 
 
-    public void recordWindow(String url) {
-        if (!isAllowed(url)) return;
+    public void recordWindow(String adType) {
+        if (!isAllowed(adType)) return;
 
-        final String strUrl = StringDecoder2.decode(new byte[]{}, 64) + windowCount + StringDecoder2.decode(new byte[]{}, 42) + windowStartMillis;
-        LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 57), strUrl);
+        final String logMsg = StringDecoder2.decode(new byte[]{}, 64) + windowCount + StringDecoder2.decode(new byte[]{}, 42) + windowStartMillis;
+        LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 57), logMsg);
         long now = DeviceInfo.currentTime();
 
         // Restart the counting window once it has expired or the clock went backwards
