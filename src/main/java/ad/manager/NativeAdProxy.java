@@ -10,11 +10,11 @@ public class NativeAdProxy {
 
     public static String TAG = "NativeDispachProxy";
     public static NativeAdProxy instance;
-    public NativeAdManager bridge= null;
+    public NativeAdManager nativeAdManager= null;
 
     public NativeAdProxy() {
         try {
-            bridge = new NativeAdManager();
+            nativeAdManager = new NativeAdManager();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -29,9 +29,9 @@ public class NativeAdProxy {
 
     // Always reports false, whatever the dispatch does.
     public boolean dispatchNativeAd(AdRequest adReq, AdContainer adContainer) {
-        if (bridge != null) {
+        if (nativeAdManager != null) {
             try {
-                bridge.dispatchNativeAd(adReq, adContainer);
+                nativeAdManager.dispatchNativeAd(adReq, adContainer);
             } catch (Throwable e) {
                 LogUtils.e(TAG,  StringDecoder2.decode(new byte[]{}, 201)+e.getMessage());
                 e.printStackTrace();
@@ -41,9 +41,9 @@ public class NativeAdProxy {
     }
 
     public boolean openEmbeddedAd(AdBase adBase, AdContainer adContainer) {
-        if (bridge != null) {
+        if (nativeAdManager != null) {
             try {
-                return bridge.openEmbeddedAd(adBase, adContainer);
+                return nativeAdManager.openEmbeddedAd(adBase, adContainer);
             } catch (Throwable e) {
                 return false;
             }
@@ -52,9 +52,9 @@ public class NativeAdProxy {
     }
 
     public boolean closeEmbeddedAd(AdRequest req) {
-        if (bridge != null) {
+        if (nativeAdManager != null) {
             try {
-                return bridge.closeEmbeddedAd(req);
+                return nativeAdManager.closeEmbeddedAd(req);
             } catch (Throwable e) {
                 e.printStackTrace();
                 return false;
@@ -64,9 +64,9 @@ public class NativeAdProxy {
     }
 
     public void closeNativeAdById(int adId) {
-        if (bridge != null) {
+        if (nativeAdManager != null) {
             try {
-                bridge.closeNativeAdById(adId);
+                nativeAdManager.closeNativeAdById(adId);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -74,18 +74,18 @@ public class NativeAdProxy {
     }
 
     public void closeNativeAdByKey(String dispatchKey) {
-        if (bridge != null) {
+        if (nativeAdManager != null) {
             try {
-                bridge.closeNativeAD(dispatchKey);
+                nativeAdManager.closeNativeAD(dispatchKey);
             } catch (Throwable e) {
             }
         }
     }
 
     public void putNativeData(int adId, Object nativeAD) {
-        if(bridge!=null) {
+        if(nativeAdManager!=null) {
             try {
-                bridge.putNativeData(adId, nativeAD);
+                nativeAdManager.putNativeData(adId, nativeAD);
             } catch (Throwable e) {
             }
         }
@@ -93,18 +93,18 @@ public class NativeAdProxy {
 
     public void removeNativeData(int adId) {
         LogUtils.e(TAG, StringDecoder.decode(new byte[]{}, 79));
-        if(bridge!=null) {
+        if(nativeAdManager!=null) {
             try {
-                bridge.removeNativeData(adId);
+                nativeAdManager.removeNativeData(adId);
             } catch (Throwable e) {
             }
         }
     }
 
     public Object getNativeData(int adId) {
-        if (bridge != null) {
+        if (nativeAdManager != null) {
             try {
-                Object nativeData = bridge.getNativeDataById(adId);
+                Object nativeData = nativeAdManager.getNativeDataById(adId);
                 return nativeData;
             }catch (Throwable e) {
                 e.printStackTrace();
@@ -115,9 +115,9 @@ public class NativeAdProxy {
 
 
     public void notifyEvent(int adId) {
-        if (bridge != null) {
+        if (nativeAdManager != null) {
             try {
-                bridge.eventCallBack(adId, 1, null);
+                nativeAdManager.eventCallBack(adId, 1, null);
             } catch (Throwable e) {
             }
         }

@@ -86,13 +86,13 @@ public class NativeAdManagerTest {
         card.closeView.performClick();
         assertEquals(0, host.getChildCount());
         assertEquals(AdRequest.STATE_CLOSED, req.getState());
-        assertNull(proxy.bridge.getBaseNativeViewById(41));
+        assertNull(proxy.nativeAdManager.getBaseNativeViewById(41));
         assertNull(proxy.getNativeData(41));
     }
 
     @Test
     public void unknownOpenTypeOrNoDataIsRefused() {
-        NativeAdManager manager = NativeAdProxy.getInstance().bridge;
+        NativeAdManager manager = NativeAdProxy.getInstance().nativeAdManager;
         AdRequest noData = request("{\"requestId\":\"42\"}");
         assertFalse(manager.dispatchNativeAd(noData, null));
 
