@@ -21,7 +21,7 @@ public class AdRequest {
     public static final String TAG = "AdRequest";
     public static final int STATE_IDLE = 0;
     public static final int STATE_BOUND = 1;
-    public static final int LOADING = 2;
+    public static final int STATE_LOADING = 2;
     public static final int STATE_SHOWN = 3;
     public static final int STATE_CLOSED = 4;
     public static final int STATE_EXPIRED = 5;
@@ -217,7 +217,7 @@ public class AdRequest {
 
     /** A load or a show was asked for: the request waits for the ad. */
     public void load() {
-        state = LOADING;
+        state = STATE_LOADING;
     }
 
     public void prepare() { load(); }

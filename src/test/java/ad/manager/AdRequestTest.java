@@ -39,7 +39,7 @@ public class AdRequestTest {
             public void onError(String source, String message) { got[1] = source; }
         });
         r.prepare();
-        assertEquals(AdRequest.LOADING, r.getState());
+        assertEquals(AdRequest.STATE_LOADING, r.getState());
         r.attachContent(new AdContent(null, r));
         assertTrue(r.isLoaded());
         assertEquals("loaded", got[0]);

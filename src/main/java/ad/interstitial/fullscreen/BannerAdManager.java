@@ -87,7 +87,7 @@ public class BannerAdManager {
                 String desc;
                 String errorCode;
                 String errorMsg;
-                if (request.getState() == AdRequest.LOADING) {
+                if (request.getState() == AdRequest.STATE_LOADING) {
                     if (mmBannerAds == null || mmBannerAds.size() <= 0) {
                         LogUtils.logError(StringDecoder.decode(new byte[]{}, 120), OtpDecoder.decode(new byte[]{}, 239));
                         event = OtpDecoder.decode(new byte[]{}, 163);
