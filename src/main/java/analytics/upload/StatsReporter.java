@@ -278,10 +278,10 @@ public class StatsReporter {
     public static void signParams(HashMap<String, String> map){ // 生成参数签名
         StringBuffer params = new StringBuffer();
         Map<String, String> treeMap = new TreeMap<String, String>(map);     
-        Set<?> s1 = treeMap.entrySet();  
-        Iterator<?> ite1 = s1.iterator();  
-        while(ite1.hasNext()) {  
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) ite1.next();  
+        Set<?> entries = treeMap.entrySet();  
+        Iterator<?> iterator = entries.iterator();  
+        while(iterator.hasNext()) {  
+            Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();  
             if(entry.getValue() != null && entry.getValue().length() > 0){
                 if(!StringDecoder2.decode(new byte[]{}, 221).equals(entry.getKey())){
                     params.append(entry.getKey()).append(ByteStringDecoder.decode(new byte[]{}, 164)).append(entry.getValue()).append(StringDecoder2.decode(new byte[]{}, 169));
