@@ -36,14 +36,14 @@ public class FeedAdLoader {
         renderer = new FeedAdRenderer();
     }
 
-    public void loadAd(String packageName, FeedAd.FeedLoadListener listener) {
+    public void loadAd(String slotId, FeedAd.FeedLoadListener listener) {
         Logger2.debugExpr(StringDecoder.decode(new byte[]{}, 185));
         this.loadListener = listener;
         imageCached = false;
         videoCached = false;
         AdJsonPayload params = new AdJsonPayload();
         params.version = 1;
-        params.packageName = packageName;
+        params.packageName = slotId;
         params.title = String.valueOf(0);
         params.listener = new AdLoadListener() {
             @Override
