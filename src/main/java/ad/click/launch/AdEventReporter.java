@@ -315,7 +315,7 @@ public class AdEventReporter<T extends BaseAdInfo> {
                 if (!TextUtils.isEmpty(info.getLandingPageUrl())) {
                     AdInfoStore.put(info.getId(), info);
                     Intent intent = new Intent(context, WebViewActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra(StringDecoder.decode(new byte[]{}, 185), info.getId());
                     intent.putExtra(StringDecoder2.decode(new byte[]{}, 219), StringDecoder.decode(new byte[]{}, 194));
                     context.startActivity(intent);
@@ -396,9 +396,9 @@ public class AdEventReporter<T extends BaseAdInfo> {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(deepLinkUri));
                 intent.setPackage(StringDecoder2.decode(new byte[]{}, 89));
-                intent.addFlags(268435456);
-                intent.addFlags(8388608);
-                intent.addFlags(134217728);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 this.context.getApplicationContext().startActivity(intent);
                 return true;
             } catch (Exception e) {
