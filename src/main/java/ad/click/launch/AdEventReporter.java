@@ -1,5 +1,6 @@
 package ad.click.launch;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -344,8 +345,8 @@ public class AdEventReporter<T extends BaseAdInfo> {
 
     public final void startDownload(T info) {
         if (this.downloadTask == null || !this.downloadTask.downloading) {
-            // A finished task (state 8) with an apk on disk only needs installing
-            if (this.downloadTask != null && this.downloadTask.status == 8 && FileUtils.isApk(this.downloadTask.apkPath)) {
+            // A finished task with an apk on disk only needs installing
+            if (this.downloadTask != null && this.downloadTask.status == DownloadManager.STATUS_SUCCESSFUL && FileUtils.isApk(this.downloadTask.apkPath)) {
                 this.downloadTask.install();
             } else {
                 this.downloadTask = AdInstallManager.getInstance().obtainHandler(this.context, info, this.downloadListener);
