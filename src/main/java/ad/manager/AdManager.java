@@ -339,7 +339,7 @@ public final class AdManager extends BaseManager {
                     if (container != null) {
                         switch (AdManager.this.displayMode) {
                             default:
-                                container.setVisibility(8);
+                                container.setVisibility(View.GONE);
                                 return;
                             case 1:
                                 ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
@@ -358,7 +358,7 @@ public final class AdManager extends BaseManager {
                                 layoutParams2.height = 1;
                                 layoutParams2.width = 1;
                                 container.setLayoutParams(layoutParams2);
-                                container.setVisibility(8);
+                                container.setVisibility(View.GONE);
                                 return;
                         }
                     }
@@ -647,7 +647,7 @@ public final class AdManager extends BaseManager {
                         if (full != null) {
                             switch (AdManager.this.displayMode) {
                                 default:
-                                    full.setVisibility(0);
+                                    full.setVisibility(View.VISIBLE);
                                     return;
                                 case 1:
                                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) full.getLayoutParams();
@@ -663,7 +663,7 @@ public final class AdManager extends BaseManager {
                                     layoutParams2.width = AdManager.this.savedWidth != -3 ? AdManager.this.savedWidth : AdManager.this.bannerWidth;
                                     AdManager.this.savedWidth = -3;
                                     full.setLayoutParams(layoutParams2);
-                                    full.setVisibility(0);
+                                    full.setVisibility(View.VISIBLE);
                                     return;
                             }
                         }
@@ -786,7 +786,7 @@ public final class AdManager extends BaseManager {
                 if (container != null) {
                     switch (AdManager.this.displayMode) {
                         default:
-                            container.setVisibility(0);
+                            container.setVisibility(View.VISIBLE);
                             container.requestLayout();
                             break;
                         case 1:
@@ -837,7 +837,7 @@ public final class AdManager extends BaseManager {
                 if (container != null) {
                     switch (AdManager.this.displayMode) {
                         default:
-                            container.setVisibility(4);
+                            container.setVisibility(View.INVISIBLE);
                             return;
                         case 1:
                             ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
