@@ -558,7 +558,7 @@ public final class AdManager extends BaseManager {
                 } else {
                     int pos2 = pos - 100;
                     inf.setParam(StringDecoder.decode(new byte[]{}, 173), "" + pos2);
-                    lp.gravity = 49;
+                    lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 }
                 container.setLayoutParams(lp);
             } catch (Exception e) {
