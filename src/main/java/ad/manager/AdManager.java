@@ -235,7 +235,7 @@ public final class AdManager extends BaseManager {
                 this.bannerWidth = -1;
             }
             LogUtils.logDebug(StringDecoder2.decode(new byte[]{}, 204), StringDecoder.decode(new byte[]{}, 98) + this.bannerWidth + StringDecoder2.decode(new byte[]{}, 156) + lm.heightPixels);
-            FrameLayout.LayoutParams blp = new FrameLayout.LayoutParams(this.bannerWidth, -2);
+            FrameLayout.LayoutParams blp = new FrameLayout.LayoutParams(this.bannerWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
             blp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             act.addContentView(adContainerBanner, blp);
             containerMap.put(StringDecoder2.decode(new byte[]{}, 174), adContainerBanner);
@@ -652,14 +652,14 @@ public final class AdManager extends BaseManager {
                                 case 1:
                                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) full.getLayoutParams();
                                     LogUtils.logDebug(StringDecoder.decode(new byte[]{}, 49), StringDecoder2.decode(new byte[]{}, 40) + AdManager.this.bannerWidth + StringDecoder.decode(new byte[]{}, 89) + layoutParams.width + StringDecoder.decode(new byte[]{}, 35) + AdManager.this.savedWidth);
-                                    layoutParams.height = -2;
+                                    layoutParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
                                     layoutParams.width = AdManager.this.savedWidth != -3 ? AdManager.this.savedWidth : AdManager.this.bannerWidth;
                                     AdManager.this.savedWidth = -3;
                                     full.setLayoutParams(layoutParams);
                                     return;
                                 case 2:
                                     FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) full.getLayoutParams();
-                                    layoutParams2.height = -2;
+                                    layoutParams2.height = FrameLayout.LayoutParams.WRAP_CONTENT;
                                     layoutParams2.width = AdManager.this.savedWidth != -3 ? AdManager.this.savedWidth : AdManager.this.bannerWidth;
                                     AdManager.this.savedWidth = -3;
                                     full.setLayoutParams(layoutParams2);
@@ -791,8 +791,8 @@ public final class AdManager extends BaseManager {
                             break;
                         case 1:
                             ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
-                            layoutParams.height = -1;
-                            layoutParams.width = -1;
+                            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             container.setLayoutParams(layoutParams);
                             break;
                     }
