@@ -6,6 +6,7 @@ import com.talmetec.events.AnalyticsEvents;
 import com.device.DeviceInfo;
 
 import app.device.LogUtils;
+import app.util.TimeUtils;
 
 import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
@@ -132,7 +133,7 @@ public class AdStatsReporter extends BaseManager {
 
         // Restart the counting window once it has expired or the clock went backwards
         long delta = now - windowStartMillis;
-        if (delta > 60000L || delta < 0L) {
+        if (delta > TimeUtils.MINUTE_MILLIS || delta < 0L) {
             windowStartMillis = DeviceInfo.currentTime();
             windowCount = 0;
         }

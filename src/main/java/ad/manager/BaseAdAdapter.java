@@ -16,6 +16,7 @@ import ad.handler.EventHandler;
 import app.ad.view.AdContent;
 import app.device.LogUtils;
 import app.device.MainHandler;
+import app.util.TimeUtils;
 
 public abstract class BaseAdAdapter {
     public String TAG = getLogTag();
@@ -233,7 +234,7 @@ public abstract class BaseAdAdapter {
                         loadAD(request);
                     }
                 }
-            }, baseInitAgent != null && !baseInitAgent.enable ? 2000 : delayLoadAdTime * 1000);
+            }, baseInitAgent != null && !baseInitAgent.enable ? 2000 : delayLoadAdTime * TimeUtils.SECOND_MILLIS);
 
         } else {
             dispatchAd(type, request);

@@ -16,6 +16,7 @@ import com.miui.zeus.mimo.sdk.utils.analytics.AdEvent;
 import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
 import app.util.SdkContext;
+import app.util.TimeUtils;
 import app.device.HashUtils;
 import app.sdk.support.Logger2;
 import app.launch.BackgroundExecutor;
@@ -369,7 +370,7 @@ public class AdEventReporter<T extends BaseAdInfo> {
     // Ignores clicks that follow the previous one within a second
     public final boolean shouldHandleClick() {
         long currentTime = System.currentTimeMillis();
-        if (currentTime - this.lastClickTime <= 1000) {
+        if (currentTime - this.lastClickTime <= TimeUtils.SECOND_MILLIS) {
             return false;
         }
         this.lastClickTime = currentTime;
