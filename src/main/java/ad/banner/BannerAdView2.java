@@ -98,7 +98,7 @@ public final class BannerAdView2 extends FrameLayout {
                                 Glide.with(getContext()).load(imagePath).centerCrop().error(ResourceIds.getResourceIdKindH(StringDecoder.decode(new byte[]{}, 255))).placeholder(ResourceIds.getResourceIdKindH(StringDecoder2.decode(new byte[]{}, 83))).into(imgView);
                                 flipper.addView(imgView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                             }
-                            if (android.os.Build.VERSION.SDK_INT >= 21){
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
                                 flipper.setOutlineProvider(new RoundRectOutlineProvider(DeviceInfo.dpToPx(getContext(), 2.18f)));
                                 flipper.setClipToOutline(true);
                             }

@@ -91,7 +91,7 @@ public abstract class AbstractTemplateView extends EventRecordRelativeLayout imp
     public void onFinishInflate() {
         super.onFinishInflate();
         initViews();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             applyAppIconOutline();
         }
     }

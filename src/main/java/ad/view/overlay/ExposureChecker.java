@@ -84,7 +84,7 @@ public class ExposureChecker implements Runnable {
         }
 
         // check attached on window
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if(v.getWindowVisibility() != View.VISIBLE || !v.isAttachedToWindow()) {
                 // view 是不可见的
                 return false;
@@ -119,7 +119,7 @@ public class ExposureChecker implements Runnable {
     }
 
     public final boolean isAttached(View v) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return v.isAttachedToWindow();
         } else {
             return v.getWindowToken() != null;
