@@ -16,6 +16,7 @@ import app.executor.ExecutorManager;
 import app.strings.StringDecoder2;
 import app.strings.ByteStringDecoder;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -107,7 +108,7 @@ public class StatsReporter {
                         //结果响应
                         LogUtils.i(ByteStringDecoder.decode(new byte[]{}, 100),StringDecoder2.decode(new byte[]{}, 27) + httpResponse.toString());
                         //如果请求成功
-                        if (httpResponse.getCode() == 200){
+                        if (httpResponse.getCode() == HttpURLConnection.HTTP_OK){
                             //获取结果数据
                             String response = httpResponse.readBody();
                             //日志记录
@@ -198,7 +199,7 @@ public class StatsReporter {
         //结果响应
         LogUtils.i(StringDecoder2.decode(new byte[]{}, 215), StringDecoder2.decode(new byte[]{}, 52) + httpResponse.toString());
         //如果请求成功
-        if (httpResponse.getCode() == 200){
+        if (httpResponse.getCode() == HttpURLConnection.HTTP_OK){
             //获取结果数据
             String response = httpResponse.readBody();
             //日志记录
