@@ -17,7 +17,7 @@ public class AdSlot {
         AdController.obtain().removeHolder(this);
         AdRequest request = this.request;
         if (request != null) {
-            request.setState(0);
+            request.setState(AdRequest.STATE_IDLE);
         }
         this.request = null;
         this.listener = null;
@@ -28,7 +28,7 @@ public class AdSlot {
             this.request = request;
             this.request.setUnitId(getUnitId());
             this.request.setSlotId(this.unitId);
-            this.request.setState(1);
+            this.request.setState(AdRequest.STATE_BOUND);
         }
     }
 
