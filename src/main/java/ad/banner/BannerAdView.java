@@ -3,6 +3,7 @@ package ad.banner;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -158,7 +159,7 @@ public final class BannerAdView extends FrameLayout {
                     new Runnable() {
                         @Override
                         public void run() {
-                            actionButton.setTextColor(-1);
+                            actionButton.setTextColor(Color.WHITE);
                             actionButton.setBackgroundResource(
                                 ResourceIds.getDrawableId(TextDecoder.decode(new byte[]{}, 131)));
                         }
