@@ -48,7 +48,7 @@ public interface IdentifierService extends IInterface {
                     _data.writeString(pkgName);
                     _data.writeString(signature);
                     _data.writeString(customKey);
-                    remote.transact(1, _data, _reply, 0);
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readString();
                 } finally {
