@@ -236,13 +236,11 @@ public class BannerAdController {
         String localPath = imageLoader.resolvePath(imgUrl, baseAdInfo.isUseMsaDiskLruCache());
 
         if (!TextUtils.isEmpty(localPath)) {
-            Object[] objArray = new Object[]{};
-            Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 185), objArray);
+            Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 185));
             baseAdInfo.setImgLocalPath(localPath);
             notifyLoadSuccess(baseAdInfo);
         } else {
-            Object[] objArray = new Object[]{};
-            Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 125), objArray);
+            Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 125));
             ImageLoadCallback callback = new ImageLoadCallback(baseAdInfo);
             imageLoader.addListener(callback);
             imageLoader.requestDownload(imgUrl, baseAdInfo.isUseMsaDiskLruCache());
@@ -275,8 +273,7 @@ public class BannerAdController {
 
         @Override
         public void onSuccess(String url) {
-            Object[] objArray = new Object[]{};
-            Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 187), objArray);
+            Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 187));
             if(adInfo!= null && TextUtils.equals(url,adInfo.getAssetImageUrl())){
                 adInfo.setImgLocalPath(imageLoader.resolvePath(url, adInfo.isUseMsaDiskLruCache()));
                 notifyLoadSuccess(adInfo);
@@ -425,13 +422,11 @@ public class BannerAdController {
         String localPath = imageLoader.resolvePath(bannerImg, baseAdInfo.isUseMsaDiskLruCache());
 
         if (!TextUtils.isEmpty(localPath)) {
-            Object[] objArray = new Object[]{};
-            Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 24), objArray);
+            Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 24));
             baseAdInfo.setImgLocalPath(localPath);
             applyLoadedAd(baseAdInfo);
         } else {
-            Object[] objArray = new Object[]{};
-            Logger2.debugJoined(StringDecoder.decode(new byte[]{}, 240), objArray);
+            Logger2.debugJoined(StringDecoder.decode(new byte[]{}, 240));
             imageLoader.addListener(new ResourceLoader.Listener() {
                 @Override
                 public void onSuccess(String url) {
@@ -443,8 +438,7 @@ public class BannerAdController {
 
                 @Override
                 public void onFailure(String url) {
-                    Object[] objArray = new Object[]{};
-                    Logger2.debugJoined(StringDecoder.decode(new byte[]{}, 60), objArray);
+                    Logger2.debugJoined(StringDecoder.decode(new byte[]{}, 60));
                 }
             });
             imageLoader.requestDownload(bannerImg, baseAdInfo.isUseMsaDiskLruCache());
@@ -474,8 +468,7 @@ public class BannerAdController {
             @Override
             public void onLoadFailed(AdErrorInfo adErrorInfo) {
                 //实时轮播加载失败，忽略错误，不调用接口处理
-                Object[] objArray = new Object[]{};
-                Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 208), objArray);
+                Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 208));
             }
         };
         NetworkChecker.getInstance().onResult(adJsonPayload);

@@ -284,8 +284,7 @@ public class FeedAdRenderer {
     }
 
     private void reportEvent(AdEvent event) {
-        Object[] params = {};
-        Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 103), params);
+        Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 103));
 
         if(event == AdEvent.CLICK) {
             this.adMonitor.trackEventAsync(event, this.adInfo, eventRecordLayout.getViewEventInfo());
