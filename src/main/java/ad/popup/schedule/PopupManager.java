@@ -127,26 +127,23 @@ public class PopupManager {
         }
     }
 
-    public final void showPopup(AdItem adItem, ActivatePopupStyleType styleType, long sTime) {
+    public final void showPopup(final AdItem adItem, final ActivatePopupStyleType styleType, final long showTime) {
         AnalyticsReporter.reportEvent(adItem.getUpId(),
                 StringDecoder.decode(new byte[]{}, 48), isTopActivity(adItem) ?
-                        StringDecoder2.decode(new byte[]{}, 208) : StringDecoder2.decode(new byte[]{}, 240), sTime, "");
+                        StringDecoder2.decode(new byte[]{}, 208) : StringDecoder2.decode(new byte[]{}, 240), showTime, "");
 
         dismissDialog();
 
         popupDialog = styleType.create();
 
-        final AdItem item = adItem;
-        final ActivatePopupStyleType style = styleType;
-        final long time = sTime;
         popupDialog.show(adItem, new Popup.Listener() {
             @Override
             public void onOpenClick(View v) {
-                AnalyticsReporter.reportEvent(item.getUpId(), StringDecoder.decode(new byte[]{}, 238),
-                        StringDecoder.decode(new byte[]{}, 122), time, "");
+                AnalyticsReporter.reportEvent(adItem.getUpId(), StringDecoder.decode(new byte[]{}, 238),
+                        StringDecoder.decode(new byte[]{}, 122), showTime, "");
 
                 dismissDialog();
-                launchApp(item);
+                launchApp(adItem);
             }
 
             @Override
@@ -156,16 +153,16 @@ public class PopupManager {
 
             @Override
             public void onShow() {
-                AnalyticsReporter.reportEvent(item.getUpId(),
+                AnalyticsReporter.reportEvent(adItem.getUpId(),
                         StringDecoder2.decode(new byte[]{}, 78),
-                        style == ActivatePopupStyleType.POPUP_A ? StringDecoder2.decode(new byte[]{}, 12) : StringDecoder2.decode(new byte[]{}, 24),
-                        time, "");
+                        styleType == ActivatePopupStyleType.POPUP_A ? StringDecoder2.decode(new byte[]{}, 12) : StringDecoder2.decode(new byte[]{}, 24),
+                        showTime, "");
 
                 BackgroundExecutor.executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        AdQueueStore.removeItem(item);
-                        AdQueueStore.saveTimestamp(System.currentTimeMillis() + item.getPopExposedTime());
+                        AdQueueStore.removeItem(adItem);
+                        AdQueueStore.saveTimestamp(System.currentTimeMillis() + adItem.getPopExposedTime());
                     }
                 });
             }
@@ -174,8 +171,8 @@ public class PopupManager {
             public void onDismiss() {
                 popupVisible = false;
                 popupDialog = null;
-                AnalyticsReporter.reportEvent(item.getUpId(), StringDecoder2.decode(new byte[]{}, 86),
-                        StringDecoder.decode(new byte[]{}, 118), time, "");
+                AnalyticsReporter.reportEvent(adItem.getUpId(), StringDecoder2.decode(new byte[]{}, 86),
+                        StringDecoder.decode(new byte[]{}, 118), showTime, "");
 
                 BackgroundExecutor.executor.execute(new Runnable() {
                     @Override
