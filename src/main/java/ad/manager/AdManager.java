@@ -400,7 +400,6 @@ public final class AdManager extends BaseManager {
     }
 
     public void destroyAd(String unit) {
-        final AdRequest request;
         final AdRequest adInfo = findAdInfo(PrefsUtils.parseMap(unit));
         if (adInfo != null) {
             adInfo.markClosed();
@@ -408,15 +407,14 @@ public final class AdManager extends BaseManager {
         }
         final BaseAdAdapter adSource = adInfo != null ? findAdSource(adInfo.getAdapterName()) : null;
         if (adSource != null) {
-            request = adInfo;
             MainHandler.runOnUiThread(new Runnable() {
                 public void run() {
                     try {
-                        String adType = request.getType();
+                        String adType = adInfo.getType();
                         if (adType.equalsIgnoreCase(StringDecoder2.decode(new byte[]{}, 142)) || adType.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 161))) {
-                            NativeAdProxy.getInstance().removeNativeData(request.getRequestId());
+                            NativeAdProxy.getInstance().removeNativeData(adInfo.getRequestId());
                         }
-                        adSource.clearTimeOutAd(request);
+                        adSource.clearTimeOutAd(adInfo);
                         AdManager.this.removeExpiredAds();
                     } catch (Throwable th) {
                         LogUtils.logError(StringDecoder2.decode(new byte[]{}, 21), StringDecoder.decode(new byte[]{}, 55));
@@ -513,14 +511,12 @@ public final class AdManager extends BaseManager {
                 }
                 nativeInfo.onPrepare();
                 nativeInfo.onStart();
-                final AdRequest adRequest = nativeInfo;
-                final AdContainer adContainer = container;
                 MainHandler.post(new Runnable() {
                     public void run() {
-                        if (adContainer != null) {
-                            adSource.openAD(adRequest, adContainer);
+                        if (container != null) {
+                            adSource.openAD(nativeInfo, container);
                         } else {
-                            adSource.openAD(adRequest, AdManager.this.createAdContainer(adRequest));
+                            adSource.openAD(nativeInfo, AdManager.this.createAdContainer(nativeInfo));
                         }
                     }
                 });
