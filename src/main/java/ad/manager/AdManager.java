@@ -575,9 +575,8 @@ public final class AdManager extends BaseManager {
                 try {
                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
                     if (lp == null) {
-                        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                        lp2.gravity = Gravity.CENTER;
-                        lp = lp2;
+                        lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                        lp.gravity = Gravity.CENTER;
                     }
                     view.setLayoutParams(lp);
                 } catch (Exception e) {
