@@ -293,12 +293,11 @@ public class BannerAdController {
         }
     }
 
-    public final void dispatchError(AdErrorInfo errorInfo) {
-        final AdErrorInfo info = errorInfo;
+    public final void dispatchError(final AdErrorInfo errorInfo) {
         MainHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                notifyLoadFailed(info);
+                notifyLoadFailed(errorInfo);
             }
         });
     }
