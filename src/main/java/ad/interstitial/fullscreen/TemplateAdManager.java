@@ -136,9 +136,8 @@ public class  TemplateAdManager {
                 if (request != null) {
                     containers.remove(request.getId());
                 }
-                MMTemplateAd ad = templateAd;
-                if (ad != null) {
-                    ad.destroy();
+                if (templateAd != null) {
+                    templateAd.destroy();
                 }
             }
         });
