@@ -104,8 +104,7 @@ public class NativeAdProxy {
     public Object getNativeData(int adId) {
         if (nativeAdManager != null) {
             try {
-                Object nativeData = nativeAdManager.getNativeDataById(adId);
-                return nativeData;
+                return nativeAdManager.getNativeDataById(adId);
             }catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -98,8 +98,7 @@ public class MiMoAdManager {
             Context context = SdkManager.getSdk().getApplication();
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
-            String appName = packageManager.getApplicationLabel(applicationInfo).toString();
-            return appName;
+            return packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
