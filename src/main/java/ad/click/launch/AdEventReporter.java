@@ -72,9 +72,9 @@ public class AdEventReporter<T extends BaseAdInfo> {
         }
 
         @Override
-        public void onInstallFailed(int progress) {
-            String percent = StringDecoder.decode(new byte[]{}, 147) + progress;
-            Logger2.error(StringDecoder.decode(new byte[]{}, 63), percent);
+        public void onInstallFailed(int errorCode) {
+            String message = StringDecoder.decode(new byte[]{}, 147) + errorCode;
+            Logger2.error(StringDecoder.decode(new byte[]{}, 63), message);
             AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_INSTALL_FAIL, AdEventReporter.accessAdInfo(AdEventReporter.this));
         }
 
@@ -107,19 +107,19 @@ public class AdEventReporter<T extends BaseAdInfo> {
         }
 
         @Override
-        public void onDownloadFailed(InstallTask task, int result) {
+        public void onDownloadFailed(InstallTask task, int errorCode) {
             Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 204), new Object[0]);
             AdEventReporter.accessAdEventTracker(AdEventReporter.this).trackEventAsync(AdEvent.APP_DOWNLOAD_FAIL, AdEventReporter.accessAdInfo(AdEventReporter.this));
             if (this.delegate != null) {
-                this.delegate.onDownloadFailed(task, result);
+                this.delegate.onDownloadFailed(task, errorCode);
             }
         }
 
         @Override
-        public void onDownloadProgress(InstallTask task, int error) {
+        public void onDownloadProgress(InstallTask task, int progress) {
             Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 189), new Object[0]);
             if (this.delegate != null) {
-                this.delegate.onDownloadProgress(task, error);
+                this.delegate.onDownloadProgress(task, progress);
             }
         }
 

@@ -279,7 +279,7 @@ public abstract class AdCardView extends AbstractAdView {
     public int getCloseDelay(AdRequest tracker) {
 
         // falls back to 1000 when the value is negative
-        int priority = tracker.getConfigInt(StringDecoder2.decode(new byte[]{}, 2));
-        return (priority >= 0)? priority : 1000;
+        int closeDelay = tracker.getConfigInt(StringDecoder2.decode(new byte[]{}, 2));
+        return (closeDelay >= 0)? closeDelay : 1000;
     }
 }

@@ -4,7 +4,7 @@ public interface InstallCallback {
 
     void onInstallStart();
 
-    void onDownloadFailed(InstallTask event, int result);
+    void onDownloadFailed(InstallTask event, int errorCode);
 
     void onDownloadStarted(InstallTask event);
 

@@ -394,8 +394,8 @@ public class RewardVideoLoader {
         if (screenshotSucceeded.isEmpty()) return true;
 
         for (Map.Entry<String, Boolean> entry : screenshotSucceeded.entrySet()) {
-            Boolean failed = entry.getValue();
-            if (failed != null && failed) {
+            Boolean succeeded = entry.getValue();
+            if (succeeded != null && succeeded) {
                 return true;
             }
         }
