@@ -31,11 +31,11 @@ public final class DeviceInfo2 {
     }
 
     public static String getRomName() {
-        if (DeviceInfo2.isFlagThree()) {
+        if (DeviceInfo2.isMiuiBuild()) {
             return StringDecoder2.decode(new byte[]{}, 53);
-        } else if (DeviceInfo2.isFlagOne()) {
+        } else if (DeviceInfo2.isUserBuild()) {
             return StringDecoder2.decode(new byte[]{}, 7);
-        } else if (DeviceInfo2.isFlagFour()) {
+        } else if (DeviceInfo2.isDevBuild()) {
             return StringDecoder2.decode(new byte[]{}, 130);
         }
         return AdLog.decode(new byte[]{}, 207);
@@ -45,7 +45,7 @@ public final class DeviceInfo2 {
         return PluginBridge.readSecond(context);
     }
 
-    public static boolean isFlagOne() {
+    public static boolean isUserBuild() {
         return DeviceFlags.isUserBuild;
     }
 
@@ -53,7 +53,7 @@ public final class DeviceInfo2 {
         return PluginBridge.readThird(context);
     }
 
-    public static boolean isFlagTwo() {
+    public static boolean isMiuiRom() {
         return DeviceFlags.isMiuiRom;
     }
 
@@ -95,11 +95,11 @@ public final class DeviceInfo2 {
         return "";
     }
 
-	public static boolean isFlagThree() {
+	public static boolean isMiuiBuild() {
 		return DeviceFlags.isMiuiBuild;
 	}
 
-	public static boolean isFlagFour() {
+	public static boolean isDevBuild() {
 		return DeviceFlags.isDevBuild;
 	}
 

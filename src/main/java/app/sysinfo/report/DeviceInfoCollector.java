@@ -34,9 +34,9 @@ public final class DeviceInfoCollector {
       result.put(StringDecoder2.decode(new byte[]{}, 189), DeviceInfo.getSystemModel());
       result.put(StringDecoder2.decode(new byte[]{}, 172), DeviceInfo2.getRomName());
       result.put(StringDecoder.decode(new byte[]{}, 167), android.os.Build.MANUFACTURER.toLowerCase(Locale.US));
-      result.put(StringDecoder.decode(new byte[]{}, 95), DeviceInfo2.isFlagTwo());
+      result.put(StringDecoder.decode(new byte[]{}, 95), DeviceInfo2.isMiuiRom());
       result.put(StringDecoder.decode(new byte[]{}, 7), StringDecoder.decode(new byte[]{}, 161));
-      if (DeviceInfo2.isFlagTwo()) {
+      if (DeviceInfo2.isMiuiRom()) {
         result.put(StringDecoder.decode(new byte[]{}, 42), DeviceInfo.getRomVersion());
         result.put(StringDecoder.decode(new byte[]{}, 205), DeviceInfo.getManufacturerProp());
       }
@@ -81,7 +81,7 @@ public final class DeviceInfoCollector {
       result.put(StringDecoder.decode(new byte[]{}, 133), NetUtils.getOperatorCode(context));
       result.put(StringDecoder2.decode(new byte[]{}, 227), UuidUtils.randomUuid());
       result.put(StringDecoder.decode(new byte[]{}, 181), SdkContext.isCallbackEnabled());
-      if (DeviceInfo2.isFlagTwo()) {
+      if (DeviceInfo2.isMiuiRom()) {
         result.put(StringDecoder.decode(new byte[]{}, 10), AdvertisingIdHelper.d().c());
         result.put(StringDecoder.decode(new byte[]{}, 62), DeviceInfo2.checkReflectiveBoolean(context));
       } else {

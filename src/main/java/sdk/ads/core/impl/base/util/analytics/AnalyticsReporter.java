@@ -71,7 +71,7 @@ public final class AnalyticsReporter {
   }
 
   public static LogEvent.IdType resolveIdType() {
-    if (!DeviceInfo2.isFlagTwo()) {
+    if (!DeviceInfo2.isMiuiRom()) {
       return LogEvent.IdType.TYPE_DEFAULT;
     }
     return LogEvent.IdType.TYPE_GUID;
