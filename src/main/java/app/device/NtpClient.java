@@ -17,13 +17,12 @@ public class NtpClient {
     static final int NTP_PACKET_SIZE = 48;
     static int NTP_PORT = 123;
 
-    // The first argument is the leap indicator, the second the packet mode.
-    public static void validateHeader(byte mode, byte ntpmode, int stratum, long transmitTime) throws NtpException {
-        if (mode == 3) {
+    public static void validateHeader(byte leap, byte mode, int stratum, long transmitTime) throws NtpException {
+        if (leap == 3) {
             throw new NtpException(iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[]{}, 77));
         }
-        if (ntpmode != 4 && ntpmode != 5) {
-            throw new NtpException(iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[]{}, 6) + ntpmode);
+        if (mode != 4 && mode != 5) {
+            throw new NtpException(iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[]{}, 6) + mode);
         }
         if (stratum == 0 || stratum > 15) {
             throw new NtpException(iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[]{}, 24) + stratum);
