@@ -24,10 +24,10 @@ public class SizeResolver {
         }
         if (type.equals(ii1IiiII_2.i1i111iI(new byte[]{}, 222))
                 || type.equals(i1i111iI.i1i111iI(new byte[]{}, 42))) {
-            int hight = (h < 650) ? 650 : h;
-            int width = (hight * 9) / 16;
+            int height = (h < 650) ? 650 : h;
+            int width = (height * 9) / 16;
             result[0] = width;
-            result[1] = hight;
+            result[1] = height;
             return result;
         }
         int height = (h < 1000) ? 1000 : h;
@@ -254,14 +254,14 @@ public class SizeResolver {
         return 0;
     }
 
-    public static int getInvertedMargin(Context margin, String startPos) {
+    public static int getInvertedMargin(Context context, String startPos) {
         if (startPos.equals(ii1IiiII_2.i1i111iI(new byte[]{}, 94))
                 || startPos.equals(ii1IiiII_2.i1i111iI(new byte[]{}, 147))
                 || startPos.equals(ii1IiiII_2.i1i111iI(new byte[]{}, 97))
                 || startPos.equals(i1i111iI.i1i111iI(new byte[]{}, 97))) {
-            return DeviceInfo.getMaxScreenSide(margin);
+            return DeviceInfo.getMaxScreenSide(context);
         }
-        return DeviceInfo.getMinScreenSide(margin);
+        return DeviceInfo.getMinScreenSide(context);
     }
 
     public static int getLabelForSize(String boolStr) {
