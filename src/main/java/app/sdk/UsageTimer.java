@@ -5,6 +5,7 @@ import com.device.DeviceInfo;
 import app.device.KvStore;
 import app.strings.AltStringDecoder;
 import app.strings.StringDecoder;
+import app.util.TimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,17 +49,17 @@ public class UsageTimer {
     public void accumulateUsage() {
         if (startTime > 0) {
             long currentTime = DeviceInfo.getElapsedMillis();
-            long elapsedMillis = (currentTime - startTime) / 1000;
-            if (elapsedMillis > 0) {
-                sessionTime += elapsedMillis;
-                totalTime += elapsedMillis;
+            long elapsedSeconds = (currentTime - startTime) / TimeUtils.SECOND_MILLIS;
+            if (elapsedSeconds > 0) {
+                sessionTime += elapsedSeconds;
+                totalTime += elapsedSeconds;
                 KvStore.putLong(AltStringDecoder.decode(new byte[]{}, 172), totalTime);
                 if (isToday()) {
-                    dailyTime += elapsedMillis;
+                    dailyTime += elapsedSeconds;
                     KvStore.putLong(StringDecoder.decode(new byte[]{}, 237), dailyTime);
                 }
                 if (isRecent()) {
-                    recentTime += elapsedMillis;
+                    recentTime += elapsedSeconds;
                     KvStore.putLong(AltStringDecoder.decode(new byte[]{}, 127), recentTime);
                 }
             }
@@ -72,6 +73,6 @@ public class UsageTimer {
         long now = System.currentTimeMillis();
         long lastTime = KvStore.getLong(AltStringDecoder.decode(new byte[]{}, 102), 0);
         long minus = now - lastTime;
-        return minus > 0 && minus <= 24L * 60 * 60 * 1000;
+        return minus > 0 && minus <= TimeUtils.DAY_MILLIS;
     }
 }
