@@ -2,6 +2,7 @@ package app.device;
 
 import app.base.BaseManager;
 import app.strings.StringDecoder;
+import app.util.TimeUtils;
 
 public class LaunchTimer extends BaseManager {
     public long firstLaunchTime;
@@ -14,7 +15,7 @@ public class LaunchTimer extends BaseManager {
     public int getSessionSeconds() {
         long curTime = System.currentTimeMillis();
         if (curTime > this.sessionStartTime) {
-            return (int) ((curTime - this.sessionStartTime) / 1000);
+            return (int) ((curTime - this.sessionStartTime) / TimeUtils.SECOND_MILLIS);
         }
         return 0;
     }

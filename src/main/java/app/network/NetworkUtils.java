@@ -9,6 +9,8 @@ import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import app.util.TimeUtils;
+
 public class NetworkUtils {
 
     /**
@@ -29,8 +31,8 @@ public class NetworkUtils {
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             connection.setRequestProperty("Connection", "close");
             connection.setUseCaches(false);
-            connection.setReadTimeout(60000);
-            connection.setConnectTimeout(60000);
+            connection.setReadTimeout(TimeUtils.MINUTE_MILLIS);
+            connection.setConnectTimeout(TimeUtils.MINUTE_MILLIS);
             connection.setDoInput(true);
             connection.setDoOutput(true);
             if (!TextUtils.isEmpty(postData)) {
