@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -21,7 +22,7 @@ public final class DeviceInfo2 {
         String fallback = "";
         try {
             PackageManager packageManager = context.getPackageManager();
-            ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Object metaValue = appInfo.metaData.get(key);
             if(metaValue == null) {
                 value = "";
@@ -61,7 +62,7 @@ public final class DeviceInfo2 {
     }
 
     public static boolean isLargeScreen(Context context) {
-        boolean large = (context.getResources().getConfiguration().screenLayout & 15) < 3 ? false : true;
+        boolean large = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE ? false : true;
         return large;
     }
 

@@ -13,10 +13,10 @@ public class PermissionUtils {
     public static boolean hasPermission(Context context, String permission) {
         if (Build.VERSION.SDK_INT >= 23) {
             int permissionState = ContextCompat.checkSelfPermission(context, permission);
-            return permissionState == 0;
+            return permissionState == PackageManager.PERMISSION_GRANTED;
         }
         int grantState = context.getPackageManager().checkPermission(permission, context.getPackageName());
-        return grantState == 0;
+        return grantState == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasAllPermissions(Context context, String... permissions) {
@@ -30,7 +30,7 @@ public class PermissionUtils {
 
     public static boolean isPermissionDeclared(Context context, String permission) {
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4096);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             String[] requestedPermissions = packageInfo.requestedPermissions;
             for (String str : requestedPermissions) {
                 if (str.contains(permission)) {

@@ -66,7 +66,7 @@ public class  AppContext {
                             intent.setPackage(StringDecoder.decode(new byte[]{}, 144));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                            intent.addFlags(134217728);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                             appContext.startActivity(intent);
                             return true;
                         } catch (Exception e) {
@@ -111,7 +111,7 @@ public class  AppContext {
                 Intent resolvedIntent = new Intent(intent);
                 if (resolvedIntent.getScheme() != null) {
                     PackageManager packageManager = appContext.getPackageManager();
-                    List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(resolvedIntent, 64);
+                    List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(resolvedIntent, PackageManager.GET_RESOLVED_FILTER);
                     ResolveInfo resolveInfo = null;
                     if (queryIntentActivities != null) {
                         if (queryIntentActivities.size() == 1) {
