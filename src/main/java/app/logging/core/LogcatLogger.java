@@ -28,19 +28,19 @@ public class LogcatLogger implements Logger2 {
             }
             String tempTag = this.tag + moudleName;
             switch (level) {
-                case 2:
+                case Log.VERBOSE:
                     Log.v(tempTag, msg, throwable);
                     return;
-                case 3:
+                case Log.DEBUG:
                     Log.d(tempTag, msg, throwable);
                     return;
-                case 4:
+                case Log.INFO:
                     Log.i(tempTag, msg, throwable);
                     return;
-                case 5:
+                case Log.WARN:
                     Log.w(tempTag, msg, throwable);
                     return;
-                case 6:
+                case Log.ERROR:
                     Log.e(tempTag, msg, throwable);
                     return;
                 default:
