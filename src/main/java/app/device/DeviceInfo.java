@@ -86,9 +86,9 @@ public final class DeviceInfo {
             return "";
         }
         try {
-            TelephonyManager manager2 = (TelephonyManager) context.getSystemService(StringDecoder.decode(new byte[]{}, 124));
-            if (manager2.getSubscriberId() != null) {
-                return manager2.getSubscriberId();
+            TelephonyManager manager = (TelephonyManager) context.getSystemService(StringDecoder.decode(new byte[]{}, 124));
+            if (manager.getSubscriberId() != null) {
+                return manager.getSubscriberId();
             }
         } catch (Exception e) {
             System.out.println(e.toString());
@@ -123,10 +123,10 @@ public final class DeviceInfo {
     public static IntPair getScreenSize(Context context) {
         IntPair screenSize = new IntPair(0, 0);
         if (context instanceof Activity) {
-            Rect rectgle = new Rect();
+            Rect rect = new Rect();
             Window window = ((Activity) context).getWindow();
-            window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-            screenSize = new IntPair(rectgle.width(), rectgle.height());
+            window.getDecorView().getWindowVisibleDisplayFrame(rect);
+            screenSize = new IntPair(rect.width(), rect.height());
         } else {
             WindowManager windowManager = (WindowManager) context.getSystemService(StringDecoder2.decode(new byte[]{}, 235));
             if (windowManager != null) {

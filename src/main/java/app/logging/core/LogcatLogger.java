@@ -14,7 +14,7 @@ public class LogcatLogger implements Logger2 {
     }
 
     @Override
-    public void log(int level, String moudleName, String msg, Throwable throwable) {
+    public void log(int level, String moduleName, String msg, Throwable throwable) {
         boolean isDebug = Log.isLoggable(this.tag, level);
         if (this.isEnable || isDebug) {
             if (isDebug) {
@@ -26,7 +26,7 @@ public class LogcatLogger implements Logger2 {
                 int lineNum = element.getLineNumber();
                 msg = className.substring(Math.min(className.lastIndexOf(StringDecoder2.decode(new byte[]{}, 174)) + 1, className.length())) + StringDecoder2.decode(new byte[]{}, 157) + methodName + ByteStringDecoder.decode(new byte[]{}, 115) + lineNum + StringDecoder2.decode(new byte[]{}, 131) + msg;
             }
-            String tempTag = this.tag + moudleName;
+            String tempTag = this.tag + moduleName;
             switch (level) {
                 case Log.VERBOSE:
                     Log.v(tempTag, msg, throwable);

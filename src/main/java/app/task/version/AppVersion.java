@@ -52,9 +52,9 @@ public class AppVersion {
         boolean changed = true;
         if (firstStored && PrefsUtils.contains(StringDecoder2.decode(new byte[]{}, 157), "")) {
             long versionCode = getVersionCode(context);
-            long oldVerionCode = PrefsUtils.getLong(StringDecoder2.decode(new byte[]{}, 242), "", -1);
+            long oldVersionCode = PrefsUtils.getLong(StringDecoder2.decode(new byte[]{}, 242), "", -1);
             String oldVersionName = PrefsUtils.getString(ByteStringDecoder.decode(new byte[]{}, 213), "", "");
-            if (versionCode == oldVerionCode && versionName.equals(oldVersionName)) {
+            if (versionCode == oldVersionCode && versionName.equals(oldVersionName)) {
                 changed = false;
             }
         }
