@@ -20,9 +20,9 @@ public final class HashUtils {
         if (value < 0) {
             value += 256;
         }
-        int i1 = value / 16;
-        int i2 = value % 16;
-        return hexDigits[i1] + hexDigits[i2];
+        int high = value / 16;
+        int low = value % 16;
+        return hexDigits[high] + hexDigits[low];
     }
 
     public static String hashHex(String origin) {

@@ -254,10 +254,10 @@ public class ConfigStore {
         PrimaryStrings.decode(new byte[]{}, 232);
         HttpClientManager.getInstance().getAsync(SecondaryStrings.decode(new byte[]{}, 91), null, new HttpApi.Callback() {
             @Override
-            public void onResponse(HttpResponse strBody) {
-                if (!TextUtils.isEmpty(strBody.readBody())) {
+            public void onResponse(HttpResponse response) {
+                if (!TextUtils.isEmpty(response.readBody())) {
                     try {
-                        JSONObject jsonObject = new JSONObject(strBody.readBody());
+                        JSONObject jsonObject = new JSONObject(response.readBody());
                         JSONObject responseJson = jsonObject.getJSONObject(SecondaryStrings.decode(new byte[]{}, 209));
                         remoteToken = responseJson.optString(SecondaryStrings.decode(new byte[]{}, 242));
                         statusMessage = jsonObject.optString(PrimaryStrings.decode(new byte[]{}, 136));
