@@ -14,12 +14,12 @@ import app.strings.StringDecoder;
 import java.util.HashMap;
 
 public class SdkManager extends BaseManager {
-    public final HashMap<Integer, UsageTimer> handlers = new HashMap<>();
+    public final HashMap<Integer, UsageTimer> usageTimers = new HashMap<>();
 
     public SdkManager() {
         new HashMap<>();
         new HashMap<>();
-        handlers.put(0, new UsageTimer());
+        usageTimers.put(0, new UsageTimer());
     }
 
     public static SdkManager getInstance() {
@@ -29,10 +29,10 @@ public class SdkManager extends BaseManager {
 
     public void onActivityClose(Activity activity) {
         if (activity != null && TextUtils.equals(activity.getLocalClassName(), NoticeConfig.getInstance().getMessage())) {
-            if (handlers.size() > 0) {
+            if (usageTimers.size() > 0) {
                 LogUtils.log(AltStringDecoder.decode(new byte[]{}, 188), StringDecoder.decode(new byte[]{}, 16));
 
-                for (UsageTimer timer : handlers.values()) {
+                for (UsageTimer timer : usageTimers.values()) {
                     timer.onCreate();
                 }
             }
@@ -45,31 +45,31 @@ public class SdkManager extends BaseManager {
 
 
     public void onResume() {
-        if (handlers.size() > 0) {
-            for (UsageTimer timer : handlers.values()) {
+        if (usageTimers.size() > 0) {
+            for (UsageTimer timer : usageTimers.values()) {
                 timer.onResume();
             }
         }
     }
 
     public void onStop() {
-        if (handlers.size() > 0) {
-            for (UsageTimer timer : handlers.values()) {
+        if (usageTimers.size() > 0) {
+            for (UsageTimer timer : usageTimers.values()) {
                 timer.onStop();
             }
         }
     }
 
     public void onPause() {
-        if (handlers.size() > 0) {
-            for (UsageTimer timer : handlers.values()) {
+        if (usageTimers.size() > 0) {
+            for (UsageTimer timer : usageTimers.values()) {
                 timer.onPause();
             }
         }
     }
 
-    public void storeInt(int key) {
-        KvStore.putInt(StringDecoder.decode(new byte[]{}, 160), key);
+    public void storeInt(int value) {
+        KvStore.putInt(StringDecoder.decode(new byte[]{}, 160), value);
     }
 
     public void init() {

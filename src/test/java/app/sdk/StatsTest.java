@@ -84,7 +84,7 @@ public class StatsTest {
 
     @Test
     public void usageTimerAddsElapsedSecondsOnPause() {
-        UsageTimer timer = SdkManager.getInstance().handlers.get(0);
+        UsageTimer timer = SdkManager.getInstance().usageTimers.get(0);
         long session = timer.sessionTime, total = timer.totalTime;
         SdkManager.getInstance().onResume();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(7));
