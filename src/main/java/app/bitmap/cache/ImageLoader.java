@@ -258,13 +258,13 @@ public class ImageLoader extends BaseManager {
                 this.pendingRequests.put(str, hashSet);
                 this.httpClient.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void onFailure(Call attributeItem, IOException iOException) {
+                    public void onFailure(Call call, IOException iOException) {
                         ImageLoader.this.dispatchFailure(str,
                                 StringDecoder2.decode(new byte[]{}, 218) + iOException.getMessage());
                     }
 
                     @Override
-                    public void onResponse(Call attributeItem, Response response) {
+                    public void onResponse(Call call, Response response) {
                         try {
                             byte[] bytes = response.body().bytes();
                             BitmapFactory.Options options = new BitmapFactory.Options();
