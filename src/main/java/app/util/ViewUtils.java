@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
 public class ViewUtils {
     private static final Map<View, ClickAreaType> CLICK_AREAS = new WeakHashMap<>();
 
-    public static View inflate2(Context context, int layoutId) {
+    public static View inflate(Context context, int layoutId) {
         return LayoutInflater.from(context).inflate(layoutId, null);
     }
 
@@ -31,7 +31,7 @@ public class ViewUtils {
     }
 
     public static View inflateWithType(Context context, int layoutId, ClickAreaType type) {
-        return setClickAreaType(inflate2(context, layoutId), type);
+        return setClickAreaType(inflate(context, layoutId), type);
     }
 
     public static View findChildView(View root, int id) {

@@ -229,7 +229,7 @@ public class FeedAdRenderer {
     }
 
     private void initViews() {
-        this.eventRecordLayout = (EventRecordFrameLayout) ViewUtils.findChildView(this.adView = ViewUtils.inflate2(SdkContext.getContext(), ResourceIds.getResourceIdKindD(NativeInterfaceGlue.decode(new byte[]{}, 161))), ResourceIds.getResourceIdKindE(StringDecoder2.decode(new byte[]{}, 23)));
+        this.eventRecordLayout = (EventRecordFrameLayout) ViewUtils.findChildView(this.adView = ViewUtils.inflate(SdkContext.getContext(), ResourceIds.getResourceIdKindD(NativeInterfaceGlue.decode(new byte[]{}, 161))), ResourceIds.getResourceIdKindE(StringDecoder2.decode(new byte[]{}, 23)));
 
         this.videoView = (FeedVideoView) ViewUtils.findChildView(this.adView, ResourceIds.getResourceIdKindE(NativeInterfaceGlue.decode(new byte[]{}, 226)));
         this.videoView.setVideoMute(this.videoMuted);

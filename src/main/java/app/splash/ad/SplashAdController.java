@@ -174,7 +174,7 @@ public class SplashAdController {
             @Override
             public void run() {
                 try {
-                    adLayout = (EventRecordRelativeLayout) ViewUtils.inflate2(
+                    adLayout = (EventRecordRelativeLayout) ViewUtils.inflate(
                             container.getContext(), templateType.getLayoutId());
                     container.addView(adLayout);
                     ImageView ivPictureView = (ImageView) ViewUtils.findChildViewWithClickArea(adLayout,
