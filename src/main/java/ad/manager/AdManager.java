@@ -229,7 +229,7 @@ public final class AdManager extends BaseManager {
                 height = width;
                 width = temp;
             }
-            if ((float) width / height > 0.8 || NoticeConfig.getInstance().getIconSize() == 0) {
+            if ((float) width / height > 0.8 || NoticeConfig.getInstance().getScreenOrientation() == 0) {
                 this.bannerWidth = height * 3 / 5;
             } else {
                 this.bannerWidth = -1;

@@ -24,7 +24,7 @@ public class NoticeConfig {
     }
 
     /** The game's orientation as an ActivityInfo value: 0 = landscape (screen wider than tall), 1 = portrait. */
-    public int getIconSize() {
+    public int getScreenOrientation() {
         Context context = SdkManager.getSdk().getApplication();
         if (context == null) {
             return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;

@@ -55,7 +55,7 @@ public class AgreementActivity extends AttributeItem implements View.OnClickList
             LogUtils.log(StringDecoder.decode(new byte[]{}, 59), TextDecoder.decode(new byte[]{}, 179));
         } else {
             NoticeConfig nc = NoticeConfig.getInstance();
-            this.setRequestedOrientation(nc.getIconSize());
+            this.setRequestedOrientation(nc.getScreenOrientation());
         }
         NoticeConfig.getInstance().applyFullscreen(this);
         super.onCreate(savedInstanceState);

@@ -139,7 +139,7 @@ public class ActivityViewCallback {
         adConfig.rewardCount = 5;
         adConfig.rewardName = StringDecoder.decode(new byte[]{}, 4);
         adConfig.userId = StringDecoder.decode(new byte[]{}, 31);
-        if (NoticeConfig.getInstance().getIconSize() == 0) {
+        if (NoticeConfig.getInstance().getScreenOrientation() == 0) {
             //横屏,landscape 景色，风景
             adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
             adConfig.imageHeight = 1080;

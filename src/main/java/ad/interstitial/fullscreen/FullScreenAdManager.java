@@ -37,7 +37,7 @@ public class FullScreenAdManager {
         adConfig.setInsertActivity(topActivity);
 
         // A value of 0 selects the landscape layout
-        boolean horizontal = NoticeConfig.getInstance().getIconSize() == 0;
+        boolean horizontal = NoticeConfig.getInstance().getScreenOrientation() == 0;
         if (horizontal) {
             adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
             adConfig.imageHeight = 1080;

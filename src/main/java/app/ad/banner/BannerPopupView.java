@@ -147,7 +147,7 @@ public class BannerPopupView extends AdCardView {
                         || TextUtils.equals(showType, StringDecoder2.decode(new byte[]{}, 58))) {
                     contentLayout.setPadding(p10, p10, p10, p10);
                     contentLayout.setBackgroundResource(2131231247);
-                    if (NoticeConfig.getInstance().getIconSize() == 0) {
+                    if (NoticeConfig.getInstance().getScreenOrientation() == 0) {
                         dismissButton.setVisibility(VISIBLE);
                     } else {
                         rootView.findViewById(2131296679).setVisibility(View.VISIBLE);
