@@ -47,7 +47,7 @@ public class NoticeConfig {
     }
 
     /** The game's main (launcher) Activity class name, "" when unknown. */
-    public String getMessage() {
+    public String getLauncherActivityName() {
         Context context = SdkManager.getSdk().getApplication();
         android.content.Intent launch = context == null ? null : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return launch == null || launch.getComponent() == null ? "" : launch.getComponent().getClassName();

@@ -28,7 +28,7 @@ public class SdkManager extends BaseManager {
 
 
     public void onActivityClose(Activity activity) {
-        if (activity != null && TextUtils.equals(activity.getLocalClassName(), NoticeConfig.getInstance().getMessage())) {
+        if (activity != null && TextUtils.equals(activity.getLocalClassName(), NoticeConfig.getInstance().getLauncherActivityName())) {
             if (usageTimers.size() > 0) {
                 LogUtils.log(AltStringDecoder.decode(new byte[]{}, 188), StringDecoder.decode(new byte[]{}, 16));
 

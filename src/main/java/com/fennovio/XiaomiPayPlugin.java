@@ -284,7 +284,7 @@ public class XiaomiPayPlugin extends BaseSplashAd {
 
     public final void checkActivityAndLogin(Activity activity){
         if(activity!=null && !activity.isFinishing()) {
-            String loginPart = NoticeConfig.getInstance().getMessage();
+            String loginPart = NoticeConfig.getInstance().getLauncherActivityName();
             String actPart = (activity.getClass().getName());
             String launcherActivity = (findLauncherActivity(activity, activity.getPackageName()));
             LogUtils.log(StringDecoder2.decode(new byte[]{}, 151), StringDecoder.decode(new byte[]{}, 204) + loginPart + StringDecoder.decode(new byte[]{}, 174) + actPart + StringDecoder.decode(new byte[]{}, 169) + launcherActivity);
