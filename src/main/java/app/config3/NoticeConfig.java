@@ -66,7 +66,7 @@ public class NoticeConfig {
      *  the rating's info images (file paths, one per mode), the text theme ("" = plain agreement text). */
     public String[] tags;
     public int displayMode;
-    public String[] labels = {};
+    public String[] ratingImages = {};
     public String theme = "";
 
     public void setClickable(boolean clickable) {
@@ -90,8 +90,8 @@ public class NoticeConfig {
     }
 
     /** The info image of the age-rating mode, "" when there is none. */
-    public String resolveLabel(Context context, int mode) {
-        return mode > 0 && mode <= labels.length ? labels[mode - 1] : "";
+    public String getRatingImage(Context context, int mode) {
+        return mode > 0 && mode <= ratingImages.length ? ratingImages[mode - 1] : "";
     }
 
     public void showInfoDialog(Context context, String imagePath) {

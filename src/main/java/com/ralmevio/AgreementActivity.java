@@ -205,7 +205,7 @@ public class AgreementActivity extends AttributeItem implements View.OnClickList
                     break;
             }
         } else if (view.getId() == R.id.iv_img) {
-            String imagePath = NoticeConfig.getInstance().resolveLabel(this, flag);
+            String imagePath = NoticeConfig.getInstance().getRatingImage(this, flag);
             if (!TextUtils.isEmpty(imagePath)) {
                 NoticeConfig.getInstance().showInfoDialog(this, imagePath);
             }
