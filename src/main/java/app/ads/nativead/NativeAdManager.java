@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import app.analytics3.SdkManager;
-import app.sdk.ad.view.banner.ActivityViewCallback;
-import app.sdk.ad.view.banner.AdLoadRequest;
-import app.sdk.ad.view.banner.AttributeItem;
+import app.sdk.ad.view.banner.NativeBannerCardView;
+import app.sdk.ad.view.banner.NativeMediumCardView;
+import app.sdk.ad.view.banner.NativeFullCardView;
 import app.ad.banner.BannerAdView;
 import app.ad.banner.BannerCard;
 import app.ad.banner.BannerPopupView;
@@ -38,7 +38,7 @@ public class NativeAdManager {
     private SparseArray<AdBase> nativeDataArray = new SparseArray<>();
     private SparseArray<AdRenderListener> nativeViewArray = new SparseArray<>();
 
-    private AttributeItem nativeSplashView;
+    private NativeFullCardView nativeSplashView;
 
 
     private AdRenderListener getMsgViewByOpentype(Context context, AdRequest adRequest, AdContent data) {
@@ -47,7 +47,7 @@ public class NativeAdManager {
         int aid = adRequest.getAid();
         if (adTypeName.equals(AdLog.StringDecoder.decode(new byte[]{}, 104))) {
             if (aid == 16 || aid == 17 || aid == 18) {
-                view = new ActivityViewCallback(context, data);
+                view = new NativeBannerCardView(context, data);
             } else {
                 view = new BannerView(context, data);
             }
@@ -55,14 +55,14 @@ public class NativeAdManager {
             view = new GifBannerView(context, data);
         } else if (adTypeName.equals(AdLog.StringDecoder2.decode(new byte[]{}, 16))) {
             if (aid == 5) {
-                view = new AdLoadRequest(context, data);
+                view = new NativeMediumCardView(context, data);
             } else if (aid > 5 && aid < 9) {
                 view = new ImageAdView(context, data);
             } else {
                 view = new BannerCard(context, data);
             }
         } else if (adTypeName.equals(AdLog.StringDecoder2.decode(new byte[]{}, 216))) {
-            view = new AttributeItem(context, data);
+            view = new NativeFullCardView(context, data);
         } else if (adTypeName.equals(AdLog.StringDecoder2.decode(new byte[]{}, 63))) {
             view = new BannerAdView(context, data);
         }
@@ -161,7 +161,7 @@ public class NativeAdManager {
                 msgView = getMsgViewByOpentype(context, adRequest, bannerData);
             }
         } else if (opentype.equals(AdLog.StringDecoder2.decode(new byte[]{}, 9))) {
-            msgView = new AttributeItem(context, bannerData);
+            msgView = new NativeFullCardView(context, bannerData);
         } else if (opentype.equals(AdLog.StringDecoder2.decode(new byte[]{}, 231))) {
             msgView = getMsgViewByOpentype(context, adRequest, bannerData);
         } else {
@@ -270,7 +270,7 @@ public class NativeAdManager {
             nativeSplashView.onClose();
         }
         AdRequest adRequest = data.getController();
-        nativeSplashView = new AttributeItem(SdkManager.getSdk().getApplication(), (AdContent) data);
+        nativeSplashView = new NativeFullCardView(SdkManager.getSdk().getApplication(), (AdContent) data);
         show(adRequest, AdManager.getAdManager().createAdContainer(adRequest), nativeSplashView);
     }
 }

@@ -30,7 +30,7 @@ import ad.manager.NativeAdProxy;
 import app.ad.view.AdBase;
 import app.ad.view.AdContent;
 import app.ad.view.AdViewWrapper;
-import app.sdk.ad.view.banner.ActivityViewCallback;
+import app.sdk.ad.view.banner.NativeBannerCardView;
 
 /** Native card ads: NativeAdManager picks the card, renders it into the container, click and close. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class NativeAdManagerTest {
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
 
         // open type "", type name "" and aid 16 name the banner card
-        ActivityViewCallback card = (ActivityViewCallback) host.getChildAt(0);
+        NativeBannerCardView card = (NativeBannerCardView) host.getChildAt(0);
         assertTrue(req.isShown());
         assertEquals(View.INVISIBLE, card.closeView.getVisibility());
         ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);

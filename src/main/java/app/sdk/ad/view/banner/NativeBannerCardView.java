@@ -8,9 +8,9 @@ import app.ad.view.AdContent;
 import app.deviceinfo.DeviceInfo;
 
 /** Native card of the banner type (aid 16-18): a full-width 64 dp strip at the bottom. */
-public class ActivityViewCallback extends AttributeItem {
+public class NativeBannerCardView extends NativeFullCardView {
 
-    public ActivityViewCallback(Context context, AdContent adContent) {
+    public NativeBannerCardView(Context context, AdContent adContent) {
         super(context, adContent);
     }
 

@@ -8,9 +8,9 @@ import app.ad.view.AdContent;
 import app.deviceinfo.DeviceInfo;
 
 /** Native card of the card type (aid 5): a centred 300 x 250 dp card. */
-public class AdLoadRequest extends AttributeItem {
+public class NativeMediumCardView extends NativeFullCardView {
 
-    public AdLoadRequest(Context context, AdContent adContent) {
+    public NativeMediumCardView(Context context, AdContent adContent) {
         super(context, adContent);
     }
 

@@ -22,13 +22,13 @@ import app.deviceinfo.DeviceInfo;
  * Native card that fills its container (the splash card): the ad's picture or view, the
  * title/icon row, and a close button shown after the request's delay.
  */
-public class AttributeItem extends AdCardView {
+public class NativeFullCardView extends AdCardView {
     public FrameLayout rootFrame;
     public ContentContainer contentFrame;
     public LinearLayout footer;
     public ImageView closeView;
 
-    public AttributeItem(Context context, AdContent adContent) {
+    public NativeFullCardView(Context context, AdContent adContent) {
         super(context, adContent);
     }
 
