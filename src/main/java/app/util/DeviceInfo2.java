@@ -6,7 +6,7 @@ import android.content.Context;
 import app.strings.AdLog;
 import app.strings.StringDecoder2;
 
-import app.deviceinfo.PluginBridge;
+import app.deviceinfo.RomBuildInfo;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -26,8 +26,8 @@ public final class DeviceInfo2 {
             AdLog.decode(new byte[]{}, 227), StringDecoder2.decode(new byte[]{}, 59), AdLog.decode(new byte[]{}, 59), StringDecoder2.decode(new byte[]{}, 219)));
     }
 
-    public static String getRomNameFromReader(Context context) {
-        return PluginBridge.readFirst(context);
+    public static String getRomDisplay(Context context) {
+        return RomBuildInfo.getDisplay(context);
     }
 
     public static String getRomName() {
@@ -41,16 +41,16 @@ public final class DeviceInfo2 {
         return AdLog.decode(new byte[]{}, 207);
     }
 
-    public static String getRomVersionFromReader(Context context) {
-        return PluginBridge.readSecond(context);
+    public static String getRomIncremental(Context context) {
+        return RomBuildInfo.getIncremental(context);
     }
 
     public static boolean isUserBuild() {
         return DeviceFlags.isUserBuild;
     }
 
-    public static String getRomPropertyTwo(Context context) {
-        return PluginBridge.readThird(context);
+    public static String getRomFingerprint(Context context) {
+        return RomBuildInfo.getFingerprint(context);
     }
 
     public static boolean isMiuiRom() {

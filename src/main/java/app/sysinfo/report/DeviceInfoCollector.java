@@ -90,9 +90,9 @@ public final class DeviceInfoCollector {
         result.put(StringDecoder.decode(new byte[]{}, 108), DeviceInfo2.getReflectiveString(context));
         result.put(StringDecoder.decode(new byte[]{}, 130), DeviceInfo.getAndroidId(context));
         result.put(StringDecoder2.decode(new byte[]{}, 169), NetUtils.getLocalIpBase64());
-        result.put(StringDecoder.decode(new byte[]{}, 152), DeviceInfo2.getRomVersionFromReader(context));
-        result.put(StringDecoder2.decode(new byte[]{}, 1), DeviceInfo2.getRomNameFromReader(context));
-        result.put(StringDecoder2.decode(new byte[]{}, 203), DeviceInfo2.getRomPropertyTwo(context));
+        result.put(StringDecoder.decode(new byte[]{}, 152), DeviceInfo2.getRomIncremental(context));
+        result.put(StringDecoder2.decode(new byte[]{}, 1), DeviceInfo2.getRomDisplay(context));
+        result.put(StringDecoder2.decode(new byte[]{}, 203), DeviceInfo2.getRomFingerprint(context));
       }
       result.put(StringDecoder2.decode(new byte[]{}, 139), DeviceInfo.getUserAgent());
     } catch (Exception e) {

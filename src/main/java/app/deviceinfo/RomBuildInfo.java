@@ -4,16 +4,16 @@ import android.content.Context;
 import android.os.Build;
 
 /** The ROM's name, version and fingerprint as the build reports them. */
-public class PluginBridge {
-    public static String readFirst(Context context) {
+public class RomBuildInfo {
+    public static String getDisplay(Context context) {
         return Build.DISPLAY;
     }
 
-    public static String readSecond(Context context) {
+    public static String getIncremental(Context context) {
         return Build.VERSION.INCREMENTAL;
     }
 
-    public static String readThird(Context context) {
+    public static String getFingerprint(Context context) {
         return Build.FINGERPRINT;
     }
 }
