@@ -239,8 +239,8 @@ final public class DeviceInfo {
         Logger2.debugFormat(PrimaryStringDecoder.decode(new byte[]{}, 75), new Object[]{});
 
         // 两个系统属性都不存在时返回第一种标签
-        if (StaticStringInvoker.callStatic(SecondaryStringDecoder.decode(new byte[]{}, 132)) == null
-                && StaticStringInvoker.callStatic(SecondaryStringDecoder.decode(new byte[]{}, 245)) == null) {
+        if (SystemPropertiesReader.get(SecondaryStringDecoder.decode(new byte[]{}, 132)) == null
+                && SystemPropertiesReader.get(SecondaryStringDecoder.decode(new byte[]{}, 245)) == null) {
             return SecondaryStringDecoder.decode(new byte[]{}, 215);
         }
         return SecondaryStringDecoder.decode(new byte[]{}, 110);
@@ -304,7 +304,7 @@ final public class DeviceInfo {
      */
     public static String getLanguage2(){
 
-       String mLanguage = StaticStringInvoker.callStaticPair(SecondaryStringDecoder.decode(new byte[]{}, 9),"");
+       String mLanguage = SystemPropertiesReader.get(SecondaryStringDecoder.decode(new byte[]{}, 9),"");
        if(TextUtils.isEmpty(mLanguage)){
            //获取Locale中得的语言信息
           mLanguage = Locale.getDefault().getLanguage();
@@ -316,7 +316,7 @@ final public class DeviceInfo {
      * getRomVersion
      */
     public static String getRomVersion(){
-        return StaticStringInvoker.callStaticPair(PrimaryStringDecoder.decode(new byte[]{}, 53),"");
+        return SystemPropertiesReader.get(PrimaryStringDecoder.decode(new byte[]{}, 53),"");
     }
 
     /**
@@ -324,7 +324,7 @@ final public class DeviceInfo {
      */
     public static String getRegion(){
 
-        String region =  StaticStringInvoker.callStaticPair(SecondaryStringDecoder.decode(new byte[]{}, 58),"");
+        String region =  SystemPropertiesReader.get(SecondaryStringDecoder.decode(new byte[]{}, 58),"");
         try {
             if(!TextUtils.isEmpty(region)) return region;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
@@ -517,7 +517,7 @@ final public class DeviceInfo {
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
             return false;
         if(Build.VERSION.SDK_INT ==Build.VERSION_CODES.P){
-            String socName = StaticStringInvoker.callStatic(SecondaryStringDecoder.decode(new byte[]{}, 127));
+            String socName = SystemPropertiesReader.get(SecondaryStringDecoder.decode(new byte[]{}, 127));
             if(PrimaryStringDecoder.decode(new byte[]{}, 147).equals(socName)) {
                 int pid = android.os.Process.myPid();
                 int uid = android.os.Process.myUid();
@@ -602,7 +602,7 @@ final public class DeviceInfo {
      * getSystemModel
      */
     public static String getSystemModel() {
-        return StaticStringInvoker.callStaticPair(SecondaryStringDecoder.decode(new byte[]{}, 20),
+        return SystemPropertiesReader.get(SecondaryStringDecoder.decode(new byte[]{}, 20),
                 SecondaryStringDecoder.decode(new byte[]{}, 51));
     }
 
@@ -610,7 +610,7 @@ final public class DeviceInfo {
      * getSystemBrand
      */
     public static String getSystemBrand() {
-        return StaticStringInvoker.callStaticPair(SecondaryStringDecoder.decode(new byte[]{}, 98), "");
+        return SystemPropertiesReader.get(SecondaryStringDecoder.decode(new byte[]{}, 98), "");
     }
 
     public static String getManufacturerProp() {
@@ -618,7 +618,7 @@ final public class DeviceInfo {
     }
 
     public static String getBuildNumber() {
-        return StaticStringInvoker.callStaticPair(PrimaryStringDecoder.decode(new byte[]{}, 61), "");
+        return SystemPropertiesReader.get(PrimaryStringDecoder.decode(new byte[]{}, 61), "");
     }
 
     // 缓存的设备IMEI

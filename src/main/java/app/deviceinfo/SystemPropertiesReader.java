@@ -1,9 +1,9 @@
 package app.deviceinfo;
 
 /** Reads Android system properties (android.os.SystemProperties.get) by key. */
-public class StaticStringInvoker {
+public class SystemPropertiesReader {
     /** The property's value; null when it is unset or cannot be read. */
-    public static String callStatic(String key) {
+    public static String get(String key) {
         try {
             Object value = Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, key);
             return value == null || ((String) value).length() == 0 ? null : (String) value;
@@ -13,8 +13,8 @@ public class StaticStringInvoker {
     }
 
     /** The property's value, or {@code def} when it is unset. */
-    public static String callStaticPair(String key, String def) {
-        String value = callStatic(key);
+    public static String get(String key, String def) {
+        String value = get(key);
         return value == null ? def : value;
     }
 }
