@@ -38,7 +38,7 @@ public class UrlLaunchTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
 
         // the web-url prefixes are hidden strings (empty), so every url opens the landing page
-        assertTrue(AppContext.launchUrl("https://example.com/page", false, 0));
+        assertTrue(UrlLauncher.launchUrl("https://example.com/page", false, 0));
         assertEquals(WebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         assertTrue(LaunchFactory.create().launch(app, "https://example.com/deep", null));
@@ -58,10 +58,10 @@ public class UrlLaunchTest {
     @Test
     public void launchUrlNeedsAUrlAndTheAppContext() {
         Application app = RuntimeEnvironment.getApplication();
-        assertFalse(AppContext.launchUrl("", false, 0));
+        assertFalse(UrlLauncher.launchUrl("", false, 0));
         AppContextHolder.appContext = null;
         try {
-            assertFalse(AppContext.launchUrl("https://example.com/page", false, 0));
+            assertFalse(UrlLauncher.launchUrl("https://example.com/page", false, 0));
         } finally {
             AppContextHolder.appContext = app;
         }

@@ -21,7 +21,7 @@ import app.strings.StringDecoder2;
 /**
  * 打开链接与启动 Intent 的工具方法.
  */
-public class  AppContext {
+public class  UrlLauncher {
 
 
     public static boolean launchUrl(String url, boolean sharedProcess, int compatibleJump) {
