@@ -7,7 +7,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class LogManager {
     public static volatile LogManager instance;
     public static ReentrantLock lock = new ReentrantLock();
-    public Logger2 logger;
+    public Logger logger;
     public LogcatLogger logcatLogger = new LogcatLogger();
 
     public static LogManager getInstance() {
@@ -22,7 +22,7 @@ public class LogManager {
     }
 
     public void log(int level, String tag, String msg, Throwable throwable) {
-        Logger2 logger = this.logger;
+        Logger logger = this.logger;
         if (logger != null) {
             logger.log(level, tag, msg, throwable);
         }

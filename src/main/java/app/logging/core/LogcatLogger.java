@@ -5,7 +5,7 @@ import android.util.Log;
 import app.strings.ByteStringDecoder;
 import app.strings.StringDecoder2;
 
-public class LogcatLogger implements Logger2 {
+public class LogcatLogger implements Logger {
     public boolean isEnable = true;
     public String tag = StringDecoder2.decode(new byte[]{}, 155);
 

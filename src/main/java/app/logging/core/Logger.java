@@ -1,5 +1,5 @@
 package app.logging.core;
 
-public interface Logger2 {
+public interface Logger {
     void log(int level, String tag, String msg, Throwable throwable);
 }
