@@ -29,7 +29,7 @@ import app.ads.sdk.activate.core.animator.BounceInAnimator;
 import app.reflect.task.LoggedTask;
 import app.support.ActivityTracker;
 import app.store.AdInfoStore;
-import app.support.CountDownTimer2;
+import app.support.RepeatingTimer;
 import app.util.ActivityUtils;
 import app.sdk.support.Logger2;
 import app.util.ResourceIds;
@@ -56,7 +56,7 @@ public class SplashAdController {
     public static final int DISPLAY_DURATION = app.util.TimeUtils.SECOND_MILLIS * 5;
     public int countDown = 5;
     public boolean dismissed = false;
-    public CountDownTimer2 countDownTimer = new CountDownTimer2();
+    public RepeatingTimer countDownTimer = new RepeatingTimer();
 
     /** 展示超时后自动关闭广告 */
     public Runnable dismissTask = new LoggedTask(

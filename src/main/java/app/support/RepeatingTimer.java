@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /** Runs a task on the main thread after a delay, then once every period, until cancelled. */
-public class CountDownTimer2 {
+public class RepeatingTimer {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public Runnable tick;
 
