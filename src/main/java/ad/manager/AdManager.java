@@ -301,7 +301,7 @@ public final class AdManager extends BaseManager {
             AdRequest nativeInfo = findAdById(adRequest.getRequestId());
             HashMap<String, String> params = adRequest.getParams();
             if (!adRequest.getAdMode().equals(StringDecoder2.decode(new byte[]{}, 79))) {
-                RequestSigner.buildQuery(params);
+                RequestSigner.signParams(params);
             }
             nativeInfo.updateFrom(adRequest);
             if (this.adInfos.size() > 30) {
@@ -486,7 +486,7 @@ public final class AdManager extends BaseManager {
         if (nativeInfo != null) {
             HashMap<String, String> params = nativeInfo.getParams();
             if (!adinfo.getAdMode().equals(StringDecoder2.decode(new byte[]{}, 166))) {
-                RequestSigner.buildQuery(params);
+                RequestSigner.signParams(params);
             }
             nativeInfo.updateFrom(adinfo);
             String adapter = nativeInfo.getAdapterName();

@@ -8,7 +8,7 @@ import java.util.TreeMap;
 
 /** Signs a request's parameters in place: adds a timestamp and the MD5 of the sorted key=value pairs. */
 public class RequestSigner {
-    public static HashMap<String, String> buildQuery(HashMap<String, String> params) {
+    public static HashMap<String, String> signParams(HashMap<String, String> params) {
         if (params == null) {
             return null;
         }
