@@ -130,7 +130,7 @@ public class DeviceIdManager {
             if (TextUtils.isEmpty(idSource))
                 idSource = ByteStringDecoder.decode(new byte[]{}, 48);
         }
-        String hashed = Base64Coder.call(idSource.getBytes());
+        String hashed = Base64Coder.encode(idSource.getBytes());
         String idLog = ByteStringDecoder.decode(new byte[]{}, 245) + hashed;
         LogUtils.log(ByteStringDecoder.decode(new byte[]{}, 216), idLog);
         return hashed;

@@ -18,7 +18,7 @@ public final class Base64Coder {
     }
 
     /** The Base64 text of the bytes, on one line. */
-    public static String call(byte[] data) {
+    public static String encode(byte[] data) {
         return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 }

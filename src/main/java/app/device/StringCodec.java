@@ -10,6 +10,6 @@ public final class StringCodec {
         return decodedString;
     }
     public static String encode(String deviceId){
-        return Base64Coder.call(deviceId.getBytes());
+        return Base64Coder.encode(deviceId.getBytes());
     }
 }
