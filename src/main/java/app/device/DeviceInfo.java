@@ -24,7 +24,7 @@ import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
 
 public final class DeviceInfo {
-    public static String getNetworkType(Context context) {
+    public static String getDeviceType(Context context) {
         if (DeviceInfo2.isLargeScreen(context)) {
             return StringDecoder.decode(new byte[]{}, 66);
         }
