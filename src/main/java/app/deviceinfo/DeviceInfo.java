@@ -53,7 +53,7 @@ final public class DeviceInfo {
     /**
      * 获取包信息
      */
-    public static PackageInfo getPackageInfo3(Context context,String packageName, int flags){
+    public static PackageInfo getPackageInfo(Context context,String packageName, int flags){
         try {
             PackageManager packageManager = context.getPackageManager();
             return packageManager.getPackageInfo(packageName, flags);
@@ -99,7 +99,7 @@ final public class DeviceInfo {
             macHash = getPrefStore().getString(SecondaryStringDecoder.decode(new byte[]{}, 255), null);
 
             if (TextUtils.isEmpty(macHash)) {
-                String macAddress = getMacAddress2(context);
+                String macAddress = getMacAddress(context);
 
                 if (!TextUtils.isEmpty(macAddress)) {
                     macHash = HashUtils.md5(macAddress);
@@ -302,7 +302,7 @@ final public class DeviceInfo {
     /**
      * getLanguage
      */
-    public static String getLanguage2(){
+    public static String getLanguage(){
 
        String mLanguage = SystemPropertiesReader.get(SecondaryStringDecoder.decode(new byte[]{}, 9),"");
        if(TextUtils.isEmpty(mLanguage)){
@@ -414,7 +414,7 @@ final public class DeviceInfo {
      */
     public static String getVersionName(Context context,String packageName) {
         String result = null;
-        PackageInfo pm = getPackageInfo3(context,packageName,0);
+        PackageInfo pm = getPackageInfo(context,packageName,0);
         if (pm != null) {
             result = pm.versionName;
         }
@@ -426,7 +426,7 @@ final public class DeviceInfo {
      * 返回 -1 代表未安装，-2 代表应用不可用，否则返回版本号
      */
     public static int getVersionCode(Context context, String packageName) {
-        PackageInfo pm = getPackageInfo3(context,packageName,0);
+        PackageInfo pm = getPackageInfo(context,packageName,0);
         int result = -1;
         if (pm != null) {
             if(pm.applicationInfo.enabled){
@@ -451,7 +451,7 @@ final public class DeviceInfo {
      * isPackageInstalled
      */
     public static boolean isPackageInstalled(Context context,String packageName){
-        PackageInfo info = getPackageInfo3(context,packageName,0);
+        PackageInfo info = getPackageInfo(context,packageName,0);
         if (info == null
                 || info.applicationInfo == null) {
             return false;
@@ -552,7 +552,7 @@ final public class DeviceInfo {
         return prefStore;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String mac = null;
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

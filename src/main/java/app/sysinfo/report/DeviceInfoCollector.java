@@ -73,7 +73,7 @@ public final class DeviceInfoCollector {
     JSONObject result = new JSONObject();
     try {
       result.put(StringDecoder.decode(new byte[]{}, 67), DeviceInfo.getLocaleString());
-      result.put(StringDecoder2.decode(new byte[]{}, 173), DeviceInfo.getLanguage2());
+      result.put(StringDecoder2.decode(new byte[]{}, 173), DeviceInfo.getLanguage());
       result.put(StringDecoder2.decode(new byte[]{}, 133), DeviceInfo.getRegion());
       result.put(StringDecoder2.decode(new byte[]{}, 100), DeviceInfo.getSystemBrand());
       result.put(StringDecoder2.decode(new byte[]{}, 9), NetUtils.getNetworkType(context));

@@ -56,7 +56,7 @@ public class LogFilter {
     }
 
     public static String getLanguage() {
-        return DeviceInfo.getLanguage2();
+        return DeviceInfo.getLanguage();
     }
 
     public static String getTimezone() {
