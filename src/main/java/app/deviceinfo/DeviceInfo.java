@@ -136,16 +136,16 @@ final public class DeviceInfo {
      */
     public static int getMinScreenSide(Context context) {
         if (minScreenSide == 0) {
-            int nVar = 0;
+            int side = 0;
             if (Build.VERSION.SDK_INT >= 19) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 WindowManager wm = ((WindowManager) context.getSystemService(SecondaryStringDecoder.decode(new byte[]{}, 155)));
                 wm.getDefaultDisplay().getRealMetrics(displayMetrics);
-                nVar = Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels);
+                side = Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels);
             } else {
-                nVar = Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
+                side = Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
             }
-            minScreenSide = nVar;
+            minScreenSide = side;
         }
         return minScreenSide;
     }
@@ -156,16 +156,16 @@ final public class DeviceInfo {
      */
     public static int getMaxScreenSide(Context context){
         if (maxScreenSide == 0) {
-            int nVar = 0;
+            int side = 0;
             if (Build.VERSION.SDK_INT >= 19) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 WindowManager wm = ((WindowManager) context.getSystemService(SecondaryStringDecoder.decode(new byte[]{}, 24)));
                 wm.getDefaultDisplay().getRealMetrics(displayMetrics);
-                nVar = Math.max(displayMetrics.heightPixels, displayMetrics.widthPixels);
+                side = Math.max(displayMetrics.heightPixels, displayMetrics.widthPixels);
             } else {
-                nVar = Math.max(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
+                side = Math.max(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
             }
-            maxScreenSide = nVar;
+            maxScreenSide = side;
         }
         return maxScreenSide;
     }
@@ -304,12 +304,12 @@ final public class DeviceInfo {
      */
     public static String getLanguage(){
 
-       String mLanguage = SystemPropertiesReader.get(SecondaryStringDecoder.decode(new byte[]{}, 9),"");
-       if(TextUtils.isEmpty(mLanguage)){
+       String language = SystemPropertiesReader.get(SecondaryStringDecoder.decode(new byte[]{}, 9),"");
+       if(TextUtils.isEmpty(language)){
            //获取Locale中得的语言信息
-          mLanguage = Locale.getDefault().getLanguage();
+          language = Locale.getDefault().getLanguage();
        }
-       return mLanguage;
+       return language;
     }
 
     /**
@@ -414,9 +414,9 @@ final public class DeviceInfo {
      */
     public static String getVersionName(Context context,String packageName) {
         String result = null;
-        PackageInfo pm = getPackageInfo(context,packageName,0);
-        if (pm != null) {
-            result = pm.versionName;
+        PackageInfo packageInfo = getPackageInfo(context,packageName,0);
+        if (packageInfo != null) {
+            result = packageInfo.versionName;
         }
         return result;
     }
@@ -426,11 +426,11 @@ final public class DeviceInfo {
      * 返回 -1 代表未安装，-2 代表应用不可用，否则返回版本号
      */
     public static int getVersionCode(Context context, String packageName) {
-        PackageInfo pm = getPackageInfo(context,packageName,0);
+        PackageInfo packageInfo = getPackageInfo(context,packageName,0);
         int result = -1;
-        if (pm != null) {
-            if(pm.applicationInfo.enabled){
-                result = pm.versionCode;
+        if (packageInfo != null) {
+            if(packageInfo.applicationInfo.enabled){
+                result = packageInfo.versionCode;
             }else{
                 //版本不可用
                 result = -2;
@@ -583,15 +583,15 @@ final public class DeviceInfo {
                 if (macBytes == null || macBytes.length <= 0) {
                     continue;
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format(SecondaryStringDecoder.decode(new byte[]{}, 16), b));
+                    mac.append(String.format(SecondaryStringDecoder.decode(new byte[]{}, 16), b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception e) {
         }
