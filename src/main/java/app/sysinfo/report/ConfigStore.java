@@ -6,18 +6,18 @@ import app.strings.StringDecoder;
 import app.strings.StringDecoder2;
 
 public class ConfigStore {
-  public static PrefsStore cipher;
+  public static PrefsStore store;
 
   static {
-    cipher = new PrefsStore(StringDecoder2.decode(new byte[]{}, 167));
+    store = new PrefsStore(StringDecoder2.decode(new byte[]{}, 167));
   }
 
   public static String getKey() {
-    return cipher.getString(StringDecoder.decode(new byte[]{}, 57), "");
+    return store.getString(StringDecoder.decode(new byte[]{}, 57), "");
   }
 
   public static void setKey(String key) {
-    cipher.putString(StringDecoder2.decode(new byte[]{}, 158), key);
+    store.putString(StringDecoder2.decode(new byte[]{}, 158), key);
   }
 
   public ConfigStore() {}
