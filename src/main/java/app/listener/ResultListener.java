@@ -5,6 +5,6 @@ import app.config.AppInfo;
 
 public interface ResultListener {
 
-    void onResult(AdConfig adConfig, AppInfo context);
+    void onResult(AdConfig adConfig, AppInfo appInfo);
 
 }
