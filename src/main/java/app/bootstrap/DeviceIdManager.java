@@ -65,24 +65,24 @@ public class DeviceIdManager {
         }
 
         if (!isValidId(uuid)) {
-            String user_setting_mac = DeviceInfo.getUserSettingMac();
-            if (!TextUtils.isEmpty(user_setting_mac)) {
-                idSource = user_setting_mac + ByteStringDecoder.decode(new byte[]{}, 136);
-                uuid = UUID.nameUUIDFromBytes(user_setting_mac.getBytes()).toString();
+            String userSettingMac = DeviceInfo.getUserSettingMac();
+            if (!TextUtils.isEmpty(userSettingMac)) {
+                idSource = userSettingMac + ByteStringDecoder.decode(new byte[]{}, 136);
+                uuid = UUID.nameUUIDFromBytes(userSettingMac.getBytes()).toString();
             }
-            String idLog = StringDecoder2.decode(new byte[]{}, 5) + user_setting_mac;
+            String idLog = StringDecoder2.decode(new byte[]{}, 5) + userSettingMac;
             LogUtils.log(ByteStringDecoder.decode(new byte[]{}, 138), idLog);
         }
 
         if (!isValidId(uuid)) {
             String tempImei = DeviceInfo.getPseudoImei();
             if (!TextUtils.isEmpty(tempImei) && (tempImei.toLowerCase().equals(ByteStringDecoder.decode(new byte[]{}, 80)) || tempImei.toLowerCase().equals(StringDecoder2.decode(new byte[]{}, 193)))) {
-                String vaildImei = DeviceInfo.getValidImei("") + DeviceInfo.getIdSuffix();
-                if (!TextUtils.isEmpty(vaildImei)) {
+                String validImei = DeviceInfo.getValidImei("") + DeviceInfo.getIdSuffix();
+                if (!TextUtils.isEmpty(validImei)) {
                     idSource = DeviceInfo.getIdSuffix() + ByteStringDecoder.decode(new byte[]{}, 224);
-                    uuid = UUID.nameUUIDFromBytes(vaildImei.getBytes()).toString();
+                    uuid = UUID.nameUUIDFromBytes(validImei.getBytes()).toString();
                 }
-                String idLog = ByteStringDecoder.decode(new byte[]{}, 122) + vaildImei;
+                String idLog = ByteStringDecoder.decode(new byte[]{}, 122) + validImei;
                 LogUtils.log(StringDecoder2.decode(new byte[]{}, 23), idLog);
             }
         }
@@ -130,10 +130,10 @@ public class DeviceIdManager {
             if (TextUtils.isEmpty(idSource))
                 idSource = ByteStringDecoder.decode(new byte[]{}, 48);
         }
-        String hashed = Base64Coder.encode(idSource.getBytes());
-        String idLog = ByteStringDecoder.decode(new byte[]{}, 245) + hashed;
+        String encoded = Base64Coder.encode(idSource.getBytes());
+        String idLog = ByteStringDecoder.decode(new byte[]{}, 245) + encoded;
         LogUtils.log(ByteStringDecoder.decode(new byte[]{}, 216), idLog);
-        return hashed;
+        return encoded;
     }
 
 
@@ -193,8 +193,8 @@ public class DeviceIdManager {
         return uuid;
     }
 
-    public void updateIdFrom(String ipTag) {
-        updateId(ipTag, false);
+    public void updateIdFrom(String id) {
+        updateId(id, false);
     }
 
 }
