@@ -179,8 +179,7 @@ public class DeviceIdManager {
         if (TextUtils.isEmpty(uuid)) {
             if (SdkManager.getSdk().isInitialized()) {
                 long curTime = System.currentTimeMillis();
-                long tempLastRetryTime = lastRetryTime;
-                if (tempLastRetryTime == 0) {
+                if (lastRetryTime == 0) {
                     lastRetryTime = curTime;
                 } else {
                     if (curTime - lastRetryTime > 1500) {
