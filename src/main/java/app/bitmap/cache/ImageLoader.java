@@ -53,30 +53,30 @@ public class ImageLoader extends BaseManager {
         return (ImageLoader) BaseManager.getInstance(ImageLoader.class);
     }
 
-    public static int calculatePowerOfTwoSampleSize(BitmapFactory.Options options, int i, int i2) {
-        int i3;
-        int calculateInSampleSize = calculateInSampleSize(options, i, i2);
-        if (calculateInSampleSize <= 8) {
+    public static int calculatePowerOfTwoSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
+        int roundedSize;
+        int initialSize = calculateInSampleSize(options, minSideLength, maxNumOfPixels);
+        if (initialSize <= 8) {
             // smallest power of two not below the sample size
-            for (i3 = 1; i3 < calculateInSampleSize; i3 <<= 1) {
+            for (roundedSize = 1; roundedSize < initialSize; roundedSize <<= 1) {
             }
-            return i3;
+            return roundedSize;
         }
-        return ((calculateInSampleSize + 7) / 8) * 8;
+        return ((initialSize + 7) / 8) * 8;
     }
 
-    public static int calculateInSampleSize(BitmapFactory.Options options, int i, int i2) {
-        double d = options.outWidth;
-        double d2 = options.outHeight;
-        int ceil = i2 == -1 ? 1 : (int) Math.ceil(Math.sqrt((d * d2) / i2));
-        int min = i == -1 ? 128 : (int) Math.min(Math.floor(d / i), Math.floor(d2 / i));
-        if (min < ceil) {
-            return ceil;
+    public static int calculateInSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
+        double width = options.outWidth;
+        double height = options.outHeight;
+        int lowerBound = maxNumOfPixels == -1 ? 1 : (int) Math.ceil(Math.sqrt((width * height) / maxNumOfPixels));
+        int upperBound = minSideLength == -1 ? 128 : (int) Math.min(Math.floor(width / minSideLength), Math.floor(height / minSideLength));
+        if (upperBound < lowerBound) {
+            return lowerBound;
         }
-        if (i2 == -1 && i == -1) {
+        if (maxNumOfPixels == -1 && minSideLength == -1) {
             return 1;
         }
-        return i == -1 ? ceil : min;
+        return minSideLength == -1 ? lowerBound : upperBound;
     }
 
     public static String formatBytes(long j) {
