@@ -44,9 +44,9 @@ public class ImageLoader extends BaseManager {
     public ConcurrentHashMap<String, Set<LoadCallback>> pendingRequests = new ConcurrentHashMap<>();
 
     public interface LoadCallback {
-        void onSuccess(String str, Bitmap bitmap);
+        void onSuccess(String url, Bitmap bitmap);
 
-        void onFailure(String str, String str2);
+        void onFailure(String url, String error);
     }
 
     public static ImageLoader getDefault() {
