@@ -153,19 +153,17 @@ public class ImageLoader extends BaseManager {
 
     public final void dispatchFailure(String url, String error) {
         if (this.pendingRequests.containsKey(url)) {
-            final String str = url;
-            final String str2 = error;
             MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    Set<LoadCallback> set = ImageLoader.this.pendingRequests.get(str);
+                    Set<LoadCallback> set = ImageLoader.this.pendingRequests.get(url);
                     if (set != null && set.size() > 0) {
                         for (LoadCallback onFailure : set) {
-                            onFailure.onFailure(str, str2);
+                            onFailure.onFailure(url, error);
                         }
                         set.clear();
                     }
-                    ImageLoader.this.removePending(str);
+                    ImageLoader.this.removePending(url);
                 }
             });
         }
@@ -173,33 +171,30 @@ public class ImageLoader extends BaseManager {
 
     public final void dispatchBitmap(String url, Bitmap bitmap) {
         if (this.pendingRequests.containsKey(url)) {
-            final Bitmap bitmap2 = bitmap;
-            final String str = url;
             MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    Set<LoadCallback> set = ImageLoader.this.pendingRequests.get(str);
+                    Set<LoadCallback> set = ImageLoader.this.pendingRequests.get(url);
                     if (set != null && set.size() > 0) {
                         // every callback gets its own copy; the source bitmap is recycled afterwards
                         for (LoadCallback loadCallback : set) {
                             try {
-                                Bitmap copy = bitmap2.copy(Bitmap.Config.RGB_565, true);
+                                Bitmap copy = bitmap.copy(Bitmap.Config.RGB_565, true);
                                 if (copy != null) {
-                                    loadCallback.onSuccess(str, copy);
+                                    loadCallback.onSuccess(url, copy);
                                 } else {
-                                    loadCallback.onFailure(str, StringDecoder.decode(new byte[]{}, 147));
+                                    loadCallback.onFailure(url, StringDecoder.decode(new byte[]{}, 147));
                                 }
                             } catch (Exception unused) {
-                                loadCallback.onFailure(str, StringDecoder2.decode(new byte[]{}, 174));
+                                loadCallback.onFailure(url, StringDecoder2.decode(new byte[]{}, 174));
                             }
                         }
                         set.clear();
-                        Bitmap bitmap = bitmap2;
                         if (bitmap != null && !bitmap.isRecycled()) {
-                            bitmap2.recycle();
+                            bitmap.recycle();
                         }
                     }
-                    ImageLoader.this.removePending(str);
+                    ImageLoader.this.removePending(url);
                 }
             });
         }
