@@ -17,10 +17,10 @@ public class DiskReadTask extends LoadTask {
     public final String url;
     public final ImageLoader.LoadCallback callback;
 
-    public DiskReadTask(ImageLoader imageLoader2, String str, ImageLoader.LoadCallback loadCallback) {
-        this.imageLoader = imageLoader2;
-        this.url = str;
-        this.callback = loadCallback;
+    public DiskReadTask(ImageLoader imageLoader, String url, ImageLoader.LoadCallback callback) {
+        this.imageLoader = imageLoader;
+        this.url = url;
+        this.callback = callback;
     }
 
     @Override
@@ -33,21 +33,21 @@ public class DiskReadTask extends LoadTask {
         try {
             LogUtils.d(decode,
                     StringDecoder2.decode(new byte[]{}, 39) + (String) this.imageLoader.memoryCache.get(this.url));
-            Bitmap decodeFile = BitmapFactory.decodeFile((String) this.imageLoader.memoryCache.get(this.url));
+            Bitmap bitmap = BitmapFactory.decodeFile((String) this.imageLoader.memoryCache.get(this.url));
             String decode2 = StringDecoder2.decode(new byte[]{}, 163);
             StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder.decode(new byte[]{}, 201));
-            sb.append(decodeFile == null);
+            sb.append(bitmap == null);
             LogUtils.d(decode2, sb.toString());
             String decode3 = StringDecoder.decode(new byte[]{}, 62);
             StringBuilder sb2 = new StringBuilder();
             sb2.append(StringDecoder2.decode(new byte[]{}, 131));
-            sb2.append(decodeFile.getByteCount());
+            sb2.append(bitmap.getByteCount());
             sb2.append(StringDecoder2.decode(new byte[]{}, 52));
-            sb2.append(ImageLoader.formatBytes((long) decodeFile.getByteCount()));
+            sb2.append(ImageLoader.formatBytes((long) bitmap.getByteCount()));
             LogUtils.d(decode3, sb2.toString());
-            if (decodeFile != null) {
-                MainHandler.getInstance().post(new DeliverBitmapRunnable(this, decodeFile));
+            if (bitmap != null) {
+                MainHandler.getInstance().post(new DeliverBitmapRunnable(this, bitmap));
             }
         } catch (Throwable th) {
             this.callback.onFailure(this.url, StringDecoder.decode(new byte[]{}, 25));
