@@ -25,15 +25,15 @@ public class DiskReadTask extends LoadTask {
 
     @Override
     public void load() {
-        if (!new File((String) this.imageLoader.memoryCache.get(this.url)).exists()) {
+        if (!new File(this.imageLoader.memoryCache.get(this.url)).exists()) {
             this.callback.onFailure(this.url, StringDecoder.decode(new byte[]{}, 149));
             return;
         }
         String decode = StringDecoder2.decode(new byte[]{}, 86);
         try {
             LogUtils.d(decode,
-                    StringDecoder2.decode(new byte[]{}, 39) + (String) this.imageLoader.memoryCache.get(this.url));
-            Bitmap bitmap = BitmapFactory.decodeFile((String) this.imageLoader.memoryCache.get(this.url));
+                    StringDecoder2.decode(new byte[]{}, 39) + this.imageLoader.memoryCache.get(this.url));
+            Bitmap bitmap = BitmapFactory.decodeFile(this.imageLoader.memoryCache.get(this.url));
             String decode2 = StringDecoder2.decode(new byte[]{}, 163);
             StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder.decode(new byte[]{}, 201));
@@ -44,7 +44,7 @@ public class DiskReadTask extends LoadTask {
             sb2.append(StringDecoder2.decode(new byte[]{}, 131));
             sb2.append(bitmap.getByteCount());
             sb2.append(StringDecoder2.decode(new byte[]{}, 52));
-            sb2.append(ImageLoader.formatBytes((long) bitmap.getByteCount()));
+            sb2.append(ImageLoader.formatBytes(bitmap.getByteCount()));
             LogUtils.d(decode3, sb2.toString());
             if (bitmap != null) {
                 MainHandler.getInstance().post(new DeliverBitmapRunnable(this, bitmap));
