@@ -6,16 +6,15 @@ public class DeliverBitmapRunnable implements Runnable {
     public final DiskReadTask diskReadTask;
     public final Bitmap bitmap;
 
-    public DeliverBitmapRunnable(DiskReadTask diskReadTask2, Bitmap bitmap2) {
-        this.diskReadTask = diskReadTask2;
-        this.bitmap = bitmap2;
+    public DeliverBitmapRunnable(DiskReadTask diskReadTask, Bitmap bitmap) {
+        this.diskReadTask = diskReadTask;
+        this.bitmap = bitmap;
     }
 
     @Override
     public void run() {
         try {
-            DiskReadTask diskReadTask2 = this.diskReadTask;
-            diskReadTask2.callback.onSuccess(diskReadTask2.url, this.bitmap);
+            this.diskReadTask.callback.onSuccess(this.diskReadTask.url, this.bitmap);
         } catch (Throwable th) {
             th.printStackTrace();
         }
