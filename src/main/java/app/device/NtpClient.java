@@ -100,15 +100,15 @@ public class NtpClient {
             byte[] buffer = new byte[NTP_PACKET_SIZE];
             DatagramPacket request = new DatagramPacket(buffer, NTP_PACKET_SIZE, address, NTP_PORT);
             buffer[0] = 0b11011;
-            long requestTicks = System.currentTimeMillis();
-            long requestTime1 = SystemClock.elapsedRealtime();
-            writeTimestamp(buffer, TRANSMIT_TIME_OFFSET, requestTicks);
+            long requestTime = System.currentTimeMillis();
+            long requestTicks = SystemClock.elapsedRealtime();
+            writeTimestamp(buffer, TRANSMIT_TIME_OFFSET, requestTime);
             socket.send(request);
             DatagramPacket response = new DatagramPacket(buffer, buffer.length);
             socket.receive(response);
-            long requestTime2 = SystemClock.elapsedRealtime();
-            long requestTimeUsage = requestTime2 - requestTime1;
-            long responseTicks = requestTicks + requestTimeUsage;
+            long responseTicks = SystemClock.elapsedRealtime();
+            long requestTimeUsage = responseTicks - requestTicks;
+            long responseTime = requestTime + requestTimeUsage;
             byte leap = (byte) ((buffer[0] >> 6) & 0x3);
             byte mode = (byte) (buffer[0] & 0x7);
             int stratum = buffer[1] & 0xff;
@@ -120,7 +120,7 @@ public class NtpClient {
 
             long responseTimeUsage = transmitTime - receiveTime;
             long roundTripTime = requestTimeUsage - responseTimeUsage;
-            long offset = ((receiveTime - originateTime) + (transmitTime - responseTicks)) / 2;
+            long offset = ((receiveTime - originateTime) + (transmitTime - responseTime)) / 2;
             LogUtils.log(NtpTimeKeeper.TAG, iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[]{}, 7) + address.toString()
                     + iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.i1i111iI.i1i111iI(new byte[]{}, 159) + roundTripTime);
             LogUtils.log(NtpTimeKeeper.TAG, iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[]{}, 253) + roundTripTime
@@ -129,8 +129,8 @@ public class NtpClient {
                     + iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[]{}, 118));
 
             clockOffset = offset;
-            correctedTime = responseTicks + offset;
-            syncRealtime = requestTime2;
+            correctedTime = responseTime + offset;
+            syncRealtime = responseTicks;
             return true;
         } catch (Exception e) {
             LogUtils.log(NtpTimeKeeper.TAG, iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[]{}, 8) + ntpServerHost
