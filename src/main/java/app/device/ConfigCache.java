@@ -45,7 +45,7 @@ public class ConfigCache {
                 Charset.forName(StringDecoder
                         .decode(new byte[]{},
                                 216))));
-        String str2 = "";
+        String sectionKey = "";
         try {
             while (bufferedReader.ready()) {
                 String readLine = bufferedReader.readLine();
@@ -56,22 +56,22 @@ public class ConfigCache {
                     if (split != null && split.length == 2) {
                         // marked entries belong to the section of the last plain key
                         if (split[0].startsWith(StringDecoder2.decode(new
-                                byte[]{}, 68)) && str2 != "") {
+                                byte[]{}, 68)) && sectionKey != "") {
                             HashMap hashMap;
-                            if (!sections.containsKey(str2)) {
+                            if (!sections.containsKey(sectionKey)) {
                                 hashMap = new HashMap();
-                                sections.put(str2, hashMap);
+                                sections.put(sectionKey, hashMap);
                             }
                             else {
-                                hashMap = sections.get(str2);
+                                hashMap = sections.get(sectionKey);
                             }
                             hashMap.put(split[0], split[1]);
                         }
                         else {
-                            str2 = split[0].replaceAll(
+                            sectionKey = split[0].replaceAll(
                                     StringDecoder.decode(new byte[]{},
                                             95), "");
-                            values.put(str2, split[1].replaceAll(
+                            values.put(sectionKey, split[1].replaceAll(
                                     StringDecoder2.decode(new
                                             byte[]{}, 211), ""));
                         }
@@ -101,11 +101,11 @@ public class ConfigCache {
         return ConfigLoader.readConfig(context, str);
     }
 
-    public String getValue(String defaultValue) {
-        if (values.containsKey(defaultValue)) {
-            return values.get(defaultValue);
+    public String getValue(String key) {
+        if (values.containsKey(key)) {
+            return values.get(key);
         }
-        return defaultValue;
+        return key;
     }
 
     public final String buildFilePath(String str) {
@@ -115,59 +115,59 @@ public class ConfigCache {
                 "" + File.separator + hex.substring(2);
     }
 
-    public String findValueContaining(String str, String str2) {
-        String str3 = "";
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
-            return str3;
+    public String findValueContaining(String section, String keyPart) {
+        String notFound = "";
+        if (TextUtils.isEmpty(section) || TextUtils.isEmpty(keyPart)) {
+            return notFound;
         }
-        if (!sections.containsKey(str)) {
-            return str3;
+        if (!sections.containsKey(section)) {
+            return notFound;
         }
-        HashMap hashMap = (HashMap) sections.get(str);
+        HashMap hashMap = (HashMap) sections.get(section);
         for (Object next : hashMap.keySet()) {
-            if (((String) next).contains(str2)) {
+            if (((String) next).contains(keyPart)) {
                 return (String) hashMap.get(next);
             }
         }
-        return str3;
+        return notFound;
     }
 
-    public String resolveKey(String str, boolean z) {
+    public String resolveKey(String key, boolean exact) {
         LogUtils.log(StringDecoder2
                 .decode(new byte[]{}, 64), StringDecoder
-                .decode(new byte[]{}, 190) + str + StringDecoder2
+                .decode(new byte[]{}, 190) + key + StringDecoder2
                 .decode(new byte[]{},
-                        63) + z);
-        if (!z) {
+                        63) + exact);
+        if (!exact) {
             Iterator it = values.keySet().iterator();
             while (it.hasNext()) {
-                String str2 = (String) it.next();
-                if (str2.contains(StringDecoder.decode(new
+                String storedKey = (String) it.next();
+                if (storedKey.contains(StringDecoder.decode(new
                         byte[]{},
-                        169)) && str.contains(StringDecoder
+                        169)) && key.contains(StringDecoder
                         .decode(new byte[]{},
                                 142))) {
                     LogUtils.log(StringDecoder2
                             .decode(new byte[]{}, 194), StringDecoder
-                            .decode(new byte[]{}, 82) + str2);
-                    String[] split = str.split(StringDecoder2
+                            .decode(new byte[]{}, 82) + storedKey);
+                    String[] split = key.split(StringDecoder2
                             .decode(new
                                     byte[]{}, 212));
-                    String[] split2 = str2.split(StringDecoder2
+                    String[] split2 = storedKey.split(StringDecoder2
                             .decode(new
                                     byte[]{}, 242));
                     if (split.length >= 2 && split2.length >= 2 && split
                             [0].equals(split2[0]) && split[1]
                             .equals(split2[1])) {
-                        return values.get(str2);
+                        return values.get(storedKey);
                     }
                 }
             }
-            return str;
-        } else if (values.containsKey(str)) {
-            return values.get(str);
+            return key;
+        } else if (values.containsKey(key)) {
+            return values.get(key);
         } else {
-            return str;
+            return key;
         }
     }
 }
