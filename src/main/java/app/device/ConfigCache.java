@@ -123,7 +123,7 @@ public class ConfigCache {
         if (!sections.containsKey(section)) {
             return notFound;
         }
-        HashMap hashMap = (HashMap) sections.get(section);
+        HashMap hashMap = sections.get(section);
         for (Object next : hashMap.keySet()) {
             if (((String) next).contains(keyPart)) {
                 return (String) hashMap.get(next);
