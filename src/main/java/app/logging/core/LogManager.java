@@ -28,10 +28,10 @@ public class LogManager {
         }
         if (this.logcatLogger != null && !TextUtils.isEmpty(msg)) {
             // Long messages are written in chunks of 3000 characters; the last chunk takes the rest
-            int N = msg.length() / 3000;
-            if (N >= 1) {
-                for (int i = 0; i < N; i++) {
-                    String str = i == N + (-1) ? msg.substring(i * 3000) : msg.substring(i * 3000, (i + 1) * 3000);
+            int chunkCount = msg.length() / 3000;
+            if (chunkCount >= 1) {
+                for (int i = 0; i < chunkCount; i++) {
+                    String str = i == chunkCount - 1 ? msg.substring(i * 3000) : msg.substring(i * 3000, (i + 1) * 3000);
                     this.logcatLogger.log(level, tag, str, throwable);
                 }
                 return;
