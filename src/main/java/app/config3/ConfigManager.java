@@ -365,14 +365,14 @@ public class ConfigManager {
 
             if (tags != null) {
                 // Joins the tags with a one-character separator and drops the trailing one.
-                String tagStr2 = "";
+                String joinedTags = "";
                 for (String tag : tags) {
-                    tagStr2 += tag;
-                    tagStr2 += ByteStringDecoder.decode(valueEncoded, 127);
+                    joinedTags += tag;
+                    joinedTags += ByteStringDecoder.decode(valueEncoded, 127);
                 }
-                tagStr2 = tagStr2.substring(0, tagStr2.length() - 1);
+                joinedTags = joinedTags.substring(0, joinedTags.length() - 1);
                 String tagsField2 = StringDecoder2.decode(valueEncoded, 60);
-                attributes.put(tagsField2, tagStr2);
+                attributes.put(tagsField2, joinedTags);
 
             }
             String childrenField = ByteStringDecoder.decode(keyEncoded, 189);

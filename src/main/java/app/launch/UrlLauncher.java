@@ -139,10 +139,10 @@ public class  UrlLauncher {
                                     Uri data = resolvedIntent.getData();
                                     boolean hostMatched = false;
                                     if (data != null && candidate.filter.hasDataAuthority(data)) {
-                                        Iterator<IntentFilter.AuthorityEntry> it2 = candidate.filter.authoritiesIterator();
+                                        Iterator<IntentFilter.AuthorityEntry> authorities = candidate.filter.authoritiesIterator();
                                         while (true) {
-                                            if (it2 != null && it2.hasNext()) {
-                                                if (TextUtils.equals(it2.next().getHost(), data.getHost())) {
+                                            if (authorities != null && authorities.hasNext()) {
+                                                if (TextUtils.equals(authorities.next().getHost(), data.getHost())) {
                                                     hostMatched = true;
                                                     break;
                                                 }
