@@ -98,8 +98,7 @@ public class NotificationHelper {
                 this.builder.setContentText(StringDecoder2.decode(new byte[]{}, 19));
                 this.builder.setProgress(100, 100, false);
             }
-            HashMap<String, String> hashMap = this.notificationIds;
-            if (hashMap != null && !TextUtils.isEmpty(url) && this.notificationIds.containsKey(url)) {
+            if (this.notificationIds != null && !TextUtils.isEmpty(url) && this.notificationIds.containsKey(url)) {
                 id = this.notificationIds.get(url);
             } else {
                 id = ByteStringDecoder.decode(new byte[]{}, 193);
@@ -156,8 +155,7 @@ public class NotificationHelper {
     }
 
     public void cancel(String url) {
-        NotificationManager notificationManager = this.notificationManager;
-        if (notificationManager != null) {
+        if (this.notificationManager != null) {
             String nid = this.notificationIds.get(url);
             if (!TextUtils.isEmpty(nid)) {
                 this.notificationManager.cancel(Integer.parseInt(nid));
