@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -68,8 +69,8 @@ public class NotificationHelper {
         if (this.notificationManager != null && this.builder != null) {
             RemoteViews remoteViews = this.remoteViews;
             if (remoteViews != null) {
-                remoteViews.setViewVisibility(R.id.progress, 0);
-                this.remoteViews.setViewVisibility(R.id.msg, 8);
+                remoteViews.setViewVisibility(R.id.progress, View.VISIBLE);
+                this.remoteViews.setViewVisibility(R.id.msg, View.GONE);
                 this.remoteViews.setProgressBar(R.id.progress, 100, progress, false);
             } else {
                 this.builder.setContentText(String.valueOf(progress) + StringDecoder2.decode(new byte[]{}, 247));
@@ -90,9 +91,9 @@ public class NotificationHelper {
         if (this.notificationManager != null && this.builder != null) {
             RemoteViews remoteViews = this.remoteViews;
             if (remoteViews != null) {
-                remoteViews.setViewVisibility(R.id.progress, 8);
+                remoteViews.setViewVisibility(R.id.progress, View.GONE);
                 this.remoteViews.setTextViewText(R.id.title, ByteStringDecoder.decode(new byte[]{}, 247));
-                this.remoteViews.setViewVisibility(R.id.msg, 0);
+                this.remoteViews.setViewVisibility(R.id.msg, View.VISIBLE);
                 this.remoteViews.setProgressBar(R.id.progress, 100, 100, false);
             } else {
                 this.builder.setContentText(StringDecoder2.decode(new byte[]{}, 19));
@@ -122,14 +123,14 @@ public class NotificationHelper {
         intent.putExtra(StringDecoder2.decode(new byte[]{}, 68), url);
         PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(id), title, 1);
+            NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(id), title, NotificationManager.IMPORTANCE_MIN);
             notificationChannel.setDescription(msg);
             notificationChannel.enableVibration(false);
             notificationChannel.setSound(null, null);
             notificationChannel.setVibrationPattern(null);
             this.notificationManager.createNotificationChannel(notificationChannel);
         }
-        return new NotificationCompat.Builder(context, String.valueOf(id)).setContentTitle(title).setContentText(msg).setSmallIcon(iconId).setWhen(System.currentTimeMillis()).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconId)).setContentIntent(pi).setPriority(-1).setDefaults(8).setVisibility(1).setOngoing(true).setOnlyAlertOnce(true).setAutoCancel(true);
+        return new NotificationCompat.Builder(context, String.valueOf(id)).setContentTitle(title).setContentText(msg).setSmallIcon(iconId).setWhen(System.currentTimeMillis()).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconId)).setContentIntent(pi).setPriority(NotificationCompat.PRIORITY_LOW).setDefaults(8).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setOngoing(true).setOnlyAlertOnce(true).setAutoCancel(true);
     }
 
     public final NotificationCompat.Builder createCustomBuilder(Context context, int id, String title, String msg, String url, int iconId, int progress) {
@@ -144,14 +145,14 @@ public class NotificationHelper {
         intent.putExtra(ByteStringDecoder.decode(new byte[]{}, 198), url);
         PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(id), title, 1);
+            NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(id), title, NotificationManager.IMPORTANCE_MIN);
             notificationChannel.setDescription(msg);
             notificationChannel.enableVibration(false);
             notificationChannel.setSound(null, null);
             notificationChannel.setVibrationPattern(null);
             this.notificationManager.createNotificationChannel(notificationChannel);
         }
-        return new NotificationCompat.Builder(context, String.valueOf(id)).setContentTitle(title).setContentText(msg).setSmallIcon(iconId).setWhen(System.currentTimeMillis()).setChannelId(String.valueOf(id)).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconId)).setContentIntent(pi).setPriority(-1).setCustomContentView(this.remoteViews).setContent(this.remoteViews).setVisibility(1).setOngoing(true).setAutoCancel(true);
+        return new NotificationCompat.Builder(context, String.valueOf(id)).setContentTitle(title).setContentText(msg).setSmallIcon(iconId).setWhen(System.currentTimeMillis()).setChannelId(String.valueOf(id)).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconId)).setContentIntent(pi).setPriority(NotificationCompat.PRIORITY_LOW).setCustomContentView(this.remoteViews).setContent(this.remoteViews).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setOngoing(true).setAutoCancel(true);
     }
 
     public void cancel(String url) {
