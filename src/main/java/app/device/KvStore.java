@@ -43,7 +43,7 @@ public final class KvStore {
     private static void migrate(Context context) {
         if (getInt(ByteStringDecoder.decode(new byte[]{}, 134), 0) == 0 && !getBoolean(StringDecoder.decode(new byte[]{}, 36), false)) {
             if (MMKV.defaultMMKV().getInt(ByteStringDecoder.decode(new byte[]{}, 151), 0) != 0) {
-                SharedPreferences sp = context.getSharedPreferences(ByteStringDecoder.decode(new byte[]{}, 193), 0);
+                SharedPreferences sp = context.getSharedPreferences(ByteStringDecoder.decode(new byte[]{}, 193), Context.MODE_PRIVATE);
                 getMMKV().importFromSharedPreferences(sp);
             } else {
                 int versionCode = MMKV.defaultMMKV().getInt(StringDecoder.decode(new byte[]{}, 1), 0);

@@ -18,7 +18,7 @@ public class PrefsUtils {
 
     public static void init(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(ByteStringDecoder.decode(new byte[]{}, 107), 0);
+            prefs = context.getSharedPreferences(ByteStringDecoder.decode(new byte[]{}, 107), Context.MODE_PRIVATE);
         }
     }
 
