@@ -137,7 +137,7 @@ final public class DeviceInfo {
     public static int getMinScreenSide(Context context) {
         if (minScreenSide == 0) {
             int side = 0;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 WindowManager wm = ((WindowManager) context.getSystemService(SecondaryStringDecoder.decode(new byte[]{}, 155)));
                 wm.getDefaultDisplay().getRealMetrics(displayMetrics);
@@ -157,7 +157,7 @@ final public class DeviceInfo {
     public static int getMaxScreenSide(Context context){
         if (maxScreenSide == 0) {
             int side = 0;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 WindowManager wm = ((WindowManager) context.getSystemService(SecondaryStringDecoder.decode(new byte[]{}, 24)));
                 wm.getDefaultDisplay().getRealMetrics(displayMetrics);
@@ -476,7 +476,7 @@ final public class DeviceInfo {
                 }
                 // 本应用进程且重要性为 400（后台缓存）
                 if(TextUtils.equals(appProcInfo.processName, context.getPackageName())
-                        && appProcInfo.importance == 400) {
+                        && appProcInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED) {
                     return true;
                 }
             }
