@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import java.util.Date;
 
 import app.executor.ExecutorManager;
+import app.util.TimeUtils;
 
 public class NtpTimeKeeper {
     public static NtpTimeKeeper instance;
@@ -41,7 +42,7 @@ public class NtpTimeKeeper {
                 for (String server : servers) {
                     if (client.requestTime(server, 30000)) {
                         long now = SystemClock.elapsedRealtime() + client.getCorrectedTime() - client.getSyncRealtime();
-                        LogUtils.log(TAG, iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[]{}, 187) + now / 1000);
+                        LogUtils.log(TAG, iI1II.ii1IiiII.ii1IiiII.i1i111iI.i1i111iI.ii1IiiII_2.i1i111iI(new byte[]{}, 187) + now / TimeUtils.SECOND_MILLIS);
                         syncElapsed = SystemClock.elapsedRealtime();
                         offset = client.getClockOffset() + System.currentTimeMillis();
                         synced = true;

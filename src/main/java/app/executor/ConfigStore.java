@@ -21,6 +21,7 @@ import app.device.NtpTimeKeeper;
 import app.device.AssetReader;
 import app.analytics3.EventReporter;
 import app.state.StateHolder;
+import app.util.TimeUtils;
 import com.xiaomi.ad.common.onetrack.OneTrackManager;
 
 import java.io.ByteArrayInputStream;
@@ -335,7 +336,7 @@ public class ConfigStore {
         int intervalTime = coaInterval;
         if (intervalTime == 0) {
             long nowTime = NtpTimeKeeper.getInstance().now().getTime() - EventReporter.getStartTime();
-            intervalTime = (int) nowTime / 1000;
+            intervalTime = (int) nowTime / TimeUtils.SECOND_MILLIS;
         }
         if (intervalTime > 40) {
             param.put(PrimaryStrings.decode(new byte[]{}, 148), 40);
