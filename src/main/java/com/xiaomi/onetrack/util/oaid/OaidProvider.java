@@ -35,7 +35,7 @@ public class OaidProvider {
     }
 
     private boolean hasExceededRetries() {
-        return this.mRetryCount >= 3;
+        return this.mRetryCount >= MAX_RETRY_COUNT;
     }
 
     public String getOaid(Context context) {

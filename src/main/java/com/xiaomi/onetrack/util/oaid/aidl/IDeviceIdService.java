@@ -184,7 +184,7 @@ public interface IDeviceIdService extends IInterface {
                     handled = true;
                     break;
                 default:
-                    if (code != 1598968902) {
+                    if (code != IBinder.INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString(descriptor);
