@@ -109,7 +109,7 @@ public class ConfigFetcher {
             params.put(StringDecoder2.decode(new byte[]{}, 136), LogFilter.getModel());
             params.put(StringDecoder2.decode(new byte[]{}, 36), LogFilter.getRegion());
             params.put(StringDecoder.decode(new byte[]{}, 10),
-                    (LogFilter.isEnabled() ? StringDecoder2.decode(new byte[]{}, 38) : StringDecoder.decode(new byte[]{}, 130)));
+                    (LogFilter.isXiaomiDevice() ? StringDecoder2.decode(new byte[]{}, 38) : StringDecoder.decode(new byte[]{}, 130)));
             params.put(StringDecoder2.decode(new byte[]{}, 193), StringDecoder.decode(new byte[]{}, 188));
             params.put(StringDecoder.decode(new byte[]{}, 36), AppContext.getChannel());
             params.put(StringDecoder.decode(new byte[]{}, 187), LogFilter.getOsVersion());

@@ -31,7 +31,7 @@ public class LogFilter {
     }
 
     /** The maker's own system, whose identifier service gives the OAID. */
-    public static boolean isEnabled() {
+    public static boolean isXiaomiDevice() {
         return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
     }
 

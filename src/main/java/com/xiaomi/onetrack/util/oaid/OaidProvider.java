@@ -54,7 +54,7 @@ public class OaidProvider {
                     Logger2.log(TAG, StringDecoder.decode(new byte[]{}, 157));
                     return this.mOaid;
                 }
-                if (LogFilter.isEnabled()) {
+                if (LogFilter.isXiaomiDevice()) {
                     this.mOaid = MiuiUtils.getOaid(context);
                     this.mRetryCount++;
                 } else {
