@@ -46,9 +46,9 @@ public class KeyStoreCrypto {
             ensureKeyExists(context, instance2);
             Certificate certificate = instance2.getCertificate(ByteStringDecoder.decode(new byte[]{}, 160));
             if (certificate != null) {
-                instance.init(1, certificate.getPublicKey());
+                instance.init(Cipher.ENCRYPT_MODE, certificate.getPublicKey());
                 byte[] doFinal = instance.doFinal(str.getBytes(StringDecoder2.decode(new byte[]{}, 25)));
-                encodeToString = Base64.encodeToString(doFinal, 0);
+                encodeToString = Base64.encodeToString(doFinal, Base64.DEFAULT);
             } else {
                 encodeToString = null;
             }
@@ -63,8 +63,8 @@ public class KeyStoreCrypto {
             KeyStore instance2 = KeyStore.getInstance(ByteStringDecoder.decode(new byte[]{}, 187));
             instance2.load((java.security.KeyStore.LoadStoreParameter) null);
             ensureKeyExists(context, instance2);
-            instance.init(2, (PrivateKey) instance2.getKey(ByteStringDecoder.decode(new byte[]{}, 82), null));
-            byte[] doFinal = instance.doFinal(Base64.decode(str, 0));
+            instance.init(Cipher.DECRYPT_MODE, (PrivateKey) instance2.getKey(ByteStringDecoder.decode(new byte[]{}, 82), null));
+            byte[] doFinal = instance.doFinal(Base64.decode(str, Base64.DEFAULT));
             str2 = new String(doFinal, StringDecoder2.decode(new byte[]{}, 136));
         }
         return str2;
@@ -84,8 +84,8 @@ public class KeyStoreCrypto {
         try {
             if (!keyStore.containsAlias(ByteStringDecoder.decode(new byte[]{}, 52))) {
                 int i = Build.VERSION.SDK_INT;
-                if (i >= 18) {
-                    if (i < 23) {
+                if (i >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                    if (i < Build.VERSION_CODES.M) {
                         createKeyPairLegacy(context);
                     } else {
                         createKeyReflective();
@@ -103,7 +103,7 @@ public class KeyStoreCrypto {
             NoSuchAlgorithmException, InvalidAlgorithmParameterException {
         Calendar instance = new GregorianCalendar();
         Calendar instance2 = new GregorianCalendar();
-        instance2.add(1, 1);
+        instance2.add(Calendar.YEAR, 1);
         KeyPairGeneratorSpec.Builder builder = new KeyPairGeneratorSpec.Builder(context);
         KeyPairGeneratorSpec build = builder.setAlias(ByteStringDecoder.decode(new byte[]{}, 120))
                 .setSubject(new X500Principal(ByteStringDecoder.decode(new byte[]{}, 187))).setSerialNumber(BigInteger.valueOf(1337)).setStartDate(instance.getTime()).setEndDate(instance2.getTime())

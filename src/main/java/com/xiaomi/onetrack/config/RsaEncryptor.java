@@ -24,7 +24,7 @@ public class RsaEncryptor {
         try {
             RSAPublicKey publicKey = loadPublicKey(StringDecoder.decode(new byte[]{}, 155));
             Cipher instance = Cipher.getInstance(StringDecoder.decode(new byte[]{}, 249), StringDecoder.decode(new byte[]{}, 208));
-            instance.init(1, publicKey);
+            instance.init(Cipher.ENCRYPT_MODE, publicKey);
             return instance.doFinal(bArr);
         } catch (Exception e) {
             Logger2.error(Logger2.buildTag(StringDecoder.decode(new byte[]{}, 164)), StringDecoder.decode(new byte[]{}, 231), e);
@@ -34,7 +34,7 @@ public class RsaEncryptor {
 
     // From Android P on the key factory is requested without naming a provider
     private static RSAPublicKey loadPublicKey(String str) throws Exception {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return (RSAPublicKey) KeyFactory.getInstance(StringDecoder.decode(new byte[]{}, 124)).generatePublic(new X509EncodedKeySpec(Base64Util.decode(str)));
         }
         return (RSAPublicKey) KeyFactory.getInstance(StringDecoder.decode(new byte[]{}, 10), StringDecoder.decode(new byte[]{}, 135)).generatePublic(new X509EncodedKeySpec(Base64Util.decode(str)));
@@ -48,7 +48,7 @@ public class RsaEncryptor {
         try {
             RSAPublicKey parsePublicKey = parsePublicKey(bArr);
             Cipher instance = Cipher.getInstance(StringDecoder.decode(new byte[]{}, 56));
-            instance.init(1, parsePublicKey);
+            instance.init(Cipher.ENCRYPT_MODE, parsePublicKey);
             return instance.doFinal(bArr2);
         } catch (Exception e) {
             Logger2.error(StringDecoder.decode(new byte[]{}, 194), StringDecoder.decode(new byte[]{}, 88), e);

@@ -41,7 +41,7 @@ public class SymmetricCrypto {
     public static byte[] decrypt(byte[] bArr, byte[] bArr2) {
         try {
             Cipher instance = Cipher.getInstance(ByteStringDecoder.decode(new byte[]{}, 191));
-            instance.init(2, new SecretKeySpec(bArr2, StringDecoder2.decode(new byte[]{}, 110)));
+            instance.init(Cipher.DECRYPT_MODE, new SecretKeySpec(bArr2, StringDecoder2.decode(new byte[]{}, 110)));
             return instance.doFinal(bArr);
         } catch (Exception e) {
             Logger2.logError(ByteStringDecoder.decode(new byte[]{}, 117),
@@ -71,7 +71,7 @@ public class SymmetricCrypto {
     }
 
     public static String decryptBase64(String str, String str2) {
-        return new String(decryptWithKey(Base64.decode(str, 10), str2));
+        return new String(decryptWithKey(Base64.decode(str, Base64.URL_SAFE | Base64.NO_WRAP), str2));
     }
 
     private static byte[] encryptToBytes(String str, String str2) {
@@ -82,7 +82,7 @@ public class SymmetricCrypto {
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(bArr2, ByteStringDecoder.decode(new byte[]{}, 244));
             Cipher instance = Cipher.getInstance(StringDecoder2.decode(new byte[]{}, 73));
-            instance.init(1, secretKeySpec);
+            instance.init(Cipher.ENCRYPT_MODE, secretKeySpec);
             return instance.doFinal(bArr);
         } catch (Exception e) {
             Logger2.logError(Logger2.buildTag(ByteStringDecoder.decode(new byte[]{}, 70)),
@@ -96,7 +96,7 @@ public class SymmetricCrypto {
         try {
             byte[] stringToBytes = stringToBytes(str);
             Cipher instance = Cipher.getInstance(StringDecoder2.decode(new byte[]{}, 206));
-            instance.init(2, new SecretKeySpec(stringToBytes, ByteStringDecoder.decode(new byte[]{}, 139)));
+            instance.init(Cipher.DECRYPT_MODE, new SecretKeySpec(stringToBytes, ByteStringDecoder.decode(new byte[]{}, 139)));
             return instance.doFinal(bArr);
         } catch (Exception e) {
             Logger2.logError(Logger2.buildTag(ByteStringDecoder.decode(new byte[]{}, 163)),
@@ -115,7 +115,7 @@ public class SymmetricCrypto {
     }
 
     public static String encryptBase64(String str, String str2) {
-        return Base64.encodeToString(encryptToBytes(str, str2), 10);
+        return Base64.encodeToString(encryptToBytes(str, str2), Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
     public static String encryptHex(String str, String str2) {
