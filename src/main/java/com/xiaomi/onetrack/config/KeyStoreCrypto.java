@@ -40,14 +40,14 @@ public class KeyStoreCrypto {
     public static synchronized String encryptWithKeyStore(Context context, String str) throws Exception {
         String encodeToString;
         synchronized (KeyStoreCrypto.class) {
-            Cipher instance = Cipher.getInstance(StringDecoder2.decode(new byte[]{}, 118));
-            KeyStore instance2 = KeyStore.getInstance(ByteStringDecoder.decode(new byte[]{}, 247));
-            instance2.load((java.security.KeyStore.LoadStoreParameter) null);
-            ensureKeyExists(context, instance2);
-            Certificate certificate = instance2.getCertificate(ByteStringDecoder.decode(new byte[]{}, 160));
+            Cipher cipher = Cipher.getInstance(StringDecoder2.decode(new byte[]{}, 118));
+            KeyStore keyStore = KeyStore.getInstance(ByteStringDecoder.decode(new byte[]{}, 247));
+            keyStore.load((java.security.KeyStore.LoadStoreParameter) null);
+            ensureKeyExists(context, keyStore);
+            Certificate certificate = keyStore.getCertificate(ByteStringDecoder.decode(new byte[]{}, 160));
             if (certificate != null) {
-                instance.init(Cipher.ENCRYPT_MODE, certificate.getPublicKey());
-                byte[] doFinal = instance.doFinal(str.getBytes(StringDecoder2.decode(new byte[]{}, 25)));
+                cipher.init(Cipher.ENCRYPT_MODE, certificate.getPublicKey());
+                byte[] doFinal = cipher.doFinal(str.getBytes(StringDecoder2.decode(new byte[]{}, 25)));
                 encodeToString = Base64.encodeToString(doFinal, Base64.DEFAULT);
             } else {
                 encodeToString = null;
@@ -59,12 +59,12 @@ public class KeyStoreCrypto {
     public static synchronized String decryptWithKeyStore(Context context, String str) throws Exception {
         String str2;
         synchronized (KeyStoreCrypto.class) {
-            Cipher instance = Cipher.getInstance(StringDecoder2.decode(new byte[]{}, 53));
-            KeyStore instance2 = KeyStore.getInstance(ByteStringDecoder.decode(new byte[]{}, 187));
-            instance2.load((java.security.KeyStore.LoadStoreParameter) null);
-            ensureKeyExists(context, instance2);
-            instance.init(Cipher.DECRYPT_MODE, (PrivateKey) instance2.getKey(ByteStringDecoder.decode(new byte[]{}, 82), null));
-            byte[] doFinal = instance.doFinal(Base64.decode(str, Base64.DEFAULT));
+            Cipher cipher = Cipher.getInstance(StringDecoder2.decode(new byte[]{}, 53));
+            KeyStore keyStore = KeyStore.getInstance(ByteStringDecoder.decode(new byte[]{}, 187));
+            keyStore.load((java.security.KeyStore.LoadStoreParameter) null);
+            ensureKeyExists(context, keyStore);
+            cipher.init(Cipher.DECRYPT_MODE, (PrivateKey) keyStore.getKey(ByteStringDecoder.decode(new byte[]{}, 82), null));
+            byte[] doFinal = cipher.doFinal(Base64.decode(str, Base64.DEFAULT));
             str2 = new String(doFinal, StringDecoder2.decode(new byte[]{}, 136));
         }
         return str2;
@@ -101,16 +101,16 @@ public class KeyStoreCrypto {
     private static void createKeyPairLegacy(Context context) throws KeyStoreException,
             NoSuchProviderException,
             NoSuchAlgorithmException, InvalidAlgorithmParameterException {
-        Calendar instance = new GregorianCalendar();
-        Calendar instance2 = new GregorianCalendar();
-        instance2.add(Calendar.YEAR, 1);
+        Calendar startDate = new GregorianCalendar();
+        Calendar endDate = new GregorianCalendar();
+        endDate.add(Calendar.YEAR, 1);
         KeyPairGeneratorSpec.Builder builder = new KeyPairGeneratorSpec.Builder(context);
         KeyPairGeneratorSpec build = builder.setAlias(ByteStringDecoder.decode(new byte[]{}, 120))
-                .setSubject(new X500Principal(ByteStringDecoder.decode(new byte[]{}, 187))).setSerialNumber(BigInteger.valueOf(1337)).setStartDate(instance.getTime()).setEndDate(instance2.getTime())
+                .setSubject(new X500Principal(ByteStringDecoder.decode(new byte[]{}, 187))).setSerialNumber(BigInteger.valueOf(1337)).setStartDate(startDate.getTime()).setEndDate(endDate.getTime())
                 .build();
-        KeyPairGenerator instance3 = KeyPairGenerator.getInstance(ByteStringDecoder.decode(new byte[]{}, 206), ByteStringDecoder.decode(new byte[]{}, 1));
-        instance3.initialize(build);
-        instance3.generateKeyPair();
+        KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(ByteStringDecoder.decode(new byte[]{}, 206), ByteStringDecoder.decode(new byte[]{}, 1));
+        keyPairGenerator.initialize(build);
+        keyPairGenerator.generateKeyPair();
     }
 
     // Builds the key generation spec and the key pair generator through reflection.

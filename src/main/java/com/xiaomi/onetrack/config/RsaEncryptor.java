@@ -20,12 +20,12 @@ public class RsaEncryptor {
     private static final String PROVIDER_NAME = null;
     public static final String PUBLIC_KEY_B64 = null;
 
-    public static byte[] encryptWithDefaultKey(byte[] bArr) throws Exception {
+    public static byte[] encryptWithDefaultKey(byte[] data) throws Exception {
         try {
             RSAPublicKey publicKey = loadPublicKey(StringDecoder.decode(new byte[]{}, 155));
-            Cipher instance = Cipher.getInstance(StringDecoder.decode(new byte[]{}, 249), StringDecoder.decode(new byte[]{}, 208));
-            instance.init(Cipher.ENCRYPT_MODE, publicKey);
-            return instance.doFinal(bArr);
+            Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, 249), StringDecoder.decode(new byte[]{}, 208));
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+            return cipher.doFinal(data);
         } catch (Exception e) {
             Logger2.error(Logger2.buildTag(StringDecoder.decode(new byte[]{}, 164)), StringDecoder.decode(new byte[]{}, 231), e);
             return null;
@@ -40,16 +40,16 @@ public class RsaEncryptor {
         return (RSAPublicKey) KeyFactory.getInstance(StringDecoder.decode(new byte[]{}, 10), StringDecoder.decode(new byte[]{}, 135)).generatePublic(new X509EncodedKeySpec(Base64Util.decode(str)));
     }
 
-    private static RSAPublicKey parsePublicKey(byte[] bArr) throws Exception {
-        return (RSAPublicKey) KeyFactory.getInstance(StringDecoder2.decode(new byte[]{}, 66)).generatePublic(new X509EncodedKeySpec(bArr));
+    private static RSAPublicKey parsePublicKey(byte[] keyBytes) throws Exception {
+        return (RSAPublicKey) KeyFactory.getInstance(StringDecoder2.decode(new byte[]{}, 66)).generatePublic(new X509EncodedKeySpec(keyBytes));
     }
 
-    public static byte[] encryptWithKey(byte[] bArr, byte[] bArr2) {
+    public static byte[] encryptWithKey(byte[] keyBytes, byte[] data) {
         try {
-            RSAPublicKey parsePublicKey = parsePublicKey(bArr);
-            Cipher instance = Cipher.getInstance(StringDecoder.decode(new byte[]{}, 56));
-            instance.init(Cipher.ENCRYPT_MODE, parsePublicKey);
-            return instance.doFinal(bArr2);
+            RSAPublicKey parsePublicKey = parsePublicKey(keyBytes);
+            Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, 56));
+            cipher.init(Cipher.ENCRYPT_MODE, parsePublicKey);
+            return cipher.doFinal(data);
         } catch (Exception e) {
             Logger2.error(StringDecoder.decode(new byte[]{}, 194), StringDecoder.decode(new byte[]{}, 88), e);
             return null;

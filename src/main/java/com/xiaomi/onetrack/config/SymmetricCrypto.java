@@ -38,19 +38,19 @@ public class SymmetricCrypto {
         return keyGenerator.generateKey().getEncoded();
     }
 
-    public static byte[] decrypt(byte[] bArr, byte[] bArr2) {
+    public static byte[] decrypt(byte[] data, byte[] key) {
         try {
-            Cipher instance = Cipher.getInstance(ByteStringDecoder.decode(new byte[]{}, 191));
-            instance.init(Cipher.DECRYPT_MODE, new SecretKeySpec(bArr2, StringDecoder2.decode(new byte[]{}, 110)));
-            return instance.doFinal(bArr);
+            Cipher cipher = Cipher.getInstance(ByteStringDecoder.decode(new byte[]{}, 191));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, StringDecoder2.decode(new byte[]{}, 110)));
+            return cipher.doFinal(data);
         } catch (Exception e) {
             Logger2.logError(ByteStringDecoder.decode(new byte[]{}, 117),
                     StringDecoder2.decode(new byte[]{}, 93),
                     e);
             Logger2.logErrorMessage(ByteStringDecoder.decode(new byte[]{}, 177),
                     ByteStringDecoder.decode(new byte[]{}, 175)
-                    + bArr.length + StringDecoder2.decode(new byte[]{}, 84)
-                    + bArr2.length);
+                    + data.length + StringDecoder2.decode(new byte[]{}, 84)
+                    + key.length);
             return null;
         }
     }
@@ -78,12 +78,12 @@ public class SymmetricCrypto {
         return encrypt(str.getBytes(), str2.getBytes());
     }
 
-    public static byte[] encrypt(byte[] bArr, byte[] bArr2) {
+    public static byte[] encrypt(byte[] data, byte[] key) {
         try {
-            SecretKeySpec secretKeySpec = new SecretKeySpec(bArr2, ByteStringDecoder.decode(new byte[]{}, 244));
-            Cipher instance = Cipher.getInstance(StringDecoder2.decode(new byte[]{}, 73));
-            instance.init(Cipher.ENCRYPT_MODE, secretKeySpec);
-            return instance.doFinal(bArr);
+            SecretKeySpec secretKeySpec = new SecretKeySpec(key, ByteStringDecoder.decode(new byte[]{}, 244));
+            Cipher cipher = Cipher.getInstance(StringDecoder2.decode(new byte[]{}, 73));
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
+            return cipher.doFinal(data);
         } catch (Exception e) {
             Logger2.logError(Logger2.buildTag(ByteStringDecoder.decode(new byte[]{}, 70)),
                     ByteStringDecoder.decode(new byte[]{}, 231),
@@ -92,12 +92,12 @@ public class SymmetricCrypto {
         }
     }
 
-    private static byte[] decryptWithKey(byte[] bArr, String str) {
+    private static byte[] decryptWithKey(byte[] data, String str) {
         try {
             byte[] stringToBytes = stringToBytes(str);
-            Cipher instance = Cipher.getInstance(StringDecoder2.decode(new byte[]{}, 206));
-            instance.init(Cipher.DECRYPT_MODE, new SecretKeySpec(stringToBytes, ByteStringDecoder.decode(new byte[]{}, 139)));
-            return instance.doFinal(bArr);
+            Cipher cipher = Cipher.getInstance(StringDecoder2.decode(new byte[]{}, 206));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(stringToBytes, ByteStringDecoder.decode(new byte[]{}, 139)));
+            return cipher.doFinal(data);
         } catch (Exception e) {
             Logger2.logError(Logger2.buildTag(ByteStringDecoder.decode(new byte[]{}, 163)),
                     StringDecoder2.decode(new byte[]{}, 42),
