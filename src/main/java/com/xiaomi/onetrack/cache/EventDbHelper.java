@@ -22,7 +22,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
     public static final String COLUMN_EXTRA = null;
 
     public EventDbHelper(Context context) {
-        super(context, StringDecoder2.decode(new byte[]{}, 110), null, 1);
+        super(context, StringDecoder2.decode(new byte[]{}, 110), null, DATABASE_VERSION);
     }
 
     @Override
