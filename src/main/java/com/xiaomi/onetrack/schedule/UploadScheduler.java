@@ -18,7 +18,7 @@ import app.strings.StringDecoder2;
 
 public class UploadScheduler {
     private static final String TAG = null;
-    private static final int MSG_NETWORK_CHECK = 10;
+    static final int MSG_NETWORK_CHECK = 10;
     private static volatile UploadScheduler instance;
     private MessageHandler handler = null;
     private BroadcastReceiver receiver = new ConnectivityReceiver(this);
