@@ -69,10 +69,10 @@ public class UploadScheduler {
 
         public void schedule(int what) {
             if (!hasMessages(what)) {
-                long configIntervalToL = OneTrackConfig.getConfigValue(what);
+                long delay = OneTrackConfig.getConfigValue(what);
                 Logger2.log(StringDecoder2.decode(new byte[]{}, 163),
-                        StringDecoder2.decode(new byte[]{}, 141) + what + ByteStringDecoder.decode(new byte[]{}, 204) + configIntervalToL);
-                sendDelayed(what, configIntervalToL);
+                        StringDecoder2.decode(new byte[]{}, 141) + what + ByteStringDecoder.decode(new byte[]{}, 204) + delay);
+                sendDelayed(what, delay);
             } else {
                 Logger2.log(ByteStringDecoder.decode(new byte[]{}, 97), ByteStringDecoder.decode(new byte[]{}, 34) + what);
             }
