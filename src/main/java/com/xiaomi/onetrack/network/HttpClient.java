@@ -52,8 +52,8 @@ public class HttpClient {
         try {
             HttpURLConnection openedConnection = (HttpURLConnection) new URL(url).openConnection();
             try {
-                openedConnection.setConnectTimeout(10000);
-                openedConnection.setReadTimeout(15000);
+                openedConnection.setConnectTimeout(CONNECT_TIMEOUT);
+                openedConnection.setReadTimeout(READ_TIMEOUT);
                 openedConnection.setDoOutput(true);
                 openedConnection.setRequestMethod(StringDecoder2.decode(new byte[]{}, 151));
                 openedConnection.setRequestProperty(ByteStringDecoder.decode(new byte[]{}, 71), ByteStringDecoder.decode(new byte[]{}, 175));
@@ -126,7 +126,7 @@ public class HttpClient {
         try {
             // At most three redirects are followed by hand
             while (true) {
-                if (redirectCount >= 3) {
+                if (redirectCount >= MAX_REDIRECTS) {
                     Logger2.debug(TAG, StringDecoder2.decode(new byte[]{}, 102));
                     try {
                         IoUtils.closeQuietly(connection);
@@ -142,8 +142,8 @@ public class HttpClient {
                 connection = (HttpURLConnection) new URL(currentUrl).openConnection();
                 connection.setInstanceFollowRedirects(false);
                 connection.setRequestMethod(StringDecoder2.decode(new byte[]{}, 218));
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(15000);
+                connection.setConnectTimeout(CONNECT_TIMEOUT);
+                connection.setReadTimeout(READ_TIMEOUT);
                 responseCode = connection.getResponseCode();
                 Logger2.debug(TAG, StringDecoder2.decode(new byte[]{}, 102) + currentUrl + ByteStringDecoder.decode(new byte[]{}, 157) + responseCode);
                 if (responseCode / 100 != 5 && responseCode / 100 != 3) {
@@ -211,8 +211,8 @@ public class HttpClient {
             String query = map == null ? null : buildQuery(map, withSign);
             String requestUrl = StringDecoder2.decode(new byte[]{}, 198).equals(method) && query != null ? url + StringDecoder2.decode(new byte[]{}, 56) + query : url;
             connection = (HttpURLConnection) new URL(requestUrl).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(15000);
+            connection.setConnectTimeout(CONNECT_TIMEOUT);
+            connection.setReadTimeout(READ_TIMEOUT);
             if (StringDecoder2.decode(new byte[]{}, 107).equals(method)) {
                 connection.setRequestMethod(StringDecoder2.decode(new byte[]{}, 185));
             } else if (ByteStringDecoder.decode(new byte[]{}, 83).equals(method) && query != null) {
