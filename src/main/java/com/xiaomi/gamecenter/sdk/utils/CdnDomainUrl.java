@@ -15,7 +15,7 @@ public class CdnDomainUrl {
     public static final String cdnHostUrl = ByteStringDecoder.decode(new byte[]{}, 10);
 
     static {
-        legacyCdnDomainUrl = Build.VERSION.SDK_INT < 18 ? StringDecoder2.decode(new byte[]{}, 237) : StringDecoder2.decode(new byte[]{}, 82);
+        legacyCdnDomainUrl = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 ? StringDecoder2.decode(new byte[]{}, 237) : StringDecoder2.decode(new byte[]{}, 82);
         primaryCdnDomainUrl = StringDecoder2.decode(new byte[]{}, 3);
     }
 
