@@ -33,10 +33,9 @@ public class DisplayUtils {
         return (int) ((ctx.getResources().getDisplayMetrics().density * f) + 0.5f);
     }
 
-    public static int dimenResToPixels(Context context, int i) {
-        Object[] objArr = {context, new Integer(i)};
-        PatchProxyResult result = PatchProxy.proxy(objArr, null, changeQuickRedirect, true, 1582, new Class[]{Context.class, Integer.TYPE}, Integer.TYPE);
-        return result.isSupported ? ((Integer) result.result).intValue() : context.getResources().getDimensionPixelSize(i);
+    public static int dimenResToPixels(Context context, int dimenResId) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{context, new Integer(dimenResId)}, null, changeQuickRedirect, true, 1582, new Class[]{Context.class, Integer.TYPE}, Integer.TYPE);
+        return result.isSupported ? ((Integer) result.result).intValue() : context.getResources().getDimensionPixelSize(dimenResId);
     }
 
     public static void initMetrics(Context ctx) {
