@@ -13,7 +13,7 @@ import app.strings.StringDecoder2;
 public class OneTrackConfig {
 
     private static String logTag = StringDecoder.decode(new byte[]{}, 79);
-    private static volatile boolean initialized = false;
+    private static volatile boolean cacheEmpty = false;
     private static volatile boolean enabled = true;
 
     /**
@@ -26,16 +26,16 @@ public class OneTrackConfig {
         try {
             String[] hosts = RemoteConfigManager.getInstance().getHosts();
             boolean hasHosts = !TextUtils.isEmpty(hosts[0]) && !TextUtils.isEmpty(hosts[1]);
-            boolean allowLog = LogFilter.isFiltered(logTag);
-            ready = hasHosts && !allowLog;
+            boolean networkBlocked = LogFilter.isFiltered(logTag);
+            ready = hasHosts && !networkBlocked;
         } catch (Exception e){
             Logger2.logException(logTag, StringDecoder2.decode(new byte[]{}, 224), e);
         }
         return ready;
     }
 
-    public synchronized static boolean isInitialized() {
-        return initialized;
+    public synchronized static boolean isCacheEmpty() {
+        return cacheEmpty;
     }
 
     public static boolean checkEnabled() {
@@ -58,10 +58,10 @@ public class OneTrackConfig {
     }
 
     public static void setCacheEmpty(boolean empty) {
-        setInitialized(empty);
+        updateCacheEmpty(empty);
     }
 
-    public synchronized static void setInitialized(boolean initialized) {
-        OneTrackConfig.initialized = initialized;
+    public synchronized static void updateCacheEmpty(boolean cacheEmpty) {
+        OneTrackConfig.cacheEmpty = cacheEmpty;
     }
 }

@@ -42,7 +42,7 @@ public class ExpiredEventCleaner implements Runnable {
                         Logger2.debug(StringDecoder2.decode(new byte[]{}, 147), StringDecoder2.decode(new byte[]{}, 182) + deletedRows);
                     }
                     long count = EventCache.getInstance().getCount();
-                    OneTrackConfig.setInitialized(count == 0);
+                    OneTrackConfig.updateCacheEmpty(count == 0);
                     Logger2.debug(StringDecoder2.decode(new byte[]{}, 89), StringDecoder.decode(new byte[]{}, 183) + count);
                     if (cursor == null) {
                         return;

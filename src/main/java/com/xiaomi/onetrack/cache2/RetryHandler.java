@@ -62,13 +62,13 @@ public class RetryHandler extends Handler {
         super.handleMessage(msg);
         if (!OneTrackConfig.isReadyToUpload() ||
                 !OneTrackConfig.checkEnabled() ||
-                OneTrackConfig.isInitialized()) {
+                OneTrackConfig.isCacheEmpty()) {
             Logger2.log(StringDecoder2.decode(new byte[]{}, 71), StringDecoder2.decode(new byte[]{}, 175) +
                     OneTrackConfig.isReadyToUpload() +
                     StringDecoder2.decode(new byte[]{}, 185) +
                     OneTrackConfig.checkEnabled() +
                     StringDecoder2.decode(new byte[]{}, 244) +
-                    OneTrackConfig.isInitialized());
+                    OneTrackConfig.isCacheEmpty());
             return;
         }
         int what = msg.what;
