@@ -48,13 +48,13 @@ public class OneTrackConfig {
             return 0;
         }
 
-        int defaultValue = 60 * 1000;
+        int interval = 60 * 1000;
         try {
-            defaultValue = (Integer) ConfigFetcher.getIntervals().get(type + 1);
+            interval = ConfigFetcher.getIntervals().get(type + 1);
         } catch (Exception ignored) {
         }
-        Logger2.log(logTag, StringDecoder2.decode(new byte[]{}, 176) + defaultValue);
-        return defaultValue;
+        Logger2.log(logTag, StringDecoder2.decode(new byte[]{}, 176) + interval);
+        return interval;
     }
 
     public static void setCacheEmpty(boolean empty) {
