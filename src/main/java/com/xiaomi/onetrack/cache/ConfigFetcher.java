@@ -62,10 +62,10 @@ public class ConfigFetcher {
                 JSONArray items = new JSONObject(configCache).optJSONArray(StringDecoder2.decode(new byte[]{}, 14));
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = items.getJSONObject(i);
-                    int optInt = item.optInt(StringDecoder2.decode(new byte[]{}, 46));
-                    int optInt2 = item.optInt(StringDecoder2.decode(new byte[]{}, 165));
-                    if (optInt > 0 && optInt2 > 0) {
-                        intervalCache.put(Integer.valueOf(optInt), Integer.valueOf(optInt2));
+                    int type = item.optInt(StringDecoder2.decode(new byte[]{}, 46));
+                    int interval = item.optInt(StringDecoder2.decode(new byte[]{}, 165));
+                    if (type > 0 && interval > 0) {
+                        intervalCache.put(Integer.valueOf(type), Integer.valueOf(interval));
                     }
                 }
             }
@@ -126,11 +126,11 @@ public class ConfigFetcher {
     }
 
     private static HashMap<Integer, Integer> defaultIntervals() {
-        HashMap<Integer, Integer> hashMap = new HashMap<>();
-        hashMap.put(1, 1000);
-        hashMap.put(2, 15000);
-        hashMap.put(3, 900000);
-        return hashMap;
+        HashMap<Integer, Integer> intervals = new HashMap<>();
+        intervals.put(1, 1000);
+        intervals.put(2, 15000);
+        intervals.put(3, 900000);
+        return intervals;
     }
 
     private static void handleResponse(String response) {
@@ -140,15 +140,15 @@ public class ConfigFetcher {
         try {
             JSONObject jsonResponse = new JSONObject(response);
             if (jsonResponse.optInt(StringDecoder2.decode(new byte[]{}, 151)) == 0) {
-                String optString = jsonResponse.optString(StringDecoder2.decode(new byte[]{}, 201));
-                JSONObject optJSONObject = jsonResponse.optJSONObject(StringDecoder.decode(new byte[]{}, 89));
-                if (optJSONObject != null) {
-                    JSONObject optJSONObject2 = optJSONObject.optJSONObject(StringDecoder2.decode(new byte[]{}, 12));
-                    if (optJSONObject2 != null) {
-                        DeviceInfo.getInstance().applyConfig(optJSONObject2);
+                String signature = jsonResponse.optString(StringDecoder2.decode(new byte[]{}, 201));
+                JSONObject config = jsonResponse.optJSONObject(StringDecoder.decode(new byte[]{}, 89));
+                if (config != null) {
+                    JSONObject hostConfig = config.optJSONObject(StringDecoder2.decode(new byte[]{}, 12));
+                    if (hostConfig != null) {
+                        DeviceInfo.getInstance().applyConfig(hostConfig);
                     }
-                    PrefsUtil.saveConfigJson(optJSONObject.toString());
-                    PrefsUtil.saveSignature(optString);
+                    PrefsUtil.saveConfigJson(config.toString());
+                    PrefsUtil.saveSignature(signature);
                 }
                 // Next refresh between one and two days from now
                 PrefsUtil.setExpireTime(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1) + new Random().nextInt(86400000));
