@@ -59,23 +59,23 @@ public class RemoteConfigManager {
     }
 
     private JSONObject loadConfig() {
-        JSONObject jSONObject = this.cachedConfig;
-        if (jSONObject == null) {
-            jSONObject = readStoredConfig();
-            if (jSONObject != null) {
-                this.cachedConfig = jSONObject;
+        JSONObject config = this.cachedConfig;
+        if (config == null) {
+            config = readStoredConfig();
+            if (config != null) {
+                this.cachedConfig = config;
             }
         }
-        return jSONObject != null ? jSONObject : fetchConfig();
+        return config != null ? config : fetchConfig();
     }
 
     private JSONObject readStoredConfig() {
         try {
-            String g = PrefsUtil.getEncryptedConfig();
-            if (TextUtils.isEmpty(g)) {
+            String storedConfig = PrefsUtil.getEncryptedConfig();
+            if (TextUtils.isEmpty(storedConfig)) {
                 return null;
             }
-            return new JSONObject(KeyStoreCrypto.decryptWithKeyStore(this.context, g));
+            return new JSONObject(KeyStoreCrypto.decryptWithKeyStore(this.context, storedConfig));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -83,13 +83,13 @@ public class RemoteConfigManager {
     }
 
     public synchronized String[] getHosts() {
-        JSONObject loadConfig = loadConfig();
+        JSONObject config = loadConfig();
         String[] strArr = this.hostPair;
         String str = "";
-        strArr[0] = loadConfig != null ? loadConfig.optString(StringDecoder.decode(new byte[]{}, 250)) : str;
+        strArr[0] = config != null ? config.optString(StringDecoder.decode(new byte[]{}, 250)) : str;
         String[] strArr2 = this.hostPair;
-        if (loadConfig != null) {
-            str = loadConfig.optString(StringDecoder.decode(new byte[]{}, 175));
+        if (config != null) {
+            str = config.optString(StringDecoder.decode(new byte[]{}, 175));
         }
         strArr2[1] = str;
         logHostStatus();
@@ -102,25 +102,25 @@ public class RemoteConfigManager {
                 return EMPTY_JSON;
             }
             // A fresh AES key is sent RSA-encrypted; the server's answer is decrypted with it
-            byte[] generateKey = SymmetricCrypto.generateKey();
-            byte[] encryptWithDefaultKey = RsaEncryptor.encryptWithDefaultKey(generateKey);
-            Map<String, String> hashMap = new HashMap<>();
-            hashMap.put(StringDecoder2.decode(new byte[]{}, 44), Base64Util.encode(encryptWithDefaultKey));
-            String post = HttpClient.post(DeviceInfo.getInstance().getConfigUrl(), hashMap, true);
-            if (!TextUtils.isEmpty(post)) {
-                JSONObject jSONObject = new JSONObject(post);
-                if (jSONObject.optInt(StringDecoder2.decode(new byte[]{}, 32)) == 0) {
-                    JSONObject optJSONObject = jSONObject.optJSONObject(StringDecoder.decode(new byte[]{}, 95));
-                    if (optJSONObject != null) {
-                        String optString = optJSONObject.optString(StringDecoder2.decode(new byte[]{}, 139));
-                        String optString2 = optJSONObject.optString(StringDecoder2.decode(new byte[]{}, 81));
+            byte[] aesKey = SymmetricCrypto.generateKey();
+            byte[] encryptedKey = RsaEncryptor.encryptWithDefaultKey(aesKey);
+            Map<String, String> params = new HashMap<>();
+            params.put(StringDecoder2.decode(new byte[]{}, 44), Base64Util.encode(encryptedKey));
+            String response = HttpClient.post(DeviceInfo.getInstance().getConfigUrl(), params, true);
+            if (!TextUtils.isEmpty(response)) {
+                JSONObject json = new JSONObject(response);
+                if (json.optInt(StringDecoder2.decode(new byte[]{}, 32)) == 0) {
+                    JSONObject data = json.optJSONObject(StringDecoder.decode(new byte[]{}, 95));
+                    if (data != null) {
+                        String optString = data.optString(StringDecoder2.decode(new byte[]{}, 139));
+                        String optString2 = data.optString(StringDecoder2.decode(new byte[]{}, 81));
                         if (!TextUtils.isEmpty(optString) && !TextUtils.isEmpty(optString2)) {
-                            String a = Base64Util.encode(SymmetricCrypto.decrypt(Base64Util.decode(optString), generateKey));
-                            JSONObject jSONObject2 = new JSONObject();
-                            jSONObject2.put(StringDecoder2.decode(new byte[]{}, 131), a);
-                            jSONObject2.put(StringDecoder.decode(new byte[]{}, 227), optString2);
-                            this.cachedConfig = jSONObject2;
-                            PrefsUtil.setEncryptedConfig(KeyStoreCrypto.encryptWithKeyStore(this.context, jSONObject2.toString()));
+                            String decrypted = Base64Util.encode(SymmetricCrypto.decrypt(Base64Util.decode(optString), aesKey));
+                            JSONObject config = new JSONObject();
+                            config.put(StringDecoder2.decode(new byte[]{}, 131), decrypted);
+                            config.put(StringDecoder.decode(new byte[]{}, 227), optString2);
+                            this.cachedConfig = config;
+                            PrefsUtil.setEncryptedConfig(KeyStoreCrypto.encryptWithKeyStore(this.context, config.toString()));
                             PrefsUtil.setConfigUpdateTime(System.currentTimeMillis());
                         }
                     }
