@@ -111,7 +111,7 @@ public class ApkSigningBlock {
                 entryCount++;
                 if (idValues.remaining() >= 8) {
                     long pairLength = idValues.getLong();
-                    if (pairLength < 4 || pairLength > 2147483647L) {
+                    if (pairLength < 4 || pairLength > Integer.MAX_VALUE) {
                         throw new ApkSigningBlockException(new StringBuilder(ByteStringDecoder.decode(new byte[0], 80)).append(entryCount).append(StringDecoder2.decode(new byte[0], 193)).append(pairLength).toString());
                     }
                     int length = (int) pairLength;
@@ -165,7 +165,7 @@ public class ApkSigningBlock {
     public long writeTo(DataOutput dataOutput) throws IOException {
         long blockSize = 24;
         for (int i = 0; i < this.entries.size(); i++) {
-            blockSize += (long) (((ApkSigningEntry) this.entries.get(i)).getValue().length + 12);
+            blockSize += (long) (this.entries.get(i).getValue().length + 12);
         }
         ByteBuffer buffer = ByteBuffer.allocate(8);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -173,7 +173,7 @@ public class ApkSigningBlock {
         buffer.flip();
         dataOutput.write(buffer.array());
         for (int index = 0; index < this.entries.size(); index++) {
-            ApkSigningEntry apkSigningEntry = (ApkSigningEntry) this.entries.get(index);
+            ApkSigningEntry apkSigningEntry = this.entries.get(index);
             byte[] value = apkSigningEntry.getValue();
             ByteBuffer entryBuffer = ByteBuffer.allocate(8);
             entryBuffer.order(ByteOrder.LITTLE_ENDIAN);
