@@ -70,7 +70,7 @@ public class ChannelToolsTest {
     private static Map<Integer, ByteBuffer> pairs(File file) throws Exception {
         try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
             FileChannel channel = raf.getChannel();
-            long centralDir = ApkSigningBlock.readSizeFieldAt(channel, ApkSigningBlock.findEndOfCentralDir(channel));
+            long centralDir = ApkSigningBlock.readCentralDirOffset(channel, ApkSigningBlock.findEocdCommentLength(channel));
             EocdLocation block = ApkSigningBlock.readSigningBlock(channel, centralDir);
             return ApkSigningBlock.parsePairs((ByteBuffer) block.getFirst());
         }
@@ -128,7 +128,7 @@ public class ChannelToolsTest {
         File tiny = folder.newFile();
         Files.write(tiny.toPath(), new byte[10]);
         try (RandomAccessFile raf = new RandomAccessFile(tiny, "r")) {
-            ApkSigningBlock.findEndOfCentralDir(raf.getChannel());
+            ApkSigningBlock.findEocdCommentLength(raf.getChannel());
             fail("shorter than an end record");
         } catch (IOException expected) {
         }

@@ -21,7 +21,7 @@ public class ApkSigningBlock {
      * Scans backwards for the end-of-central-directory record whose comment length
      * matches its distance from the end of the file, and returns that comment length.
      */
-    public static long findEndOfCentralDir(FileChannel fileChannel) throws IOException {
+    public static long findEocdCommentLength(FileChannel fileChannel) throws IOException {
         long size = fileChannel.size();
         if (size < 22) {
             throw new IOException(ByteStringDecoder.decode(new byte[0], 123));
@@ -49,7 +49,7 @@ public class ApkSigningBlock {
         throw new IOException(StringDecoder2.decode(new byte[0], 193));
     }
 
-    public static long readSizeFieldAt(FileChannel fileChannel, long commentLength) throws IOException {
+    public static long readCentralDirOffset(FileChannel fileChannel, long commentLength) throws IOException {
         ByteBuffer buffer = ByteBuffer.allocate(4);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         fileChannel.position((fileChannel.size() - commentLength) - 6);

@@ -18,8 +18,8 @@ public final class SigningBlockUpdater {
         RandomAccessFile raf = new RandomAccessFile(apk, "rw");
         try {
             FileChannel channel = raf.getChannel();
-            long commentLength = ApkSigningBlock.findEndOfCentralDir(channel);
-            long centralDirOffset = ApkSigningBlock.readSizeFieldAt(channel, commentLength);
+            long commentLength = ApkSigningBlock.findEocdCommentLength(channel);
+            long centralDirOffset = ApkSigningBlock.readCentralDirOffset(channel, commentLength);
             EocdLocation location = ApkSigningBlock.readSigningBlock(channel, centralDirOffset);
             long blockOffset = (Long) location.getSecond();
             Map<Integer, ByteBuffer> pairs = ApkSigningBlock.parsePairs((ByteBuffer) location.getFirst());
