@@ -29,12 +29,12 @@ public class ApkDigester {
     private static final int REQUIRED_PAIR_ID = -262969152;
     private static final int STRIPPED_PAIR_ID = 1296648281;
 
-    public ApkDigester(ByteBuffer protectedData, long signingHeaderOffset, long dataHeaderOffset, long cortexOffset, ByteBuffer cortexPayload) {
-        prefixBytes = protectedData;
-        signingBlockOffset = signingHeaderOffset;
-        centralDirOffset = dataHeaderOffset;
-        eocdOffset = cortexOffset;
-        eocdBytes = cortexPayload;
+    public ApkDigester(ByteBuffer prefixBytes, long signingBlockOffset, long centralDirOffset, long eocdOffset, ByteBuffer eocdBytes) {
+        this.prefixBytes = prefixBytes;
+        this.signingBlockOffset = signingBlockOffset;
+        this.centralDirOffset = centralDirOffset;
+        this.eocdOffset = eocdOffset;
+        this.eocdBytes = eocdBytes;
     }
 
     public static String computeDigest(String apkFile, String algorithm)
@@ -72,7 +72,7 @@ public class ApkDigester {
         footer.order(ByteOrder.LITTLE_ENDIAN);
         input.seek(centralDirOffset - footer.capacity());
         input.readFully(footer.array(), footer.arrayOffset(), footer.capacity());
-        if (footer.getLong(8) != 2334950737559900225L || footer.getLong(16) != 3617552046287187010L) {
+        if (footer.getLong(8) != APK_SIG_BLOCK_MAGIC_LO || footer.getLong(16) != APK_SIG_BLOCK_MAGIC_HI) {
             throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
                     ByteStringDecoder.decode(new byte[] {}, 64));
         }
@@ -243,7 +243,7 @@ public class ApkDigester {
                         ByteStringDecoder.decode(new byte[] {}, 39) + pairIndex);
             }
             long pairSize = pairs.getLong();
-            if (pairSize < 4 || pairSize > 2147483647L) {
+            if (pairSize < 4 || pairSize > Integer.MAX_VALUE) {
                 throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
                         ByteStringDecoder.decode(new byte[] {}, 2) + pairIndex + StringDecoder2.decode(new byte[] {}, 18) + pairSize);
             }
