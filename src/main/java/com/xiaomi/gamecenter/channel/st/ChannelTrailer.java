@@ -37,23 +37,23 @@ public class ChannelTrailer {
         String comment;
         try {
             raf = new RandomAccessFile(file, ByteStringDecoder.decode(new byte[]{}, 108));
-            long traiterOffset = raf.length() - 6L;
+            long trailerOffset = raf.length() - 6L;
             byte[] magic = TrailerMagic.magic;
             ByteBuffer trailerBuf = ByteBuffer.allocate(6);
-            raf.seek(traiterOffset);
+            raf.seek(trailerOffset);
             raf.readFully(trailerBuf.array());
             if (!matchesMagic(trailerBuf.array())) {
                 throw new Exception(StringDecoder2.decode(new byte[]{}, 2));
             }
 
-            raf.seek(traiterOffset - 2L);
+            raf.seek(trailerOffset - 2L);
             short length = readLittleEndianShort(raf);
             if (length <= 0) {
                 throw new Exception(ByteStringDecoder.decode(new byte[]{}, 161));
             }
 
-            traiterOffset = traiterOffset - 2L - length;
-            raf.seek(traiterOffset);
+            trailerOffset = trailerOffset - 2L - length;
+            raf.seek(trailerOffset);
             trailerBuf = ByteBuffer.allocate(length);
             raf.readFully(trailerBuf.array());
             byte[] comment_byte = decrypt(trailerBuf.array());
@@ -178,7 +178,7 @@ public class ChannelTrailer {
             } else {
                 SecretKeySpec aesKey = new SecretKeySpec(key, ByteStringDecoder.decode(new byte[]{}, 213));
                 Cipher cipher = Cipher.getInstance(ByteStringDecoder.decode(new byte[]{}, 139));
-                cipher.init(1, aesKey);
+                cipher.init(Cipher.ENCRYPT_MODE, aesKey);
                 byte[] encryptedBytes = cipher.doFinal(message.getBytes(ByteStringDecoder.decode(new byte[]{}, 111)));
                 return encryptedBytes;
             }
@@ -199,7 +199,7 @@ public class ChannelTrailer {
             } else {
                 SecretKeySpec aesKey = new SecretKeySpec(key, StringDecoder2.decode(new byte[]{}, 89));
                 Cipher cipher = Cipher.getInstance(ByteStringDecoder.decode(new byte[]{}, 93));
-                cipher.init(2, aesKey);
+                cipher.init(Cipher.DECRYPT_MODE, aesKey);
                 byte[] decryptedBytes = cipher.doFinal(message);
                 return decryptedBytes;
             }
@@ -216,24 +216,24 @@ public class ChannelTrailer {
             boolean removed;
             try {
                 raf = new RandomAccessFile(file, ByteStringDecoder.decode(new byte[]{}, 70));
-                long traiterOffset = raf.length() - 6L;
+                long trailerOffset = raf.length() - 6L;
                 byte[] magic = TrailerMagic.magic;
                 ByteBuffer trailerBuf = ByteBuffer.allocate(6);
-                raf.seek(traiterOffset);
+                raf.seek(trailerOffset);
                 raf.readFully(trailerBuf.array());
                 if (!matchesMagic(trailerBuf.array())) {
                     throw new Exception(StringDecoder2.decode(new byte[]{}, 142));
                 }
 
-                raf.seek(traiterOffset - 2L);
+                raf.seek(trailerOffset - 2L);
                 short length = readLittleEndianShort(raf);
                 if (length <= 0) {
                     throw new Exception(StringDecoder2.decode(new byte[]{}, 49));
                 }
 
-                traiterOffset = traiterOffset - 2L - length;
+                trailerOffset = trailerOffset - 2L - length;
                 // Reset the ZIP comment length stored just before the trailer data
-                raf.seek(traiterOffset - 2L);
+                raf.seek(trailerOffset - 2L);
                 writeLittleEndianShort(0, raf);
                 raf.setLength(file.length() - (long) (length + 6 + 2));
                 raf.close();
@@ -265,8 +265,8 @@ public class ChannelTrailer {
         }
     }
 
-    public static byte[] hexToBytes(String String) {
-        int len = String.length();
+    public static byte[] hexToBytes(String hex) {
+        int len = hex.length();
         if (len % 2 == 1) {
             return null;
         } else {
@@ -274,7 +274,7 @@ public class ChannelTrailer {
             byte[] bytes = new byte[subLen];
 
             for (int i = 0; i != subLen; ++i) {
-                String subStr = String.substring(i << 1, (i << 1) + 2);
+                String subStr = hex.substring(i << 1, (i << 1) + 2);
                 bytes[i] = (byte) Integer.parseInt(subStr, 16);
             }
 
@@ -290,23 +290,23 @@ public class ChannelTrailer {
             boolean removed;
             try {
                 raf = new RandomAccessFile(file, ByteStringDecoder.decode(new byte[]{}, 114));
-                long traiterOffset = raf.length() - 6L;
+                long trailerOffset = raf.length() - 6L;
                 byte[] magic = TrailerMagic.magic;
                 ByteBuffer trailerBuf = ByteBuffer.allocate(6);
-                raf.seek(traiterOffset);
+                raf.seek(trailerOffset);
                 raf.readFully(trailerBuf.array());
                 if (!matchesMagic(trailerBuf.array())) {
                     throw new Exception(StringDecoder2.decode(new byte[]{}, 87));
                 }
 
-                raf.seek(traiterOffset - 2L);
+                raf.seek(trailerOffset - 2L);
                 short length = readLittleEndianShort(raf);
                 if (length <= 0) {
                     throw new Exception(StringDecoder2.decode(new byte[]{}, 48));
                 }
 
-                traiterOffset = traiterOffset - 2L - length;
-                raf.seek(traiterOffset - 2L);
+                trailerOffset = trailerOffset - 2L - length;
+                raf.seek(trailerOffset - 2L);
                 writeLittleEndianShort(0, raf);
                 raf.setLength(file.length() - (long) (length + 6 + 2));
                 raf.close();
@@ -357,10 +357,10 @@ public class ChannelTrailer {
         boolean hasMagic;
         try {
             raf = new RandomAccessFile(file, StringDecoder2.decode(new byte[]{}, 161));
-            long traiterOffset = raf.length() - 6L;
+            long trailerOffset = raf.length() - 6L;
             byte[] magic = TrailerMagic.magic;
             ByteBuffer trailerBuf = ByteBuffer.allocate(6);
-            raf.seek(traiterOffset);
+            raf.seek(trailerOffset);
             raf.readFully(trailerBuf.array());
             hasMagic = matchesMagic(trailerBuf.array());
         } finally {
