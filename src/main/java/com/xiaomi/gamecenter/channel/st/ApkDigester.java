@@ -107,10 +107,10 @@ public class ApkDigester {
                 .of(readBytes(input, centralDirOffset, (int) (zipEOCDOffset - centralDirOffset)), centralDirOffset);
         EocdLocation prefixLoc = EocdLocation.of(readBytes(input, 0L, (int) ((Long) signingBlockLoc.getOffset()).longValue()), 0L);
         ChannelTrailer trailer = new ChannelTrailer();
-        trailer.eocdPrimary = prefixLoc;
-        trailer.eocdSecondary = signingBlockLoc;
-        trailer.eocdTertiary = centralDirLoc;
-        trailer.eocdQuaternary = eocd;
+        trailer.prefixSection = prefixLoc;
+        trailer.signingBlockSection = signingBlockLoc;
+        trailer.centralDirSection = centralDirLoc;
+        trailer.eocdSection = eocd;
 
         Map<Integer, ByteBuffer> idValues = parseIdValuePairs((ByteBuffer) signingBlockLoc.getBuffer());
         if (!idValues.containsKey(REQUIRED_PAIR_ID)) {
@@ -125,10 +125,10 @@ public class ApkDigester {
         final ByteBuffer newBlockSigData = buildSigningBlock(idValues);
         byte[] blockData = newBlockSigData.array();
 
-        final int zipPrefixSize = ((ByteBuffer) trailer.eocdPrimary.getBuffer()).remaining();
-        final long block1Size = ((ByteBuffer) trailer.eocdSecondary.getBuffer()).remaining();
-        final long block2Offset = (Long) trailer.eocdTertiary.getOffset();
-        int eocdOffset = (int) ((Long) trailer.eocdQuaternary.getOffset()).longValue() + 16;
+        final int zipPrefixSize = ((ByteBuffer) trailer.prefixSection.getBuffer()).remaining();
+        final long block1Size = ((ByteBuffer) trailer.signingBlockSection.getBuffer()).remaining();
+        final long block2Offset = (Long) trailer.centralDirSection.getOffset();
+        int eocdOffset = (int) ((Long) trailer.eocdSection.getOffset()).longValue() + 16;
 
         RandomAccessFile apkIn = new RandomAccessFile(apkFile, StringDecoder2.decode(new byte[] {}, 198));
         byte[] buffer = new byte[8192];
@@ -150,7 +150,7 @@ public class ApkDigester {
             }
             if (firstChunkAdded && !thirdAddedSize) {
                 // patched central directory offset in EOCD
-                long block2Offset2 = (Long) trailer.eocdTertiary.getOffset() - (block1Size - newBlockSigData.remaining());
+                long block2Offset2 = (Long) trailer.centralDirSection.getOffset() - (block1Size - newBlockSigData.remaining());
                 read = (int) block2Offset2;
                 byte[] b = new byte[] { (byte) read, (byte) (read >> 8), (byte) (read >> 16), (byte) (read >>> 24) };
                 messageDigest.update(b);

@@ -25,10 +25,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class ChannelTrailer {
-    public EocdLocation eocdPrimary;
-    public EocdLocation eocdSecondary;
-    public EocdLocation eocdTertiary;
-    public EocdLocation eocdQuaternary;
+    public EocdLocation prefixSection;
+    public EocdLocation signingBlockSection;
+    public EocdLocation centralDirSection;
+    public EocdLocation eocdSection;
 
     // Trailer at the end of the file: [encrypted comment][comment length: 2 bytes LE][magic: 6 bytes]
     public static String readComment(File file) throws Exception {
@@ -375,6 +375,6 @@ public class ChannelTrailer {
 
     @Override
     public String toString() {
-        return ByteStringDecoder.decode(new byte[]{}, 215) + this.eocdPrimary + StringDecoder2.decode(new byte[]{}, 250) + this.eocdSecondary + ByteStringDecoder.decode(new byte[]{}, 134) + this.eocdTertiary + ByteStringDecoder.decode(new byte[]{}, 59) + this.eocdQuaternary;
+        return ByteStringDecoder.decode(new byte[]{}, 215) + this.prefixSection + StringDecoder2.decode(new byte[]{}, 250) + this.signingBlockSection + ByteStringDecoder.decode(new byte[]{}, 134) + this.centralDirSection + ByteStringDecoder.decode(new byte[]{}, 59) + this.eocdSection;
     }
 }
