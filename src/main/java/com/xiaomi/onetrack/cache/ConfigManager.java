@@ -36,8 +36,8 @@ public class ConfigManager {
         this();
     }
 
-    public static int getPercent(JSONObject djson) {
-        return parsePercent(djson);
+    public static int getPercent(JSONObject config) {
+        return parsePercent(config);
     }
 
     /**
@@ -216,19 +216,19 @@ public class ConfigManager {
     }
 
     public boolean getBoolean(String path,
-                              String abort, String _default, boolean defReplacer) {
+                              String item, String field, boolean defaultValue) {
         try {
-            JSONObject jsonObject = findItem(path, abort);
+            JSONObject jsonObject = findItem(path, item);
             if (jsonObject == null) {
                 Logger2.info(StringDecoder2.decode(new byte[]{}, 218),
                         StringDecoder2.decode(new byte[]{}, 43));
-                return defReplacer;
+                return defaultValue;
             }
-            return jsonObject.getBoolean(_default);
+            return jsonObject.getBoolean(field);
         } catch (Exception e) {
             Logger2.error(ByteStringDecoder.decode(new byte[]{}, 247),
                     ByteStringDecoder.decode(new byte[]{}, 90) + e.toString());
-            return defReplacer;
+            return defaultValue;
         }
     }
 
@@ -238,76 +238,76 @@ public class ConfigManager {
                 ? item.params.optString(StringDecoder2.decode(new byte[]{}, 72)) : "";
     }
 
-    public String getString(String path, String abort, String _default, String defReplacer) {
+    public String getString(String path, String item, String field, String defaultValue) {
         try {
-            JSONObject jsonObject = findItem(path, abort);
+            JSONObject jsonObject = findItem(path, item);
             if (jsonObject == null) {
                 Logger2.info(StringDecoder2.decode(new byte[]{}, 253),
                         StringDecoder2.decode(new byte[]{}, 106));
-                return defReplacer;
+                return defaultValue;
             }
-            return jsonObject.getString(_default);
+            return jsonObject.getString(field);
         } catch (Exception e) {
             Logger2.error(ByteStringDecoder.decode(new byte[]{}, 152),
                     StringDecoder2.decode(new byte[]{}, 78) + e.toString());
-            return defReplacer;
+            return defaultValue;
         }
     }
 
     public int getInt(String path,
-                      String abort, String _default, int defReplacer) {
+                      String item, String field, int defaultValue) {
         try {
-            JSONObject jsonObject = findItem(path, abort);
+            JSONObject jsonObject = findItem(path, item);
             if (jsonObject == null) {
                 Logger2.info(ByteStringDecoder.decode(new byte[]{}, 157),
                         ByteStringDecoder.decode(new byte[]{}, 136));
-                return defReplacer;
+                return defaultValue;
             }
-            return jsonObject.getInt(_default);
+            return jsonObject.getInt(field);
         } catch (Exception e) {
             Logger2.error(ByteStringDecoder.decode(new byte[]{}, 164),
                     StringDecoder2.decode(new byte[]{}, 116) + e.toString());
-            return defReplacer;
+            return defaultValue;
         }
     }
 
     public long getLong(String path,
-                        String abort, String _default, long defReplacer) {
+                        String item, String field, long defaultValue) {
         try {
-            JSONObject jsonObject = findItem(path, abort);
+            JSONObject jsonObject = findItem(path, item);
             if (jsonObject == null) {
                 Logger2.info(ByteStringDecoder.decode(new byte[]{}, 31),
                         ByteStringDecoder.decode(new byte[]{}, 114));
-                return defReplacer;
+                return defaultValue;
             }
-            return jsonObject.getLong(_default);
+            return jsonObject.getLong(field);
         } catch (Exception e) {
             Logger2.error(StringDecoder2.decode(new byte[]{}, 125),
                     ByteStringDecoder.decode(new byte[]{}, 127) + e.toString());
-            return defReplacer;
+            return defaultValue;
         }
     }
 
     public double getDouble(String path,
-                            String abort, String _default, double defReplacer) {
+                            String item, String field, double defaultValue) {
         try {
-            JSONObject jsonObject = findItem(path, abort);
+            JSONObject jsonObject = findItem(path, item);
             if (jsonObject == null) {
                 Logger2.info(StringDecoder2.decode(new byte[]{}, 161),
                         StringDecoder2.decode(new byte[]{}, 224));
-                return defReplacer;
+                return defaultValue;
             }
-            return jsonObject.getDouble(_default);
+            return jsonObject.getDouble(field);
         } catch (Exception e) {
             Logger2.error(StringDecoder2.decode(new byte[]{}, 129),
                     ByteStringDecoder.decode(new byte[]{}, 74) + e.toString());
-            return defReplacer;
+            return defaultValue;
         }
     }
 
     public void loadConfig(String path) {
-        QueryTask pair = new QueryTask(this, path);
-        FutureTask<CacheRecord> future = new FutureTask(pair);
+        QueryTask task = new QueryTask(this, path);
+        FutureTask<CacheRecord> future = new FutureTask(task);
         WorkHandler.post(future);
         try {
             CacheRecord cacheRecord = future.get(5, TimeUnit.SECONDS);
@@ -326,9 +326,9 @@ public class ConfigManager {
         }
     }
 
-    public boolean getFlag(String djson, String flag) {
+    public boolean getFlag(String path, String flag) {
         try {
-            CacheRecord cacheRecord = getConfig(djson);
+            CacheRecord cacheRecord = getConfig(path);
             if (cacheRecord != null && cacheRecord.params != null && cacheRecord.params.has(flag)) {
                 return cacheRecord.params.optBoolean(flag);
             }
@@ -339,10 +339,10 @@ public class ConfigManager {
         return false;
     }
 
-    private static int parsePercent(JSONObject djson) {
+    private static int parsePercent(JSONObject config) {
         int percent = DEFAULT_PERCENT;
         try {
-            percent = djson.optInt(StringDecoder2.decode(new byte[]{}, 149),
+            percent = config.optInt(StringDecoder2.decode(new byte[]{}, 149),
                     DEFAULT_PERCENT);
             if (percent < 0 || percent > DEFAULT_PERCENT) {
                 percent = DEFAULT_PERCENT;
@@ -354,7 +354,7 @@ public class ConfigManager {
         return percent;
     }
 
-    public long getSampleRate(String key, String _key) {
+    public long getSampleRate(String key, String item) {
 
         if (TextUtils.isEmpty(key)) {
             return 100;
@@ -364,7 +364,7 @@ public class ConfigManager {
                 loadConfig(key);
             }
             if (configs.get(key) != null) {
-                int percent = getInt(key, _key, StringDecoder2.decode(new byte[]{}, 87), -1);
+                int percent = getInt(key, item, StringDecoder2.decode(new byte[]{}, 87), -1);
                 if (percent == -1) {
                     CacheRecord cacheRecord = configs.get(key);
                     if (cacheRecord != null) {
