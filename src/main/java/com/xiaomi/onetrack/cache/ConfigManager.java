@@ -357,7 +357,7 @@ public class ConfigManager {
     public long getSampleRate(String key, String item) {
 
         if (TextUtils.isEmpty(key)) {
-            return 100;
+            return DEFAULT_PERCENT;
         }
         try {
             if (configs.get(key) == null) {
@@ -383,7 +383,7 @@ public class ConfigManager {
         }
         Logger2.info(StringDecoder2.decode(new byte[]{}, 240),
                 ByteStringDecoder.decode(new byte[]{}, 176));
-        return 100;
+        return DEFAULT_PERCENT;
     }
 
     /**
