@@ -15,10 +15,10 @@ import org.json.JSONObject;
 public class QueryTask implements Callable {
 
     public final String recordKey;
-    public final ConfigManager dbHelper;
+    public final ConfigManager configManager;
 
-    public QueryTask(ConfigManager dbHelper, String recordKey) {
-        this.dbHelper = dbHelper;
+    public QueryTask(ConfigManager configManager, String recordKey) {
+        this.configManager = configManager;
         this.recordKey = recordKey;
     }
 
@@ -33,7 +33,7 @@ public class QueryTask implements Callable {
         try {
             try {
                 String selection = StringDecoder.decode(new byte[]{}, 245);
-                cursor = ConfigManager.getDbHelper(dbHelper).getWritableDatabase().query(StringDecoder.decode(new byte[]{}, 25), null, selection, new String[]{recordKey}, null, null, null);
+                cursor = ConfigManager.getDbHelper(configManager).getWritableDatabase().query(StringDecoder.decode(new byte[]{}, 25), null, selection, new String[]{recordKey}, null, null, null);
 
                 // 获取指定字段的列索引
                 int columnIndexKey = cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, 111));
