@@ -24,16 +24,16 @@ public class EventBatch extends EventData {
         return records;
     }
 
-    public EventBatch(String eventName, String category, String content, String params) {
+    public EventBatch(String eventName, String sessionId, String eventId, String params) {
         try {
             setEventName(eventName);
-            setEventId(content);
-            setSessionId(category);
+            setEventId(eventId);
+            setSessionId(sessionId);
             setCreateTime(System.currentTimeMillis());
             JSONObject json = new JSONObject(params);
             JSONObject paramsObject = json.getJSONObject(ByteStringDecoder.decode(new byte[]{}, 80));
             setParams(json);
-            setPriority(ConfigManager.getInstance().getInt(eventName, content, StringDecoder2.decode(new byte[]{}, 74), 0));
+            setPriority(ConfigManager.getInstance().getInt(eventName, eventId, StringDecoder2.decode(new byte[]{}, 74), 0));
             parseEvents(paramsObject);
             removeEventsField(paramsObject);
         } catch (Exception e) {
