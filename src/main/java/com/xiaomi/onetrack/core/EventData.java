@@ -187,7 +187,7 @@ public class EventData {
             }
             jsonObject.put(ParamKeys.CLIENT_ID, ClientIdHelper.getInstance().getClientId());
             addPluginId(jsonObject, config, pluginId);
-            addSystemInfo(jsonObject, context);
+            addImeis(jsonObject, context);
             jsonObject.put(ParamKeys.USER_ID, LogFilter.getUserId());
         }
         jsonObject.put(ParamKeys.DEVICE_MODEL, DeviceUtil.getModel());
@@ -292,7 +292,7 @@ public class EventData {
     }
 
     // Adds both IMEIs only when both are known
-    private static void addSystemInfo(JSONObject jsonObject, Context context) throws JSONException {
+    private static void addImeis(JSONObject jsonObject, Context context) throws JSONException {
         String imeiPrimary = PrefsUtil.getImeiPrimary();
         String imeiSecondary = PrefsUtil.getImeiSecondary();
 
