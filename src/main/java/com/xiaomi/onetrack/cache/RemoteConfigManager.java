@@ -68,7 +68,7 @@ public class RemoteConfigManager {
     }
 
     public static boolean isRefreshDue(String key) {
-        return isThrottled(key);
+        return isThrottleOver(key);
     }
 
     private static boolean isExpired(String key) {
@@ -87,7 +87,7 @@ public class RemoteConfigManager {
         return expireAt < System.currentTimeMillis() || expireAt - System.currentTimeMillis() > TWO_DAYS_MS;
     }
 
-    private static boolean isThrottled(String key) {
+    private static boolean isThrottleOver(String key) {
         Long until = throttleUntil.get(key);
         return until == null || until - System.currentTimeMillis() < 0 || until - System.currentTimeMillis() > THIRTY_MINUTES_MS;
     }
