@@ -104,13 +104,13 @@ public class UploadManager {
      * @param priorityOnly 查询事件时使用的参数
      * @return true=成功或无数据，false=网络失败
      */
-    public boolean uploadBatch(int priorityOnly) {
+    public boolean uploadBatch(int priority) {
         Logger2.debug(StringDecoder2.decode(new byte[]{}, 43), StringDecoder.decode(new byte[]{}, 125));
         while (true) {
             UploadBatch batch =
-                    EventCache.getInstance().queryEvents(priorityOnly);
+                    EventCache.getInstance().queryEvents(priority);
             if (batch == null) {
-                Logger2.debug(StringDecoder2.decode(new byte[]{}, 209), StringDecoder.decode(new byte[]{}, 67) + priorityOnly);
+                Logger2.debug(StringDecoder2.decode(new byte[]{}, 209), StringDecoder.decode(new byte[]{}, 67) + priority);
                 return true;
             }
 
@@ -130,7 +130,7 @@ public class UploadManager {
 
             // 最后一批发送完成后退出循环
             if (batch.isLast) {
-                Logger2.debug(StringDecoder.decode(new byte[]{}, 19), StringDecoder2.decode(new byte[]{}, 38) + priorityOnly);
+                Logger2.debug(StringDecoder.decode(new byte[]{}, 19), StringDecoder2.decode(new byte[]{}, 38) + priority);
                 return true;
             }
         }
@@ -195,8 +195,8 @@ public class UploadManager {
             Logger2.error(StringDecoder2.decode(new byte[]{}, 114), StringDecoder.decode(new byte[]{}, 2));
             return null;
         }
-        String url = com.xiaomi.onetrack.config.RemoteConfigManager.getInstance().getHosts()[0];
-        byte[] key = com.xiaomi.onetrack.config.Base64Util.decode(url);
+        String encodedKey = com.xiaomi.onetrack.config.RemoteConfigManager.getInstance().getHosts()[0];
+        byte[] key = com.xiaomi.onetrack.config.Base64Util.decode(encodedKey);
         return SymmetricCrypto.encrypt(compressed, key);
     }
 
