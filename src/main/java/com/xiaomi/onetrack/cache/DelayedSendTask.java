@@ -23,10 +23,10 @@ public final class DelayedSendTask implements Runnable {
     public void run() {
         int optInt;
         Logger2.d(StringDecoder2.decode(new byte[]{}, 67), StringDecoder2.decode(new byte[]{}, 51));
-        JSONArray optJSONArray = this.config.optJSONArray(StringDecoder2.decode(new byte[]{}, 217));
-        if (optJSONArray != null) {
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                JSONObject item = optJSONArray.optJSONObject(i);
+        JSONArray items = this.config.optJSONArray(StringDecoder2.decode(new byte[]{}, 217));
+        if (items != null) {
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.optJSONObject(i);
                 String key = item == null ? "" : item.optString(StringDecoder.decode(new byte[]{}, 189));
                 Logger2.d(StringDecoder2.decode(new byte[]{}, 89), StringDecoder.decode(new byte[]{}, 122) + key);
                 if (!TextUtils.isEmpty(key)) {
@@ -46,12 +46,12 @@ public final class DelayedSendTask implements Runnable {
                             + StringDecoder2.decode(new byte[]{}, 54) + isRefreshDue
                             + StringDecoder.decode(new byte[]{}, 133) + pending);
                     if (optInt > 0 && optInt > intValue && isRefreshDue && !pending) {
-                        Message obtain = Message.obtain();
-                        obtain.what = 0;
-                        obtain.obj = key;
-                        long random = (long) (Math.random() * 1800000.0d);
-                        Logger2.d(StringDecoder2.decode(new byte[]{}, 27), StringDecoder.decode(new byte[]{}, 124) + random + StringDecoder.decode(new byte[]{}, 120));
-                        RemoteConfigManager.getHandler().sendMessageDelayed(obtain, random);
+                        Message message = Message.obtain();
+                        message.what = 0;
+                        message.obj = key;
+                        long delay = (long) (Math.random() * 1800000.0d);
+                        Logger2.d(StringDecoder2.decode(new byte[]{}, 27), StringDecoder.decode(new byte[]{}, 124) + delay + StringDecoder.decode(new byte[]{}, 120));
+                        RemoteConfigManager.getHandler().sendMessageDelayed(message, delay);
                         RemoteConfigManager.getPendingKeys().put(key, true);
                     }
                 }
