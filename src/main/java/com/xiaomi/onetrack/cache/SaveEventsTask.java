@@ -8,18 +8,18 @@ import java.util.ArrayList;
 
 public class SaveEventsTask implements Runnable {
     public final ConfigManager store;
-    public final ArrayList events;
+    public final ArrayList records;
 
-    public SaveEventsTask(ConfigManager configManager, ArrayList events) {
+    public SaveEventsTask(ConfigManager configManager, ArrayList records) {
         this.store = configManager;
-        this.events = events;
+        this.records = records;
     }
 
     @Override
     public void run() {
         if (Logger2.DEBUG) {
-            Logger2.d(StringDecoder.decode(new byte[]{}, 155), StringDecoder.decode(new byte[]{}, 147) + this.events);
+            Logger2.d(StringDecoder.decode(new byte[]{}, 155), StringDecoder.decode(new byte[]{}, 147) + this.records);
         }
-        ConfigManager.saveRecords(this.store, this.events);
+        ConfigManager.saveRecords(this.store, this.records);
     }
 }
