@@ -223,17 +223,17 @@ public class DeviceInfo {
     }
 
     /** Update by market (rank 1): opens the store page of the app. */
-    public static void prepare(Activity activity) {
+    public static void openStore(Activity activity) {
         com.market.DeviceInfo.openStore(activity);
     }
 
     /** True when a store can show the package, so the update goes there and not to the in-app download. */
-    public static boolean isBlockedPackage(String packageName) {
+    public static boolean hasStore(String packageName) {
         return com.market.DeviceInfo.hasStore(packageName);
     }
 
     /** Update by browser (rank 2): true when the url opened. */
-    public static boolean isBlockedVersion(String url) {
+    public static boolean openInBrowser(String url) {
         return com.market.DeviceInfo.openUrl(url);
     }
 }

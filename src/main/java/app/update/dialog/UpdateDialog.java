@@ -479,13 +479,13 @@ public class UpdateDialog extends BaseManager {
                         if (rank != 0) {
                             if (rank == 1) {
                                 LogUtils.log(StringDecoder2.decode(new byte[]{}, 94), StringDecoder2.decode(new byte[]{}, 116));
-                                com.device.DeviceInfo.prepare(activity);
-                                if (com.device.DeviceInfo.isBlockedPackage(activity.getPackageName())) {
+                                com.device.DeviceInfo.openStore(activity);
+                                if (com.device.DeviceInfo.hasStore(activity.getPackageName())) {
                                     return;
                                 }
                             } else if (rank == 2) {
                                 LogUtils.log(StringDecoder.decode(new byte[]{}, 140), StringDecoder.decode(new byte[]{}, 210));
-                                if (com.device.DeviceInfo.isBlockedVersion(channelEntry.getDownloadUrl())) {
+                                if (com.device.DeviceInfo.openInBrowser(channelEntry.getDownloadUrl())) {
                                     return;
                                 }
                             } else {
@@ -567,13 +567,13 @@ public class UpdateDialog extends BaseManager {
                                 downloadUpdate(activity, updateProgressBar, progressTxt, channelEntry, pos);
                             } else if (rank == 1) {
                                 LogUtils.log(StringDecoder.decode(new byte[]{}, 124), StringDecoder.decode(new byte[]{}, 181));
-                                com.device.DeviceInfo.prepare(activity);
-                                if (!com.device.DeviceInfo.isBlockedPackage(activity.getPackageName())) {
+                                com.device.DeviceInfo.openStore(activity);
+                                if (!com.device.DeviceInfo.hasStore(activity.getPackageName())) {
                                     downloadUpdate(activity, updateProgressBar, progressTxt, channelEntry, pos);
                                 }
                             } else if (rank == 2) {
                                 LogUtils.log(StringDecoder.decode(new byte[]{}, 101), StringDecoder.decode(new byte[]{}, 176));
-                                if (!com.device.DeviceInfo.isBlockedVersion(channelEntry.getDownloadUrl())) {
+                                if (!com.device.DeviceInfo.openInBrowser(channelEntry.getDownloadUrl())) {
                                     downloadUpdate(activity, updateProgressBar, progressTxt, channelEntry, pos);
                                 }
                             }
