@@ -187,21 +187,21 @@ public class EventCache {
             }
 
             if (ids.size() > 0) {
-                boolean hasMore;
+                boolean isLast;
 
                 if (cursor.isAfterLast()) {
-                    hasMore = true;
+                    isLast = true;
                     Logger2.debug(StringDecoder2.decode(new byte[]{}, 209),
                             StringDecoder.decode(new byte[]{}, 88));
                 } else {
                     if (cursor.getInt(cIndexPriority) > priority) {
-                        hasMore = true;
+                        isLast = true;
                     } else {
-                        hasMore = false;
+                        isLast = false;
                     }
                 }
 
-                return new UploadBatch(dataArray, recordCount, ids, hasMore);
+                return new UploadBatch(dataArray, recordCount, ids, isLast);
             }
         } catch (SQLiteBlobTooBigException e) {
             // 读取大数bolb数据过程中，可能因申请的cCursorWindow空间不足，抛出此异常，需要清空缓存数据
