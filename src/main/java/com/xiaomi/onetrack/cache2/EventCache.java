@@ -153,13 +153,13 @@ public class EventCache {
 
                 if (isFirst) {
                     //如果第一条数据的优先级就大于请求的优先级，直接跳过这次查询
-                    final int p = cursor.getInt(cIndexPriority);
-                    if (p > priority) {
+                    final int firstPriority = cursor.getInt(cIndexPriority);
+                    if (firstPriority > priority) {
                         Logger2.debug(StringDecoder2.decode(new byte[]{}, 175),
                                 StringDecoder.decode(new byte[]{}, 166) +
                                 priority +
                                 StringDecoder2.decode(new byte[]{}, 10) +
-                                p
+                                firstPriority
                         );
                         return null;
                     }
@@ -167,9 +167,9 @@ public class EventCache {
                 }
 
                 // 数据解析失败时，整个查询中止
-                JSONObject jo = new JSONObject(data);
+                JSONObject json = new JSONObject(data);
                 try {
-                    dataArray.put(jo);
+                    dataArray.put(json);
                     ids.add(id);
                     ++recordCount;
                 } catch (Exception e) {
@@ -248,10 +248,10 @@ public class EventCache {
                 Logger2.debug(StringDecoder.decode(new byte[]{}, 27),
                         StringDecoder2.decode(new byte[]{}, 23) + rows);
                 // 计算数据库中还有多少条，如果为0，设置上传成功标志
-                long last = getInstance().getCount();
-                OneTrackConfig.setCacheEmpty((last == 0));
+                long remaining = getInstance().getCount();
+                OneTrackConfig.setCacheEmpty((remaining == 0));
                 Logger2.debug(StringDecoder.decode(new byte[]{}, 219),
-                        StringDecoder2.decode(new byte[]{}, 55) + last);
+                        StringDecoder2.decode(new byte[]{}, 55) + remaining);
             } catch (Exception e) {
                 Logger2.error(StringDecoder.decode(new byte[]{}, 206),
                         StringDecoder.decode(new byte[]{}, 153) + e);
