@@ -47,11 +47,11 @@ public class WebViewActivity2 extends Activity {
 	 * 0：正常状态，1：异常状态
 	 */
     public int loadState=0;
-    public RelativeLayout cc;
+    public RelativeLayout errorContainer;
     public WebView webView;
     public int progress;
     public ValueCallback<Uri[]> fileCallback;
-    public TextView titleView;
+    public TextView retryView;
     public View loadingView=null;
 
 
@@ -64,8 +64,8 @@ public class WebViewActivity2 extends Activity {
             if(loadingView!=null){
                 loadingView.setVisibility(View.GONE);
             }
-            if(loadState==1&&cc!=null){
-                cc.setVisibility(View.VISIBLE);
+            if(loadState==1&&errorContainer!=null){
+                errorContainer.setVisibility(View.VISIBLE);
             }
         }
 
@@ -74,7 +74,7 @@ public class WebViewActivity2 extends Activity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             Log.d(StringDecoder.decode(new byte[]{}, 214), StringDecoder.decode(new byte[]{}, 117));
-            cc.setVisibility(View.GONE);
+            errorContainer.setVisibility(View.GONE);
             if(loadingView!=null){
                 loadingView.setVisibility(View.VISIBLE);
             }
@@ -92,8 +92,8 @@ public class WebViewActivity2 extends Activity {
                 view.loadUrl(TextDecoder.decode(new byte[]{}, 158));
                 WebViewActivity2.this.webView.loadUrl(TextDecoder.decode(new byte[]{}, 145) + TextDecoder.decode(new byte[]{}, 105));
             }
-            if(cc!=null){
-                cc.setVisibility(View.VISIBLE);
+            if(errorContainer!=null){
+                errorContainer.setVisibility(View.VISIBLE);
             }
         }
 
@@ -109,8 +109,8 @@ public class WebViewActivity2 extends Activity {
                 view.loadUrl(TextDecoder.decode(new byte[]{}, 213));
                 WebViewActivity2.this.webView.loadUrl(TextDecoder.decode(new byte[]{}, 230) + TextDecoder.decode(new byte[]{}, 104));
             }
-            if(cc!=null){
-                cc.setVisibility(View.VISIBLE);
+            if(errorContainer!=null){
+                errorContainer.setVisibility(View.VISIBLE);
             }
         }
 
@@ -118,7 +118,7 @@ public class WebViewActivity2 extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d(StringDecoder.decode(new byte[]{}, 9), StringDecoder.decode(new byte[]{}, 214));
-            cc.setVisibility(View.GONE);
+            errorContainer.setVisibility(View.GONE);
             if (url.startsWith(StringDecoder.decode(new byte[]{}, 79)) || url.startsWith(StringDecoder.decode(new byte[]{}, 24))) {
                 return false;
             }
@@ -257,9 +257,9 @@ public class WebViewActivity2 extends Activity {
         setContentView(R.layout.activity_web);
         loadingView=findViewById(R.id.progress_bar);
 
-        cc=findViewById(R.id.fullscreen_container);
-        titleView=findViewById(R.id.no_web_warning);
-        cc.setVisibility(View.GONE);
+        errorContainer=findViewById(R.id.fullscreen_container);
+        retryView=findViewById(R.id.no_web_warning);
+        errorContainer.setVisibility(View.GONE);
 
 
         // 将其设置为授权按钮的文本
@@ -342,7 +342,7 @@ public class WebViewActivity2 extends Activity {
         String logLoadingUrl = TextDecoder.decode(new byte[]{}, 71) + url;
         LogUtils.log(TextDecoder.decode(new byte[]{}, 138), logLoadingUrl);
 
-        titleView.setOnClickListener(new View.OnClickListener() {
+        retryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(v, View.ALPHA, 0f,1.0f); // 透明度从 0 渐变到 1
@@ -350,7 +350,7 @@ public class WebViewActivity2 extends Activity {
                 objectAnimator.start(); // 启动动画
 
                 if(webView!=null){
-                    cc.setVisibility(View.GONE);
+                    errorContainer.setVisibility(View.GONE);
                     // 重新加载页面
                     if (!TextUtils.isEmpty(url)) {
                         // 显示加载视图
