@@ -1020,7 +1020,7 @@ public class SdkManager extends BaseManager {
     }
 
     public boolean openAppraise() {
-        return openMarket(DeviceInfo.getMarketPackage());
+        return openMarket(DeviceInfo.getMarketUrl());
     }
 
     public static Runnable getPrimaryCallback(SdkManager sdkManager) {

@@ -24,7 +24,7 @@ public class DeviceInfo {
     }
 
     /** The market url of this app. */
-    public static String getMarketPackage() {
+    public static String getMarketUrl() {
         return "market://details?id=" + com.device.DeviceInfo.getPackageName();
     }
 
