@@ -376,9 +376,9 @@ public class AnalyticsHub extends BaseManager {
         reportKeyBehavior(StringDecoder.decode(new byte[]{}, 3) + level, null);
     }
 
-    public void trackCommonParameter(Map<String, Object> employees) {
+    public void trackCommonParameter(Map<String, Object> params) {
         for (AbstractSdk plugin : plugins) {
-            plugin.trackCommonParameter(employees);
+            plugin.trackCommonParameter(params);
         }
     }
 
