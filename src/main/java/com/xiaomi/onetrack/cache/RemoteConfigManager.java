@@ -123,8 +123,8 @@ public class RemoteConfigManager {
         return array.toString();
     }
 
-    public static void runFetchAsync(String days) {
-        BackgroundExecutor.execute(new FetchTask(days));
+    public static void runFetchAsync(String key) {
+        BackgroundExecutor.execute(new FetchTask(key));
     }
 
     public static void parseResponse(String responseBody, List<String> list) {
