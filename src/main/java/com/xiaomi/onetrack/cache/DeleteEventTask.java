@@ -7,11 +7,11 @@ import app.strings.StringDecoder2;
 
 public class DeleteEventTask implements Runnable {
     public final ConfigManager store;
-    public final String eventId;
+    public final String key;
 
-    public DeleteEventTask(ConfigManager configManager, String eventId) {
+    public DeleteEventTask(ConfigManager configManager, String key) {
         this.store = configManager;
-        this.eventId = eventId;
+        this.key = key;
     }
 
     @Override
@@ -19,7 +19,7 @@ public class DeleteEventTask implements Runnable {
         try {
             SQLiteDatabase writableDatabase = ConfigManager.getDbHelper(this.store).getWritableDatabase();
             String whereClause = StringDecoder2.decode(new byte[]{}, 160);
-            writableDatabase.delete(StringDecoder.decode(new byte[]{}, 90), whereClause, new String[]{this.eventId});
+            writableDatabase.delete(StringDecoder.decode(new byte[]{}, 90), whereClause, new String[]{this.key});
         } catch (Exception e) {
             e.printStackTrace();
         }
