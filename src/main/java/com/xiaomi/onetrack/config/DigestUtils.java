@@ -78,9 +78,9 @@ public class DigestUtils {
     }
 
 
-    public static String digestHexOfBytes(byte [] str)
+    public static String digestHexOfBytes(byte [] bytes)
     {
-        return toHexString(primaryDigestBytes(str), true);
+        return toHexString(primaryDigestBytes(bytes), true);
     }
 
     private static MessageDigest textDigest() {
@@ -88,20 +88,20 @@ public class DigestUtils {
     }
 
 
-    public static String secondaryDigestHex(byte[] str)
+    public static String secondaryDigestHex(byte[] bytes)
     {
-        return toHexString(secondaryDigestBytes(str), true);
+        return toHexString(secondaryDigestBytes(bytes), true);
     }
 
 
-    public static String hashHex(byte[] str){
+    public static String hashHex(byte[] bytes){
         String hash="";
-        if (str != null)
+        if (bytes != null)
         {
             try
             {
                 MessageDigest crypt = MessageDigest.getInstance(StringDecoder2.decode(new byte[]{}, 254));
-                crypt.update(str);
+                crypt.update(bytes);
                 BigInteger bigInteger = new BigInteger(1, crypt.digest());
                 hash= String.format(StringDecoder2.decode(new byte[]{}, 238), bigInteger);
             }
@@ -122,16 +122,16 @@ public class DigestUtils {
         return getDigest(ByteStringDecoder.decode(new byte[]{}, 78));
     }
 
-    public static byte[] secondaryDigestBytes(byte[] bArr) {
-        return secondaryDigest().digest(bArr);
+    public static byte[] secondaryDigestBytes(byte[] bytes) {
+        return secondaryDigest().digest(bytes);
     }
 
-    public static byte[] primaryDigestBytes(byte[] bArr) {
-        return primaryDigest().digest(bArr);
+    public static byte[] primaryDigestBytes(byte[] bytes) {
+        return primaryDigest().digest(bytes);
     }
 
-    public static String toHexString(byte[] bArr, boolean z) {
-        return new String(toHexChars(bArr, z ? lowerHexChars : upperHexChars));
+    public static String toHexString(byte[] bytes, boolean lowerCase) {
+        return new String(toHexChars(bytes, lowerCase ? lowerHexChars : upperHexChars));
     }
 
     private static char[] toHexChars(byte[] data, char[] toDigits) {
