@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -62,7 +63,7 @@ public class AgreementActivity extends AttributeItem implements View.OnClickList
         setContentView(R.layout.activity_aggrement);
         rootView = (View) findViewById(R.id.rl_root_view);
 
-        getWindow().setLayout(-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
 
 
@@ -246,18 +247,18 @@ public class AgreementActivity extends AttributeItem implements View.OnClickList
 
         if (TextUtils.isEmpty(theme)) {
             ForegroundColorSpan pasueSpan = new ForegroundColorSpan(Color.parseColor(TextDecoder.decode(new byte[]{}, 124)));
-            builder.setSpan(pasueSpan, p1Position, p1Position + p1Length, 34);
+            builder.setSpan(pasueSpan, p1Position, p1Position + p1Length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
             ForegroundColorSpan continueSpan = new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, 90)));
-            builder.setSpan(continueSpan, p2Position, p2Position + p2Length, 34);
+            builder.setSpan(continueSpan, p2Position, p2Position + p2Length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
             ForegroundColorSpan pasueSpan = new ForegroundColorSpan(Color.parseColor(TextDecoder.decode(new byte[]{}, 20)));
-            builder.setSpan(pasueSpan, p1Position, p1Position + p1Length, 34);
+            builder.setSpan(pasueSpan, p1Position, p1Position + p1Length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             ForegroundColorSpan continueSpan = new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, 66)));
-            builder.setSpan(continueSpan, p2Position, p2Position + p2Length, 34);
+            builder.setSpan(continueSpan, p2Position, p2Position + p2Length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
             ForegroundColorSpan privacyConttact = new ForegroundColorSpan(Color.parseColor(TextDecoder.decode(new byte[]{}, 196)));
-            builder.setSpan(privacyConttact, thirdPosition, thirdPosition + thirdPLength, 34);
+            builder.setSpan(privacyConttact, thirdPosition, thirdPosition + thirdPLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
 
