@@ -61,7 +61,7 @@ public class AgreementActivity extends AttributeItem implements View.OnClickList
         NoticeConfig.getInstance().applyFullscreen(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aggrement);
-        rootView = (View) findViewById(R.id.rl_root_view);
+        rootView = findViewById(R.id.rl_root_view);
 
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
