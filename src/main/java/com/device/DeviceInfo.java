@@ -119,7 +119,7 @@ public class DeviceInfo {
     private static String getImei(int slot) {
         try {
             TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = Build.VERSION.SDK_INT >= 26 ? tm.getImei(slot) : tm.getDeviceId();
+            String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei(slot) : tm.getDeviceId();
             return imei == null ? "" : imei;
         } catch (Throwable e) {
             return "";

@@ -50,7 +50,7 @@ public class GifView extends View {
             int relTime = (int) ((time - startTime) % duration);
             // 指定动画要显示哪一帧
             movie.setTime(relTime);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 canvas.saveLayer(0, 0, getWidth(), getHeight(), paint, Canvas.ALL_SAVE_FLAG);
             } else {
                 canvas.saveLayer(0, 0, getWidth(), getHeight(), paint);
