@@ -391,7 +391,7 @@ public class RemoteConfigManager {
             for (int i = STATE_NONE; i < list.size(); i += STATE_ONE) {
                 CacheRecord record = new CacheRecord();
                 record.key = list.get(i);
-                record.percent = (long) MAX_PERCENT;
+                record.percent = MAX_PERCENT;
                 record.sequence = cfgTime;
                 recordList.add(record);
             }
