@@ -97,8 +97,7 @@ public class UmengEventAdapter extends AbstractSdk {
             if (eventName.equals(StringDecoder2.decode(new byte[] { }, 93)) || eventName.equals(StringDecoder2.decode(new byte[] { }, 50)) || eventName.equals(StringDecoder.decode(new byte[] { }, 183))) {
                 MobclickAgent.onEventObject(context, StringDecoder.decode(new byte[] { }, 56) + eventParams.get(StringDecoder2.decode(new byte[] { }, 102)) + StringDecoder.decode(new byte[] { }, 48) + eventLabel, aparams);
             }
-            String rawEventLabel = eventParams.get(StringDecoder.decode(new byte[] { }, 86));
-            String eventLabel2 = rawEventLabel;
+            String eventLabel2 = eventParams.get(StringDecoder.decode(new byte[] { }, 86));
             if (eventLabel.contains(StringDecoder2.decode(new byte[] { }, 175))) {
                 eventLabel2 = StringDecoder.decode(new byte[] { }, 205);
             }
