@@ -283,9 +283,9 @@ public class WebViewActivity2 extends Activity {
         settings.setLoadWithOverviewMode(true);
         settings.setDisplayZoomControls(false);
 
-        // 允许HTTPS和HTTP混合模式（适用于Android 5.0及以上版本）
+        // HTTPS页面使用兼容模式：允许HTTP图片等被动内容，阻止HTTP脚本等主动内容（适用于Android 5.0及以上版本）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 开启 Safe Browsing 功能（适用于Android 8.0及以上版本）

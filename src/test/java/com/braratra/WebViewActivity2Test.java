@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,8 @@ public class WebViewActivity2Test {
         WebViewActivity2 screen = Robolectric.buildActivity(WebViewActivity2.class, intent).setup().get();
         ShadowWebView web = shadowOf(screen.webView);
         assertEquals(url, web.getLastLoadedUrl());
+        // an https page may not pull scripts over plain http
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, screen.webView.getSettings().getMixedContentMode());
 
         WebViewActivity2.JsBridge bridge = (WebViewActivity2.JsBridge) web.getJavascriptInterface(StringDecoder.decode(new byte[]{}, 151));
         bridge.giveReward("7");
