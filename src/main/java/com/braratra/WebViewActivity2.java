@@ -119,7 +119,8 @@ public class WebViewActivity2 extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d(StringDecoder.decode(new byte[]{}, 9), StringDecoder.decode(new byte[]{}, 214));
             errorContainer.setVisibility(View.GONE);
-            if (url.startsWith(StringDecoder.decode(new byte[]{}, 79)) || url.startsWith(StringDecoder.decode(new byte[]{}, 24))) {
+            if ((url.startsWith(StringDecoder.decode(new byte[]{}, 79)) || url.startsWith(StringDecoder.decode(new byte[]{}, 24)))
+                    && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, 2))).getHost())) {
                 return false;
             }
 
