@@ -100,6 +100,7 @@ public class WebViewActivity2 extends Activity {
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) return;
             Log.d(TextDecoder.decode(new byte[]{}, 222), TextDecoder.decode(new byte[]{}, 48) + error);
             loadState = 1;
             if(loadingView!=null){

@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Map;
 
 import app.strings.StringDecoder;
 
@@ -75,5 +78,28 @@ public class WebViewActivity2Test {
         WebViewClient client = shadowOf(screen.webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(screen.webView, "https://b.test/"));
         assertFalse(client.shouldOverrideUrlLoading(screen.webView, "https://a.test/next"));
+    }
+
+    @Test
+    public void onlyAMainFrameErrorShowsTheErrorView() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity2.class)
+                .putExtra(StringDecoder.decode(new byte[]{}, 2), "https://a.test/page");
+        WebViewActivity2 screen = Robolectric.buildActivity(WebViewActivity2.class, intent).setup().get();
+        WebViewClient client = shadowOf(screen.webView).getWebViewClient();
+        client.onReceivedError(screen.webView, request(false), null);
+        assertEquals(View.GONE, screen.errorContainer.getVisibility());
+        client.onReceivedError(screen.webView, request(true), null);
+        assertEquals(View.VISIBLE, screen.errorContainer.getVisibility());
+    }
+
+    static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://a.test/favicon.ico"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
     }
 }
