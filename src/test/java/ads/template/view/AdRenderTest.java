@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
@@ -106,9 +107,12 @@ public class AdRenderTest {
         });
         waitFor("show");
         TemplateWebView view = (TemplateWebView) container.getChildAt(0);
+        WebView web = view.webView;
         view.adCallback.onClose();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, container.getChildCount());
+        // closing pauses only this web view (not every web view's timers)
+        assertTrue(shadowOf(web).wasOnPauseCalled());
         assertEquals("[loaded, show, dismissed]", events.toString());
     }
 
