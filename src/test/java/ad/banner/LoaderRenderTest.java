@@ -156,6 +156,14 @@ public class LoaderRenderTest {
         waitFor("renderFail 3000", 2);
         assertEquals(2, requests.get());
         assertEquals(0, controller.remainingCirculation);
+        // A refresh due while the banner is hidden skips the request but stays scheduled.
+        controller.remainingCirculation = 1;
+        container.setVisibility(View.GONE);
+        controller.refreshTask.run();
+        assertTrue(controller.workHandler.hasCallbacks(controller.refreshTask));
+        controller.workHandler.removeCallbacks(controller.refreshTask);
+        controller.remainingCirculation = 0;
+        container.setVisibility(View.VISIBLE);
         presenter.onClose();
         assertEquals(0, container.getChildCount());
         assertEquals("[loaded, renderFail 3000, rendered, track VIEW, show, track CLICK, click, renderFail 3000, track CLOSE, dismiss]",

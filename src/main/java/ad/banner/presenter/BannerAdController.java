@@ -157,7 +157,7 @@ public class BannerAdController {
                     Logger2.debug(StringDecoder.decode(new byte[]{}, 6), StringDecoder.decode(new byte[]{}, 50));
                 }
                 if (isResumed) {
-                    workHandler.removeCallbacks(refreshTask);
+                    workHandler.postDelayed(refreshTask, refreshDelayMs);
                 }
             } catch (Exception e) {
 
