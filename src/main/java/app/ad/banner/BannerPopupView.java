@@ -179,7 +179,7 @@ public class BannerPopupView extends AdCardView {
                             ByteStringDecoder.decode(new byte[]{}, 81), "", "");
                     return false;
                 } else if (top + height > screenSize.getSecond()) {
-                    width = screenSize.getSecond() - top;
+                    height = screenSize.getSecond() - top;
                     left = (screenSize.getFirst() - width) / 2;
                 }
 
