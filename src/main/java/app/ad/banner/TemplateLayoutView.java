@@ -44,8 +44,8 @@ public class TemplateLayoutView extends AdCardView {
         actionRow = new LinearLayout(getContext());
         actionRow.setOrientation(LinearLayout.HORIZONTAL);
 
-        contentFrame.addView(imageFrame);
         contentFrame.addView(backgroundView);
+        contentFrame.addView(imageFrame);
         contentFrame.addView(titleText);
         addView(contentFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
