@@ -88,6 +88,8 @@ public class NativeAdManagerTest {
         assertEquals(AdRequest.STATE_CLOSED, req.getState());
         assertNull(proxy.nativeAdManager.getBaseNativeViewById(41));
         assertNull(proxy.getNativeData(41));
+        // a second close, its tracker already cleared, does nothing
+        card.onClose();
     }
 
     @Test
