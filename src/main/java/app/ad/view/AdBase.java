@@ -106,7 +106,8 @@ public class AdBase {
     }
 
     public void layoutViewsAny(ViewGroup container, List<View> clickableViews, ViewGroup.LayoutParams bg) {
-        layoutViews(container, clickableViews, (FrameLayout.LayoutParams) bg);
+        layoutViews(container, clickableViews, bg == null || bg instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) bg
+                : bg instanceof ViewGroup.MarginLayoutParams ? new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams) bg) : new FrameLayout.LayoutParams(bg));
     }
 
     public void layoutViews(ViewGroup container, List<View> clickableViews,

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.game.unityhost.UnityGameActivity;
 import com.qq.e.base.IInApp;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -90,6 +93,20 @@ public class NativeAdManagerTest {
         assertNull(proxy.getNativeData(41));
         // a second close, its tracker already cleared, does nothing
         card.onClose();
+    }
+
+    @Test
+    public void layoutParamsOfAnotherContainerReachTheHandlerAsFrameLayoutParams() {
+        AdContent content = new AdContent(RuntimeEnvironment.getApplication(), request("{\"requestId\":\"44\"}"));
+        final FrameLayout.LayoutParams[] seen = new FrameLayout.LayoutParams[1];
+        content.setContainerLayoutHandler(new AdBase.ContainerLayoutHandler() {
+            public void onLayout(ViewGroup container, List<View> clickableViews, FrameLayout.LayoutParams bg) { seen[0] = bg; }
+        });
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(300, 100);
+        lp.topMargin = 7;
+        content.layoutViewsAny(new LinearLayout(RuntimeEnvironment.getApplication()), new ArrayList<View>(), lp);
+        assertEquals(300, seen[0].width);
+        assertEquals(7, seen[0].topMargin);
     }
 
     @Test
