@@ -192,7 +192,7 @@ public class NativeAdManager {
      */
     public void eventCallBack(int adid, int type, Object data) {
         AdRenderListener view = nativeViewArray.get(adid);
-        if (type == 1) {
+        if (type == 1 && view != null) {
             view.onClick();
         }
     }

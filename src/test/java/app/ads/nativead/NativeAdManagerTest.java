@@ -91,8 +91,9 @@ public class NativeAdManagerTest {
         assertEquals(AdRequest.STATE_CLOSED, req.getState());
         assertNull(proxy.nativeAdManager.getBaseNativeViewById(41));
         assertNull(proxy.getNativeData(41));
-        // a second close, its tracker already cleared, does nothing
+        // a second close, its tracker already cleared, and a click for the closed id do nothing
         card.onClose();
+        proxy.nativeAdManager.eventCallBack(41, 1, null);
     }
 
     @Test
