@@ -3,6 +3,7 @@ package app.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -56,7 +57,11 @@ public class DownloadListenerManager {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ByteStringDecoder.decode(new byte[]{}, 249));
             listenerReceiver = new DownloadStatusReceiver();
-            context.registerReceiver(listenerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.registerReceiver(listenerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(listenerReceiver, filter);
+            }
             registered = true;
 
             if (PackageReceiver.instance == null)
@@ -83,7 +88,11 @@ public class DownloadListenerManager {
                         AppContextHolder.daemonHandler = new Handler(handlerThread.getLooper());
                     }
                 }
-            appContext.registerReceiver(packageListener, packageFilter, null, AppContextHolder.daemonHandler, Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                appContext.registerReceiver(packageListener, packageFilter, null, AppContextHolder.daemonHandler, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                appContext.registerReceiver(packageListener, packageFilter, null, AppContextHolder.daemonHandler);
+            }
         }
         if (listener != null)
             listenerReceiver.listeners.add(listener);

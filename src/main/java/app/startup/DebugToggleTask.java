@@ -1,11 +1,13 @@
 package app.startup;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -36,7 +38,11 @@ public class DebugToggleTask implements InitTask {
             IntentFilter filter = new IntentFilter();
             filter.addAction(StringDecoder2.decode(new byte[]{}, 248));
             filter.addAction(StringDecoder2.decode(new byte[]{}, 155));
-            application.registerReceiver(new DebugReceiver(), filter, Context.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                application.registerReceiver(new DebugReceiver(), filter, Manifest.permission.DUMP, null, Context.RECEIVER_EXPORTED);
+            } else {
+                application.registerReceiver(new DebugReceiver(), filter, Manifest.permission.DUMP, null);
+            }
         }
     }
 

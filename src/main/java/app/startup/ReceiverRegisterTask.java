@@ -3,6 +3,7 @@ package app.startup;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import ad.popup.schedule.PackageInstallReceiver;
 
@@ -29,7 +30,11 @@ public class ReceiverRegisterTask implements InitTask {
             filter.addAction(StringDecoder2.decode(new byte[]{}, 103));
             filter.addAction(ByteStringDecoder.decode(new byte[]{}, 199));
             filter.addDataScheme(ByteStringDecoder.decode(new byte[]{}, 116));
-            application.registerReceiver(new PackageInstallReceiver(), filter, Context.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                application.registerReceiver(new PackageInstallReceiver(), filter, Context.RECEIVER_EXPORTED);
+            } else {
+                application.registerReceiver(new PackageInstallReceiver(), filter);
+            }
         }
     }
 }

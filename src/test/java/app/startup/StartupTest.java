@@ -7,9 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.miui.zeus.landingpage.sdk.LandingPageSDK;
 import com.miui.zeus.mimo.sdk.MimoSdk;
@@ -67,6 +69,20 @@ public class StartupTest {
         // Both actions are hidden strings (empty): a broadcast with that action reaches the first
         // branch, which clears consent and the ad SDK's debug flag; the second is never reached.
         receiver.onReceive(app, new Intent(""));
+        assertFalse(MimoSdk.debugOn);
+    }
+
+    @Test
+    public void debugBroadcastNeedsTheDumpPermission() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertNotNull(registered(app, DEBUG_RECEIVER));
+        MimoSdk.setDebugOn(true);
+        app.sendBroadcast(new Intent(""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("a sender without DUMP is not heard", MimoSdk.debugOn);
+        shadowOf(app).grantPermissions(Manifest.permission.DUMP);
+        app.sendBroadcast(new Intent(""));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(MimoSdk.debugOn);
     }
 }
