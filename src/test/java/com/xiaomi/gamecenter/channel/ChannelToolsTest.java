@@ -2,6 +2,7 @@ package com.xiaomi.gamecenter.channel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -18,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.FileOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,6 +30,8 @@ import java.nio.channels.FileChannel;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -152,5 +156,19 @@ public class ChannelToolsTest {
         } catch (IllegalArgumentException expected) {
         }
         assertTrue(pairs(apk(true)).containsKey(V2_ID));
+    }
+
+    @Test
+    public void unsignedOrUnreadableJarIsNotVerified() throws Exception {
+        File jar = folder.newFile("plain.jar");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), new Manifest())) {
+            out.putNextEntry(new ZipEntry("classes.dex"));
+            out.write("dex".getBytes());
+            out.closeEntry();
+        }
+        assertFalse("no signature file", ChannelTrailer.verifyJar(jar));
+        File notAZip = folder.newFile();
+        Files.write(notAZip.toPath(), new byte[10]);
+        assertFalse("unreadable", ChannelTrailer.verifyJar(notAZip));
     }
 }

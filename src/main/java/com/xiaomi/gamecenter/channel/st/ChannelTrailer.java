@@ -343,11 +343,11 @@ public class ChannelTrailer {
             if (manifestEntry != null && signature != null) {
                 return true;
             } else {
-                return true;
+                return false;
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
     }
 
