@@ -476,7 +476,7 @@ public final class AdManager extends BaseManager {
 
     public boolean openAd(AdRequest adinfo, AdContainer container) {
         AdSdkInstance sdkInstance = AdRuntimeHolder.sdkInstance;
-        if (sdkInstance != null && sdkInstance.isReady() && AdRuntimeHolder.sdkInstance.isAllowed(adinfo.getPrice()) && !adinfo.isShown()) {
+        if (sdkInstance != null && sdkInstance.isReady() && !AdRuntimeHolder.sdkInstance.isAllowed(adinfo.getPrice()) && !adinfo.isShown()) {
             adinfo.setError(StringDecoder2.decode(new byte[]{}, 134), "");
             LogUtils.logError(StringDecoder2.decode(new byte[]{}, 48), StringDecoder2.decode(new byte[]{}, 163));
             adinfo.markFailed();

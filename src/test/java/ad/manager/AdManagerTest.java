@@ -1,6 +1,7 @@
 package ad.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -18,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import app.sdk.core.base.runtime.service.AdSdkInstance;
+import app.sdk.core.common.ad.AdRuntimeHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +103,24 @@ public class AdManagerTest {
             fail();
         } catch (NullPointerException e) {
             // a new Activity's containers are sized through the window service, whose name is a hidden string
+        }
+    }
+
+    @Test
+    public void openAdIsNotRefusedWhenTheSdkAllowsItsPrice() {
+        AdRuntimeHolder.sdkInstance = new AdSdkInstance() {
+            public void reset() { }
+
+            public boolean isReady() { return true; }
+
+            public boolean isAllowed(int price) { return true; }
+        };
+        try {
+            AdRequest r = new AdRequest();
+            AdManager.getAdManager().openAd(r, null);
+            assertNotEquals(AdRequest.STATE_FAILED, r.getState());
+        } finally {
+            AdRuntimeHolder.sdkInstance = null;
         }
     }
 }
