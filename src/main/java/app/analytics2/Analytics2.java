@@ -119,8 +119,7 @@ public class Analytics2 {
         }
         params.put(ByteStringDecoder.decode(new byte[]{}, 41), Integer.valueOf(sessionDurationMs));
         if (durationSeconds == 0) {
-            durationSeconds = (int) (System.currentTimeMillis() - EventReporter.getStartTime());
-            durationSeconds /= 1000;
+            durationSeconds = (int) ((System.currentTimeMillis() - EventReporter.getStartTime()) / 1000);
         }
         // Durations above 40 seconds are reported as 40.
         if (durationSeconds > 40) {
