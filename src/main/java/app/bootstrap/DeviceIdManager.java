@@ -45,8 +45,8 @@ public class DeviceIdManager {
 
         if (sdkInt < Build.VERSION_CODES.O) {
             String imei1 = DeviceInfo.getImei();
-            imei1 += DeviceInfo.getIdSuffix();
             if (!TextUtils.isEmpty(imei1)) {
+                imei1 += DeviceInfo.getIdSuffix();
                 idSource = DeviceInfo.getIdSuffix() + StringDecoder2.decode(new byte[]{}, 9);
                 uuid = UUID.nameUUIDFromBytes(imei1.getBytes()).toString();
             }

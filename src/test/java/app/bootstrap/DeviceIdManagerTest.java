@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.UUID;
 
@@ -32,5 +33,20 @@ public class DeviceIdManagerTest {
         DeviceIdManager withoutIds = new DeviceIdManager();
         withoutIds.refreshId();
         assertEquals(uuidOf(com.device.DeviceInfo.getFallbackId() + Build.MODEL), withoutIds.uuid);
+    }
+
+    @Test
+    public void deviceBelowOWithoutImeiFallsThroughToAndroidId() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            DeviceIdManager manager = new DeviceIdManager();
+            manager.refreshId();
+            assertEquals(uuidOf("a1b2c3"), manager.uuid);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
