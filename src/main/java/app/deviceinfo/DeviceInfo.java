@@ -474,9 +474,8 @@ final public class DeviceInfo {
                 if (appProcInfo == null || TextUtils.isEmpty(appProcInfo.processName)) {
                     continue;
                 }
-                // 本应用进程且重要性为 400（后台缓存）
-                if(TextUtils.equals(appProcInfo.processName, context.getPackageName())
-                        && appProcInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED) {
+                // 进程名与包名相同即为本应用主进程
+                if(TextUtils.equals(appProcInfo.processName, context.getPackageName())) {
                     return true;
                 }
             }
