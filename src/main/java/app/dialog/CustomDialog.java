@@ -294,8 +294,8 @@ public class CustomDialog extends Dialog{
 						}
 					}
 				});
+				positiveButton.setVisibility(View.GONE);
 			}
-			positiveButton.setVisibility(View.GONE);
 			negativeButton =  findViewById(context.getResources().getIdentifier(StringDecoder2.decode(new byte[]{}, 176),ByteStringDecoder.decode(new byte[]{}, 169),context.getPackageName()));
 			if(negativeButton != null){
 				negativeButton.setOnClickListener(new View.OnClickListener() {
