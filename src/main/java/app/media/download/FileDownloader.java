@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -53,7 +54,7 @@ public class FileDownloader extends BaseDownloader {
     public FileDownloader(Context ctx) {
         appContext = ctx.getApplicationContext();
         executor = Executors.newFixedThreadPool(4);
-        pendingUrls = new HashSet<>();
+        pendingUrls = Collections.synchronizedSet(new HashSet<String>());
     }
 
     @Override
