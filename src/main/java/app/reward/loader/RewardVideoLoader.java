@@ -332,6 +332,7 @@ public class RewardVideoLoader {
 
                     if (screenshotsReady) {
                         adInfo.setAppScreenshotsLocalPath(screenshotLocalPaths);
+                        tryCompleteLoad();
                     }
                 }
             }

@@ -38,6 +38,7 @@ import ad.template.web.TemplateWebView;
 import app.ads.json.AdJsonPayload;
 import app.media.download.DownloadManager2;
 import app.net.http.callback.NetworkChecker;
+import app.reward.loader.RewardVideoLoader;
 
 /**
  * The render path of the template, interstitial, reward video and splash fronts: the ad the
@@ -175,6 +176,25 @@ public class AdRenderTest {
         ((Button) ((ViewGroup) root.getChildAt(0)).getChildAt(1)).performClick();
         assertTrue(screen.isFinishing());
         assertEquals("[request, loaded, present, dismissed]", events.toString());
+    }
+
+    @Test
+    public void rewardVideoLoadSucceedsWhenTheLastScreenshotFailsAfterOneSucceeded() {
+        RewardVideoLoader loader = new RewardVideoLoader();
+        loader.loadListener = new RewardVideoAd.RewardVideoLoadListener() {
+            public void onAdRequestSuccess() { events.add("request"); }
+            public void onAdLoadSuccess() { events.add("loaded"); }
+            public void onAdLoadFailed(int code, String message) { events.add("failed " + code); }
+        };
+        loader.adInfo = ad;
+        loader.assetReady = loader.videoReady = loader.iconReady = true;
+        loader.screenshotDone.put("http://127.0.0.1/shot1.png", false);
+        loader.screenshotDone.put("http://127.0.0.1/shot2.png", false);
+        loader.downloadCallback = loader.new AssetDownloadCallback();
+        loader.downloadCallback.onSuccess("http://127.0.0.1/shot1.png");
+        loader.downloadCallback.onFailure("http://127.0.0.1/shot2.png");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[loaded]", events.toString());
     }
 
     @Test
