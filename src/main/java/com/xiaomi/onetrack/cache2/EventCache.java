@@ -9,6 +9,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteBlobTooBigException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
 
 import com.xiaomi.onetrack.cache.OneTrackConfig;
 import com.xiaomi.onetrack.config.SymmetricCrypto;
@@ -303,7 +304,11 @@ public class EventCache {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(StringDecoder2.decode(new byte[]{}, 49));
         intentFilter.addAction(StringDecoder2.decode(new byte[]{}, 197));
-        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
     }
 
     public static byte[] encrypt(String data) {

@@ -3,6 +3,7 @@ package com.xiaomi.onetrack.cache2;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -110,7 +111,11 @@ public class RetryHandler extends Handler {
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction(StringDecoder.decode(new byte[]{}, 159));
-            context.registerReceiver(networkReceiver, filter, null, this, Context.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.registerReceiver(networkReceiver, filter, null, this, Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(networkReceiver, filter, null, this);
+            }
         } catch (Exception e) {
             Logger2.log(StringDecoder2.decode(new byte[]{}, 187), StringDecoder.decode(new byte[]{}, 65) + e);
         }

@@ -3,6 +3,7 @@ package com.xiaomi.onetrack.core;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import app.launch.BackgroundExecutor;
 
@@ -33,6 +34,10 @@ public class ReceiverManager {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AdLog.decode(new byte[]{}, 69));
         intentFilter.addAction(AdLog.decode(new byte[]{}, 131));
-        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.xiaomi.onetrack.schedule;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -56,7 +57,11 @@ public class UploadScheduler {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(StringDecoder2.decode(new byte[]{}, 23));
-            context.registerReceiver(this.receiver, intentFilter, Context.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.registerReceiver(this.receiver, intentFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(this.receiver, intentFilter);
+            }
         } catch (Exception e) {
             Logger2.log(ByteStringDecoder.decode(new byte[]{}, 22), ByteStringDecoder.decode(new byte[]{}, 97) + e);
         }
