@@ -77,8 +77,9 @@ public class DeviceIdManager {
         if (!isValidId(uuid)) {
             String tempImei = DeviceInfo.getPseudoImei();
             if (!TextUtils.isEmpty(tempImei) && (tempImei.toLowerCase().equals(ByteStringDecoder.decode(new byte[]{}, 80)) || tempImei.toLowerCase().equals(StringDecoder2.decode(new byte[]{}, 193)))) {
-                String validImei = DeviceInfo.getValidImei("") + DeviceInfo.getIdSuffix();
+                String validImei = DeviceInfo.getValidImei("");
                 if (!TextUtils.isEmpty(validImei)) {
+                    validImei += DeviceInfo.getIdSuffix();
                     idSource = DeviceInfo.getIdSuffix() + ByteStringDecoder.decode(new byte[]{}, 224);
                     uuid = UUID.nameUUIDFromBytes(validImei.getBytes()).toString();
                 }
@@ -101,8 +102,9 @@ public class DeviceIdManager {
         }
 
         if (!isValidId(uuid)) {
-            String fallbackId = DeviceInfo.getFallbackId() + DeviceInfo.getIdSuffix();
+            String fallbackId = DeviceInfo.getFallbackId();
             if (!TextUtils.isEmpty(fallbackId)) {
+                fallbackId += DeviceInfo.getIdSuffix();
                 idSource = DeviceInfo.getIdSuffix() + ByteStringDecoder.decode(new byte[]{}, 15);
                 uuid = UUID.nameUUIDFromBytes(fallbackId.getBytes()).toString();
             }

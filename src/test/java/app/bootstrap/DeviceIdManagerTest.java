@@ -1,6 +1,7 @@
 package app.bootstrap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.os.Build;
@@ -11,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import app.analytics3.SdkManager;
 
 import java.util.UUID;
 
@@ -47,6 +50,19 @@ public class DeviceIdManagerTest {
             assertEquals(uuidOf("a1b2c3"), manager.uuid);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void withoutAnyIdTheModelAloneGivesNoId() {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkManager.getSdk().init(null);
+        try {
+            DeviceIdManager manager = new DeviceIdManager();
+            manager.refreshId();
+            assertNotEquals(uuidOf(Build.MODEL), manager.uuid);
+        } finally {
+            SdkManager.getSdk().init(app);
         }
     }
 }
