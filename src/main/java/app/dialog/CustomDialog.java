@@ -307,8 +307,8 @@ public class CustomDialog extends Dialog{
 						}
 					}
 				});
+				negativeButton.setVisibility(View.GONE);
 			}
-			negativeButton.setVisibility(View.GONE);
 			titleView = (TextView)findViewById(context.getResources().getIdentifier(ByteStringDecoder.decode(new byte[]{}, 196),ByteStringDecoder.decode(new byte[]{}, 67),context.getPackageName()));
 		}
 		
