@@ -112,11 +112,11 @@ public class UrlConnectionExecutor implements HttpExecutor {
         connection.setRequestMethod(request.d() == HttpRequest.Method.GET
                 ? StringDecoder2.decode(new byte[]{}, 117)
                 : ByteStringDecoder.decode(new byte[]{}, 30));
+        connection.setConnectTimeout(timeOut);
+        connection.setReadTimeout(timeOut);
         if (request.d() == HttpRequest.Method.POST) {
             writeBody(connection, request);
         }
-        connection.setConnectTimeout(timeOut);
-        connection.setReadTimeout(timeOut);
         connection.connect();
         return connection;
     }
