@@ -129,19 +129,19 @@ public class AdMonitor<T extends BaseAdInfo> extends AnalyticsTracker {
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                 int valueInt = -999;
                 if (value.contains(StringDecoder.decode(new byte[] {}, 47))) {
-                    valueInt = DeviceInfo.pxToDp(appContext, adMonitorParams.duration);
+                    valueInt = adMonitorParams.duration;
                 } else if (value.contains(StringDecoder2.decode(new byte[] {}, 25))) {
-                    valueInt = DeviceInfo.pxToDp(appContext, adMonitorParams.rank);
+                    valueInt = adMonitorParams.rank;
                 } else if (value.contains(StringDecoder2.decode(new byte[] {}, 11))) {
-                    valueInt = DeviceInfo.pxToDp(appContext, adMonitorParams.offset);
+                    valueInt = adMonitorParams.offset;
                 } else if (value.contains(StringDecoder2.decode(new byte[] {}, 46))) {
-                    valueInt = DeviceInfo.pxToDp(appContext, adMonitorParams.progress);
+                    valueInt = adMonitorParams.progress;
                 } else if (value.contains(StringDecoder2.decode(new byte[] {}, 142))) {
-                    valueInt = DeviceInfo.pxToDp(appContext, adMonitorParams.sequence);
+                    valueInt = adMonitorParams.sequence;
                 } else if (value.contains(StringDecoder.decode(new byte[] {}, 231))) {
                     valueInt = DeviceInfo.pxToDp(appContext, adMonitorParams.height);
                 } else if (value.contains(StringDecoder.decode(new byte[] {}, 187))) {
-                    valueInt = DeviceInfo.pxToDp(appContext, adMonitorParams.adType);
+                    valueInt = adMonitorParams.adType;
                 } else if (value.contains(StringDecoder.decode(new byte[] {}, 33))) {
                     valueInt = DeviceInfo.pxToDp(appContext, adMonitorParams.width);
                 }
