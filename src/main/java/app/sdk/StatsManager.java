@@ -235,12 +235,12 @@ public class StatsManager extends BaseManager {
     }
 
     public void pay(float amount, String orderId, int payType) {
-        pay(amount, orderId, payType, 0, 0);
+        pay(amount, orderId, 0, 0, payType);
     }
 
-    public void pay(double amount, String currencyType, int virtualCurrencyAmount, double virtualCurrency, int goodCount) {
+    public void pay(double price, String orderNo, int amount, double money, int type) {
         for (AbstractSdk plugin : this.plugins) {
-            plugin.pay(amount, currencyType, virtualCurrencyAmount, virtualCurrency, goodCount);
+            plugin.pay(price, orderNo, amount, money, type);
         }
     }
 

@@ -34,7 +34,7 @@ public class StatsTest {
     public static class Recorder extends AbstractSdk {
         List<String> log() { return calls; }
         public boolean init(Context context) { log().add("init"); return true; }
-        public void pay(double price, String orderNo, int amount, double money, int type) { log().add("pay " + orderNo); }
+        public void pay(double price, String orderNo, int amount, double money, int type) { log().add("pay " + orderNo + " " + type); }
         public void pay(double price, double money, int amount) { log().add("pay " + price); }
         public void event(Context context, String keyId) { log().add("event " + keyId); }
         public void event(Context context, String keyId, String value) { log().add("event " + keyId + "=" + value); }
@@ -77,7 +77,7 @@ public class StatsTest {
         StatsManager.getInstance().event("win", map);
         StatsManager.getInstance().event("tap", "button");
         StatsManager.getInstance().pay(6f, "order-1", 2);
-        assertEquals("[init, create, resume, pause, event win{level=3}, event tap=button, pay order-1]", calls.toString());
+        assertEquals("[init, create, resume, pause, event win{level=3}, event tap=button, pay order-1 2]", calls.toString());
         assertTrue(StatsManager.getInstance().isQueryEventTrigger("win"));
         assertEquals(1, StatsManager.getInstance().queryAdTypeDisPlayCount("win,none"));
     }
