@@ -82,7 +82,7 @@ public class GifView extends View {
                 if (width > maximumWidth) {
                     widthScale = maximumWidth / (float) width;
                 } else {
-                    widthScale = maximumWidth / (float) width;
+                    widthScale = 1f;
                 }
             }
             if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
@@ -90,7 +90,7 @@ public class GifView extends View {
                 if (height > maximumHeight) {
                     heightScale = maximumHeight / (float) height;
                 } else {
-                    heightScale = maximumHeight / (float) height;
+                    heightScale = 1f;
                 }
             }
             scaleX = widthScale;

@@ -94,6 +94,10 @@ public class ViewsTest {
         assertEquals(0, ShadowGifMovie.time);
         assertEquals(20f, ShadowGifMovie.drawnX, 0f);
         assertEquals(20f, ShadowGifMovie.drawnY, 0f);
+        // one smaller than its room keeps its size
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
+        assertEquals(80, view.getMeasuredWidth());
+        assertEquals(80, view.getMeasuredHeight());
     }
 
     /** Test double of the framework's native GIF decoder (Robolectric has none): reads the GIF's
