@@ -102,6 +102,7 @@ public class OaidProviderTest {
         assertEquals("oaid", proxy.getOaid());
         assertEquals("vaid", proxy.getVaid());
         assertTrue(proxy.isTrackingEnabled());
+        assertEquals("aaid-com.game", proxy.getAaid("com.game"));
         assertEquals(local, proxy.asBinder());
 
         Recorder recorder = new Recorder();

@@ -100,6 +100,7 @@ public interface IDeviceIdService extends IInterface {
                 String result = null;
                 try {
                     data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, 193));
+                    data.writeString(value);
                     this.mRemote.transact(4, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
