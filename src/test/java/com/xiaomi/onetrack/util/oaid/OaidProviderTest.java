@@ -103,6 +103,7 @@ public class OaidProviderTest {
         assertEquals("vaid", proxy.getVaid());
         assertTrue(proxy.isTrackingEnabled());
         assertEquals("aaid-com.game", proxy.getAaid("com.game"));
+        assertEquals("udid-com.game", proxy.getUdid("com.game"));
         assertEquals(local, proxy.asBinder());
 
         Recorder recorder = new Recorder();

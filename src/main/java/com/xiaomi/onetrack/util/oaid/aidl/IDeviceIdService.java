@@ -120,6 +120,7 @@ public interface IDeviceIdService extends IInterface {
                 String result = null;
                 try {
                     data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, 3));
+                    data.writeString(value);
                     this.mRemote.transact(5, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
