@@ -323,7 +323,7 @@ public class RemoteConfigManager {
         try {
             CacheRecord record = ConfigManager.getInstance().getConfig(key);
             JSONArray jsonArray = null;
-            if (record != null) {
+            if (record != null && record.params != null) {
                 jsonArray = record.params.optJSONArray(StringDecoder2.decode(new byte[]{}, 166));
             }
             JSONArray incoming = json.optJSONArray(StringDecoder.decode(new byte[]{}, 63));
