@@ -45,145 +45,149 @@ public class ApkDigester {
         }
         byte[] bytes = new byte[0];
         RandomAccessFile input = new RandomAccessFile(apk, ByteStringDecoder.decode(bytes, 142));
-        EocdLocation eocd = ByteBufferSlicer.locate(input);
-        ByteBuffer zipEOCDBytes = (ByteBuffer) eocd.getBuffer();
-        long zipEOCDOffset = (Long) eocd.getOffset();
-        if (ZipEocdParser.isTruncated(input, zipEOCDOffset)) {
-            throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
-                    ByteStringDecoder.decode(new byte[] {}, 221));
-        }
-        long centralDirOffset = ZipEocdParser.centralDirOffset(zipEOCDBytes);
-        if (centralDirOffset > zipEOCDOffset) {
-            throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
-                    ByteStringDecoder.decode(new byte[] {},
-                            219) + centralDirOffset + StringDecoder2.decode(new byte[] {}, 115) + zipEOCDOffset);
-        }
-        long centralDirSize = ZipEocdParser.centralDirSize(zipEOCDBytes);
-        if (centralDirOffset + centralDirSize != zipEOCDOffset) {
-            throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
-                    StringDecoder2.decode(new byte[] {}, 232));
-        }
-        if (centralDirOffset < 32) {
-            throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
-                    StringDecoder2.decode(new byte[] {},
-                            175) + centralDirOffset);
-        }
-        ByteBuffer footer = ByteBuffer.allocate(24);
-        footer.order(ByteOrder.LITTLE_ENDIAN);
-        input.seek(centralDirOffset - footer.capacity());
-        input.readFully(footer.array(), footer.arrayOffset(), footer.capacity());
-        if (footer.getLong(8) != APK_SIG_BLOCK_MAGIC_LO || footer.getLong(16) != APK_SIG_BLOCK_MAGIC_HI) {
-            throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
-                    ByteStringDecoder.decode(new byte[] {}, 64));
-        }
-
-        long signingBlockSize = footer.getLong(0);
-        if (signingBlockSize < footer.capacity() || signingBlockSize > 2147483639) {
-            throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
-                    ByteStringDecoder.decode(new byte[] {},
-                            189) + signingBlockSize);
-        }
-        int totalSize = (int) (signingBlockSize + 8);
-        long signingBlockStartOffset = centralDirOffset - totalSize;
-        if (signingBlockStartOffset < 0) {
-            throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
-                    StringDecoder2.decode(new byte[] {},
-                            111) + signingBlockStartOffset);
-        }
-        ByteBuffer signingBlock = ByteBuffer.allocate(totalSize);
-        signingBlock.order(ByteOrder.LITTLE_ENDIAN);
-        input.seek(signingBlockStartOffset);
-        input.readFully(signingBlock.array(), signingBlock.arrayOffset(), signingBlock.capacity());
-        long signingBlockSize2 = signingBlock.getLong(0);
-        if (signingBlockSize2 != signingBlockSize) {
-            throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
-                    StringDecoder2.decode(new byte[] {}, 26)
-                            + signingBlockSize2 + ByteStringDecoder.decode(new byte[] {}, 42) + signingBlockSize);
-        }
-
-        EocdLocation signingBlockLoc = EocdLocation.of(signingBlock,
-                signingBlockStartOffset);
-        final EocdLocation centralDirLoc = EocdLocation
-                .of(readBytes(input, centralDirOffset, (int) (zipEOCDOffset - centralDirOffset)), centralDirOffset);
-        EocdLocation prefixLoc = EocdLocation.of(readBytes(input, 0L, (int) ((Long) signingBlockLoc.getOffset()).longValue()), 0L);
-        ChannelTrailer trailer = new ChannelTrailer();
-        trailer.prefixSection = prefixLoc;
-        trailer.signingBlockSection = signingBlockLoc;
-        trailer.centralDirSection = centralDirLoc;
-        trailer.eocdSection = eocd;
-
-        Map<Integer, ByteBuffer> idValues = parseIdValuePairs((ByteBuffer) signingBlockLoc.getBuffer());
-        if (!idValues.containsKey(REQUIRED_PAIR_ID)) {
-            throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(StringDecoder2.decode(new byte[] {},
-                    222));
-        }
-        if (!idValues.containsKey(STRIPPED_PAIR_ID)) {
-            return null;
-        }
-        idValues.remove(STRIPPED_PAIR_ID);
-
-        final ByteBuffer newBlockSigData = buildSigningBlock(idValues);
-        byte[] blockData = newBlockSigData.array();
-
-        final int zipPrefixSize = ((ByteBuffer) trailer.prefixSection.getBuffer()).remaining();
-        final long block1Size = ((ByteBuffer) trailer.signingBlockSection.getBuffer()).remaining();
-        final long block2Offset = (Long) trailer.centralDirSection.getOffset();
-        int eocdOffset = (int) ((Long) trailer.eocdSection.getOffset()).longValue() + 16;
-
-        RandomAccessFile apkIn = new RandomAccessFile(apkFile, StringDecoder2.decode(new byte[] {}, 198));
-        byte[] buffer = new byte[8192];
-        int read;
-        long apkLength = apkIn.length();
-        MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
-        int offset = 0;
-        boolean secondAdded = false;
-        boolean thirdAddedSize = false;
-        boolean firstChunkAdded = false;
-        boolean lastChunkAdded = false;
-        while (offset < apkLength) {
-            if (secondAdded && !lastChunkAdded) {
-                // BLOCK2 begin
-                messageDigest.update(blockData);
-                apkIn.seek(block2Offset);
-                offset += block1Size;
-                lastChunkAdded = true;
+        try {
+            EocdLocation eocd = ByteBufferSlicer.locate(input);
+            ByteBuffer zipEOCDBytes = (ByteBuffer) eocd.getBuffer();
+            long zipEOCDOffset = (Long) eocd.getOffset();
+            if (ZipEocdParser.isTruncated(input, zipEOCDOffset)) {
+                throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
+                        ByteStringDecoder.decode(new byte[] {}, 221));
             }
-            if (firstChunkAdded && !thirdAddedSize) {
-                // patched central directory offset in EOCD
-                long block2Offset2 = (Long) trailer.centralDirSection.getOffset() - (block1Size - newBlockSigData.remaining());
-                read = (int) block2Offset2;
-                byte[] b = new byte[] { (byte) read, (byte) (read >> 8), (byte) (read >> 16), (byte) (read >>> 24) };
-                messageDigest.update(b);
-                apkIn.skipBytes(4);
-                offset += 4;
-                thirdAddedSize = true;
+            long centralDirOffset = ZipEocdParser.centralDirOffset(zipEOCDBytes);
+            if (centralDirOffset > zipEOCDOffset) {
+                throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
+                        ByteStringDecoder.decode(new byte[] {},
+                                219) + centralDirOffset + StringDecoder2.decode(new byte[] {}, 115) + zipEOCDOffset);
+            }
+            long centralDirSize = ZipEocdParser.centralDirSize(zipEOCDBytes);
+            if (centralDirOffset + centralDirSize != zipEOCDOffset) {
+                throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
+                        StringDecoder2.decode(new byte[] {}, 232));
+            }
+            if (centralDirOffset < 32) {
+                throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
+                        StringDecoder2.decode(new byte[] {},
+                                175) + centralDirOffset);
+            }
+            ByteBuffer footer = ByteBuffer.allocate(24);
+            footer.order(ByteOrder.LITTLE_ENDIAN);
+            input.seek(centralDirOffset - footer.capacity());
+            input.readFully(footer.array(), footer.arrayOffset(), footer.capacity());
+            if (footer.getLong(8) != APK_SIG_BLOCK_MAGIC_LO || footer.getLong(16) != APK_SIG_BLOCK_MAGIC_HI) {
+                throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
+                        ByteStringDecoder.decode(new byte[] {}, 64));
             }
 
-            int availableBytes;
-            if (!secondAdded && offset + 8192 > zipPrefixSize) {
-                secondAdded = true;
-                availableBytes = zipPrefixSize - offset;
-            } else if (!firstChunkAdded && offset + 8192 > eocdOffset) {
-                firstChunkAdded = true;
-                availableBytes = eocdOffset - offset;
-            } else {
-                long chunkSize = apkLength - offset;
-                if (chunkSize > 8192L) {
-                    chunkSize = 8192L;
+            long signingBlockSize = footer.getLong(0);
+            if (signingBlockSize < footer.capacity() || signingBlockSize > 2147483639) {
+                throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
+                        ByteStringDecoder.decode(new byte[] {},
+                                189) + signingBlockSize);
+            }
+            int totalSize = (int) (signingBlockSize + 8);
+            long signingBlockStartOffset = centralDirOffset - totalSize;
+            if (signingBlockStartOffset < 0) {
+                throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
+                        StringDecoder2.decode(new byte[] {},
+                                111) + signingBlockStartOffset);
+            }
+            ByteBuffer signingBlock = ByteBuffer.allocate(totalSize);
+            signingBlock.order(ByteOrder.LITTLE_ENDIAN);
+            input.seek(signingBlockStartOffset);
+            input.readFully(signingBlock.array(), signingBlock.arrayOffset(), signingBlock.capacity());
+            long signingBlockSize2 = signingBlock.getLong(0);
+            if (signingBlockSize2 != signingBlockSize) {
+                throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(
+                        StringDecoder2.decode(new byte[] {}, 26)
+                                + signingBlockSize2 + ByteStringDecoder.decode(new byte[] {}, 42) + signingBlockSize);
+            }
+
+            EocdLocation signingBlockLoc = EocdLocation.of(signingBlock,
+                    signingBlockStartOffset);
+            final EocdLocation centralDirLoc = EocdLocation
+                    .of(readBytes(input, centralDirOffset, (int) (zipEOCDOffset - centralDirOffset)), centralDirOffset);
+            EocdLocation prefixLoc = EocdLocation.of(readBytes(input, 0L, (int) ((Long) signingBlockLoc.getOffset()).longValue()), 0L);
+            ChannelTrailer trailer = new ChannelTrailer();
+            trailer.prefixSection = prefixLoc;
+            trailer.signingBlockSection = signingBlockLoc;
+            trailer.centralDirSection = centralDirLoc;
+            trailer.eocdSection = eocd;
+
+            Map<Integer, ByteBuffer> idValues = parseIdValuePairs((ByteBuffer) signingBlockLoc.getBuffer());
+            if (!idValues.containsKey(REQUIRED_PAIR_ID)) {
+                throw new com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException(StringDecoder2.decode(new byte[] {},
+                        222));
+            }
+            if (!idValues.containsKey(STRIPPED_PAIR_ID)) {
+                return null;
+            }
+            idValues.remove(STRIPPED_PAIR_ID);
+
+            final ByteBuffer newBlockSigData = buildSigningBlock(idValues);
+            byte[] blockData = newBlockSigData.array();
+
+            final int zipPrefixSize = ((ByteBuffer) trailer.prefixSection.getBuffer()).remaining();
+            final long block1Size = ((ByteBuffer) trailer.signingBlockSection.getBuffer()).remaining();
+            final long block2Offset = (Long) trailer.centralDirSection.getOffset();
+            int eocdOffset = (int) ((Long) trailer.eocdSection.getOffset()).longValue() + 16;
+
+            RandomAccessFile apkIn = new RandomAccessFile(apkFile, StringDecoder2.decode(new byte[] {}, 198));
+            byte[] buffer = new byte[8192];
+            int read;
+            long apkLength = apkIn.length();
+            MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
+            int offset = 0;
+            boolean secondAdded = false;
+            boolean thirdAddedSize = false;
+            boolean firstChunkAdded = false;
+            boolean lastChunkAdded = false;
+            while (offset < apkLength) {
+                if (secondAdded && !lastChunkAdded) {
+                    // BLOCK2 begin
+                    messageDigest.update(blockData);
+                    apkIn.seek(block2Offset);
+                    offset += block1Size;
+                    lastChunkAdded = true;
                 }
-                availableBytes = (int) chunkSize;
+                if (firstChunkAdded && !thirdAddedSize) {
+                    // patched central directory offset in EOCD
+                    long block2Offset2 = (Long) trailer.centralDirSection.getOffset() - (block1Size - newBlockSigData.remaining());
+                    read = (int) block2Offset2;
+                    byte[] b = new byte[] { (byte) read, (byte) (read >> 8), (byte) (read >> 16), (byte) (read >>> 24) };
+                    messageDigest.update(b);
+                    apkIn.skipBytes(4);
+                    offset += 4;
+                    thirdAddedSize = true;
+                }
+
+                int availableBytes;
+                if (!secondAdded && offset + 8192 > zipPrefixSize) {
+                    secondAdded = true;
+                    availableBytes = zipPrefixSize - offset;
+                } else if (!firstChunkAdded && offset + 8192 > eocdOffset) {
+                    firstChunkAdded = true;
+                    availableBytes = eocdOffset - offset;
+                } else {
+                    long chunkSize = apkLength - offset;
+                    if (chunkSize > 8192L) {
+                        chunkSize = 8192L;
+                    }
+                    availableBytes = (int) chunkSize;
+                }
+
+                read = apkIn.read(buffer, 0, availableBytes);
+                if (read == -1)
+                    break; // EOF
+                offset += read;
+                messageDigest.update(buffer, 0, read);
             }
 
-            read = apkIn.read(buffer, 0, availableBytes);
-            if (read == -1)
-                break; // EOF
-            offset += read;
-            messageDigest.update(buffer, 0, read);
+            apkIn.close();
+
+            return HashUtils.encode(messageDigest.digest());
+        } finally {
+            input.close();
         }
-
-        apkIn.close();
-
-        return HashUtils.encode(messageDigest.digest());
     }
 
     private static ByteBuffer readBytes(RandomAccessFile input, long offset, int size) throws IOException {
