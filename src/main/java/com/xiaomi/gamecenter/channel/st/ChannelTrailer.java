@@ -132,9 +132,13 @@ public class ChannelTrailer {
             EocdLocation locationResult = null;
             if (file != null && file.exists() && file.isFile()) {
                 RandomAccessFile archive = new RandomAccessFile(file, StringDecoder2.decode(new byte[]{}, 203));
-                locationResult = ByteBufferSlicer.locate(archive);
-                if (ZipEocdParser.hasTrailerAt(archive, ((Long) locationResult.getSecond()).longValue())) {
-                    throw new ZipFormatException(ByteStringDecoder.decode(new byte[]{}, 75));
+                try {
+                    locationResult = ByteBufferSlicer.locate(archive);
+                    if (ZipEocdParser.hasTrailerAt(archive, ((Long) locationResult.getSecond()).longValue())) {
+                        throw new ZipFormatException(ByteStringDecoder.decode(new byte[]{}, 75));
+                    }
+                } finally {
+                    archive.close();
                 }
             }
 
