@@ -104,6 +104,7 @@ public class InstallTask implements InstallMarker {
         if (extDir != null) {
             String file = extDir + StringDecoder2.decode(new byte[0], 124) + fileName;
             if (FileUtils.exists(file)) {
+                this.apkPath = file;
                 notifyDownloadFinished(file);
                 return true;
             }

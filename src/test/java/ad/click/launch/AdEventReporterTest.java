@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,6 +24,8 @@ import ad.popup.schedule.PopupManager;
 import app.ads.install.InstallTask;
 import app.ads.tracking.AdMonitor;
 import app.ads.tracking.AdMonitorParams;
+import app.device.HashUtils;
+import app.util.AppDirs;
 
 /** Clicks closer than a second to the previous one are ignored; a download ad's click starts its InstallTask. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,18 @@ public class AdEventReporterTest {
         assertTrue(cached.downloadStartTime > 0);
         assertEquals("[APP_START_DOWNLOAD]", tracks.toString());
         reporter.destroy();
+    }
+
+    @Test
+    public void aTaskWhoseApkIsAlreadyOnDiskKeepsItsPathForInstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1/game.apk";
+        // the task's file: the url's md5 after the download folder and a hidden separator, with a hidden suffix
+        File apk = new File(AppDirs.getExternalDir(app) + HashUtils.md5(url));
+        assertTrue(apk.createNewFile());
+        InstallTask task = new InstallTask(app);
+        task.startDownload(url, "Game");
+        // install() installs the file at apkPath
+        assertEquals(apk.getPath(), task.apkPath);
     }
 }
