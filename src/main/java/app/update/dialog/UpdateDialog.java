@@ -554,7 +554,7 @@ public class UpdateDialog extends BaseManager {
                         channelEntry.setEnabled(false);
                     }
                     if (channelEntry != null) {
-                        if (channelEntry.isSelected() == true) {
+                        if (channelEntry.isSelected() == true && updateImage.getTag() != null) {
                             Map<String, Object> installParams = new HashMap<>();
                             installParams.put(StringDecoder.decode(new byte[]{}, 111), pos);
                             AnalyticsEvents.trackEventWithParams(StringDecoder2.decode(new byte[]{}, 86), installParams);
@@ -691,7 +691,7 @@ public class UpdateDialog extends BaseManager {
         }
 
         if (channelEntry != null) {
-            if (channelEntry.isSelected() == true) {
+            if (channelEntry.isSelected() == true && textView.getTag() != null) {
                 Map<String, Object> installParams = new HashMap<>();
                 installParams.put(StringDecoder.decode(new byte[]{}, 214), pos);
                 AnalyticsEvents.trackEventWithParams(StringDecoder.decode(new byte[]{}, 242), installParams);

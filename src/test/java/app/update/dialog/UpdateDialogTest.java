@@ -63,4 +63,12 @@ public class UpdateDialogTest {
         assertThrows(StringIndexOutOfBoundsException.class, () -> dialog.findViewById(R.id.button_update_now).performClick());
         assertTrue(dialog.isShowing());
     }
+
+    @Test
+    public void updateNowDuringARunningDownloadGoesOnToTheDownload() {
+        Dialog dialog = show("2");
+        // a progress event of a running download marks the entry; its file is not there yet
+        UpdateDialog.getSharedInstance().updateInfo.setSelected(true);
+        assertThrows(StringIndexOutOfBoundsException.class, () -> dialog.findViewById(R.id.button_update_now).performClick());
+    }
 }
