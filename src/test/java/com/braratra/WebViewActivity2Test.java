@@ -71,6 +71,21 @@ public class WebViewActivity2Test {
     }
 
     @Test
+    public void aDownloadAskedAgainAfterTheBackKeyAsksAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity2.class)
+                .putExtra(StringDecoder.decode(new byte[]{}, 2), "https://a.test/page");
+        WebViewActivity2 screen = Robolectric.buildActivity(WebViewActivity2.class, intent).setup().get();
+        ShadowWebView web = shadowOf(screen.webView);
+        web.getDownloadListener().onDownloadStart("https://a.test/game.apk", "", "", "", 10L);
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        first.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isShowing());
+        web.getDownloadListener().onDownloadStart("https://a.test/game.apk", "", "", "", 10L);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void onlyLinksOnTheOpenedHostStayInTheWebView() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity2.class)
                 .putExtra(StringDecoder.decode(new byte[]{}, 2), "https://a.test/page");
