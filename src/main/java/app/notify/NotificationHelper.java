@@ -58,6 +58,7 @@ public class NotificationHelper {
         if (flag == 2) {
             this.builder = createCustomBuilder(this.context, id, title, text, url, this.defaultIconRes, progress);
         } else if (flag != 3) {
+            this.remoteViews = null;
             this.builder = createDefaultBuilder(this.context, id, title, text, url, this.defaultIconRes, progress);
         }
         this.notification = this.builder.build();
