@@ -29,6 +29,9 @@ public class NotificationHelper {
     public Context context;
     public HashMap<String, File> files;
     public HashMap<String, String> notificationIds;
+    // Each download url's builder and custom view, so each notification shows its own download
+    public HashMap<String, NotificationCompat.Builder> builders;
+    public HashMap<String, RemoteViews> views;
     public RemoteViews remoteViews;
     public NotificationManager notificationManager;
     public Notification notification;
@@ -39,6 +42,8 @@ public class NotificationHelper {
         this.context = context;
         this.notificationIds = new HashMap<>();
         this.files = new HashMap<>();
+        this.builders = new HashMap<>();
+        this.views = new HashMap<>();
     }
 
     public static NotificationHelper getInstance(Context context) {
@@ -61,44 +66,48 @@ public class NotificationHelper {
             this.remoteViews = null;
             this.builder = createDefaultBuilder(this.context, id, title, text, url, this.defaultIconRes, progress);
         }
+        this.builders.put(url, this.builder);
+        this.views.put(url, this.remoteViews);
         this.notification = this.builder.build();
         cancelById(id);
         this.notificationManager.notify(id, this.notification);
     }
 
     public void updateProgress(int progress, String url) {
-        if (this.notificationManager != null && this.builder != null) {
-            RemoteViews remoteViews = this.remoteViews;
+        NotificationCompat.Builder builder = this.builders.get(url);
+        if (this.notificationManager != null && builder != null) {
+            RemoteViews remoteViews = this.views.get(url);
             if (remoteViews != null) {
                 remoteViews.setViewVisibility(R.id.progress, View.VISIBLE);
-                this.remoteViews.setViewVisibility(R.id.msg, View.GONE);
-                this.remoteViews.setProgressBar(R.id.progress, 100, progress, false);
+                remoteViews.setViewVisibility(R.id.msg, View.GONE);
+                remoteViews.setProgressBar(R.id.progress, 100, progress, false);
             } else {
-                this.builder.setContentText(String.valueOf(progress) + StringDecoder2.decode(new byte[]{}, 247));
-                this.builder.setProgress(100, progress, false);
+                builder.setContentText(String.valueOf(progress) + StringDecoder2.decode(new byte[]{}, 247));
+                builder.setProgress(100, progress, false);
                 if (progress >= 100) {
-                    this.builder.setContentText(ByteStringDecoder.decode(new byte[]{}, 33));
+                    builder.setContentText(ByteStringDecoder.decode(new byte[]{}, 33));
                 }
             }
             String id = this.notificationIds.get(url);
             if (!TextUtils.isEmpty(id)) {
-                this.notificationManager.notify(Integer.parseInt(id), this.builder.build());
+                this.notificationManager.notify(Integer.parseInt(id), builder.build());
             }
         }
     }
 
     public void setComplete(File file, String url) {
         String id;
-        if (this.notificationManager != null && this.builder != null) {
-            RemoteViews remoteViews = this.remoteViews;
+        NotificationCompat.Builder builder = this.builders.get(url);
+        if (this.notificationManager != null && builder != null) {
+            RemoteViews remoteViews = this.views.get(url);
             if (remoteViews != null) {
                 remoteViews.setViewVisibility(R.id.progress, View.GONE);
-                this.remoteViews.setTextViewText(R.id.title, ByteStringDecoder.decode(new byte[]{}, 247));
-                this.remoteViews.setViewVisibility(R.id.msg, View.VISIBLE);
-                this.remoteViews.setProgressBar(R.id.progress, 100, 100, false);
+                remoteViews.setTextViewText(R.id.title, ByteStringDecoder.decode(new byte[]{}, 247));
+                remoteViews.setViewVisibility(R.id.msg, View.VISIBLE);
+                remoteViews.setProgressBar(R.id.progress, 100, 100, false);
             } else {
-                this.builder.setContentText(StringDecoder2.decode(new byte[]{}, 19));
-                this.builder.setProgress(100, 100, false);
+                builder.setContentText(StringDecoder2.decode(new byte[]{}, 19));
+                builder.setProgress(100, 100, false);
             }
             if (this.notificationIds != null && !TextUtils.isEmpty(url) && this.notificationIds.containsKey(url)) {
                 id = this.notificationIds.get(url);
@@ -106,7 +115,7 @@ public class NotificationHelper {
                 id = ByteStringDecoder.decode(new byte[]{}, 193);
             }
             if (!TextUtils.isEmpty(id)) {
-                this.notificationManager.notify(Integer.parseInt(id), this.builder.build());
+                this.notificationManager.notify(Integer.parseInt(id), builder.build());
             }
             this.files.put(url, file);
         }
@@ -164,6 +173,8 @@ public class NotificationHelper {
                 this.notificationIds.remove(url);
             }
             this.files.remove(url);
+            this.builders.remove(url);
+            this.views.remove(url);
         }
     }
 
