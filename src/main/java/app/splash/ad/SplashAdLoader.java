@@ -37,6 +37,9 @@ public class SplashAdLoader {
         if (renderer != null) {
             renderer.release();
         }
+        if (imageCallback != null) {
+            imageCache.removeListener(imageCallback);
+        }
     }
 
     public final void loadAssetImage(BaseAdInfo info) {
@@ -49,8 +52,8 @@ public class SplashAdLoader {
         } else {
             // The image is not cached yet: wait for the download before showing the ad
             Logger2.logFormat(StringDecoder2.decode(new byte[]{}, 71), new Object[0]);
-            ImageCallback callback = new ImageCallback(info);
-            imageCache.addListener(callback);
+            imageCallback = new ImageCallback(info);
+            imageCache.addListener(imageCallback);
             imageCache.requestDownload(pic, info.isUseMsaDiskLruCache());
         }
     }

@@ -219,4 +219,24 @@ public class AdRenderTest {
         splashAd.loader.renderer.dismissAd();
         assertEquals("[loaded, show, dismissed]", events.toString());
     }
+
+    @Test
+    public void splashDestroyedWhileItsImageDownloadsShowsNothingWhenTheDownloadEnds() throws Exception {
+        ad.imageList = Collections.singletonList("http://127.0.0.1/uncached" + imageNo + ".png");
+        DownloadManager2 cache = DownloadManager2.getInstance();
+        cache.pendingUrls.add(ad.getAssetImageUrl());   // its download already under way
+        SplashAd splashAd = new SplashAd();
+        splashAd.loadAndShow(container(), "tag", new SplashAd.SplashAdListener() {
+            public void onAdLoaded() { events.add("loaded"); }
+            public void onAdLoadFailed(int code, String message) { events.add("failed " + code); }
+            public void onAdShow() { events.add("show"); }
+            public void onAdClick() { events.add("click"); }
+            public void onAdDismissed() { events.add("dismissed"); }
+            public void onAdRenderFailed() { events.add("renderFailed"); }
+        });
+        splashAd.destroy();
+        cache.notifyFailure(ad.getAssetImageUrl());
+        cache.pendingUrls.remove(ad.getAssetImageUrl());
+        assertEquals("[]", events.toString());
+    }
 }
