@@ -172,6 +172,18 @@ public class LoaderRenderTest {
     }
 
     @Test
+    public void bannerRefreshWhoseImageDownloadEndsLeavesNoListenerOnTheSharedLoader() {
+        DownloadManager2 cache = DownloadManager2.getInstance();
+        ad.imageList = Collections.singletonList("http://127.0.0.1/uncached" + imageNo + ".png");
+        cache.pendingUrls.add(ad.getAssetImageUrl());   // its download already under way
+        int listeners = cache.listeners.size();
+        new BannerAd().controller.loadAssetImage(ad);
+        cache.notifyFailure(ad.getAssetImageUrl());
+        cache.pendingUrls.remove(ad.getAssetImageUrl());
+        assertEquals(listeners, cache.listeners.size());
+    }
+
+    @Test
     public void feedCachesItsMediaAndReportsExposureButItsViewStopsAtTheHiddenLayout() throws Exception {
         FeedAd feedAd = new FeedAd();
         feedAd.load("tag", new FeedAd.FeedLoadListener() {

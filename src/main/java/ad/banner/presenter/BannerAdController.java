@@ -432,12 +432,16 @@ public class BannerAdController {
                     if(TextUtils.equals(bannerImg,url)){
                         baseAdInfo.setImgLocalPath(imageLoader.resolvePath(url, baseAdInfo.isUseMsaDiskLruCache()));
                         applyLoadedAd(baseAdInfo);
+                        imageLoader.removeListener(this);
                     }
                 }
 
                 @Override
                 public void onFailure(String url) {
                     Logger2.debugJoined(StringDecoder.decode(new byte[]{}, 60));
+                    if(TextUtils.equals(bannerImg,url)){
+                        imageLoader.removeListener(this);
+                    }
                 }
             });
             imageLoader.requestDownload(bannerImg, baseAdInfo.isUseMsaDiskLruCache());
