@@ -184,6 +184,27 @@ public class LoaderRenderTest {
     }
 
     @Test
+    public void bannerDestroyedWhileItsImageDownloadsReportsNothingWhenTheDownloadEnds() throws Exception {
+        DownloadManager2 cache = DownloadManager2.getInstance();
+        ad.imageList = Collections.singletonList("http://127.0.0.1/uncached" + imageNo + ".png");
+        cache.pendingUrls.add(ad.getAssetImageUrl());   // its download already under way
+        int listeners = cache.listeners.size();
+        BannerAd bannerAd = new BannerAd();
+        bannerAd.loadAd("tag", new BannerAd.BannerLoadListener() {
+            public void onBannerAdLoadSuccess() { events.add("loaded"); }
+            public void onAdLoadFailed(int code, String message) { events.add("failed " + code); }
+        });
+        for (int i = 0; i < 300 && cache.listeners.size() == listeners; i++) {
+            Thread.sleep(10);   // the ad list is handled on a pool thread
+        }
+        bannerAd.destroy();
+        cache.notifyFailure(ad.getAssetImageUrl());
+        cache.pendingUrls.remove(ad.getAssetImageUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", events.toString());
+    }
+
+    @Test
     public void feedCachesItsMediaAndReportsExposureButItsViewStopsAtTheHiddenLayout() throws Exception {
         FeedAd feedAd = new FeedAd();
         feedAd.load("tag", new FeedAd.FeedLoadListener() {

@@ -241,8 +241,8 @@ public class BannerAdController {
             notifyLoadSuccess(baseAdInfo);
         } else {
             Logger2.debugJoined(StringDecoder2.decode(new byte[]{}, 125));
-            ImageLoadCallback callback = new ImageLoadCallback(baseAdInfo);
-            imageLoader.addListener(callback);
+            imageCallback = new ImageLoadCallback(baseAdInfo);
+            imageLoader.addListener(imageCallback);
             imageLoader.requestDownload(imgUrl, baseAdInfo.isUseMsaDiskLruCache());
         }
     }
@@ -338,6 +338,9 @@ public class BannerAdController {
     public void release() {
         defaultRenderer.destroy();
         templateRenderer.release();
+        if (imageCallback != null) {
+            imageLoader.removeListener(imageCallback);
+        }
         unregisterLifecycle();
         // 移除定时刷新任务
         workHandler.removeCallbacks(refreshTask);
