@@ -205,6 +205,23 @@ public class LoaderRenderTest {
     }
 
     @Test
+    public void bannerLoadOfAnEmptyAdListFailsOnTheMainThread() throws Exception {
+        NetworkChecker.instance = new NetworkChecker() {
+            @Override
+            public void onResult(AdJsonPayload payload) {
+                payload.listener.onAdsLoaded(Collections.<BaseAdInfo>emptyList());
+            }
+        };
+        new BannerAd().loadAd("tag", new BannerAd.BannerLoadListener() {
+            public void onBannerAdLoadSuccess() { events.add("loaded"); }
+            public void onAdLoadFailed(int code, String message) {
+                events.add("failed " + code + (Looper.myLooper() == Looper.getMainLooper() ? " on main" : " off main"));
+            }
+        });
+        waitFor("failed 2001 on main", 1);
+    }
+
+    @Test
     public void feedCachesItsMediaAndReportsExposureButItsViewStopsAtTheHiddenLayout() throws Exception {
         FeedAd feedAd = new FeedAd();
         feedAd.load("tag", new FeedAd.FeedLoadListener() {

@@ -125,12 +125,12 @@ public class BannerAdController {
             public void run() {
                 Logger2.debug(StringDecoder2.decode(new byte[]{}, 121), StringDecoder2.decode(new byte[]{}, 80));
                 if(adList ==null || adList.size() <= 0){
-                    notifyLoadFailed(new AdErrorInfo(MimoAdError.ERROR_2001));
+                    dispatchError(new AdErrorInfo(MimoAdError.ERROR_2001));
                     return;
                 }
                 BaseAdInfo baseAdInfo = adList.get(0);
                 if(null == baseAdInfo) {
-                    notifyLoadFailed(new AdErrorInfo(MimoAdError.ERROR_2001));
+                    dispatchError(new AdErrorInfo(MimoAdError.ERROR_2001));
                 }else {
                     reportDspWeight(baseAdInfo);
                     prepareAdImage(baseAdInfo);
