@@ -37,6 +37,7 @@ public class BannerAdManager {
 
     public void scheduleBannerLoad(final AdRequest request, final AdContainer container) {
         LogUtils.logInfo(OtpDecoder.decode(new byte[]{}, 164), OtpDecoder.decode(new byte[]{}, 191));
+        shownSlots.remove(request.getId());
         MainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

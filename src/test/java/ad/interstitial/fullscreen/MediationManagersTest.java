@@ -99,6 +99,30 @@ public class MediationManagersTest {
     }
 
     @Test
+    public void bannerClosedAndShownAgainKeepsItsNewBanner() {
+        final Activity activity = Robolectric.buildActivity(UnityGameActivity.class).setup().get();
+        final FrameLayout host = new FrameLayout(activity);
+        AdRequest banner = request(23);
+        BannerAdManager bm = new BannerAdManager();
+        bm.cacheSlot(banner);   // the game closed it, then shows it again
+        bm.scheduleBannerLoad(banner, new AdContainer() {
+            public Activity getActivity() { return activity; }
+
+            public void bindView(View view, String type) { host.addView(view); }
+        });
+        ShadowLooper.idleMainLooper();
+        MMAdConfig cfg = new MMAdConfig();
+        cfg.setBannerContainer(bm.layouts.get(23));
+        bm.showBannerAd(banner, new MMBannerAd(new BannerAd() {
+            @Override
+            public void showAd(Activity a, ViewGroup g, float s, BannerInteractionListener l) {
+                l.onAdShow();
+            }
+        }, cfg));
+        assertEquals(1, host.getChildCount());
+    }
+
+    @Test
     public void routerParksRequestsUntilMediationSdkStartsAndDailyStatsRecords() {
         MiMoAdManager.instance = null;
         PageCacheManager router = new PageCacheManager();
