@@ -245,7 +245,7 @@ public class PopupManager {
                             }
                         }
 
-                        while (!cancelled) {
+                        while (!cancelled && !isExpired(item, System.currentTimeMillis())) {
                             Activity topActivity = ActivityTracker.getInstance().getTopActivity();
                             if (topActivity != null && topActivity.hasWindowFocus() && isAllowed(item)) {
                                 break;

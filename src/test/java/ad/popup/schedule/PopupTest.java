@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.util.PrefsStore;
 import app.util.TimeUtils;
 
 /** The install-activation popup and its rules: hour window, one per ad, order by time. */
@@ -122,6 +123,30 @@ public class PopupTest {
         manager.cacheAdInfo(adInfo(2L, "p.new", now - 59 * TimeUtils.MINUTE_MILLIS));
         packageAdded("p.new");
         assertEquals(Arrays.asList(2L), new ArrayList<>(manager.popupTasks.keySet()));
+    }
+
+    @Test
+    public void popupWaitingForItsDownloadScreenLeavesTheQueueWhenItExpires() throws Exception {
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(PKG, PKG + ".Main"));
+        // The queue's keys are hidden (all one empty key): keep the list and the time apart from the count.
+        AdQueueStore.storage = new PrefsStore("popupTest") {
+            public String getString(String key, String def) { return super.getString(key + "list", def); }
+            public void putString(String key, String value) { super.putString(key + "list", value); }
+            public long getLong(String key, long def) { return super.getLong(key + "time", def); }
+            public void putLong(String key, long value) { super.putLong(key + "time", value); }
+        };
+        try {
+            // shown only on its download screen (which is not on top); a day's cache time, ending in a second
+            long addTime = System.currentTimeMillis() - TimeUtils.DAY_MILLIS + 1000;
+            AdQueueStore.saveItems(new ArrayList<>(Arrays.asList(item(8L, addTime))), true);
+            manager.startProcessing();
+            for (int i = 0; i < 300 && !AdQueueStore.isQueueEmpty(); i++) {
+                Thread.sleep(20);
+            }
+            assertTrue(AdQueueStore.isQueueEmpty());
+        } finally {
+            AdQueueStore.storage = null;
+        }
     }
 
     @Test
