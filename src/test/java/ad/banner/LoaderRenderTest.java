@@ -205,6 +205,24 @@ public class LoaderRenderTest {
     }
 
     @Test
+    public void feedDestroyedWhileItsImageDownloadsReportsNothingWhenTheDownloadEnds() throws Exception {
+        DownloadManager2 cache = DownloadManager2.getInstance();
+        ad.imageList = Collections.singletonList("http://127.0.0.1/uncached" + imageNo + ".png");
+        cache.pendingUrls.add(ad.getAssetImageUrl());   // its download already under way
+        FeedAd feedAd = new FeedAd();
+        feedAd.load("tag", new FeedAd.FeedLoadListener() {
+            public void onAdRequestSuccess() { events.add("request"); }
+            public void onAdResourceCached() { events.add("cached"); }
+            public void onAdLoadFailed(int code, String message) { events.add("failed " + code); }
+        });
+        feedAd.destroy();
+        cache.notifyFailure(ad.getAssetImageUrl());
+        cache.pendingUrls.remove(ad.getAssetImageUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[request]", events.toString());
+    }
+
+    @Test
     public void bannerLoadOfAnEmptyAdListFailsOnTheMainThread() throws Exception {
         NetworkChecker.instance = new NetworkChecker() {
             @Override

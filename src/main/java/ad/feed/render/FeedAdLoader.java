@@ -145,6 +145,8 @@ public class FeedAdLoader {
         if (renderer != null) {
             renderer.release();
         }
+        cacheManager.removeListener(cacheCallback);
+        cacheCallback = null;
     }
 
     public final void notifyAdRequestSuccess() {
