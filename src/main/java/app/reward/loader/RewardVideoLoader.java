@@ -308,6 +308,8 @@ public class RewardVideoLoader {
         if (adInfo != null) {
             RewardAdRegistry.getInstance().release(adInfo.getId());
         }
+        assetCache.removeListener(downloadCallback);
+        downloadCallback = null;
     }
 
     public class AssetDownloadCallback implements ResourceLoader.Listener {
