@@ -154,6 +154,28 @@ public class AdRenderTest {
     }
 
     @Test
+    public void interstitialDestroyedWhileItsImageDownloadsReportsNothingWhenTheDownloadEnds() throws Exception {
+        ad.imageList = Collections.singletonList("http://127.0.0.1/uncached" + imageNo + ".png");
+        DownloadManager2 cache = DownloadManager2.getInstance();
+        cache.pendingUrls.add(ad.getAssetImageUrl());   // its download already under way
+        int listeners = cache.listeners.size();
+        InterstitialAd interstitialAd = new InterstitialAd();
+        interstitialAd.loadAd("tag", new InterstitialAd.InterstitialAdLoadListener() {
+            public void onAdRequestSuccess() { events.add("request"); }
+            public void onAdLoadSuccess() { events.add("loaded"); }
+            public void onAdLoadFailed(int code, String message) { events.add("failed " + code); }
+        });
+        for (int i = 0; i < 300 && cache.listeners.size() == listeners; i++) {
+            Thread.sleep(10);   // the ad list is handled on a pool thread
+        }
+        interstitialAd.destroy();
+        cache.notifyFailure(ad.getAssetImageUrl());
+        cache.pendingUrls.remove(ad.getAssetImageUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[request]", events.toString());
+    }
+
+    @Test
     public void rewardVideoLoadsAndStartsItsActivity() throws Exception {
         RewardVideoAd rewardVideoAd = new RewardVideoAd();
         rewardVideoAd.loadAd("tag", new RewardVideoAd.RewardVideoLoadListener() {

@@ -109,6 +109,8 @@ public class InterstitialAdLoader {
 
     public void releaseUiController() {
         this.uiController.e();
+        this.resourceCache.removeListener(this.assetCallback);
+        this.assetCallback = null;
     }
 
     public final void deliverLoadFailure(final AdErrorInfo error) {
