@@ -6,8 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -695,8 +694,8 @@ public class SdkManager extends BaseManager {
         lp.gravity = Gravity.CENTER;
         mDialog.setContentView(contentView, lp);
         // 获取应用程序图标
-        Bitmap appIcon = ((BitmapDrawable) getApplication().getPackageManager().getApplicationIcon(getApplication().getApplicationInfo())).getBitmap();
-        icon.setImageBitmap(appIcon);
+        Drawable appIcon = getApplication().getPackageManager().getApplicationIcon(getApplication().getApplicationInfo());
+        icon.setImageDrawable(appIcon);
         theme.setText(StringDecoder.decode(new byte[]{}, 135));
         desc.setText(StringDecoder.decode(new byte[]{}, 193));
         ok.setText(StringDecoder2.decode(new byte[]{}, 213));

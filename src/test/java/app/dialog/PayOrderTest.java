@@ -161,6 +161,12 @@ public class PayOrderTest {
             assertTrue(exited[0]);
             dialog.findViewById(R.id.canle).performClick();
             assertFalse(dialog.isShowing());
+            // an adaptive launcher icon is no bitmap
+            shadowOf(application.getPackageManager()).setApplicationIcon(application.getPackageName(),
+                    new android.graphics.drawable.ColorDrawable(0xff3366cc));
+            AppState.getInstance().openExitGame();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             manager.setPrimaryCallback(null);
         }
