@@ -236,9 +236,10 @@ public class ChannelTrailer {
                 }
 
                 trailerOffset = trailerOffset - 2L - length;
-                // Reset the ZIP comment length stored just before the trailer data
-                raf.seek(trailerOffset - 2L);
-                writeLittleEndianShort(0, raf);
+                // Take the trailer off the ZIP comment length in the end-of-central-directory record
+                EocdLocation eocd = ByteBufferSlicer.locate(raf);
+                raf.seek((Long) eocd.getSecond() + 22L - 2L);
+                writeLittleEndianShort(ZipEocdParser.readUnsignedShortAt((ByteBuffer) eocd.getFirst(), 20) - (length + 6 + 2), raf);
                 raf.setLength(file.length() - (long) (length + 6 + 2));
                 raf.close();
                 removed = true;
@@ -310,8 +311,9 @@ public class ChannelTrailer {
                 }
 
                 trailerOffset = trailerOffset - 2L - length;
-                raf.seek(trailerOffset - 2L);
-                writeLittleEndianShort(0, raf);
+                EocdLocation eocd = ByteBufferSlicer.locate(raf);
+                raf.seek((Long) eocd.getSecond() + 22L - 2L);
+                writeLittleEndianShort(ZipEocdParser.readUnsignedShortAt((ByteBuffer) eocd.getFirst(), 20) - (length + 6 + 2), raf);
                 raf.setLength(file.length() - (long) (length + 6 + 2));
                 raf.close();
                 removed = true;
