@@ -120,7 +120,11 @@ public class DownloadWorker extends ListenableWorker {
             public void onResponse(Call call, Response response) {
                 int code = response.code();
                 LogUtils.log(StringDecoder.decode(new byte[]{}, 211), StringDecoder.decode(new byte[]{}, 66) + code);
-                if (code != HttpURLConnection.HTTP_PARTIAL) {
+                if (code == HttpURLConnection.HTTP_OK) {
+                    // the server sent the whole file, not the range: write it from the start
+                    existingLength = 0L;
+                }
+                if (code != HttpURLConnection.HTTP_PARTIAL && code != HttpURLConnection.HTTP_OK) {
                     ResponseBody body = response.body();
                     if (body != null) {
                         LogUtils.log(TextDecoder.decode(new byte[]{}, 138), StringDecoder.decode(new byte[]{}, 136) + body.toString());
