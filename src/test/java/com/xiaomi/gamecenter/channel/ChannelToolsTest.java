@@ -167,6 +167,9 @@ public class ChannelToolsTest {
             out.closeEntry();
         }
         assertFalse("no signature file", ChannelTrailer.verifyJar(jar));
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            assertFalse("left open", jar.getCanonicalPath().equals(descriptor.getCanonicalPath()));
+        }
         File notAZip = folder.newFile();
         Files.write(notAZip.toPath(), new byte[10]);
         assertFalse("unreadable", ChannelTrailer.verifyJar(notAZip));

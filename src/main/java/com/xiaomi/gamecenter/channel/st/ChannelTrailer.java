@@ -331,8 +331,7 @@ public class ChannelTrailer {
     }
 
     public static boolean verifyJar(File file) {
-        try {
-            JarFile jarFile = new JarFile(file);
+        try (JarFile jarFile = new JarFile(file)) {
             JarEntry manifestEntry = null;
             JarEntry signature = null;
             manifestEntry = jarFile.getJarEntry(StringDecoder2.decode(new byte[]{}, 121));
